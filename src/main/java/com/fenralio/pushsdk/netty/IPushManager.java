@@ -1,0 +1,9 @@
+package com.fenralio.pushsdk.netty;
+
+public interface IPushManager {
+
+    void init();
+
+    void destroy();
+
+}

@@ -1,0 +1,291 @@
+package com.renbeza.employe;
+
+public final class R {
+	private R() {}
+	
+	public static final class anim {
+		private anim() {}
+		public static final int fab_in = 0x7f010031;
+		public static final int fab_out = 0x7f010032;
+		public static final int push_bottom_in = 0x7f01003b;
+		public static final int push_bottom_out = 0x7f01003c;
+		public static final int slide_in_from_bottom = 0x7f01003d;
+		public static final int slide_in_from_top = 0x7f01003e;
+		public static final int slide_out_to_bottom = 0x7f01003f;
+		public static final int slide_out_to_top = 0x7f010040;
+	}
+	
+	public static final class array {
+		private array() {}
+		public static final int invalidOrder = 0x7f030000;
+		public static final int level = 0x7f030001;
+		public static final int service = 0x7f030002;
+		public static final int warrantyType = 0x7f030003;
+	}
+	
+	public static final class attr {
+		private attr() {}
+		public static final int backgroundColor = 0x7f040043;
+		public static final int border_inside_color = 0x7f040055;
+		public static final int border_outside_color = 0x7f040056;
+		public static final int border_thickness = 0x7f040057;
+		public static final int centered = 0x7f04007f;
+		public static final int child_padding = 0x7f040087;
+		public static final int clipPadding = 0x7f0400a7;
+		public static final int drawBackgroundOutsideProgress = 0x7f0400e9;
+		public static final int fadeDelay = 0x7f04010e;
+		public static final int fadeLength = 0x7f040110;
+		public static final int fades = 0x7f040111;
+		public static final int fillColor = 0x7f040119;
+		public static final int footerColor = 0x7f04012a;
+		public static final int footerIndicatorHeight = 0x7f04012b;
+		public static final int footerIndicatorStyle = 0x7f04012c;
+		public static final int footerIndicatorUnderlinePadding = 0x7f04012d;
+		public static final int footerLineHeight = 0x7f04012e;
+		public static final int footerPadding = 0x7f04012f;
+		public static final int gapWidth = 0x7f040133;
+		public static final int image = 0x7f04015b;
+		public static final int isEnable = 0x7f04016a;
+		public static final int itemContent = 0x7f04016f;
+		public static final int itemNumber = 0x7f040175;
+		public static final int lineColor = 0x7f0401ce;
+		public static final int linePosition = 0x7f0401d0;
+		public static final int lineWidth = 0x7f0401d2;
+		public static final int line_count = 0x7f0401d3;
+		public static final int line_width = 0x7f0401d4;
+		public static final int marginBottom = 0x7f0401e9;
+		public static final int marginTop = 0x7f0401ea;
+		public static final int maskHight = 0x7f0401eb;
+		public static final int max_size = 0x7f0401f2;
+		public static final int noEmpty = 0x7f0401fe;
+		public static final int normalTextColor = 0x7f0401ff;
+		public static final int normalTextSize = 0x7f040200;
+		public static final int pageColor = 0x7f04020f;
+		public static final int progress_background_color = 0x7f040227;
+		public static final int progress_end_color = 0x7f040228;
+		public static final int progress_shader = 0x7f040229;
+		public static final int progress_start_color = 0x7f04022a;
+		public static final int progress_start_degree = 0x7f04022b;
+		public static final int progress_stroke_cap = 0x7f04022c;
+		public static final int progress_stroke_width = 0x7f04022d;
+		public static final int progress_text_color = 0x7f04022e;
+		public static final int progress_text_size = 0x7f04022f;
+		public static final int ptrAdapterViewBackground = 0x7f04023b;
+		public static final int ptrAnimationStyle = 0x7f04023c;
+		public static final int ptrDrawable = 0x7f04023d;
+		public static final int ptrDrawableBottom = 0x7f04023e;
+		public static final int ptrDrawableEnd = 0x7f04023f;
+		public static final int ptrDrawableStart = 0x7f040240;
+		public static final int ptrDrawableTop = 0x7f040241;
+		public static final int ptrHeaderBackground = 0x7f040242;
+		public static final int ptrHeaderSubTextColor = 0x7f040243;
+		public static final int ptrHeaderTextAppearance = 0x7f040244;
+		public static final int ptrHeaderTextColor = 0x7f040245;
+		public static final int ptrListViewExtrasEnabled = 0x7f040246;
+		public static final int ptrMode = 0x7f040247;
+		public static final int ptrOverScroll = 0x7f040248;
+		public static final int ptrRefreshableViewBackground = 0x7f040249;
+		public static final int ptrRotateDrawableWhilePulling = 0x7f04024a;
+		public static final int ptrScrollingWhileRefreshingEnabled = 0x7f04024b;
+		public static final int ptrShowIndicator = 0x7f04024c;
+		public static final int ptrSubHeaderTextAppearance = 0x7f04024d;
+		public static final int radius = 0x7f040256;
+		public static final int row_size = 0x7f040280;
+		public static final int selecredTextColor = 0x7f0402b0;
+		public static final int selecredTextSize = 0x7f0402b1;
+		public static final int selectedBold = 0x7f0402b4;
+		public static final int selectedColor = 0x7f0402b5;
+		public static final int snap = 0x7f0402c4;
+		public static final int strokeColor = 0x7f0402d4;
+		public static final int strokeWidth = 0x7f0402d5;
+		public static final int style = 0x7f0402d6;
+		public static final int textColor = 0x7f040312;
+		public static final int textSize = 0x7f040318;
+		public static final int titlePadding = 0x7f04032e;
+		public static final int topPadding = 0x7f04033d;
+		public static final int triangleHeight = 0x7f040341;
+		public static final int unitHight = 0x7f040353;
+		public static final int unselectedColor = 0x7f040354;
+		public static final int vpiCirclePageIndicatorStyle = 0x7f040359;
+		public static final int vpiIconPageIndicatorStyle = 0x7f04035a;
+		public static final int vpiLinePageIndicatorStyle = 0x7f04035b;
+		public static final int vpiTabPageIndicatorStyle = 0x7f04035c;
+		public static final int vpiTitlePageIndicatorStyle = 0x7f04035d;
+		public static final int vpiUnderlinePageIndicatorStyle = 0x7f04035e;
+	}
+	
+	public static final class bool {
+		private bool() {}
+		public static final int default_circle_indicator_centered = 0x7f050003;
+		public static final int default_circle_indicator_snap = 0x7f050004;
+		public static final int default_line_indicator_centered = 0x7f050005;
+		public static final int default_title_indicator_selected_bold = 0x7f050006;
+		public static final int default_underline_indicator_fades = 0x7f050007;
+	}
+	
+	public static final class color {
+		private color() {}
+		public static final int TextColorGray = 0x7f060000;
+		public static final int TextColorGray2 = 0x7f060001;
+		public static final int TextColorGray3 = 0x7f060002;
+		public static final int appliance_blue = 0x7f06001d;
+		public static final int appliance_grey = 0x7f06001e;
+		public static final int assist_black = 0x7f06001f;
+		public static final int assist_black_60 = 0x7f060020;
+		public static final int assist_blue = 0x7f060021;
+		public static final int assist_blue_60 = 0x7f060022;
+		public static final int assist_body = 0x7f060023;
+		public static final int assist_green = 0x7f060024;
+		public static final int assist_grey = 0x7f060025;
+		public static final int assist_grey2 = 0x7f060026;
+		public static final int assist_grey_low = 0x7f060027;
+		public static final int assist_grey_low2 = 0x7f060028;
+		public static final int assist_grey_tip = 0x7f060029;
+		public static final int assist_red = 0x7f06002a;
+		public static final int assist_yellow = 0x7f06002b;
+		public static final int bg_null = 0x7f060032;
+		public static final int black = 0x7f060033;
+		public static final int black_card_bg = 0x7f060036;
+		public static final int black_half = 0x7f060037;
+		public static final int border_color_down = 0x7f06003a;
+		public static final int border_color_up = 0x7f06003b;
+		public static final int border_red = 0x7f06003c;
+		public static final int border_yellow = 0x7f06003d;
+		public static final int butler_card_black = 0x7f060044;
+		public static final int butler_card_blue = 0x7f060045;
+		public static final int butler_card_golden = 0x7f060046;
+		public static final int butler_card_grey = 0x7f060047;
+		public static final int butler_card_line = 0x7f060048;
+		public static final int butler_card_white = 0x7f060049;
+		public static final int colorAccent = 0x7f060050;
+		public static final int colorBl = 0x7f060051;
+		public static final int colorPrimary = 0x7f060052;
+		public static final int colorPrimaryDark = 0x7f060053;
+		public static final int colorWhite = 0x7f060054;
+		public static final int consult_bg = 0x7f060056;
+		public static final int consult_text_color = 0x7f060057;
+		public static final int coupon_blue = 0x7f060058;
+		public static final int coupon_detail_bt = 0x7f060059;
+		public static final int coupon_orange = 0x7f06005a;
+		public static final int coupon_qr_text = 0x7f06005b;
+		public static final int coupon_red = 0x7f06005c;
+		public static final int default_circle_indicator_fill_color = 0x7f060060;
+		public static final int default_circle_indicator_page_color = 0x7f060061;
+		public static final int default_circle_indicator_stroke_color = 0x7f060062;
+		public static final int default_line_indicator_selected_color = 0x7f060063;
+		public static final int default_line_indicator_unselected_color = 0x7f060064;
+		public static final int default_title_indicator_footer_color = 0x7f060065;
+		public static final int default_title_indicator_selected_color = 0x7f060066;
+		public static final int default_title_indicator_text_color = 0x7f060067;
+		public static final int default_underline_indicator_selected_color = 0x7f060068;
+		public static final int edit_text_bg = 0x7f06007b;
+		public static final int evaluate_confirm = 0x7f06007e;
+		public static final int evaluate_title = 0x7f06007f;
+		public static final int invalid_bg = 0x7f060095;
+		public static final int login_blue_bk = 0x7f060096;
+		public static final int login_blue_bt = 0x7f060097;
+		public static final int login_yellow_bk = 0x7f060098;
+		public static final int mask_color = 0x7f060099;
+		public static final int order_item_address_bg = 0x7f0600c8;
+		public static final int order_item_black = 0x7f0600c9;
+		public static final int order_item_blue = 0x7f0600ca;
+		public static final int order_item_dark = 0x7f0600cb;
+		public static final int order_item_green = 0x7f0600cc;
+		public static final int order_item_grey = 0x7f0600cd;
+		public static final int order_item_red = 0x7f0600ce;
+		public static final int order_item_yellow = 0x7f0600cf;
+		public static final int receipt_confirm = 0x7f0600d9;
+		public static final int receipt_title = 0x7f0600da;
+		public static final int shop_blue = 0x7f0600ea;
+		public static final int shop_green = 0x7f0600eb;
+		public static final int shop_yellow = 0x7f0600ec;
+		public static final int sincerity_cancel = 0x7f0600ed;
+		public static final int sincerity_confirm = 0x7f0600ee;
+		public static final int sincerity_tip = 0x7f0600ef;
+		public static final int sincerity_title = 0x7f0600f0;
+		public static final int split_line_bg = 0x7f0600f1;
+		public static final int tds_black = 0x7f0600f8;
+		public static final int tds_blue = 0x7f0600f9;
+		public static final int vpi__background_holo_dark = 0x7f060109;
+		public static final int vpi__background_holo_light = 0x7f06010a;
+		public static final int vpi__bright_foreground_disabled_holo_dark = 0x7f06010b;
+		public static final int vpi__bright_foreground_disabled_holo_light = 0x7f06010c;
+		public static final int vpi__bright_foreground_holo_dark = 0x7f06010d;
+		public static final int vpi__bright_foreground_holo_light = 0x7f06010e;
+		public static final int vpi__bright_foreground_inverse_holo_dark = 0x7f06010f;
+		public static final int vpi__bright_foreground_inverse_holo_light = 0x7f060110;
+		public static final int white = 0x7f060112;
+		public static final int white_half = 0x7f060113;
+	}
+	
+	public static final class dimen {
+		private dimen() {}
+		public static final int activity_horizontal_margin = 0x7f07004f;
+		public static final int activity_horizontal_padding = 0x7f070050;
+		public static final int activity_margin = 0x7f070051;
+		public static final int activity_padding = 0x7f070052;
+		public static final int activity_vertical_margin = 0x7f070053;
+		public static final int activity_vertical_padding = 0x7f070054;
+		public static final int default_circle_indicator_radius = 0x7f070067;
+		public static final int default_circle_indicator_stroke_width = 0x7f070068;
+		public static final int default_line_indicator_gap_width = 0x7f070069;
+		public static final int default_line_indicator_line_width = 0x7f07006a;
+		public static final int default_line_indicator_stroke_width = 0x7f07006b;
+		public static final int default_title_indicator_clip_padding = 0x7f07006c;
+		public static final int default_title_indicator_footer_indicator_height = 0x7f07006d;
+		public static final int default_title_indicator_footer_indicator_underline_padding = 0x7f07006e;
+		public static final int default_title_indicator_footer_line_height = 0x7f07006f;
+		public static final int default_title_indicator_footer_padding = 0x7f070070;
+		public static final int default_title_indicator_text_size = 0x7f070071;
+		public static final int default_title_indicator_title_padding = 0x7f070072;
+		public static final int default_title_indicator_top_padding = 0x7f070073;
+		public static final int dp_0 = 0x7f0700a2;
+		public static final int dp_1 = 0x7f0700a3;
+		public static final int dp_12 = 0x7f0700a5;
+		public static final int dp_14 = 0x7f0700a6;
+		public static final int dp_16 = 0x7f0700a7;
+		public static final int dp_180 = 0x7f0700a8;
+		public static final int dp_2 = 0x7f0700a9;
+		public static final int dp_20 = 0x7f0700aa;
+		public static final int dp_200 = 0x7f0700ab;
+		public static final int dp_24 = 0x7f0700ac;
+		public static final int dp_26 = 0x7f0700ad;
+		public static final int dp_260 = 0x7f0700ae;
+		public static final int dp_28 = 0x7f0700af;
+		public static final int dp_30 = 0x7f0700b0;
+		public static final int dp_32 = 0x7f0700b1;
+		public static final int dp_36 = 0x7f0700b2;
+		public static final int dp_360 = 0x7f0700b3;
+		public static final int dp_4 = 0x7f0700b4;
+		public static final int dp_40 = 0x7f0700b5;
+		public static final int dp_42 = 0x7f0700b6;
+		public static final int dp_48 = 0x7f0700b7;
+		public static final int dp_6 = 0x7f0700b8;
+		public static final int dp_60 = 0x7f0700b9;
+		public static final int dp_66 = 0x7f0700ba;
+		public static final int dp_8 = 0x7f0700bc;
+		public static final int dp_80 = 0x7f0700bd;
+		public static final int fab_margin = 0x7f0700be;
+		public static final int header_footer_internal_padding = 0x7f0700c2;
+		public static final int header_footer_left_right_padding = 0x7f0700c3;
+		public static final int header_footer_top_bottom_padding = 0x7f0700c4;
+		public static final int image_dialog_max_height = 0x7f0700ce;
+		public static final int image_dialog_max_width = 0x7f0700cf;
+		public static final int indicator_corner_radius = 0x7f0700d1;
+		public static final int indicator_internal_padding = 0x7f0700d2;
+		public static final int indicator_right_padding = 0x7f0700d3;
+		public static final int order_text_dp_14 = 0x7f070118;
+		public static final int order_text_dp_15 = 0x7f070119;
+		public static final int order_text_dp_16 = 0x7f07011a;
+		public static final int px_1 = 0x7f07011b;
+		public static final int sp_12 = 0x7f07011c;
+		public static final int sp_13 = 0x7f07011d;
+		public static final int sp_14 = 0x7f07011e;
+		public static final int sp_15 = 0x7f07011f;
+		public static final int sp_16 = 0x7f070120;
+		public static final int sp_18 = 0x7f070121;
+		public static final int sp_20 = 0x7f070122;
+		public static final int sp_22 = 0x7f070123;
+		public static final int sp_24 = 0x7f070124;
+	}
+}

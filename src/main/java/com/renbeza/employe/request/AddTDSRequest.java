@@ -1,0 +1,43 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.CommonResponse;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddTDSRequest extends BaseRequest{
+    HashMap<String,String> map;
+    public AddTDSRequest(Context context, Handler handler, String actionUrl, HashMap<String, String> map) {
+        super(context, handler, actionUrl, map);
+        this.map = map;
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        if (jsonObject.isNull("code")) {
+            return;
+        }
+        try {
+            String code = jsonObject.getString("code");
+            if ("100".equals(code)) {
+                String result  = jsonObject.getString("result");
+                CommonResponse data = gson.fromJson(result,CommonResponse.class);
+
+                CommonUtil.sendMessage(handler, 200082,data);
+            }else{
+                CommonUtil.sendMessage(handler, 200083, jsonObject.getString("solution"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+        }
+    }
+}

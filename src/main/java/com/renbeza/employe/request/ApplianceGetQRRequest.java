@@ -1,0 +1,41 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApplianceGetQRRequest extends BaseRequest {
+    HashMap<String, String> map;
+
+    public ApplianceGetQRRequest(Context context, Handler handler, String actionUrl, HashMap<String, String> map) {
+        super(context, handler, actionUrl, map);
+        this.map = map;
+    }
+
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        if (jsonObject.isNull("code")) {
+            return;
+        }
+        try {
+            String code = jsonObject.getString("code");
+            if ("100".equals(code)) {
+                CommonUtil.sendMessage(handler, 200067, jsonObject.getString("solution"));
+            } else {
+                CommonUtil.sendMessage(handler, 200068, jsonObject.getString("solution"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ApplyFittingRequest extends BaseRequest{
+
+    HashMap<String,String> map;
+
+    public ApplyFittingRequest(Context context, Handler handler, String actionUrl, Map map) {
+        super(context, handler, actionUrl, map);
+        this.map = (HashMap<String, String>) map;
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        if (jsonObject.isNull("code")) {
+            return;
+        }
+        try {
+            String code = jsonObject.getString("code");
+            if ("101".equals(code)) {
+                CommonUtil.sendMessage(handler, 10000065, jsonObject.getString("solution"));
+            }else if("100".equals(code)){
+                CommonUtil.sendMessage(handler, 10000064, jsonObject.getString("solution"));
+            }else{
+                CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+        }
+    }
+}

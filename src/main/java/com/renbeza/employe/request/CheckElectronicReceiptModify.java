@@ -1,0 +1,56 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CheckElectronicReceiptModify extends BaseRequest
+{
+    
+    public CheckElectronicReceiptModify(Context context, Handler handler, String url,
+        Map<String, String> params)
+    {
+        super(context, handler, url, params);
+    }
+    
+    @Override
+    void analysisData(JSONObject response)
+    {
+        super.analysisData(response);
+        
+        if (!response.isNull("code"))
+        {
+            try
+            {
+                String code = response.getString("code");
+                
+                // Only 100 sends 200199. Every other code, 101 included, sends 200200, both with
+                // the solution text.
+                if ("100".equals(code))
+                {
+                    CommonUtil.sendMessage(handler, 200199, response.getString("solution"));
+                }
+                else
+                {
+                    CommonUtil.sendMessage(handler, 200200, response.getString("solution"));
+                }
+            }
+            catch (JSONException e)
+            {
+                // No fallback message is sent here, so a missing solution leaves the handler
+                // without a reply.
+                e.printStackTrace();
+            }
+            
+        }
+        
+        
+    }
+    
+}

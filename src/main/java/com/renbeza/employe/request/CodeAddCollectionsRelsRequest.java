@@ -1,0 +1,47 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Code 101 sends 100115, 100 sends 100114, and any other code sends 999999. Every branch passes
+ * the server's solution text.
+ */
+public class CodeAddCollectionsRelsRequest extends BaseRequest {
+
+    public CodeAddCollectionsRelsRequest(Context context, Handler handler,
+	    String url, Map params) {
+	super(context, handler, url, params);
+    }
+    @Override
+    void analysisData(JSONObject response) {
+	super.analysisData(response);
+	if (!response.isNull("code")) {
+	    try {
+		String code = response.getString("code");
+		if ("101".equals(code)) {
+		    // 无法再进行绑定
+		    CommonUtil.sendMessage(handler, 100115, response.getString("solution"));
+		}else if("100".equals(code)){
+		    // 绑定成功
+		    CommonUtil.sendMessage(handler, 100114, response.getString("solution"));
+		}else{
+		    // 其他
+		    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+		}
+	    } catch (JSONException e) {
+		e.printStackTrace();
+		// Also reached when solution is missing. The local server error string is sent instead.
+		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+	    }
+	}
+    }
+}

@@ -1,0 +1,59 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.UploadFileResponse;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same parsing as CommonUploadFileRequest, but reports under 200071 and 200072, so receivers can
+ * tell the two apart.
+ */
+public class CommonUploadFileRequest2 extends BaseRequest {
+	public CommonUploadFileRequest2(Context context, Handler handler, String url, Map map) {
+		super(context, handler, url, map);
+	}
+
+	@Override
+	void analysisData(JSONObject json) {
+		super.analysisData(json);
+		if(json.isNull("code")){
+			return;
+		}
+		try{
+			String code=json.getString("code");
+			if("101".equals(code)){
+				CommonUtil.sendMessage(handler, 200072, json.getString("solution"));
+			}else if("100".equals(code)){
+				if(json.getString("result") != null){
+					String str=json.getString("result");
+					UploadFileResponse response=gson.fromJson(str, UploadFileResponse.class);
+					// A request-map "index" such as "3" is parsed and sent alongside the response
+					// as 3.
+					if(map.containsKey("index")){
+						int index=Integer.valueOf(map.get("index"));
+						CommonUtil.sendMessage(handler, 200071, index, response);
+					}else{
+						CommonUtil.sendMessage(handler, 200071, response);
+					}
+				}else{
+					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				}
+			}else{
+				// Unknown codes pass on the server's solution text; JSON errors use the local
+				// server_error string.
+				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+			}
+		}catch(JSONException e){
+			e.printStackTrace();
+			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		}
+	}
+}

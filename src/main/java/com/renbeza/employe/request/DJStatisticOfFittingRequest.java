@@ -1,0 +1,69 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+import com.renbeza.employe.ui.dianjiang.entity.DJStatisticFittingApply;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+* 点匠
+* 配件单状态数统计
+**/
+public class DJStatisticOfFittingRequest extends BaseRequest {
+	
+	public DJStatisticOfFittingRequest(Context context, Handler handler, String urlPath,
+			Map<String, String> keyValuePair) {
+		super(context, handler, urlPath,keyValuePair);
+	}
+	
+	@Override
+	void analysisData(JSONObject jsonObject) {
+		super.analysisData(jsonObject);
+		try {
+			// A null code returns without sending any message.
+			if(jsonObject.isNull("code")){
+				return;
+			}
+			String code = jsonObject.getString("code");
+            // 101 and unknown codes both forward the server's "solution", but on different what
+            // values: 200017 for 101, and 999999 otherwise, which also carries generic errors.
+            if ("101".equals(code)) {
+                CommonUtil.sendMessage(handler, 200017, jsonObject.getString("solution"));
+            } else if ("100".equals(code)) {
+            	if(jsonObject.getString("result")!=null){
+    				String data=jsonObject.getString("result");
+    				DJStatisticFittingApply statistic=gson.fromJson(data, DJStatisticFittingApply.class);
+    				CommonUtil.sendMessage(handler,
+    						200016, statistic);
+    			}else{
+    				CommonUtil.sendMessage(handler,
+    						999999,
+    						CommonUtil.getResouceStr(context,
+    								R.string.server_error));
+    			}
+			}else{
+				CommonUtil.sendMessage(handler,
+						999999,
+						jsonObject.getString("solution"));
+			}
+			
+		} catch (JSONException e) {
+			// A missing "result" or "solution" key lands here as 999999 with the generic server
+			// error text.
+			e.printStackTrace();
+			CommonUtil.sendMessage(handler,
+					999999,
+					CommonUtil.getResouceStr(context,
+							R.string.server_error));
+		}
+	}
+
+
+}

@@ -1,0 +1,42 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EmpLeaveAddRequest extends BaseRequest {
+	public EmpLeaveAddRequest(Context context, Handler handler, String url, Map map) {
+		super(context, handler, url, map);
+	}
+
+	@Override
+	void analysisData(JSONObject json) {
+		super.analysisData(json);
+		// A missing or null code sends no message; only the base handling applies.
+		if(json.isNull("code")){
+			return;
+		}
+		try{
+			String code=json.getString("code");
+			if("101".equals(code)){
+				CommonUtil.sendMessage(handler, 100153, json.getString("solution"));
+			}else if("100".equals(code)){
+				CommonUtil.sendMessage(handler, 100152, json.getString("solution"));
+			}else{
+				// Unknown codes show the server's solution text under 999999, while JSON errors
+				// use the local server_error string.
+				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+			}
+		}catch(JSONException e){
+			e.printStackTrace();
+			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.Coupon;
+import com.renbeza.employe.model.CustomerButlerCardOrderRights;
+import com.renbeza.employe.model.VipCardDetail;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @description 获取工单的优惠折扣
+ */
+public class GetDiscountOfOrderRequest extends BaseRequest {
+    public GetDiscountOfOrderRequest(Context context, Handler handler, String URL, Map map) {
+        super(context, handler, URL, map);
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        // The code picks the result type: 100 is a coupon, 102 a VIP card detail and 103
+        // butler-card rights. Each is sent with the request's tag.
+        if (!jsonObject.isNull("code")) {
+            String code;
+            try {
+                code = jsonObject.getString("code");
+                if ("101".equals(code)) {
+                    CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
+                } else if ("100".equals(code)) {
+                   // A missing result key throws and is reported with the error_parse text under
+                   // 100243.
+                   if (jsonObject.getString("result") != null) {
+                        String orderDiscountStr = jsonObject.getString("result");
+                        Coupon coupon = gson.fromJson(orderDiscountStr, Coupon.class);
+                        // tag must be an integer string; a missing or non-numeric tag throws
+                        // NumberFormatException, which this catch does not handle.
+                        CommonUtil.sendMessage(handler, 100242, Integer.valueOf(map.get("tag")), coupon);
+                    } else {
+                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                }else if ("102".equals(code)) {//VIP
+                   if (jsonObject.getString("result") != null) {
+                        String vipCardDetailStr = jsonObject.getString("result");
+                    VipCardDetail vipCardDetail = gson.fromJson(vipCardDetailStr, VipCardDetail.class);
+                    CommonUtil.sendMessage(handler, 100246, Integer.valueOf(map.get("tag")), vipCardDetail);
+                    } else {
+                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                }
+                else if ("103".equals(code)) {//管家卡
+                    if (jsonObject.getString("result") != null) {
+                        String customerButlerCardOrderRightsStr = jsonObject.getString("result");
+                        CustomerButlerCardOrderRights rights = gson.fromJson(customerButlerCardOrderRightsStr, CustomerButlerCardOrderRights.class);
+                        CommonUtil.sendMessage(handler, 200055, Integer.valueOf(map.get("tag")), rights);
+                    } else {
+                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                }
+                else {//其它异常
+                    // Code 101 and unknown codes both send the server's solution under 100243, the
+                    // shared failure code.
+                    CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                CommonUtil.sendMessage(handler, 100243, context.getString(R.string.error_parse));
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.FittingUsed;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description: 获取我的租售价或者个人返利
+ */
+public class GetFittingSellListRequest extends BaseRequest {
+
+	public GetFittingSellListRequest(Context context, Handler handler,
+			String host, HashMap<String, String> map) {
+		super(context, handler, host, map);
+	}
+
+	void analysisData(JSONObject jsonObject) {
+		super.analysisData(jsonObject);
+		// The page is read from the inherited map on each reply. It is -1 when pageNo is missing
+		// or does not parse, e.g. "abc".
+		int pageNo = -1;
+		if (map.containsKey("pageNo")) {
+			try {
+				pageNo = Integer.parseInt(map.get("pageNo"));
+			} catch (Exception e) {
+				pageNo = -1;
+			}
+		}
+		// No message is sent when "code" is missing or null, or is neither "100" nor "101".
+		if (!jsonObject.isNull("code")) {
+			try {
+				String code = jsonObject.getString("code");
+				if ("101".equals(code)) {
+					CommonUtil.sendMessage(handler, 200109, pageNo,
+							jsonObject.getString("solution"));
+				} else if ("100".equals(code)) {
+					// 返回码为“100” 则为请求成功
+					if (jsonObject.getLong("count") > 0) {
+						// TypeToken keeps FittingUsed as the element type, so Gson does not yield
+						// generic maps.
+						Type type = new TypeToken<ArrayList<FittingUsed>>() {
+						}.getType();
+						ArrayList<FittingUsed> list = gson.fromJson(
+								jsonObject.getString("results"), type);
+						// The total is narrowed to int and sent with the page, so it must stay
+						// within int range.
+						CommonUtil
+								.sendMessage(handler, 200107, pageNo,
+										(int) jsonObject.getLong("count"), list);
+					} else if (jsonObject.getLong("count") == 0)
+						CommonUtil
+								.sendMessage(handler, 200108, pageNo, "暂无更多配件");
+					else
+						CommonUtil.sendMessage(handler, 200109, pageNo,
+								CommonUtil.getResouceStr(context,
+										R.string.server_error));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				CommonUtil.sendMessage(handler, 999999, pageNo,
+						CommonUtil.getResouceStr(context,
+								R.string.server_error));
+			}
+		}
+	}
+}

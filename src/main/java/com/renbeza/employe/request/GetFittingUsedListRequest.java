@@ -1,0 +1,76 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.FittingUsed;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description: 获取我的配件养护列表
+ */
+public class GetFittingUsedListRequest extends BaseRequest {
+
+	public GetFittingUsedListRequest(Context context, Handler handler,
+			String host, HashMap<String, String> map) {
+		super(context, handler, host, map);
+	}
+
+	void analysisData(JSONObject jsonObject) {
+		super.analysisData(jsonObject);
+		// -1 when pageNo is missing or is not an int, e.g. "abc".
+		int pageNo = -1;
+		if (map.containsKey("pageNo")) {
+			try {
+				pageNo = Integer.parseInt(map.get("pageNo"));
+			} catch (Exception e) {
+				pageNo = -1;
+			}
+		}
+		// Nothing is sent when "code" is missing or null, or is neither "100" nor "101".
+		if (!jsonObject.isNull("code")) {
+			try {
+				String code = jsonObject.getString("code");
+				if ("101".equals(code)) {
+					CommonUtil.sendMessage(handler, 10000057, pageNo,
+							jsonObject.getString("solution"));
+				} else if ("100".equals(code)) {
+					// 返回码为“100” 则为请求成功
+					if (jsonObject.getLong("count") > 0) {
+						// TypeToken keeps FittingUsed as the element type, so Gson does not yield
+						// generic maps.
+						Type type = new TypeToken<ArrayList<FittingUsed>>() {
+						}.getType();
+						ArrayList<FittingUsed> list = gson.fromJson(
+								jsonObject.getString("results"), type);
+						// The count is narrowed to int and sent with the page, so it must fit in
+						// int range.
+						CommonUtil
+								.sendMessage(handler, 10000056, pageNo,
+										(int) jsonObject.getLong("count"), list);
+					} else if (jsonObject.getLong("count") == 0)
+						CommonUtil.sendMessage(handler, 10000058, pageNo, "暂无更多配件");
+					else
+						CommonUtil.sendMessage(handler, 10000057, pageNo,
+								CommonUtil.getResouceStr(context,
+										R.string.server_error));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				// JSON failures go out as 999999 and still carry the page.
+				CommonUtil.sendMessage(handler, 999999, pageNo,
+						CommonUtil.getResouceStr(context,
+								R.string.server_error));
+			}
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.GoodsEmployeOwn;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description: 获取商品库存信息
+ * @ClassName: GetGoodsEmployeOwnInfoRequest 
+ */
+public class GetGoodsEmployeOwnInfoRequest extends BaseRequest {
+
+	public GetGoodsEmployeOwnInfoRequest(Context context, Handler handler,
+			String host, Map map) {
+		super(context, handler, host, map);
+	}
+
+	/**
+	 * Nothing is sent when "code" is missing or null, or is neither "100" nor "101".
+	 */
+	void analysisData(JSONObject jsonObject) {
+		super.analysisData(jsonObject);
+		if (!jsonObject.isNull("code")) {// 有返回码
+			try {
+				String code = jsonObject.getString("code");
+				if ("101".equals(code)) // 101 是错误码
+					CommonUtil.sendMessage(handler, 100026,
+							jsonObject.getString("solution"));
+				else if ("100".equals(code)) {// 100是正确码
+					// A missing "result" makes getString throw JSONException, and the catch
+					// reports it as 999999.
+					if (jsonObject.getString("result") != null) {
+						String result = jsonObject.getString("result");
+						// Parses a single GoodsEmployeOwn object from the result text.
+						GoodsEmployeOwn goodsEmployeOwn = gson.fromJson(result,
+								GoodsEmployeOwn.class);
+						CommonUtil.sendMessage(handler, 100025, goodsEmployeOwn);
+					} else
+						CommonUtil.sendMessage(handler, 999999, CommonUtil
+								.getResouceStr(context, R.string.server_error));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				CommonUtil.sendMessage(handler, 999999, CommonUtil
+						.getResouceStr(context, R.string.server_error));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,72 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.reflect.TypeToken;
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.GoodsSiteselfOrder;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * @Description: 获取商品订单列表
+ * @ClassName: GetGoodsSelfListOrderRequest 
+ */
+public class GetGoodsSelfListOrderRequest extends BaseRequest {
+
+	public GetGoodsSelfListOrderRequest(Context context, Handler handler,
+			String host, HashMap<String, String> map) {
+		super(context, handler, host, map);
+		// Stores the argument in the inherited field, the same map super received.
+		this.map = map;
+	}
+
+	void analysisData(JSONObject jsonObject) {
+		super.analysisData(jsonObject);
+		int pageNo = -1;
+		// pageNo must parse as an int when present, because this parse sits outside the try.
+		// Without the key the page is -1.
+		if (map.containsKey("pageNo"))
+			pageNo = Integer.parseInt(map.get("pageNo"));
+		// Nothing is sent when "code" is missing or null, or is neither "100" nor "101".
+		if (!jsonObject.isNull("code")) {
+			try {
+				String code = jsonObject.getString("code");
+				if ("101".equals(code)) // 101 是错误码
+					CommonUtil.sendMessage(handler, 100017, pageNo,
+							jsonObject.getString("solution"));
+				else if ("100".equals(code)) {// 100是正确码
+					if (jsonObject.getLong("count") > 0) {
+						// TypeToken keeps GoodsSiteselfOrder as the element type, so Gson does not
+						// yield generic maps.
+						Type type = new TypeToken<ArrayList<GoodsSiteselfOrder>>() {
+						}.getType();
+						ArrayList<GoodsSiteselfOrder> list = gson.fromJson(
+								jsonObject.getString("results"), type);
+						CommonUtil.sendMessage(handler, 100016, pageNo, list);
+					} else if (jsonObject.getLong("count") == 0)
+						CommonUtil
+								.sendMessage(handler, 100018, pageNo, "暂无更多订单");
+					else
+						CommonUtil.sendMessage(handler, 100017, pageNo,
+								CommonUtil.getResouceStr(context,
+										R.string.server_error));
+				}
+
+			} catch (JSONException e) {
+				e.printStackTrace();
+				CommonUtil.sendMessage(handler, 999999, pageNo,
+						CommonUtil.getResouceStr(context,
+								R.string.server_error));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,54 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.SiteSet;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads the site settings as one SiteSet object from the result field.
+ */
+public class GetSiteSetRequest extends BaseRequest {
+
+    public GetSiteSetRequest(Context context, Handler handler, String url, Map map) {
+        super(context, handler, url, map);
+    }
+
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+
+        // Codes other than 100 and 101 send no message, and neither does a missing code.
+        if (!jsonObject.isNull("code")) {
+            try {
+                String code = jsonObject.getString("code");
+
+                if ("101".equals(code)) {
+                    CommonUtil.sendMessage(handler, 100038, jsonObject.getString("solution"));
+                } else if ("100".equals(code)) {
+                    if (jsonObject.getString("result") != null) {
+                        String setBean = jsonObject.getString("result");
+                        SiteSet sss = gson.fromJson(setBean, SiteSet.class);
+                        CommonUtil.sendMessage(handler, 100039, sss);
+                    } else {
+                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+
+                }
+            } catch (JSONException e) {
+                // A missing result field throws JSONException and ends here with the generic
+                // server error.
+                e.printStackTrace();
+                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.TotalOfFitting;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a single TotalOfFitting object. Failures carry the server's solution text under
+ * different message codes.
+ */
+public class GetTotalOfFittingRequest extends BaseRequest {
+
+    public GetTotalOfFittingRequest(Context context, Handler handler, String url, Map map) {
+        super(context, handler, url, map);
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        if (!jsonObject.isNull("code")) {
+            try {
+                String jcode = jsonObject.getString("code");
+                // 101 has its own message code. Unknown codes fall through to the generic 999999
+                // below.
+                if ("101".equals(jcode)) {
+                    String solution = jsonObject.getString("solution");
+                    CommonUtil.sendMessage(handler, 100199, solution);
+                } else if ("100".equals(jcode)) {
+                    if (jsonObject.getString("result") != null) {
+                        String resultStr = jsonObject.getString("result");
+                        TotalOfFitting totalOfFitting = gson.fromJson(resultStr, TotalOfFitting.class);
+                        CommonUtil.sendMessage(handler, 100198, totalOfFitting);
+                    } else {
+                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                } else {
+                    String solution = jsonObject.getString("solution");
+                    CommonUtil.sendMessage(handler, 999999, solution);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.VipCard;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches one VipCard. Success is 100223 and 101 is 100224; other codes send the server's solution
+ * under 999999.
+ */
+public class GetVipCardRequest extends BaseRequest {
+
+    public GetVipCardRequest(Context context, Handler handler, String url, Map map) {
+        super(context, handler, url, map);
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        if (!jsonObject.isNull("code")) {
+            try {
+                String jcode = jsonObject.getString("code");
+                if ("101".equals(jcode)) {
+                    String solutionStr = jsonObject.getString("solution");
+                    CommonUtil.sendMessage(handler, 100224, solutionStr);
+                } else if ("100".equals(jcode)) {
+                    if (jsonObject.getString("result") != null) {
+                        String resultStr = jsonObject.getString("result");
+                        VipCard vipCard = gson.fromJson(resultStr, VipCard.class);
+                        CommonUtil.sendMessage(handler, 100223, vipCard);
+                    } else {
+                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                } else {
+                    String solution = jsonObject.getString("solution");
+                    CommonUtil.sendMessage(handler, 999999, solution);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            }
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.SwitchOfYoufu;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Reads the switch settings. Code 100 sends a SwitchOfYoufu as 100200.
+ */
+public class GetYoufuSwitchRequest extends BaseRequest {
+
+    public GetYoufuSwitchRequest(Context context, Handler handler, String url, Map map) {
+        super(context, handler, url, map);
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+        try {
+            if (!jsonObject.isNull("code")) {
+                String code = jsonObject.getString("code");
+                // Code 101 and any other non-100 code both send 100201 with the solution text, so
+                // the receiver cannot tell them apart.
+                if ("101".equals(code)) {
+                    CommonUtil.sendMessage(handler, 100201, jsonObject.getString("solution"));
+                } else if ("100".equals(code)) {
+                    if (jsonObject.getString("result") != null) {
+                        String s = jsonObject.getString("result");
+                        SwitchOfYoufu response = gson.fromJson(s, SwitchOfYoufu.class);
+                        CommonUtil.sendMessage(handler, 100200, response);
+                    } else {
+                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    }
+                } else {
+                    CommonUtil.sendMessage(handler, 100201, jsonObject.getString("solution"));
+                }
+            }
+        } catch (JSONException e1) {
+            // A missing result or solution key is reported as 999999 with the server_error string.
+            e1.printStackTrace();
+            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.renbeza.employe.request;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.tool.CommonUtil;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Code 100 sends 100176; code 101 and any other code send 100177, both carrying the server's
+ * "solution" text.
+ */
+public class UpdateVehicleOfOrderRequest extends BaseRequest {
+    public UpdateVehicleOfOrderRequest(Context context, Handler handler, String url, Map map) {
+        super(context, handler, url, map);
+    }
+
+    @Override
+    void analysisData(JSONObject jsonObject) {
+        super.analysisData(jsonObject);
+            if (!jsonObject.isNull("code")) {
+                try {
+                    String code = jsonObject.getString("code");
+                    if ("101".equals(code)) {
+                        CommonUtil.sendMessage(handler, 100177, jsonObject.getString("solution"));
+
+                    } else if ("100".equals(code)) {
+                        CommonUtil.sendMessage(handler, 100176, jsonObject.getString("solution"));
+                    }else {
+                        CommonUtil.sendMessage(handler, 100177, jsonObject.getString("solution"));
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    // Also reached when "solution" is missing, since getString throws for an
+                    // absent key.
+                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                }
+            }
+    }
+}
