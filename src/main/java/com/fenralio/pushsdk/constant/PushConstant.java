@@ -7,7 +7,7 @@ public interface PushConstant {
 
 
     //  推送后台接口地址
-    String BACKEND_URL = "http://push.example/push-admin/";
+    String BACKEND_URL = System.getProperty("renbeza.server", "http://push.example") + "/push-admin/";
     String BACKEND_URL_TEST = "http://192.168.2.16:8884/push/";
 
     // 获取注册设备成功广播ACTION

@@ -61,8 +61,9 @@ public class PushManager implements IPushManager {
     public PushManager(Context context, String regId) {
         this.context = context;
         mRegId = regId;
-        mHost = "push.example";
-        mPort = 8995;
+        String push = System.getProperty("renbeza.push", "push.example:8995");
+        mHost = push.substring(0, push.lastIndexOf(':'));
+        mPort = Integer.parseInt(push.substring(push.lastIndexOf(':') + 1));
     }
 
     @Override

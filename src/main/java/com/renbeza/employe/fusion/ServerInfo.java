@@ -486,30 +486,39 @@ public class ServerInfo {
                 }
                 break;
         }
-        serverAddressERP = erpHost.concat("/renbezaAPI/api");
+        serverAddressERP = local(erpHost).concat("/renbezaAPI/api");
 
-        serverAddresskeyAccount = keyAccountHost.concat("/renbezaGroupAPI/api");
+        serverAddresskeyAccount = local(keyAccountHost).concat("/renbezaGroupAPI/api");
 
-        ServerInfo.imageServer = imageServer.concat("/sfimggroup/");
+        ServerInfo.imageServer = local(imageServer).concat("/sfimggroup/");
 
-        ServerInfo.goodsDetail = goodsDetailUrl.concat("/a/main/redirect/getHtmlById?goodId=");
-        ServerInfo.appApplianceUrl = appApplianceUrl;
+        ServerInfo.goodsDetail = local(goodsDetailUrl).concat("/a/main/redirect/getHtmlById?goodId=");
+        ServerInfo.appApplianceUrl = local(appApplianceUrl);
 
-        ServerInfo.butlerSysFaqUrl = butlerSysFaqUrl;
-        ServerInfo.butlerCardUrl = butlerCardUrl;
-        ServerInfo.applianceCardUrl = applianceCardUrl;
-        ServerInfo.servicePushUrl = servicePushUrl;
-        ServerInfo.previewServicePushDetailUrl = previewServicePushDetailUrl;
+        ServerInfo.butlerSysFaqUrl = local(butlerSysFaqUrl);
+        ServerInfo.butlerCardUrl = local(butlerCardUrl);
+        ServerInfo.applianceCardUrl = local(applianceCardUrl);
+        ServerInfo.servicePushUrl = local(servicePushUrl);
+        ServerInfo.previewServicePushDetailUrl = local(previewServicePushDetailUrl);
 
-        ServerInfo.scanCardUrl = scanCardUrl;
+        ServerInfo.scanCardUrl = local(scanCardUrl);
 
-        ServerInfo.workOrders = workOrdersUrl;
-        ServerInfo.checkYfVip = checkYfVipUrl;
-        ServerInfo.checkBenefits = checkBenefitsUrl;
-        ServerInfo.unReadNewsCnt = unReadNewsCntUrl;
-        ServerInfo.cpsAdTxt = cpsAdTxtUrl;
+        ServerInfo.workOrders = local(workOrdersUrl);
+        ServerInfo.checkYfVip = local(checkYfVipUrl);
+        ServerInfo.checkBenefits = local(checkBenefitsUrl);
+        ServerInfo.unReadNewsCnt = local(unReadNewsCntUrl);
+        ServerInfo.cpsAdTxt = local(cpsAdTxtUrl);
 
-        serverAddressAIRCONDITIONING = "http://192.168.2.143:8080";
+        serverAddressAIRCONDITIONING = local("http://192.168.2.143:8080");
+    }
+
+    /**
+     * The setting "renbeza.server" (a system property, e.g. http://127.0.0.1:8080) points every host at
+     * one server; unset, the hosts above stay.
+     */
+    private static String local(String url) {
+        String server = System.getProperty("renbeza.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     public static String imageServer;

@@ -68,6 +68,7 @@ import com.renbeza.employe.model.UploadFileResponse;
 import com.renbeza.employe.model.VehicleParams;
 import com.renbeza.employe.picker.OnCityItemClickListener;
 import com.renbeza.employe.picker.TownshipPicker;
+import com.renbeza.employe.picker.NameBean;
 import com.renbeza.employe.request.AddOrderRequest;
 import com.renbeza.employe.request.CommonUploadFileRequest;
 import com.renbeza.employe.request.GetBarcodeCountRequest;
@@ -1999,7 +2000,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                 case 10000026:
                     reference.get().closeProgress();
                     ArrayList<BarcodeBcmRel> barcodeBcmRels = (ArrayList<BarcodeBcmRel>) msg.obj;
-                    List<String> models = new ArrayList<>();
+                    ArrayList<String> models = new ArrayList<>();
                     for (BarcodeBcmRel barcodeBcmRel : barcodeBcmRels) {
                         models.add(barcodeBcmRel.getModel());
                     }
@@ -2139,7 +2140,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     break;
                 case 200102:
                     TownshipPicker townshipPicker = new TownshipPicker();
-                    List<String> list = (List<String>) msg.obj;
+                    List<NameBean> list = (List<NameBean>) msg.obj;
                     townshipPicker.showCityPicker(reference.get(), list, reference.get().topLeft);
                     townshipPicker.setOnCityItemClickListener(new OnCityItemClickListener() {
                         @Override

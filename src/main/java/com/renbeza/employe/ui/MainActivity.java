@@ -263,7 +263,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 case 200125:
                     CompanyNotice companyNotice = (CompanyNotice)msg.obj;
                     // Tapping the dialog marks this notice as read on the server by its id.
-                    BaseHelper.showCompanyNoticeDialog(reference.get(), companyNotice.getName(), companyNotice.getContent(), new View.OnClickListener() {
+                    BaseHelper.showCompanyNoticeDialog(reference.get(), companyNotice.getName(), companyNotice.getContent(), new BaseHelper.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             reference.get().setRead(companyNotice.getId());

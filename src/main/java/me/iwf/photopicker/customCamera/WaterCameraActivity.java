@@ -94,7 +94,8 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
             }
         };
         IntentFilter filter = new IntentFilter("com.renbeza.employe.action.location.employe.location");
-        ContextCompat.registerReceiver(this, myReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= 33) registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(myReceiver, filter);
 
     }
 

@@ -337,7 +337,7 @@ public class ApplyFittingListActivity extends BaseActivity {
 
 
     private void loadData() {
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
         params.put("id", FusionField.getCurrentEmploye(context).getId());
         params.put("pageNo", String.valueOf(pageNo[currentId]));  //根据分类的不同存储页数
         params.put("pageSize", String.valueOf(10));

@@ -300,7 +300,7 @@ public class MyOldFittingListActivity extends BaseActivity {
 
     private void loadData(int flag) {//参数为列表类型 type
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", FusionField.getCurrentEmploye(context).getId());
         params.put("pageNo", String.valueOf(pageNo[currentId]));
         // This must stay equal to the 10 in the page-1 size check in MyHandler, or paging would

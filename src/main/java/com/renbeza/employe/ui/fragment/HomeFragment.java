@@ -717,9 +717,9 @@ public class HomeFragment extends LazyFragment {
             if (ServerInfo.serverType != 1) {
                 // Every serverType other than 1 opens the test build; only 1 opens the release
                 // build.
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
             } else {
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             }
             api.sendReq(req);
         } else {
@@ -830,9 +830,9 @@ public class HomeFragment extends LazyFragment {
             //拉起小程序对应项目版本 正式版0  测试版1或2
             if (ServerInfo.serverType != 1) {
                 // Same rule as pullUpWx: only serverType 1 opens the release build.
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_TEST;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST;
             } else {
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
             }
             api.sendReq(req);
         } else {

@@ -278,7 +278,7 @@ public class MyReceivableActivity extends BaseActivity {
                 }
             }
         });
-        orderAdapter = new ReceivablesOrderAdapter(R.layout.receivables_item_order, new ArrayList<Order>());
+        orderAdapter = new ReceivablesOrderAdapter(R.layout.receivables_item_order, new ArrayList<>());
         orderAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -334,7 +334,7 @@ public class MyReceivableActivity extends BaseActivity {
                 loadData(dayFrom, dayTo);
             }
         }, recyclerView);
-        goodsAdapter = new ReceivablesGoodsAdapter(R.layout.receivables_item_goods, new ArrayList<GoodsSiteselfOrder>());
+        goodsAdapter = new ReceivablesGoodsAdapter(R.layout.receivables_item_goods, new ArrayList<>());
         goodsAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -351,7 +351,7 @@ public class MyReceivableActivity extends BaseActivity {
                 loadData(dayFrom, dayTo);
             }
         }, recyclerView);
-        fittingAdapter = new ReceivablesFittingAdapter(R.layout.receivables_item_fitting, new ArrayList<FittingUsed>());
+        fittingAdapter = new ReceivablesFittingAdapter(R.layout.receivables_item_fitting, new ArrayList<>());
         fittingAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -492,14 +492,14 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
         try {
             mRouteSearch = new RouteSearch(this);//初始化routeSearch
             mRouteSearch.setRouteSearchListener(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
             geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -471,13 +471,13 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
         try {
             mRouteSearch = new RouteSearch(this);
             mRouteSearch.setRouteSearchListener(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -356,7 +356,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
     private void initDrawerLayout() {
         dialogUtil = new DateTimePickDialogUtil(this, new Date(), "yyyy年MM月dd日");
         // The drawer cannot be swiped open. It opens only from the top-right sort label.
-        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_CLOSED);
+        drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
         repairSTime.setOnClickListener(v -> {
             timeDialog = setDateDialogParams(dialogUtil, mCalendarDate, 1);

@@ -124,7 +124,7 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 				.buildUpon()
 				.toString();
 
-		Map<String, String> param = new HashMap<>();
+		HashMap<String, String> param = new HashMap<>();
 		param.put("employeId", FusionField.getCurrentEmploye(this).getId());
 		param.put("pageNo", String.valueOf(pageNo));
 		// Keep this equal to the 10 in MyHandler's last-page check, or paging ends too early or

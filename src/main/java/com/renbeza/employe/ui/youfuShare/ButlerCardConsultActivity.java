@@ -148,7 +148,7 @@ public class ButlerCardConsultActivity extends BaseActivity {
 	}
 
 	public void loadData() {
-		Map<String, String> params = new HashMap<>();
+		HashMap<String, String> params = new HashMap<>();
 		params.put("employeId", FusionField.getCurrentEmploye(this).getId());
 		new ButlerCardConsultListRequest(this, myHandler, ServerInfo.actionUrl("butlerCard.getEmpConsultList"), params);
 	}

@@ -1,0 +1,116 @@
+package com.renbeza.employe.support;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Starts the back-end stand-in once per JVM, points the app at it through the "renbeza.server" setting,
+ * gives it each test's data and reads back the calls the app made.
+ */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    public static synchronized String url() {
+        String url = System.getProperty("renbeza.server");
+        if (url == null) {
+            try {
+                url = new StubServer(0).url();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("renbeza.server", url);
+        }
+        return url;
+    }
+
+    /** Replaces the server's data (and clears its recorded calls). */
+    public static void data(JsonObject data) {
+        http("POST", "/__stub/data", data.toString());
+    }
+
+    public static JsonObject file(String path) {
+        try {
+            return JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets one method's reply in the given data. */
+    public static JsonObject reply(JsonObject data, String method, String json) {
+        if (!data.has("methods")) data.add("methods", new JsonObject());
+        data.getAsJsonObject("methods").add(method, JsonParser.parseString(json));
+        return data;
+    }
+
+    public static JsonArray calls() {
+        return JsonParser.parseString(http("GET", "/__stub/calls", null)).getAsJsonArray();
+    }
+
+    /** The parameters of the last call of a method, or null. */
+    public static JsonObject lastCall(String method) {
+        JsonObject last = null;
+        for (JsonElement c : calls()) {
+            if (method.equals(c.getAsJsonObject().get("method").getAsString())) {
+                last = c.getAsJsonObject().getAsJsonObject("params");
+            }
+        }
+        return last;
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on Volley's own thread). */
+    public static boolean idleUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    private static String http(String method, String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(url() + path).openConnection();
+            c.setRequestMethod(method);
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream os = c.getOutputStream()) {
+                    os.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                in.transferTo(out);
+                return out.toString(StandardCharsets.UTF_8);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

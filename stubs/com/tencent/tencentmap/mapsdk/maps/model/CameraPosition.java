@@ -1,0 +1,17 @@
+// Stand-in for the Tencent map SDK (its map engine is native and cannot run on a JVM): only the members this app calls.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}

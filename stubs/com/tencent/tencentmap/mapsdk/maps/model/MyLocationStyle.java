@@ -1,0 +1,5 @@
+// Stand-in for the Tencent map SDK (its map engine is native and cannot run on a JVM): only the members this app calls.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public class MyLocationStyle {
+}
