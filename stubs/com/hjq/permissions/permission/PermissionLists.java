@@ -43,8 +43,14 @@ public final class PermissionLists {
         return new StandardPermission(Manifest.permission.MANAGE_EXTERNAL_STORAGE) {
             @Override
             public boolean isGrantedPermission(Context context) {
-                return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager())
-                        || super.isGrantedPermission(context);
+                try {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && Environment.isExternalStorageManager()) {
+                        return true;
+                    }
+                } catch (RuntimeException e) {
+                    // the platform can't tell (no package known for this uid): fall back to the permission itself
+                }
+                return super.isGrantedPermission(context);
             }
         };
     }

@@ -28,10 +28,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.util.List;
 
+import stubserver.PushServer;
+
 /**
  * The start (not a test): mvn test -Dtest=Start [-Dstart.login=NAME -Dstart.password=PASSWORD].
- * Starts the server stand-in with stubs/data/start.json, launches the manifest's launcher activity under
- * Robolectric, prints the screen and writes target/start.png; with a login it logs in like a person.
+ * Starts the server stand-in with stubs/data/start.json and the push server stand-in, launches the manifest's
+ * launcher activity under Robolectric, prints the screen and writes target/start.png; with a login it logs in
+ * like a person.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,6 +45,8 @@ public class Start {
     public void start() throws Exception {
         Backend.url();
         Backend.data(Backend.file("stubs/data/start.json"));
+        PushServer push = new PushServer(0);
+        System.setProperty("renbeza.push", push.address());
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launch, 0);
