@@ -51,5 +51,11 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   "${ASSETS[@]}" -I $FW -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$EXTRA"
 # The first commit's R pieces (src/main/java/com/renbeza/employe/R*.java) stay out of javac; the R classes
 # made here are compiled now, so that javac takes them from the class path.
+# javac inlines R's numbers: when they change, the classes compiled against the old ones must go.
+SUM=$(cat $(find $T/generated-sources/r -name R.java | sort) | md5sum | cut -d' ' -f1)
+if [ "$(cat $T/r.md5 2>/dev/null)" != "$SUM" ]; then
+  rm -rf $T/classes/com/renbeza $T/classes/com/fenralio $T/classes/me $T/classes/com/melranex $T/test-classes $T/maven-status
+  echo "$SUM" > $T/r.md5
+fi
 find $T/generated-sources/r -name R.java > $T/r-sources.txt
 javac -nowarn -encoding UTF-8 -d $T/classes @$T/r-sources.txt

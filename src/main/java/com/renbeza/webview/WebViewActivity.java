@@ -595,7 +595,8 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                         else
                             orderId = "";
                         Log.i("cardId===", "cardId:====" + cardId+"orderId:====" + orderId);
-                        webView.loadUrl("javascript:orderInfoCallback('"+cardId+"','"+orderId+"')");
+                        String escapedId = String.valueOf(cardId).replace("\\", "\\\\").replace("'", "\\'");
+                        webView.loadUrl("javascript:orderInfoCallback('"+escapedId+"','"+orderId+"')");
                         msDialog.dismiss();
                     });
                     break;

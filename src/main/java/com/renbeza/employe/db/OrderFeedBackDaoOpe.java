@@ -74,13 +74,12 @@ public class OrderFeedBackDaoOpe {
         return null;
     }
 
-    //删除30天前的消息
+    //删除3天前的消息
     public static void delete3DayAgo() {
         try {
             OrderFeedBackDao orderFeedBackDao = SFApplication.sDaoSession.getOrderFeedBackDao();
-            // 720 × 3,600,000 = 2,592,000,000 ms, which is 30 days. This exceeds int range, so the
-            // L suffix keeps the product in long. DATE is compared as epoch milliseconds.
-            long time3DayAgo = new Date().getTime() - (30 * 24 * 3600000L);
+            // 72 × 3,600,000 = 259,200,000 ms, which is 3 days. DATE is compared as epoch milliseconds.
+            long time3DayAgo = new Date().getTime() - (3 * 24 * 3600000L);
             List<OrderFeedBack> orderFeedBack = orderFeedBackDao
                     .queryBuilder()
                     .where(OrderFeedBackDao.Properties.Date.lt(time3DayAgo))

@@ -7,7 +7,7 @@ public class Collection implements Serializable {
     private String applianceBuytime;
     private String applianceCategory;
     private String applianceModel;
-    private Double chargeAmount;
+    private double chargeAmount;
     private Double commissionMoney;
     private String commissionStatus;
     private String confirm;
@@ -50,7 +50,7 @@ public class Collection implements Serializable {
         this.applianceModel = applianceModel;
     }
 
-    public Double getChargeAmount() {
+    public double getChargeAmount() {
         return chargeAmount;
     }
 

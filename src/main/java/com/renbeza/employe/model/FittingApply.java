@@ -8,9 +8,9 @@ import java.util.Map;
 public class FittingApply implements Serializable {
 
     private String auditMarks;
-    private String auditTime;
+    private Long auditTime;
     private ArrayList<String> chooseImgs = new ArrayList<>();
-    private String createTime;
+    private Long createTime;
     private String employeFeedback;
     private String employeId;
     private Fitting fitting;
@@ -41,7 +41,7 @@ public class FittingApply implements Serializable {
         return auditMarks;
     }
 
-    public String getAuditTime() {
+    public Long getAuditTime() {
         return auditTime;
     }
 
@@ -53,7 +53,7 @@ public class FittingApply implements Serializable {
         this.chooseImgs = chooseImgs;
     }
 
-    public String getCreateTime() {
+    public Long getCreateTime() {
         return createTime;
     }
 

@@ -7,7 +7,7 @@ public class VehicleDriver implements Serializable {
     private String driverName;
     private String id;
     private boolean check;
-    private boolean enable;
+    private boolean enable = true;
 
     public String getDriverName() {
         return driverName;

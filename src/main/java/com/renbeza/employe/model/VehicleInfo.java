@@ -7,7 +7,7 @@ public class VehicleInfo implements Serializable {
     private String id;
     private String plateNumber;
     private boolean check;
-    private boolean enable;
+    private boolean enable = true;
 
     public String getId() {
         return id;

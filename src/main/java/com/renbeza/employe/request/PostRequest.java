@@ -25,6 +25,8 @@ public class PostRequest extends Request<JSONObject> {
     public PostRequest(String url, Response.Listener<JSONObject> listener,
                        Response.ErrorListener errorListener, Map<String, String> params) {
         super(Method.POST, url, errorListener);
+        // A POST answer is not cached, so requests to the same action URL do not wait for each other.
+        setShouldCache(false);
         this.listener = listener;
         this.params = params;
     }

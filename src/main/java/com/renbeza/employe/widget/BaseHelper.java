@@ -60,7 +60,9 @@ import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.Constant;
 import com.renbeza.employe.tool.StringUtil;
 import com.renbeza.employe.ui.adapter.DialogAdapter;
+import com.renbeza.employe.ui.adapter.DJFeedBackRecordsAdapter;
 import com.renbeza.employe.ui.adapter.FeedBackRecordsAdapter;
+import com.renbeza.employe.ui.dianjiang.entity.DJFeedback;
 import com.renbeza.employe.ui.my.TechnicalActionsActivity;
 import com.renbeza.employe.ui.zbar.QRUtils;
 import com.renbeza.webview.WebViewActivity;
@@ -1401,6 +1403,23 @@ public class BaseHelper {
             }
         });
 
+    }
+
+
+    /**************
+     * 点将工单反馈记录
+     */
+    public static void showDJFeedbackRecordDialog(Context context, List<DJFeedback> feedbacks) {
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_feedback_list, null);
+        view.findViewById(R.id.srlRefresh).setEnabled(false);
+        RecyclerView rvRecord = view.findViewById(R.id.rvRecords);
+        DJFeedBackRecordsAdapter adapter = new DJFeedBackRecordsAdapter(context);
+        rvRecord.setLayoutManager(new LinearLayoutManager(context));
+        rvRecord.setAdapter(adapter);
+        adapter.setOrderFeedbackList(feedbacks);
+        final AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+        dialog.show();
+        view.findViewById(R.id.tvClose).setOnClickListener(v -> dialog.dismiss());
     }
 
 

@@ -15,9 +15,12 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionField;
+import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.MainActivity;
 import com.renbeza.employe.ui.register.LoginActivity;
@@ -79,12 +82,15 @@ public class LaunchTest {
 
     @Test
     public void savedLoginChecksVersionLogsInSilentlyAndOpensMain() {
+        // a saved login: the last session left the account and its engineer behind
         saveLogin("engineer", "123456");
+        FusionField.setCurrentEmploye(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson("{\"id\":\"e1\",\"siteId\":\"s1\"}", Employe.class));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = started(splash, 5000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Backend.idleUntil(() -> methods().contains("siteSetting.getFeedbackMustFill"), 3000);
-        assertTrue(methods().containsAll(java.util.Arrays.asList("common.userApkUpdate", "user.logon",
+        Backend.idleUntil(() -> methods().contains("siteSetting.getFeedbackMustFill") && methods().contains("siteSetting.getInfo"), 3000);
+        assertTrue(methods().toString(), methods().containsAll(java.util.Arrays.asList("common.userApkUpdate", "user.logon",
                 "employe.getByUserId", "siteSetting.getInfo", "siteSetting.getOrderMustFill", "siteSetting.getFeedbackMustFill")));
         JsonObject logon = Backend.lastCall("user.logon");
         assertEquals("e10adc3949ba59abbe56e057f20f883e", logon.get("password").getAsString());

@@ -53,6 +53,7 @@ public class MainTest {
         SharePref.getInstance().putInt("sp_source", 0);
         FusionField.setCurrentEmploye(app, gson.fromJson("{\"id\":\"e1\",\"userId\":\"u1\",\"name\":\"张师傅\",\"siteId\":\"s1\"}", Employe.class));
 
+        FusionField.setCurrentSite(app, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Set<String> methods = new HashSet<>();
         Backend.idleUntil(() -> {

@@ -1062,22 +1062,22 @@ public class HomeFragment extends LazyFragment {
                 case 200115:
                     //查询广播
                     AppPushSetting appPushSetting = (AppPushSetting) msg.obj;
-                    // The stored JSON is read under the employee id but written under
-                    // FusionField.getOrderLocalKey. The dialog shows when nothing is stored, or
+                    // The stored JSON is read and written under the employee id (the pinned-order
+                    // key FusionField.getOrderLocalKey stays for the order list). The dialog shows when nothing is stored, or
                     // when the stored "date" differs from DateUtil.formatDate(new Date()), so it
                     // appears at most once per distinct formatted date value.
                     String savedOrderJson = SharePref.getInstance().getString(FusionField.getCurrentEmploye(reference.get().getContext()).getId());
                     if (TextUtils.isEmpty(savedOrderJson)) {
                         JSONObject jsonNew = new JSONObject();
                         jsonNew.put("date", DateUtil.formatDate(new Date()));
-                        SharePref.getInstance().putString(FusionField.getOrderLocalKey(reference.get().getContext()), jsonNew.toString());
+                        SharePref.getInstance().putString(FusionField.getCurrentEmploye(reference.get().getContext()).getId(), jsonNew.toString());
                         BaseHelper.showTechnicalDialog(reference.get().getContext(), appPushSetting.getImg());
                     } else {
                         JSONObject jsonOld = JSONObject.parseObject(savedOrderJson);
                         String date = DateUtil.formatDate(new Date());
                         if (!date.equals(jsonOld.getString("date"))) {
                             jsonOld.put("date", date);
-                            SharePref.getInstance().putString(FusionField.getOrderLocalKey(reference.get().getContext()), jsonOld.toString());
+                            SharePref.getInstance().putString(FusionField.getCurrentEmploye(reference.get().getContext()).getId(), jsonOld.toString());
                             BaseHelper.showTechnicalDialog(reference.get().getContext(), appPushSetting.getImg());
                         }
                     }

@@ -123,7 +123,7 @@ public class ModifyPasswordActivity extends BaseActivity {
         HashMap params = new HashMap<>();
         params.put("id", FusionField.getCurrentEmploye(getApplicationContext()).getUserId());
         params.put("oldPassword",md5Old);
-        params.put("newPassword",newPas);
+        params.put("newPassword",MD5Util.getMD5String(newPas));
         params.put("loginType","1");
         startProgress();
         ModPwdRequest request = new ModPwdRequest(context,handler,action,params);

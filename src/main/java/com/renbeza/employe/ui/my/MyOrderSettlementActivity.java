@@ -120,7 +120,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
         tvTitle = (TextView) findViewById(R.id.tv_title);
         ll_temp_store = (LinearLayout) findViewById(R.id.ll_temp_store);
         tv_temp_store_total = (TextView) findViewById(R.id.tv_temp_store_total);
-        if ("1".equals(FusionField.getCurrentSite(context).getOpenCac())) {
+        if ("1".equals(FusionField.getCurrentSite(this).getOpenCac())) {
             ll_temp_store.setVisibility(View.VISIBLE);
         } else {
             ll_temp_store.setVisibility(View.GONE);

@@ -323,6 +323,7 @@ public class GoodsDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case 100026:
                 case 100085:
                     ToastUtil.showShort(msg.obj.toString());
                     break;

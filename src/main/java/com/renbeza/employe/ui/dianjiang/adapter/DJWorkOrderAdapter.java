@@ -543,7 +543,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     reference.get().notifyItemChanged(msg.arg1);
                     break;
                 case 10000032:
-                    ToastUtil.showShort(msg.obj.toString());
+                    ToastUtil.showShort((String) ((HashMap) msg.obj).get("solution"));
                     // Other screens listening for this action reload the order list after a
                     // successful receive.
                     Intent intentAcceptOrder = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -578,7 +578,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     break;
 
                 case 10000040:
-                    ToastUtil.showShort(msg.obj.toString());
+                    ToastUtil.showShort((String) ((HashMap) msg.obj).get("solution"));
                     Intent intentSavePrintTime1 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     reference.get().mContext.sendBroadcast(intentSavePrintTime1);
                     break;

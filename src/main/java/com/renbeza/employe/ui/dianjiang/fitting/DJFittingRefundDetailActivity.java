@@ -319,7 +319,7 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
             // The first empty field's hint is shown as the message and the save stops, so the
             // array order decides which hint appears first.
             TextView[] for_ = {deliveryName, deliveryMobile, deliveryAdd,
-                    logisticsNumber, logisticsNumber};
+                    logisticsNames, logisticsNumber};
             for (TextView forEach : for_) {
                 if (TextUtils.isEmpty(forEach.getText().toString())) {
                     ToastUtil.showShort(forEach.getHint().toString());

@@ -497,7 +497,7 @@ public class DJOrderCompleteDetailActivity extends BaseActivity {
                     reference.get().btnRefund.setVisibility(View.GONE);
                     break;
                 case 200012:
-                    ToastUtil.showShort(msg.toString());
+                    ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 100000034:
                     ToastUtil.showShort(msg.obj.toString());

@@ -205,7 +205,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                 // this activity reads in onCreate. This activity then finishes so back does not
                 // return to the drop-in step.
                 case 10000040: {
-                    BaseHelper.showToast(this.reference.get(), msg.obj.toString());
+                    BaseHelper.showToast(this.reference.get(), (String) ((HashMap) msg.obj).get("solution"));
                     Intent intent = new Intent(this.reference.get(), DJWorkOrderInServiceDetailActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("DJOrder", this.reference.get().order);

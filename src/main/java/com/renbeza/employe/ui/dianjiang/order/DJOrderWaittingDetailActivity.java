@@ -624,7 +624,7 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                     mActivity.get().finish();
                     break;
                 case 10000032:
-                    ToastUtil.showShort(msg.obj.toString());
+                    ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     //刷新首页
                     Intent refresh = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     mActivity.get().sendBroadcast(refresh);

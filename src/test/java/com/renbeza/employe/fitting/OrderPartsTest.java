@@ -1,0 +1,64 @@
+package com.renbeza.employe.fitting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.renbeza.employe.R;
+import com.renbeza.employe.model.Order;
+import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.fitting.OrderFittingNameSearchNewActivity;
+import com.renbeza.employe.ui.fitting.OrderFittingUseListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 55: use parts on an order (multi-select), and a use with no part chosen. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderPartsTest {
+
+    static final String ORDER = "{\"id\":\"o1\",\"dispatchId\":\"d1\",\"number\":\"GD001\",\"orderType\":\"1\",\"serviceType\":\"维修\","
+            + "\"serviceMode\":\"上门\",\"customerName\":\"李先生\",\"customerMobile\":\"13900000002\",\"customerAddress\":\"北京东路2号\","
+            + "\"applianceBrand\":\"美的\",\"applianceCategory\":\"空调\",\"applianceNum\":1,\"dispatchStatus\":\"4\",\"status\":\"4\"}";
+
+    static Order order() {
+        return new Gson().fromJson(ORDER, Order.class);
+    }
+
+    @Test
+    public void useSeveralParts() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.searchEmployeFittingList", MyFittingTest.STOCK);
+        Backend.reply(data, "fitting.useFittingByOrder", "{\"code\":\"100\",\"solution\":\"使用成功\"}");
+        Session.login(0, data);
+        OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
+        use.findViewById(R.id.commit).performClick();
+        assertEquals("请先选择配件1要使用的配件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        use.findViewById(R.id.name).performClick();
+        OrderFittingNameSearchNewActivity pick = Session.start(OrderFittingNameSearchNewActivity.class,
+                shadowOf(use).peekNextStartedActivityForResult().intent);
+        ((EditText) pick.findViewById(R.id.search)).setText("电容");
+        Session.expect(pick, "压缩机电容");
+        ((RecyclerView) pick.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        pick.findViewById(R.id.btn_complete).performClick();
+        Session.result(use, pick);
+        Session.expect(use, "压缩机电容");
+        ((EditText) use.findViewById(R.id.tvRealAmount)).setText("1");
+        use.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Session.toast("提交成功"));
+        JsonObject sent = Backend.lastCall("fitting.useFittingByOrder");
+        assertEquals("f1", sent.get("fittingId").getAsString());
+        assertEquals("o1", sent.get("orderId").getAsString());
+        assertEquals("1", sent.get("usedNum").getAsString());
+    }
+}

@@ -1,0 +1,68 @@
+package com.renbeza.employe.my;
+
+import static com.renbeza.employe.my.Session.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.electronicNCard.QRDetailActivity;
+import com.renbeza.employe.ui.electronicNCard.QRImportByHandActivity;
+import com.renbeza.employe.ui.electronicNCard.QRPreviewActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+/** Job 104: the electronic appliance card — scan, view, unlink a collection, enter data by hand. */
+@RunWith(RobolectricTestRunner.class)
+public class ApplianceCardTest {
+
+    @Test
+    public void scanViewUnlinkAndEnterByHand() {
+        login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        serve("code.getInfoByCode", "{\"code\":\"100\",\"result\":{\"id\":\"c1\",\"qrCode\":\"QR0001\",\"customerName\":\"赵先生\",\"customerMobile\":\"13900000000\","
+                        + "\"applianceCategory\":\"空调\",\"applianceBrand\":\"示例\",\"applianceBarcode\":\"B123\",\"applianceBuyTime\":\"2023-05-01\"}}",
+                "code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"k1\",\"relId\":\"r1\",\"customerName\":\"赵先生\",\"createTime\":\"2024-03-01 10:00\"}]}",
+                "code.cancelCodeCollectionsRels", "{\"code\":\"100\",\"solution\":\"ok\"}",
+                "code.update", "{\"code\":\"100\",\"solution\":\"保存成功\"}");
+        Activity preview = fromMy(R.id.my_electric_card);
+        assertTrue(preview instanceof QRPreviewActivity);
+        click(preview, R.id.bt_scan);
+        answer(preview, new Intent().putExtra("result_data", "QR0001"));
+        assertEquals("QR0001", sent("code.getInfoByCode").get("code").getAsString());
+
+        Activity detail = follow(preview);
+        assertTrue(detail instanceof QRDetailActivity);
+        assertEquals("赵先生", text(detail, R.id.customer_name));
+        assertEquals("B123", text(detail, R.id.appliance_inCode));
+        assertEquals("QR0001", sent("code.getCollectionsListByCode").get("codeId").getAsString());
+        RecyclerView links = detail.findViewById(R.id.recycler_view);
+        assertEquals(1, count(links));
+        row(links, 0).findViewById(R.id.imgV_delete).performClick();
+        dialog().findViewById(R.id.ensure).performClick();
+        assertEquals("r1", sent("code.cancelCodeCollectionsRels").get("id").getAsString());
+        assertEquals(0, count(links));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buyRecord_empty).getVisibility());
+
+        click(detail, R.id.import_byHand);
+        Intent asked = next(detail);
+        Activity byHand = open(QRImportByHandActivity.class, asked);
+        type(byHand, R.id.customer_name, "赵大海");
+        click(byHand, R.id.save);
+        dialog().findViewById(R.id.ensure).performClick();
+        assertEquals("赵大海", sent("code.update").get("customerName").getAsString());
+        assertEquals("QR0001", Backend.lastCall("code.update").get("code").getAsString());
+        assertTrue(byHand.isFinishing());
+    }
+}

@@ -1,0 +1,79 @@
+package com.renbeza.employe.my;
+
+import static com.renbeza.employe.my.Session.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.renbeza.employe.R;
+import com.renbeza.employe.ui.MainActivity;
+import com.renbeza.employe.ui.fragment.CheckFragment;
+import com.renbeza.employe.ui.checkUp.ChargingStandardDetailActivity;
+import com.renbeza.employe.ui.checkUp.TechnicalDataByCategoryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 118 (charging standards by category) and 119 (technical documents by category), from the check tab. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckUpTest {
+
+    private MainActivity main;
+    private RecyclerView categories;
+    private android.view.View check;
+
+    @Before
+    public void setUp() {
+        login();
+        serve("site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\"}}",
+                "siteDocumentManagement.getSiteSetAllCategory", "{\"code\":\"100\",\"results\":[\"空调\",\"洗衣机\"]}",
+                "siteDocumentManagement.getSiteSetListByCategory", "{\"code\":\"100\",\"count\":1,\"results\":[{\"serviceLevel\":\"一级\",\"serviceProject\":\"空调加氟\",\"price\":150,\"unit\":\"次\",\"serviceType\":\"空调\"}]}",
+                "siteDocumentManagement.getTechnicalDataAllCategory", "{\"code\":\"100\",\"results\":[\"维修手册\"]}",
+                "siteDocumentManagement.getTechnicalDataListByCategory", "{\"code\":\"100\",\"count\":1,\"results\":[{\"name\":\"变频空调故障码\",\"href\":\"http://127.0.0.1/doc.html\",\"type\":\"1\"}]}");
+        main = open(MainActivity.class);
+        sent("site.getById");
+        main.findViewById(R.id.radio_look).performClick();
+        assertEquals("s1", sent("siteDocumentManagement.getSiteSetAllCategory").get("siteId").getAsString());
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CheckFragment) check = f.getView();
+        }
+        categories = check.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void chargingStandards() {
+        assertEquals(2, count(categories));
+        row(categories, 0).performClick();
+        Intent asked = next(main);
+        assertEquals("空调", asked.getStringExtra("serviceCategory"));
+        Activity detail = open(ChargingStandardDetailActivity.class, asked);
+        assertEquals("空调", sent("siteDocumentManagement.getSiteSetListByCategory").get("type").getAsString());
+        RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        assertEquals("空调加氟", text(row(rows, 1), R.id.tv_project));
+        assertEquals("150元/次", text(row(rows, 1), R.id.tv_price));
+    }
+
+    @Test
+    public void technicalDocuments() {
+        TabLayout tabs = check.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        sent("siteDocumentManagement.getTechnicalDataAllCategory");
+        assertEquals(1, count(categories));
+        row(categories, 0).performClick();
+        Intent asked = next(main);
+        Activity docs = open(TechnicalDataByCategoryActivity.class, asked);
+        assertEquals("维修手册", sent("siteDocumentManagement.getTechnicalDataListByCategory").get("category").getAsString());
+        RecyclerView rows = docs.findViewById(R.id.recycler_view);
+        row(rows, 0).performClick();
+        Intent web = next(docs);
+        assertEquals("http://127.0.0.1/doc.html", web.getStringExtra("mUrl"));
+        assertEquals("变频空调故障码", web.getStringExtra("mTitle"));
+    }
+}

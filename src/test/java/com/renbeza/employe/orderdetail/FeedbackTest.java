@@ -1,0 +1,129 @@
+package com.renbeza.employe.orderdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.renbeza.employe.R;
+import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.activity.order.OrderHistoryDetailActivity;
+import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
+import com.sf.common.util.SharePref;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Job 35: process feedback (then the progress QR), and completing the order with the required photos. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+
+    private static final String ORDER = "{\"dispatchStatus\":\"4\",\"status\":\"4\",\"warrantyType\":\"1\",\"serveCost\":0}";
+
+    @After
+    public void tearDown() {
+        SharePref.getInstance().putInt("youfuSwitch", 0);
+        SharePref.getInstance().putInt("orderProcessSwitch", 0);
+        SharePref.getInstance().putString("processPicClassify", "");
+        mustFill("");
+    }
+
+    private static void mustFill(String names) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("base.feedback_must_fill", Context.MODE_PRIVATE).edit()
+                .putString("feedbackMustFill", names).commit();
+    }
+
+    @Test
+    public void processFeedbackThenTheProgressQr() {
+        SharePref.getInstance().putInt("youfuSwitch", 1);
+        SharePref.getInstance().putInt("orderProcessSwitch", 1);
+        Session.login("{\"methods\":{\"order.update\":{\"code\":\"100\",\"solution\":\"ok\"},"
+                + "\"order.feedback\":{\"code\":\"100\",\"solution\":\"反馈成功\",\"message\":\"\"},"
+                + "\"order.getInfo\":{\"code\":\"100\",\"result\":" + Session.orderJson(Session.order(ORDER)) + "},"
+                + "\"youfu.checkOrderProcess\":{\"code\":\"100\",\"solution\":\"" + Backend.url() + "/youfu/processQr\"}},"
+                + "\"files\":{\"/youfu/processQr\":\"{\\\"code\\\":\\\"100\\\",\\\"pic\\\":\\\"" + Backend.url() + "/qr.png\\\"}\"}}");
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        assertEquals("请输入反馈内容！", ShadowToast.getTextOfLatestToast());
+
+        Session.type(screen.getWindow().getDecorView(), R.id.feedback, "已检测，需更换电容");
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        Dialog ask = Session.dialog();
+        assertEquals("确认过程反馈？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        Session.click(ask, R.id.ensure);
+
+        assertEquals("0", Session.call("order.update").get("feedbackType").getAsString());
+        JsonObject sent = Session.call("order.feedback");
+        assertEquals("已检测，需更换电容", sent.get("feedback").getAsString());
+        assertEquals("d1", sent.get("dispatchId").getAsString());
+        assertEquals("25", Session.call("/youfu/processQr").get("type").getAsString());
+        assertTrue(Backend.idleUntil(() -> Session.dialog() != null && Session.dialog().findViewById(R.id.iv_qr) != null, 5000));
+        assertEquals("", ((TextView) screen.findViewById(R.id.feedback)).getText().toString());
+    }
+
+    @Test
+    public void completeNeedsTheMustFillFieldsAndPhotos() throws Exception {
+        mustFill("applianceMachineCode");
+        SharePref.getInstance().putString("processPicClassify", "{\"维修\":{\"空调,冰箱\":[{\"name\":\"铭牌照片\",\"isMustFill\":\"1\"}]}}");
+        Session.login("{\"methods\":{\"order.update\":{\"code\":\"100\",\"solution\":\"ok\"},"
+                + "\"common.uploadFile\":{\"code\":\"100\",\"result\":{\"path\":\"/upload/p1.jpg\"}},"
+                + "\"order.feedback\":{\"code\":\"100\",\"solution\":\"完成\",\"message\":\"\"},"
+                + "\"order.getInfo\":{\"code\":\"100\",\"result\":" + Session.orderJson(Session.order("{\"dispatchStatus\":\"5\",\"status\":\"5\"}")) + "}}}");
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        Session.type(screen.getWindow().getDecorView(), R.id.feedback, "已更换电容，试机正常");
+
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals(((TextView) screen.findViewById(R.id.applianceMachineCode)).getHint().toString(), ShadowToast.getTextOfLatestToast());
+        Session.type(screen.getWindow().getDecorView(), R.id.applianceMachineCode, "M123456");
+        screen.findViewById(R.id.confirm).performClick();
+        assertEquals("请上传铭牌照片图片!", ShadowToast.getTextOfLatestToast());
+        assertNull(Backend.lastCall("order.update"));
+
+        ViewGroup pics = screen.findViewById(R.id.addPicLayout);
+        assertEquals("铭牌照片", ((TextView) pics.getChildAt(0)).getText().toString());
+        pics.getChildAt(1).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("single", "铭牌照片").putStringArrayListExtra("SELECTED_PHOTOS", photos));
+
+        screen.findViewById(R.id.confirm).performClick();
+        Dialog ask = Session.dialog();
+        assertEquals("确认服务完成?", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        Session.click(ask, R.id.ensure);
+
+        assertEquals("铭牌照片", Session.call("common.uploadFile").get("fileName").getAsString());
+        assertEquals("1", Session.call("order.update").get("feedbackType").getAsString());
+        JsonObject sent = Session.call("order.feedback");
+        assertEquals("1", sent.get("feedbackType").getAsString());
+        assertTrue(sent.get("feedbackImg").getAsString().contains("/upload/p1.jpg"));
+        assertTrue(Backend.idleUntil(screen::isFinishing, 5000));
+        assertEquals(OrderHistoryDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "nameplate.jpg");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        return file.getAbsolutePath();
+    }
+}

@@ -1,0 +1,103 @@
+package com.renbeza.employe.orders;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.renbeza.employe.R;
+import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.activity.order.OrderHistoryActivity;
+import com.renbeza.employe.ui.activity.order.OrderSearchHistoryActivity;
+import com.renbeza.employe.ui.order.LookAroundOrderListActivity;
+import com.renbeza.employe.ui.order.Order400DetailActivity;
+import com.renbeza.employe.ui.order.Order400ListActivity;
+import com.renbeza.employe.widget.FlowTagLib.FlowTagLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 24–26: completed-order history with filters and search, 400 orders, nearby orders. */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAnd400Test {
+
+    private static String page(String... orders) {
+        return "{\"code\":\"100\",\"count\":" + orders.length + ",\"results\":[" + String.join(",", orders) + "]}";
+    }
+
+    private static RecyclerView rows(android.app.Activity activity) {
+        return ((EasyRecyclerView) activity.findViewById(R.id.ervList)).getRecyclerView();
+    }
+
+    @Test
+    public void historyFiltersByCategoryAndSearches() {
+        JsonObject data = Session.login();
+        String done = Session.order("7", "4", "1").replace("{\"id\"", "{\"status\":\"3\",\"endTime\":\"2024-05-02 12:00:00\",\"id\"");
+        Backend.reply(data, "order.getCompleteList", page(done));
+        Backend.reply(data, "order.searchCompleteList", page(done));
+        Backend.reply(data, "category.getList", "{\"code\":\"100\",\"count\":2,\"results\":[{\"id\":\"c1\",\"name\":\"空调\"},{\"id\":\"c2\",\"name\":\"冰箱\"}]}");
+        Backend.reply(data, "serviceType.getList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"name\":\"安装\"}]}");
+        Backend.data(data);
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        RecyclerView list = rows(history);
+        Backend.idleUntil(() -> Session.find(list, "李7") != null, 5000);
+        assertNotNull(Backend.lastCall("order.getCompleteList"));
+
+        history.findViewById(R.id.key_btn).performClick();
+        FlowTagLayout categories = history.findViewById(R.id.categorylayout);
+        Backend.idleUntil(() -> categories.getChildCount() == 2, 5000);
+        categories.getChildAt(1).performClick();
+        history.findViewById(R.id.complete).performClick();
+        Backend.idleUntil(() -> Backend.lastCall("order.getCompleteList").has("category"), 5000);
+        assertEquals("冰箱", Backend.lastCall("order.getCompleteList").get("category").getAsString());
+
+        history.findViewById(R.id.top_right).performClick();
+        Intent next = shadowOf(history).getNextStartedActivity();
+        OrderSearchHistoryActivity search = Robolectric.buildActivity(OrderSearchHistoryActivity.class, next).setup().get();
+        ((EditText) search.findViewById(R.id.et_input)).setText("李7");
+        search.findViewById(R.id.tv_search).performClick();
+        Backend.idleUntil(() -> Session.find(rows(search), "李7") != null, 5000);
+        assertEquals("李7", Backend.lastCall("order.searchCompleteList").get("key").getAsString());
+    }
+
+    @Test
+    public void order400ListOpensItsDetail() {
+        JsonObject data = Session.login();
+        Backend.reply(data, "order.search400List", "{\"$by\":\"key\",\"王\":" + page("{\"id\":\"f1\",\"number\":\"F400-1\",\"customerName\":\"王女士\","
+                + "\"customerMobile\":\"13700000000\",\"applianceBrand\":\"海尔\",\"applianceCategory\":\"冰箱\",\"serviceType\":\"安装\"}")
+                + ",\"*\":" + page() + "}");
+        Backend.data(data);
+        Order400ListActivity list = Robolectric.buildActivity(Order400ListActivity.class).setup().get();
+        EditText search = list.findViewById(R.id.etSearch);
+        search.setText("王");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleUntil(() -> Session.find(rows(list), "王女士") != null, 5000);
+        assertEquals("王", Backend.lastCall("order.search400List").get("key").getAsString());
+        Session.row(rows(list), 0).findViewById(R.id.item).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(Order400DetailActivity.class.getName(), next.getComponent().getClassName());
+        Order400DetailActivity detail = Robolectric.buildActivity(Order400DetailActivity.class, next).setup().get();
+        assertEquals("王女士", Session.text(detail, R.id.customer_name));
+        assertEquals("F400-1", Session.text(detail, R.id.order_number));
+    }
+
+    @Test
+    public void nearbyOrdersAtTheSameAddress() {
+        JsonObject data = Session.login();
+        Backend.reply(data, "order.searchCompleteListByAdderss", page(Session.order("8", "4", "1")));
+        Backend.data(data);
+        LookAroundOrderListActivity nearby = Robolectric.buildActivity(LookAroundOrderListActivity.class,
+                new Intent().putExtra("key", "中山路8号")).setup().get();
+        Backend.idleUntil(() -> Session.find(rows(nearby), "李8") != null, 5000);
+        assertEquals("中山路8号", Backend.lastCall("order.searchCompleteListByAdderss").get("key").getAsString());
+    }
+}
