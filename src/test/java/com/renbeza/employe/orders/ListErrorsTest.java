@@ -53,6 +53,21 @@ public class ListErrorsTest {
     }
 
     @Test
+    public void refusedAcceptShowsTheServerText() {
+        JsonObject data = Session.login();
+        Backend.reply(data, "order.getWXZList", "{\"code\":\"100\",\"count\":1,\"results\":[" + Session.order("1", "1", "") + "]}");
+        Backend.reply(data, "order.receive", "{\"code\":\"101\",\"solution\":\"工单已被改派\"}");
+        Backend.data(data);
+        WorkOrderInServiceListActivityNew activity = Robolectric.buildActivity(WorkOrderInServiceListActivityNew.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        Backend.idleUntil(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1, 5000);
+        Session.row(list, 0).findViewById(R.id.btn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
+        Backend.idleUntil(() -> "工单已被改派".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("工单已被改派", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void pagingStopsAtTheEnd() {
         List<String> full = new ArrayList<>();
         for (int i = 10; i < 20; i++) full.add(Session.order(String.valueOf(i), "4", "1"));

@@ -1621,6 +1621,10 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 case 100000014:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
+                // A refused accept carries the request's map, with the server's text under "solution".
+                case 10000031:
+                    ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
+                    break;
                 case 200098: {
                     Order order = (Order) msg.obj;
                     ToastUtil.showShort("复制成功");

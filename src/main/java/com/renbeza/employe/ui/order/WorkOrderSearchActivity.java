@@ -1092,6 +1092,10 @@ public class WorkOrderSearchActivity extends BaseActivity {
                 case 100000041:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
+                // A refused accept carries the request's map, with the server's text under "solution".
+                case 10000031:
+                    ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
+                    break;
                 case 10000018: {
                     // arg1 1 marks the first page, which replaces the list and scrolls to the top.
                     // Any other page is appended. pageNo is advanced after every page. For

@@ -357,8 +357,8 @@ public class CaptureNewActivity extends BaseActivity {
      * sleeping 100 ms after each scanned frame.
      */
     private class DealDataThread extends Thread {
-        byte[] data;
-        Camera camera;
+        volatile byte[] data;
+        volatile Camera camera;
         boolean isDealing;
 
         public void setCamera(Camera camera) {
