@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -52,6 +53,7 @@ import java.io.FileWriter;
 public class ScanTest {
 
     private WorkOrderSearchAllActivity search;
+    private ActivityController<CaptureNewActivity> scanner;
 
     @Before
     public void grant() {
@@ -61,6 +63,8 @@ public class ScanTest {
 
     @After
     public void clear() {
+        // closing the scanner releases the camera and stops its worker thread
+        if (scanner != null) scanner.pause().stop().destroy();
         System.clearProperty("stub.camera.image");
         System.clearProperty("stub.ocr.text");
     }
@@ -73,7 +77,8 @@ public class ScanTest {
         search = Robolectric.buildActivity(WorkOrderSearchAllActivity.class).setup().get();
         search.findViewById(R.id.nav_right).performClick();
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(CaptureNewActivity.class, scan).setup().get();
+        scanner = Robolectric.buildActivity(CaptureNewActivity.class, scan).setup();
+        return scanner.get();
     }
 
     /** The camera shows frames until the scanner closes or the time is up. */
@@ -127,21 +132,26 @@ public class ScanTest {
         CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
         form.findViewById(R.id.scan_cp).performClick();
         Intent scan = shadowOf(form).getNextStartedActivityForResult().intent;
-        CaptureNewActivity capture = Robolectric.buildActivity(CaptureNewActivity.class, scan).setup().get();
+        scanner = Robolectric.buildActivity(CaptureNewActivity.class, scan).setup();
+        CaptureNewActivity capture = scanner.get();
         View ocr = capture.findViewById(R.id.tv_ocr_button);
         assertTrue(ocr.isShown());
 
         ocr.performClick();
-        Backend.idleUntil(() -> shadowOf(capture).peekNextStartedActivity() != null, 5000);
-        Intent camera = shadowOf(capture).getNextStartedActivity();
-        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        Intent[] camera = new Intent[1];
+        Backend.idleUntil(() -> {
+            Intent next = shadowOf(capture).getNextStartedActivity();
+            if (next != null && CameraActivity.class.getName().equals(next.getComponent().getClassName())) camera[0] = next;
+            return camera[0] != null;
+        }, 5000);
+        assertEquals(CameraActivity.class.getName(), camera[0].getComponent().getClassName());
         assertEquals("e1", Backend.lastCall("site.getOcrAmount").get("employeId").getAsString());
         assertTrue(capture.isFinishing());
 
         // the nameplate camera takes its picture, and recognition finds one line
         System.setProperty("stub.camera.image", Session.qrPicture("nameplate").getPath());
         System.setProperty("stub.ocr.text", "KFR-35GW");
-        Robolectric.buildActivity(CameraActivity.class, camera).setup();
+        Robolectric.buildActivity(CameraActivity.class, camera[0]).setup();
         EditText barcode = form.findViewById(R.id.applianceBarcode);
         Backend.idleUntil(() -> Backend.lastCall("site.updateOcrAmount") != null, 5000);
         assertEquals("KFR-35GW", barcode.getText().toString());

@@ -99,7 +99,7 @@ public class CaptureNewActivity extends BaseActivity {
     private boolean showOCRBtn = false; //是否显示OCR按钮
 
     private DealDataThread thread;
-    private boolean alive = false;
+    private volatile boolean alive = false;
 
     static {
         // Loads the native iconv library once when the class initialises, before any ImageScanner
