@@ -43,7 +43,7 @@ PY
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ -d "$d/res" ] && PKGS+=("$pkg")
 done
-PKGS+=(com.fenralio.pushsdk me.iwf.photopicker com.melranex.commonlib com.lzy.widget)
+PKGS+=(com.fenralio.pushsdk me.iwf.photopicker com.lzy.widget)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=()
 [ -d src/main/assets ] && ASSETS=(-A src/main/assets)

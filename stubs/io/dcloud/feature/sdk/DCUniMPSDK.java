@@ -13,13 +13,15 @@ import io.dcloud.feature.unimp.config.UniMPOpenConfiguration;
 
 /**
  * No mini-program runs here: initialize reports success on the main thread, and openUniMP
- * returns a handle to a mini-program that shows nothing and takes no events.
+ * returns a handle to a mini-program that shows nothing and takes no events; the opened app id
+ * is then the running one, as getRunningAppid reports.
  */
 public class DCUniMPSDK {
     private static DCUniMPSDK instance;
 
     private IMenuButtonClickCallBack menuButtonClickCallBack;
     private IOnUniMPEventCallBack uniMPEventCallBack;
+    private String runningAppid;
 
     private DCUniMPSDK() {
     }
@@ -55,6 +57,11 @@ public class DCUniMPSDK {
         if (appId == null || appId.isEmpty()) {
             throw new Exception("appid is empty");
         }
+        runningAppid = appId;
         return (event, data) -> false;
+    }
+
+    public String getRunningAppid() {
+        return runningAppid;
     }
 }

@@ -57,6 +57,22 @@ final class Session {
         return login("");
     }
 
+    /** The first view under root showing this text, or null. */
+    static android.view.View find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static String text(android.app.Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static BitMatrix qr(String text, int size) {
         try {
             return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);

@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.fusion.FusionField;
@@ -14,11 +13,9 @@ import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.Site;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.support.Backend;
-import com.renbeza.employe.tool.VolleyUtils;
 import com.sf.common.util.SharePref;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The logged-in engineer as LoginActivity leaves it, and a fresh server data set for one test. */
 final class Session {
@@ -28,14 +25,6 @@ final class Session {
 
     static JsonObject login() {
         Backend.url();
-        // A new request queue for each test: replies the last test left undelivered would keep
-        // Volley holding back later requests to the same address.
-        VolleyUtils old = ReflectionHelpers.getStaticField(VolleyUtils.class, "instance");
-        if (old != null) {
-            RequestQueue queue = ReflectionHelpers.getField(old, "requestQueue");
-            if (queue != null) queue.stop();
-            ReflectionHelpers.setStaticField(VolleyUtils.class, "instance", null);
-        }
         Context app = RuntimeEnvironment.getApplication();
         Gson gson = new Gson();
         FusionField.setCurrentUser(app, gson.fromJson("{\"id\":\"u1\",\"source\":0,\"userType\":\"4\"}", User.class));

@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import com.renbeza.employe.tool.VolleyUtils;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -43,8 +48,17 @@ public final class Backend {
         return url;
     }
 
-    /** Replaces the server's data (and clears its recorded calls). */
+    /**
+     * Replaces the server's data (and clears its recorded calls). The app's Volley queue outlives a test, so it is
+     * stopped and dropped here: a reply that an earlier test left undelivered can't hold back this test's calls.
+     */
     public static void data(JsonObject data) {
+        VolleyUtils old = ReflectionHelpers.getStaticField(VolleyUtils.class, "instance");
+        if (old != null) {
+            RequestQueue queue = ReflectionHelpers.getField(old, "requestQueue");
+            if (queue != null) queue.stop();
+            ReflectionHelpers.setStaticField(VolleyUtils.class, "instance", null);
+        }
         http("POST", "/__stub/data", data.toString());
     }
 

@@ -32,9 +32,8 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 
 /**
- * Jobs 81 (a customer's appliances), 73 (the Youfu WeChat mini program), 84 (the service-evaluation mini program)
- * and 85 (the united-services mini program's requests). This machine has no WeChat app, so the WeChat SDK takes
- * the not-installed branch.
+ * Jobs 81 (a customer's appliances), 84 (the service-evaluation mini program) and 85 (the united-services mini
+ * program's share request; its WeChat requests are in WeChatTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppliancesAndMiniProgramsTest {
@@ -73,7 +72,7 @@ public class AppliancesAndMiniProgramsTest {
     }
 
     @Test
-    public void youfuMiniProgramAndServiceEvaluation() {
+    public void serviceEvaluationOpensWhenTheSiteHasIt() {
         login(with(YOUFU_ON, "serviceEvaluation.openSet", "{\"code\":\"100\",\"result\":\"true\"}"));
         MainActivity main = home();
         View evaluation = main.findViewById(R.id.ll_service_evaluation);
@@ -83,9 +82,6 @@ public class AppliancesAndMiniProgramsTest {
         ShadowToast.reset();
         main.findViewById(R.id.iv_service_evaluation).performClick();
         assertNull(ShadowToast.getTextOfLatestToast());
-
-        main.findViewById(R.id.iv_pull_up_wx).performClick();
-        assertEquals("请先安装微信应用！", toast());
     }
 
     @Test
@@ -97,23 +93,15 @@ public class AppliancesAndMiniProgramsTest {
     }
 
     @Test
-    public void unitedServicesRequests() {
+    public void unitedServicesShareAsksToReadTheGallery() {
         login(YOUFU_ON);
         MainActivity main = home();
         IOnUniMPEventCallBack events = ReflectionHelpers.getField(DCUniMPSDK.getInstance(), "uniMPEventCallBack");
-
-        events.onUniMPEventReceive("YOUR_UNIMP_SERVICES_APP_ID", "unimp-united_services", message("openWXMiniProgram"), null);
-        assertEquals("请先安装微信应用！", toast());
-        ShadowToast.reset();
-        events.onUniMPEventReceive("YOUR_UNIMP_SERVICES_APP_ID", "unimp-united_services", message("openWeChat"), null);
-        assertEquals("请先安装微信应用！", toast());
-
-        // sharing the latest photo first asks to read the gallery
         events.onUniMPEventReceive("YOUR_UNIMP_SERVICES_APP_ID", "unimp-united_services", message("shareWeChatFriends"), null);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
-    private static JSONObject message(String msg) {
+    static JSONObject message(String msg) {
         JSONObject data = new JSONObject();
         data.put("msg", msg);
         return data;

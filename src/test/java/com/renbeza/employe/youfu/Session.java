@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.RequestQueue;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
@@ -134,11 +135,19 @@ final class Session {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Waits until the list shows at least n rows. */
+    /** Waits until the list shows at least n rows of data (headers count, an empty view or footer does not). */
     static RecyclerView rows(Activity a, int id, int n) {
         RecyclerView list = a.findViewById(id);
-        Backend.idleUntil(() -> count(list) >= n, 5000);
+        Backend.idleUntil(() -> dataRows(list) >= n, 5000);
         return list;
+    }
+
+    private static int dataRows(RecyclerView list) {
+        if (list.getAdapter() instanceof BaseQuickAdapter) {
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            return adapter.getData().size() + adapter.getHeaderLayoutCount();
+        }
+        return count(list);
     }
 
     static void click(Activity a, int id) {

@@ -1,0 +1,124 @@
+package com.renbeza.employe.misc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.renbeza.employe.R;
+import com.renbeza.employe.support.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import me.iwf.photopicker.PhotoPickerActivity;
+import me.iwf.photopicker.customCamera.ViewPhotoActivity;
+import me.iwf.photopicker.customCamera.WaterCameraActivity;
+import me.iwf.photopicker.utils.PhotoPickerIntent;
+
+/**
+ * Job 124: the photo picker's camera cell opens the watermark camera when the caller asks for a
+ * watermark; the picture taken is shown with the engineer, time and place, and once confirmed it
+ * comes back to the picker as the chosen photo.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WaterCameraTest.PictureCamera.class)
+public class WaterCameraTest {
+
+    /** A camera that takes a real (small, grey) JPEG picture. */
+    @Implements(Camera.class)
+    public static class PictureCamera extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "jpg", out);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (shutter != null) shutter.onShutter();
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
+    }
+
+    @Test
+    public void aWatermarkedPhotoIsTakenAndChosen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Session.login();
+        PhotoPickerActivity.employeLocation = "南京市玄武区中山路1号";
+        PhotoPickerIntent pick = new PhotoPickerIntent(RuntimeEnvironment.getApplication());
+        pick.setPhotoCount(3);
+        pick.setShowCamera(true);
+        pick.addWaterMark(true);
+        pick.addEmployeName("张师傅");
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+
+        ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
+        Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(WaterCameraActivity.class.getName(), shoot.getComponent().getClassName());
+        // a copy, as the system hands the started screen (the camera changes its own intent)
+        WaterCameraActivity camera = Robolectric.buildActivity(WaterCameraActivity.class, new Intent(shoot)).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
+                (SurfaceView) camera.findViewById(R.id.sfv_camera))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+        assertEquals("张师傅", Session.text(camera, R.id.tv_name));
+        assertEquals("南京市玄武区中山路1号", Session.text(camera, R.id.tv_address));
+        // the time is the server's, or the phone's when the server can't be reached
+        Backend.idleUntil(() -> !Session.text(camera, R.id.tv_time).isEmpty(), 5000);
+
+        camera.findViewById(R.id.iv_takePic).performClick();
+        Intent confirm = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(ViewPhotoActivity.class.getName(), confirm.getComponent().getClassName());
+        ViewPhotoActivity view = Robolectric.buildActivity(ViewPhotoActivity.class, confirm).setup().get();
+        assertEquals("张师傅", Session.text(view, R.id.tv_name));
+        assertEquals("南京市玄武区中山路1号", Session.text(view, R.id.tv_address));
+        assertEquals(Session.text(camera, R.id.tv_time), Session.text(view, R.id.tv_time));
+        assertEquals(Session.text(camera, R.id.tv_date), Session.text(view, R.id.tv_date));
+
+        view.findViewById(R.id.ib_ensure).performClick();
+        assertTrue(view.isFinishing());
+        String path = shadowOf(view).getResultIntent().getStringExtra("path");
+        assertTrue(new File(path).length() > 0);
+        shadowOf(camera).receiveResult(confirm, Activity.RESULT_OK, shadowOf(view).getResultIntent());
+        assertTrue(camera.isFinishing());
+        shadowOf(picker).receiveResult(shoot, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+        assertTrue(picker.isFinishing());
+        ArrayList<String> chosen = shadowOf(picker).getResultIntent().getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
+        assertEquals(1, chosen.size());
+        assertEquals(path, chosen.get(0));
+        assertFalse(path.isEmpty());
+    }
+}
