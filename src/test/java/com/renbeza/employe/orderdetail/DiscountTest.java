@@ -9,10 +9,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
+import com.renbeza.employe.ui.youfuShare.ButlerCardOrderRightsActivity;
 import com.renbeza.employe.ui.youfuShare.UseCouponForOrderActivity;
 import com.renbeza.employe.ui.youfuShare.UseVipCardForOrderActivity;
 import com.sf.common.util.SharePref;
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: a coupon or VIP card scanned onto the order, and the discount cancelled again. */
+/** Job 39: a coupon, VIP card or butler-card right scanned onto the order, and the discount cancelled again. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 
@@ -111,5 +114,34 @@ public class DiscountTest {
         JsonObject used = Session.call("vipCard.useVipCardOrderItem");
         assertEquals("vc1", used.get("id").getAsString());
         assertEquals("o1", used.get("orderId").getAsString());
+    }
+
+    @Test
+    public void useAButlerCardRight() {
+        SharePref.getInstance().putInt("youfuSwitch", 1);
+        Session.login("{\"methods\":{\"order.getDiscountAmount\":{\"code\":\"100\",\"result\":{\"discountAmount\":0,\"hasUsed\":false}},"
+                + "\"butlerCard.getRightsListByCardNumber\":{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"r1\",\"orderId\":\"card1\","
+                + "\"cardRightsItemName\":\"免费清洗\",\"isDefault\":\"0\",\"unit\":\"次\",\"endStock\":\"3\"}]},"
+                + "\"butlerCard.useButlerCardOrderRights\":{\"code\":\"100\",\"solution\":\"使用成功\"}}}");
+        WorkOrderInServiceDetailActivity detail = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        scan(detail, "{\"butlerNumber\":\"B0001\"}");
+        assertEquals("B0001", Session.call("butlerCard.getRightsListByCardNumber").get("cardNumber").getAsString());
+        Backend.idleUntil(() -> shadowOf(detail).peekNextStartedActivityForResult() != null, 5000);
+        Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+        ButlerCardOrderRightsActivity rights = Session.start(ButlerCardOrderRightsActivity.class, open);
+        Session.layout(rights);
+        ((RecyclerView) rights.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Dialog use = Session.dialog();
+        Session.click(use, R.id.btn_use);
+        assertEquals("请输入使用数量！", ShadowToast.getTextOfLatestToast());
+        Session.type(use.getWindow().getDecorView(), R.id.et_number, "1");
+        Session.click(use, R.id.btn_use);
+        Session.click(Session.dialog(), R.id.ensure);
+
+        JsonObject used = Session.call("butlerCard.useButlerCardOrderRights");
+        assertEquals("r1", used.get("id").getAsString());
+        assertEquals("o1", used.get("orderId").getAsString());
+        assertEquals("1", used.get("number").getAsString());
+        assertTrue(Backend.idleUntil(rights::isFinishing, 5000));
     }
 }
