@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: apply for parts, single or a package; and an application with no part chosen. */
+/** Job 52: apply for parts, single or a package, with photos; and an application with no part chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 
@@ -98,5 +99,29 @@ public class ApplyTest {
         open(data);
         assertTrue(Session.toast("您的配件额度已用完，请先核销"));
         assertEquals("e1", Backend.lastCall("employe.fittingAlertCheck").get("id").getAsString());
+    }
+
+    @Test
+    public void applyWithPhoto() throws Exception {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingList", CATALOGUE);
+        Backend.reply(data, "common.uploadFile", "{\"code\":\"100\",\"result\":{\"path\":\"apply/p1.jpg\"}}");
+        ApplyDialogListActivity apply = open(data);
+        apply.findViewById(R.id.name).performClick();
+        FittingNameSearchActivity search = Session.start(FittingNameSearchActivity.class,
+                shadowOf(apply).peekNextStartedActivityForResult().intent);
+        Session.expect(search, "压缩机电容");
+        Session.find(search.findViewById(R.id.listView), ListView.class).performItemClick(null, 1, 1);
+        Session.result(apply, search);
+        Backend.idleUntil(() -> false, 300);
+        ((EditText) apply.findViewById(R.id.tvRealAmount)).setText("1");
+        Session.pickPhoto(apply, (ViewGroup) apply.findViewById(R.id.addPicLayout));
+        apply.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Backend.idleUntil(apply::isFinishing, 5000));
+        assertTrue(Backend.lastCall("common.uploadFile").get("file").getAsString().startsWith("jpg@"));
+        JsonObject sent = Backend.lastCall("fitting.addApply");
+        assertEquals("f1", sent.get("fittingId").getAsString());
+        assertEquals("apply/p1.jpg", sent.get("fittingImg").getAsString());
     }
 }

@@ -72,7 +72,7 @@ public class OrderPartsTabTest {
     }
 
     /** The engineer's logged-in state and the order's in-service screen. */
-    private static WorkOrderInServiceDetailActivity open(JsonObject data) {
+    static WorkOrderInServiceDetailActivity open(JsonObject data) {
         Backend.url();
         Application app = RuntimeEnvironment.getApplication();
         Gson gson = new Gson();
@@ -97,7 +97,7 @@ public class OrderPartsTabTest {
     }
 
     /** Lays the panel out (so its lists make their rows) and joins its visible texts. */
-    private static String texts(View panel) {
+    static String texts(View panel) {
         View root = panel.getRootView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
@@ -114,7 +114,7 @@ public class OrderPartsTabTest {
         }
     }
 
-    private static View find(View view, int id) {
+    static View find(View view, int id) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

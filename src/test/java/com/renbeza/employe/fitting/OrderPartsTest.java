@@ -16,12 +16,14 @@ import com.renbeza.employe.model.Order;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.fitting.OrderFittingNameSearchNewActivity;
 import com.renbeza.employe.ui.fitting.OrderFittingUseListActivity;
+import com.renbeza.employe.ui.fitting.FittingPackageSelectActivity;
+import com.renbeza.employe.fusion.FusionField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: use parts on an order (multi-select), and a use with no part chosen. */
+/** Job 55: use parts on an order (multi-select or package), a use with no part chosen, a quantity above the stock. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPartsTest {
 
@@ -60,5 +62,33 @@ public class OrderPartsTest {
         assertEquals("f1", sent.get("fittingId").getAsString());
         assertEquals("o1", sent.get("orderId").getAsString());
         assertEquals("1", sent.get("usedNum").getAsString());
+    }
+
+    @Test
+    public void usePackageAboveStock() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingPackageForUse", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","
+                + "\"fittingUseList\":[{\"id\":\"ef1\",\"warning\":1,\"packageNum\":2,\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\",\"customerPrice\":30}}]}]}");
+        Backend.reply(data, "fitting.useFittingByOrder", "{\"code\":\"100\",\"solution\":\"使用成功\"}");
+        Session.login(0, data);
+        FusionField.fittingPackageFlag = true;
+        OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
+        use.findViewById(R.id.rb_package).performClick();
+        use.findViewById(R.id.tv_package).performClick();
+        FittingPackageSelectActivity select = Session.start(FittingPackageSelectActivity.class,
+                shadowOf(use).peekNextStartedActivityForResult().intent);
+        Session.expect(select, "空调保养包");
+        ((RecyclerView) select.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Session.result(use, select);
+        Session.expect(use, "压缩机电容");
+        EditText num = use.findViewById(R.id.et_material_input_num);
+        num.setText("5");
+        assertEquals("1.0", num.getText().toString());
+        use.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Session.toast("提交成功"));
+        JsonObject sent = Backend.lastCall("fitting.useFittingByOrder");
+        assertEquals("f1", sent.get("fittingId").getAsString());
+        assertEquals("1.0", sent.get("usedNum").getAsString());
     }
 }

@@ -37,6 +37,9 @@ public class SaleAndSelfRecordTest {
         Intent intent = new Intent().putExtra("FittingUsed", new Gson().fromJson(SALE, FittingUsed.class));
         FittingUsedDetailSellActivity detail = Session.start(FittingUsedDetailSellActivity.class, intent);
         Session.expect(detail, "王先生");
+        // The edit and delete buttons read the collection record the screen asks for on start.
+        Backend.idleUntil(() -> Backend.lastCall("fitting.getFittingSellCollections") != null, 5000);
+        Backend.idleUntil(() -> false, 300);
         return detail;
     }
 

@@ -23,9 +23,12 @@ import com.sf.common.util.SharePref;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -132,5 +135,23 @@ final class Session {
     /** Runs the looper until the screen shows the text (or ~5 s pass). */
     static boolean shows(Activity activity, String text) {
         return Backend.idleUntil(() -> screen(activity).contains(text), 5000);
+    }
+
+    /** Taps the "+" of a photo strip, allows storage access if asked, and picks one picture file. */
+    static void pickPhoto(Activity activity, ViewGroup addPicLayout) throws Exception {
+        addPicLayout.getChildAt(addPicLayout.getChildCount() - 1).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        File photo = File.createTempFile("part", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getPath());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

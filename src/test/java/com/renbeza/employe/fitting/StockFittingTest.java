@@ -16,6 +16,12 @@ import com.renbeza.employe.ui.fitting.FittingUseDetailActivity;
 import com.renbeza.employe.ui.fitting.FittingUseOrderListActivity;
 import com.renbeza.employe.ui.fitting.MyFittingUsedRecordListActivity;
 import com.renbeza.employe.ui.fitting.RefundDialogActivity;
+import com.renbeza.employe.ui.fitting.SellDialogActivity;
+import com.renbeza.employe.fusion.FusionField;
+import com.renbeza.employe.model.Site;
+import com.renbeza.employe.ui.fitting.FittingUsedDetailActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.Gson;
 
-/** Job 48: one part in stock — use it on an order, return it, see its usage. */
+/** Job 48: one part in stock — use it on an order, sell it retail, return it, see its usage; a quantity above the stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFittingTest {
 
@@ -96,5 +102,48 @@ public class StockFittingTest {
         MyFittingUsedRecordListActivity history = Session.next(detail, MyFittingUsedRecordListActivity.class);
         Session.expect(history, "C-35");
         assertEquals("f1", Backend.lastCall("fitting.getMyUseRecordList").get("type").getAsString());
+    }
+
+    /** Opens the retail screen from the part's detail, once the site reply has enabled the payment choices. */
+    static SellDialogActivity openSale(JsonObject data) {
+        Backend.reply(data, "site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\",\"name\":\"城东服务网点\"}}");
+        Session.login(0, data);
+        FusionField.setCurrentSite(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"id\":\"s1\",\"name\":\"城东服务网点\",\"province\":\"江苏省\",\"city\":\"南京市\",\"area\":\"玄武区\"}", Site.class));
+        FittingUseDetailActivity detail = Session.start(FittingUseDetailActivity.class, detailIntent());
+        detail.findViewById(R.id.lingshou).performClick();
+        SellDialogActivity sell = Session.next(detail, SellDialogActivity.class);
+        assertTrue(Backend.idleUntil(() -> sell.findViewById(R.id.a_layout).isEnabled(), 5000));
+        return sell;
+    }
+
+    @Test
+    public void sellRetail() {
+        JsonObject data = data();
+        Backend.reply(data, "fitting.sellFittingAndCollection", "{\"code\":\"100\",\"result\":{\"id\":\"u9\",\"type\":\"3\",\"usedNum\":2,"
+                + "\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\"}}}");
+        SellDialogActivity sell = openSale(data);
+        Session.expect(sell, "江苏省南京市玄武区");
+        ((EditText) sell.findViewById(R.id.tvRealAmount)).setText("2");
+        ((EditText) sell.findViewById(R.id.customer_name)).setText("赵先生");
+        sell.findViewById(R.id.x_layout).performClick();
+        sell.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Backend.idleUntil(sell::isFinishing, 5000));
+        JsonObject sent = Backend.lastCall("fitting.sellFittingAndCollection");
+        assertEquals("f1", sent.get("fittingId").getAsString());
+        assertEquals("2", sent.get("usedNum").getAsString());
+        assertEquals("2", sent.get("paymentType").getAsString());
+        assertEquals("赵先生", sent.get("customerName").getAsString());
+        Session.next(sell, FittingUsedDetailActivity.class);
+    }
+
+    @Test
+    public void sellMoreThanStock() {
+        SellDialogActivity sell = openSale(data());
+        EditText number = sell.findViewById(R.id.tvRealAmount);
+        number.setText("9");
+        assertEquals("最多3", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", number.getText().toString());
     }
 }

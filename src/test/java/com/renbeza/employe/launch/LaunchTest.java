@@ -2,7 +2,6 @@ package com.renbeza.employe.launch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -188,8 +187,8 @@ public class LaunchTest {
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 
         type(login, "provider", "123456");
-        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        assertNotNull(ShadowDialog.getLatestDialog());
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务商账号"), 5000);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("服务商账号"));
         assertFalse(methods().contains("employe.getByUserId"));
         assertNull(shadowOf(login).getNextStartedActivity());

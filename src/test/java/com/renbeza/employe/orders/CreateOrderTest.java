@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,6 +17,10 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.CreateOrderActivity;
 import com.renbeza.employe.ui.EmployeSelectListActivity;
+import com.renbeza.employe.ui.SelectDriverListActivity;
+import com.renbeza.employe.ui.SelectVehicleListActivity;
+import com.renbeza.employe.ui.fitting.FittingUseOrderListActivity;
+import com.renbeza.employe.ui.order.AddVehicleInfoActivity;
 import com.renbeza.employe.ui.SelectBrandActivity;
 import com.renbeza.employe.ui.order.MallSelectActivity;
 import com.renbeza.employe.ui.order.WorkOrderInServiceListActivityNew;
@@ -27,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: create an order with its pickers; a required field left empty is refused. */
+/** Job 23: create an order with its pickers and a copied customer; a required field left empty is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
 
@@ -43,6 +48,12 @@ public class CreateOrderTest {
         Backend.reply(data, "siteOrderMall.getList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"m1\",\"mallName\":\"苏宁中山店\"}]}");
         Backend.reply(data, "employe.getListByEmpId", "{\"code\":\"100\",\"count\":2,\"results\":[{\"id\":\"e1\",\"name\":\"张师傅\"},{\"id\":\"e2\",\"name\":\"王师傅\"}]}");
         Backend.reply(data, "order.add", "{\"code\":\"100\",\"solution\":\"新建工单成功\"}");
+        Backend.reply(data, "order.searchListForUseFitting", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"o5\",\"number\":\"GD5\","
+                + "\"customerName\":\"赵先生\",\"customerMobile\":\"13912345678\",\"customerProvince\":\"江苏省\",\"customerCity\":\"南京市\","
+                + "\"customerArea\":\"玄武区\",\"customerAddress\":\"中山路8号\"}]}");
+        Backend.reply(data, "site.getTownship", "{\"code\":\"100\",\"count\":1,\"results\":[{\"name\":\"孝陵卫街道\",\"list\":[{\"name\":\"钟灵社区\"}]}]}");
+        Backend.reply(data, "site.getVehicleList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"v1\",\"plateNumber\":\"苏A12345\"}]}");
+        Backend.reply(data, "site.getDriverList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"driverName\":\"赵师傅\"}]}");
         return data;
     }
 
@@ -66,9 +77,25 @@ public class CreateOrderTest {
         ShadowDialog.getLatestDialog().dismiss();
     }
 
+    /** On the vehicle screen: opens the picker a row's view starts, ticks its first entry and hands it back. */
+    private static void choose(AddVehicleInfoActivity screen, int rowView, Class<? extends Activity> type) {
+        RecyclerView rows = screen.findViewById(R.id.recycler_view);
+        Session.row(rows, 1).findViewById(rowView).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        Activity list = Robolectric.buildActivity(type, started).setup().get();
+        RecyclerView entries = list.findViewById(R.id.recycler_view);
+        Backend.idleUntil(() -> entries.getAdapter() != null && entries.getAdapter().getItemCount() > 0, 5000);
+        Session.row(entries, 0).findViewById(R.id.check).performClick();
+        list.findViewById(R.id.commit).performClick();
+        shadowOf(screen).receiveResult(started, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+    }
+
     @Test
     public void createWithPickers() {
-        Backend.data(data());
+        JsonObject data = data();
+        Session.employe("\"vehicleFlag\":1,");
+        Backend.data(data);
         CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
         Backend.idleUntil(() -> Backend.lastCall("pcd.getList") != null, 5000);
         Backend.idleUntil(() -> false, 300);
@@ -76,14 +103,31 @@ public class CreateOrderTest {
         pickFromServer(form, R.id.service_type, 1);
         pickFromServer(form, R.id.service_mode, 0);
         pickFromServer(form, R.id.applianceCategory, 0);
-        ((EditText) form.findViewById(R.id.customerName)).setText("赵先生");
-        ((EditText) form.findViewById(R.id.customerMobile)).setText("13912345678");
+
+        // the customer is copied from an earlier order
+        form.findViewById(R.id.obtainCustomer).performClick();
+        FittingUseOrderListActivity earlier = picker(form, FittingUseOrderListActivity.class);
+        ListView earlierList = Session.listIn(earlier.findViewById(R.id.listView));
+        Backend.idleUntil(() -> earlierList.getAdapter() != null && earlierList.getAdapter().getCount() > 1, 5000);
+        earlierList.performItemClick(null, 1, 1);
+        back(form, earlier);
+        assertEquals("赵先生", Session.text(form, R.id.customerName));
+        assertEquals("中山路8号", Session.text(form, R.id.address_detail));
 
         form.findViewById(R.id.address).performClick();
         Session.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Backend.idleUntil(() -> false, 100);
         assertEquals("江苏省南京市玄武区", Session.text(form, R.id.address));
-        ((EditText) form.findViewById(R.id.address_detail)).setText("中山路8号");
+
+        form.findViewById(R.id.town_ship).performClick();
+        Backend.idleUntil(() -> shadowOf(form.getApplication()).getLatestPopupWindow() != null, 5000);
+        View township = shadowOf(form.getApplication()).getLatestPopupWindow().getContentView();
+        ListView levels = township.findViewById(R.id.city_listview);
+        levels.performItemClick(null, 0, 0);
+        Backend.idleUntil(() -> false, 100);
+        levels.performItemClick(null, 0, 0);
+        township.findViewById(R.id.confirm).performClick();
+        assertEquals("孝陵卫街道钟灵社区", Session.text(form, R.id.town_ship));
 
         form.findViewById(R.id.applianceBrand).performClick();
         SelectBrandActivity brands = picker(form, SelectBrandActivity.class);
@@ -111,6 +155,15 @@ public class CreateOrderTest {
         back(form, people);
         assertEquals("张师傅,王师傅", Session.text(form, R.id.employe_name));
 
+        form.findViewById(R.id.distribute_tab).performClick();
+        AddVehicleInfoActivity vehicles = picker(form, AddVehicleInfoActivity.class);
+        ((EditText) vehicles.findViewById(R.id.et_distribute_number)).setText("PS001");
+        choose(vehicles, R.id.tv_vehicle, SelectVehicleListActivity.class);
+        choose(vehicles, R.id.tv_person, SelectDriverListActivity.class);
+        vehicles.findViewById(R.id.confirm).performClick();
+        back(form, vehicles);
+        assertEquals("PS001", Session.text(form, R.id.distribute_number));
+
         form.findViewById(R.id.commit).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ensure).performClick();
         Backend.idleUntil(() -> "新建工单成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
@@ -123,6 +176,11 @@ public class CreateOrderTest {
         assertEquals("美的", sent.get("applianceBrand").getAsString());
         assertEquals("苏宁中山店", sent.get("pleaseReferMall").getAsString());
         assertEquals("e1,e2", sent.get("employeId").getAsString());
+        assertEquals("13912345678", sent.get("customerMobile").getAsString());
+        assertEquals("中山路8号", sent.get("customerAddress").getAsString());
+        assertEquals("孝陵卫街道钟灵社区", sent.get("township").getAsString());
+        assertEquals("PS001", sent.get("distributionNumber").getAsString());
+        assertEquals("[{\"vehicleId\":\"v1\",\"dirverId\":\"p1\"}]", sent.get("vehicleInfo").getAsString());
         assertEquals(WorkOrderInServiceListActivityNew.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 

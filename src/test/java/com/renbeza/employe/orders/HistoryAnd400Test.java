@@ -10,15 +10,18 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.renbeza.employe.R;
+import com.renbeza.employe.model.Order;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.activity.order.OrderHistoryActivity;
 import com.renbeza.employe.ui.activity.order.OrderSearchHistoryActivity;
 import com.renbeza.employe.ui.order.LookAroundOrderListActivity;
 import com.renbeza.employe.ui.order.Order400DetailActivity;
 import com.renbeza.employe.ui.order.Order400ListActivity;
+import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
 import com.renbeza.employe.widget.FlowTagLib.FlowTagLayout;
 
 import org.junit.Test;
@@ -91,12 +94,18 @@ public class HistoryAnd400Test {
     }
 
     @Test
-    public void nearbyOrdersAtTheSameAddress() {
+    public void nearbyOrdersFromTheDetailScreen() {
         JsonObject data = Session.login();
         Backend.reply(data, "order.searchCompleteListByAdderss", page(Session.order("8", "4", "1")));
         Backend.data(data);
-        LookAroundOrderListActivity nearby = Robolectric.buildActivity(LookAroundOrderListActivity.class,
-                new Intent().putExtra("key", "中山路8号")).setup().get();
+        Order order = new Gson().fromJson(Session.order("5", "2", "1").replace("中山路5号", "南京市玄武区中山路8号"), Order.class);
+        WorkOrderInServiceDetailActivity detail = Robolectric.buildActivity(WorkOrderInServiceDetailActivity.class,
+                new Intent().putExtra("Order", order)).setup().get();
+        assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.rlNearBy).getVisibility());
+        detail.findViewById(R.id.rlNearBy).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(LookAroundOrderListActivity.class.getName(), next.getComponent().getClassName());
+        LookAroundOrderListActivity nearby = Robolectric.buildActivity(LookAroundOrderListActivity.class, next).setup().get();
         Backend.idleUntil(() -> Session.find(rows(nearby), "李8") != null, 5000);
         assertEquals("中山路8号", Backend.lastCall("order.searchCompleteListByAdderss").get("key").getAsString());
     }

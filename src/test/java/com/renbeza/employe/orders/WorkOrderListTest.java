@@ -146,6 +146,38 @@ public class WorkOrderListTest {
     }
 
     @Test
+    public void bookADateAndSlotFromTheRow() {
+        JsonObject data = data();
+        Backend.reply(data, "promiseLimit.getList", "{\"code\":\"100\",\"count\":2,\"results\":[{\"name\":\"08:00-12:00\"},{\"name\":\"14:00-18:00\"}]}");
+        Backend.reply(data, "order.savePromiseTime", "{\"code\":\"100\",\"solution\":\"预约成功\"}");
+        open(data);
+        row(1).findViewById(R.id.btn).performClick();
+        Dialog booking = dialogWith(R.id.view_pager);
+        booking.findViewById(R.id.ensure).performClick();
+        assertEquals("请选择预约日期", ShadowToast.getTextOfLatestToast());
+
+        booking.findViewById(R.id.promiseTime).performClick();
+        dialogWith(R.id.sure).findViewById(R.id.sure).performClick();
+        TextView date = booking.findViewById(R.id.promiseTime);
+        Backend.idleUntil(() -> date.getText().length() > 0, 5000);
+        booking.findViewById(R.id.promise_limit).performClick();
+        Backend.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null, 5000);
+        assertEquals("0", Backend.lastCall("promiseLimit.getList").get("tag").getAsString());
+        Session.pick(1);
+        assertEquals("14:00-18:00", Session.text(booking.getWindow().getDecorView(), R.id.promise_limit));
+        booking.findViewById(R.id.ensure).performClick();
+        Backend.idleUntil(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JsonObject sent = Backend.lastCall("order.savePromiseTime");
+        assertEquals("d2", sent.get("id").getAsString());
+        assertEquals("2", sent.get("orderId").getAsString());
+        assertEquals(date.getText().toString(), sent.get("promiseTime").getAsString());
+        assertTrue(sent.get("promiseTime").getAsString().matches("\\d{4}-\\d{2}-\\d{2}"));
+        assertEquals("14:00-18:00", sent.get("promiseLimit").getAsString());
+        assertTrue(!booking.isShowing());
+    }
+
+    @Test
     public void remarkIsSent() {
         JsonObject data = data();
         Backend.reply(data, "order.updateEmpRemarks", "{\"code\":\"100\",\"solution\":\"备注成功\"}");

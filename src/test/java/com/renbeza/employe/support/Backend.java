@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -49,8 +51,9 @@ public final class Backend {
     }
 
     /**
-     * Replaces the server's data (and clears its recorded calls). The app's Volley queue outlives a test, so it is
-     * stopped and dropped here: a reply that an earlier test left undelivered can't hold back this test's calls.
+     * Replaces the server's data (and clears its recorded calls). The app's Volley queue and local broadcast manager
+     * outlive a test, so they are dropped here: a reply that an earlier test left undelivered can't hold back this
+     * test's calls, and earlier screens don't react to this test's broadcasts.
      */
     public static void data(JsonObject data) {
         VolleyUtils old = ReflectionHelpers.getStaticField(VolleyUtils.class, "instance");
@@ -59,6 +62,8 @@ public final class Backend {
             if (queue != null) queue.stop();
             ReflectionHelpers.setStaticField(VolleyUtils.class, "instance", null);
         }
+        // screens of earlier tests must not hear this test's local broadcasts
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         http("POST", "/__stub/data", data.toString());
     }
 
