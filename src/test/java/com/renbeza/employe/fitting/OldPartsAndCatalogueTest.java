@@ -107,7 +107,7 @@ public class OldPartsAndCatalogueTest {
         JsonObject sent = Backend.lastCall("fitting.addOldFiting");
         assertEquals("u1", sent.get("usedRecordId").getAsString());
         assertEquals("o1", sent.get("orderId").getAsString());
-        assertEquals("1", sent.get("num").getAsString().replace(".0", ""));
+        assertEquals("1.0", sent.get("num").getAsString());
         assertEquals("old/p1.jpg", sent.get("img").getAsString());
     }
 

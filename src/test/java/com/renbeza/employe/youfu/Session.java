@@ -191,7 +191,7 @@ final class Session {
     }
 
     static boolean waitToast(String text) {
-        return Backend.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
+        return Backend.idleUntil(() -> ShadowToast.showedToast(text), 5000);
     }
 
     static Dialog dialog() {

@@ -3,9 +3,9 @@ package com.renbeza.employe.widget.library;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 /**
@@ -35,10 +35,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     @Override
     protected void addLoadingViews(View header, View footer) {
         ListView lv = getRefreshableView();
-        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        footer.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
-        lv.addHeaderView(header, null, false);
-        lv.addFooterView(footer, null, false);
+        // A list measures its rows without a height limit, so each loading view sits in a holder that
+        // takes the loading view's own (pulled) height, 0 at rest.
+        FrameLayout top = new FrameLayout(getContext());
+        top.addView(header, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+        FrameLayout bottom = new FrameLayout(getContext());
+        bottom.addView(footer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 0));
+        lv.addHeaderView(top, null, false);
+        lv.addFooterView(bottom, null, false);
         lv.setHeaderDividersEnabled(false);
         lv.setFooterDividersEnabled(false);
     }
