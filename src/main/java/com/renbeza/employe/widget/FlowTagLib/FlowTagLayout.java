@@ -4,8 +4,9 @@ import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
+
+import com.renbeza.employe.view.FlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +16,7 @@ import java.util.TreeSet;
  * 流式标签：标签由适配器提供，从左到右排列并自动换行。
  * 选中模式：0 不可选，1 单选，2 多选；选中的标签 setSelected(true)
  */
-public class FlowTagLayout extends ViewGroup {
+public class FlowTagLayout extends FlowLayout {
 
     public static final int FLOW_TAG_CHECKED_NONE = 0;
     public static final int FLOW_TAG_CHECKED_SINGLE = 1;
@@ -164,90 +165,5 @@ public class FlowTagLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             getChildAt(i).setSelected(mCheckedPositions.contains(i));
         }
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-        int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-        int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-                : widthSize - getPaddingLeft() - getPaddingRight();
-
-        int lineWidth = 0;
-        int lineHeight = 0;
-        int width = 0;
-        int height = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (lineWidth > 0 && lineWidth + childWidth > maxLineWidth) {
-                width = Math.max(width, lineWidth);
-                height += lineHeight;
-                lineWidth = childWidth;
-                lineHeight = childHeight;
-            } else {
-                lineWidth += childWidth;
-                lineHeight = Math.max(lineHeight, childHeight);
-            }
-        }
-        width = Math.max(width, lineWidth) + getPaddingLeft() + getPaddingRight();
-        height += lineHeight + getPaddingTop() + getPaddingBottom();
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int maxRight = getWidth() - getPaddingRight();
-        int left = getPaddingLeft();
-        int top = getPaddingTop();
-        int lineHeight = 0;
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child.getVisibility() == GONE) {
-                continue;
-            }
-            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-            int childWidth = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-            int childHeight = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-            if (left > getPaddingLeft() && left + childWidth > maxRight) {
-                left = getPaddingLeft();
-                top += lineHeight;
-                lineHeight = 0;
-            }
-            int cl = left + lp.leftMargin;
-            int ct = top + lp.topMargin;
-            child.layout(cl, ct, cl + child.getMeasuredWidth(), ct + child.getMeasuredHeight());
-            left += childWidth;
-            lineHeight = Math.max(lineHeight, childHeight);
-        }
-    }
-
-    @Override
-    public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new MarginLayoutParams(getContext(), attrs);
-    }
-
-    @Override
-    protected LayoutParams generateDefaultLayoutParams() {
-        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    }
-
-    @Override
-    protected LayoutParams generateLayoutParams(LayoutParams p) {
-        if (p instanceof MarginLayoutParams) {
-            return new MarginLayoutParams((MarginLayoutParams) p);
-        }
-        return new MarginLayoutParams(p);
-    }
-
-    @Override
-    protected boolean checkLayoutParams(LayoutParams p) {
-        return p instanceof MarginLayoutParams;
     }
 }
