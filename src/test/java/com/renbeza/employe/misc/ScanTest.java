@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +45,9 @@ import java.io.FileWriter;
  * Job 123: the scanner reads a code from the camera or from an album picture and hands it back to
  * the screen that asked; with "ocr" it opens the nameplate camera, whose text fills the field.
  * The scanner's class loads ZBar's native iconv library; Robolectric turns System.loadLibrary into
- * a no-op only in the classes it instruments, hence instrumentedPackages.
+ * a no-op only in the classes it instruments, hence instrumentedPackages in robolectric.properties.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.renbeza.employe.ui.zbar")
 public class ScanTest {
 
     private WorkOrderSearchAllActivity search;
