@@ -1,11 +1,9 @@
 package com.renbeza.employe.widget.commonview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -19,24 +17,13 @@ import java.util.ArrayList;
  * 描述: 添加图片。已选图片排成网格，未满 maxSize 时最后一格是添加按钮。
  * 点击图片回调 onPreview(序号, true)，点击添加按钮回调 onPick()
  */
-public class AddPicLayout extends ViewGroup {
+public class AddPicLayout extends PicGridLayout {
 
-    private final int rowSize;// 每行几张
-    private final int maxSize;
-    private final int childPadding;
-    private int childWidth;
 
     private OnPreviewListener listener;
 
     public AddPicLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        // Attribute index 0 is child padding, 1 is max size and 2 is row size.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.addPic);
-        rowSize = typedArray.getInt(2, 4);
-        maxSize = typedArray.getInt(1, 8);
-        childPadding = (int) typedArray.getDimension(0, 0);
-        typedArray.recycle();
+        super(context, attrs, 8);
     }
 
     /**
@@ -66,7 +53,7 @@ public class AddPicLayout extends ViewGroup {
                     .centerCrop()
                     .override(800, 800)
                     .thumbnail(0.1f)
-                    .placeholder(2131231047).error(2131231036)
+                    .placeholder(R.drawable.glide_placeholder).error(R.drawable.glide_error)
                     .into(iv);
         }
         if (size < maxSize) {
@@ -97,33 +84,5 @@ public class AddPicLayout extends ViewGroup {
 
     public void setOnPreviewListener(OnPreviewListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            // Measured without a width limit (e.g. measure(0, 0)): use the screen width.
-            width = getResources().getDisplayMetrics().widthPixels;
-        }
-        childWidth = (width - (rowSize + 1) * childPadding) / rowSize;
-        int count = getChildCount();
-        int rows = count / rowSize + (count % rowSize == 0 ? 0 : 1);
-        int childSpec = MeasureSpec.makeMeasureSpec(Math.max(childWidth, 0), MeasureSpec.EXACTLY);
-        for (int i = 0; i < count; i++) {
-            getChildAt(i).measure(childSpec, childSpec);
-        }
-        int height = rows * (childWidth + childPadding) + (rows > 0 ? childPadding : 0);
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int left = (i % rowSize) * (childWidth + childPadding) + childPadding;
-            int top = (i / rowSize) * (childWidth + childPadding) + childPadding;
-            child.layout(left, top, left + childWidth, top + childWidth);
-        }
     }
 }

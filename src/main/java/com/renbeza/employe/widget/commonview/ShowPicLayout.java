@@ -1,11 +1,9 @@
 package com.renbeza.employe.widget.commonview;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -20,25 +18,14 @@ import java.util.ArrayList;
 /**
  * 描述: 显示图片。图片排成网格，只能查看；点击图片回调 onPreview(序号, false, 全部图片)
  */
-public class ShowPicLayout extends ViewGroup {
+public class ShowPicLayout extends PicGridLayout {
 
-    private final int rowSize;// 每行几张
-    private final int maxSize;
-    private final int childPadding;
-    private int childWidth;
 
     private OnShowListener listener;
     private ArrayList<String> paths = new ArrayList<>();
 
     public ShowPicLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
-
-        // Attribute index 0 is child padding, 1 is max size and 2 is row size.
-        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.addPic);
-        rowSize = ta.getInt(2, 4);
-        maxSize = ta.getInt(1, 9);
-        childPadding = (int) ta.getDimension(0, 0);
-        ta.recycle();
+        super(context, attrs, 9);
     }
 
     /**
@@ -69,44 +56,16 @@ public class ShowPicLayout extends ViewGroup {
                         .centerCrop()
                         .thumbnail(0.1f)
                         .override(800, 800)
-                        .placeholder(2131231047)
-                        .error(2131231036)
+                        .placeholder(R.drawable.glide_placeholder)
+                        .error(R.drawable.glide_error)
                         .into(iv);
             } else {
-                iv.setImageResource(2131231047);
+                iv.setImageResource(R.drawable.glide_placeholder);
             }
         }
     }
 
     public void setOnShowListener(OnShowListener listener) {
         this.listener = listener;
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            // Measured without a width limit (e.g. measure(0, 0)): use the screen width.
-            width = getResources().getDisplayMetrics().widthPixels;
-        }
-        childWidth = (width - (rowSize + 1) * childPadding) / rowSize;
-        int count = getChildCount();
-        int rows = count / rowSize + (count % rowSize == 0 ? 0 : 1);
-        int childSpec = MeasureSpec.makeMeasureSpec(Math.max(childWidth, 0), MeasureSpec.EXACTLY);
-        for (int i = 0; i < count; i++) {
-            getChildAt(i).measure(childSpec, childSpec);
-        }
-        int height = rows * (childWidth + childPadding) + (rows > 0 ? childPadding : 0);
-        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(height, heightMeasureSpec));
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            int left = (i % rowSize) * (childWidth + childPadding) + childPadding;
-            int top = (i / rowSize) * (childWidth + childPadding) + childPadding;
-            child.layout(left, top, left + childWidth, top + childWidth);
-        }
     }
 }
