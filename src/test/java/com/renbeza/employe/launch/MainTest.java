@@ -27,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Job 8: MainActivity's start-up calls reach the server and its four tabs switch. */
@@ -56,12 +58,15 @@ public class MainTest {
         FusionField.setCurrentSite(app, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Set<String> methods = new HashSet<>();
+        List<String> startUp = Arrays.asList("site.getById", "employe.getCompanyNotice", "category.getList",
+                "employe.getAnnouncement", "serviceMode.getList", "serviceType.getList", "siteOrderOrigin.getList",
+                "customerType.getList", "siteOrderMall.getList", "fitting.checkFittingPackage", "spdBank.checkSite",
+                "wxPay.checkSite", "employe.getOrderReturn", "youfu.getSiteSetting", "orderCharge.getOrderChargeSettings");
         Backend.idleUntil(() -> {
             for (JsonElement c : Backend.calls()) methods.add(c.getAsJsonObject().get("method").getAsString());
-            return FusionField.getCurrentSite(app) != null && methods.contains("employe.getCompanyNotice");
+            return FusionField.getCurrentSite(app) != null && methods.containsAll(startUp);
         }, 5000);
-        assertTrue(methods.toString(), methods.contains("category.getList"));
-        assertTrue(methods.toString(), methods.contains("employe.getAnnouncement"));
+        assertTrue(methods.toString(), methods.containsAll(startUp));
         assertEquals("s1", Backend.lastCall("site.getById").get("id").getAsString());
         assertTrue(shown(main) instanceof HomeFragment);
 
