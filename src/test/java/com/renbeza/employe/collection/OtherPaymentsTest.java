@@ -16,6 +16,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.model.Order400;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.fragment.GoodsCashFragment;
 import com.renbeza.employe.ui.fragment.GoodsCollectionFragment;
 import com.renbeza.employe.ui.order.CodeCollectionImgActivity;
 import com.renbeza.employe.ui.order.CodeCollectionImgGoodsActivity;
@@ -83,6 +84,36 @@ public class OtherPaymentsTest {
         assertEquals("0", sent.get("paymentType").getAsString());
         assertEquals("200", sent.get("paymentAmount").getAsString());
         assertEquals("upload/v1.jpg", sent.get("imgs").getAsString());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void goodsOrderCashTab() {
+        JsonObject data = OrderPaymentTest.data();
+        Backend.reply(data, "goods.collections", "{\"code\":\"100\",\"solution\":\"收款成功\"}");
+        Session.login(0, data);
+        Session.siteSet().putInt("goodsCollectionFlag", 1).putInt("goodsCollectionXJFlag", 1).commit();
+        GoodsSiteselfOrder order = new Gson().fromJson("{\"id\":\"g1\",\"realAmount\":200}", GoodsSiteselfOrder.class);
+        Intent intent = new Intent().putExtra("order", order).putExtra("total", "200.0").putExtra("cost", "0").putExtra("code", 1);
+        CodeCollectionImgGoodsActivity activity = Session.open(CodeCollectionImgGoodsActivity.class, intent);
+        Session.answered("site.getById");
+        activity.<androidx.viewpager.widget.ViewPager>findViewById(R.id.view_pager).setCurrentItem(1);
+        View page = Session.page(activity, GoodsCashFragment.class);
+        assertEquals("200", Session.text(page, R.id.money));
+
+        Session.type(page, R.id.money, "250");
+        page.findViewById(R.id.confirm).performClick();
+        assertEquals("提交失败，您提交的实收总金额已超出订单应收金额。", Session.toast());
+
+        Session.type(page, R.id.money, "150");
+        page.findViewById(R.id.confirm).performClick();
+        Session.ensure();
+        Session.answered("goods.collections");
+
+        JsonObject sent = Backend.lastCall("goods.collections");
+        assertEquals("g1", sent.get("orderId").getAsString());
+        assertEquals("2", sent.get("paymentType").getAsString());
+        assertEquals("150", sent.get("paymentAmount").getAsString());
         assertTrue(activity.isFinishing());
     }
 }

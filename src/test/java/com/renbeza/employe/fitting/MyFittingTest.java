@@ -68,4 +68,39 @@ public class MyFittingTest {
         Session.expect(search, "C-35");
         assertEquals("电容", Backend.lastCall("fitting.searchEmployeFittingList").get("key").getAsString());
     }
+
+    @Test
+    public void searchUsedAndRetail() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getEmployeFittingList", STOCK);
+        Backend.reply(data, "fitting.getMyUseRecordList", USED);
+        Backend.reply(data, "fitting.getMySellRecordList", SOLD);
+        Backend.reply(data, "employe.getFittingLimit", "{\"code\":\"101\",\"solution\":\"无额度\"}");
+        Backend.reply(data, "fitting.searchMyUseRecordList", USED);
+        Backend.reply(data, "fitting.searchMySellRecordList", SOLD);
+        Session.login(0, data);
+        MyFittingListActivity list = Session.start(MyFittingListActivity.class, null);
+
+        list.findViewById(R.id.finish_bt).performClick();
+        Session.expect(list, "风扇电机");
+        list.findViewById(R.id.top_right).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(2, next.getIntExtra("type", 0));
+        FittingSearchMyActivity used = Session.start(FittingSearchMyActivity.class, next);
+        ((EditText) used.findViewById(R.id.et_input)).setText("电机");
+        used.findViewById(R.id.tv_search).performClick();
+        Session.expect(used, "风扇电机");
+        assertEquals("电机", Backend.lastCall("fitting.searchMyUseRecordList").get("key").getAsString());
+
+        list.findViewById(R.id.sell_bt).performClick();
+        Session.expect(list, "遥控器");
+        list.findViewById(R.id.top_right).performClick();
+        next = shadowOf(list).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("type", 0));
+        FittingSearchMyActivity sold = Session.start(FittingSearchMyActivity.class, next);
+        ((EditText) sold.findViewById(R.id.et_input)).setText("遥控");
+        sold.findViewById(R.id.tv_search).performClick();
+        Session.expect(sold, "遥控器");
+        assertEquals("遥控", Backend.lastCall("fitting.searchMySellRecordList").get("key").getAsString());
+    }
 }

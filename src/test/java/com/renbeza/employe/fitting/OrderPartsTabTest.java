@@ -71,6 +71,32 @@ public class OrderPartsTabTest {
         assertTrue(Backend.idleUntil(() -> texts(screen.findViewById(R.id.fitting_view)).contains("申请已取消"), 5000));
     }
 
+    @Test
+    public void deleteACancelledApplicationFromTheOrder() {
+        JsonObject data = JsonParser.parseString("{\"methods\":{}}").getAsJsonObject();
+        Backend.reply(data, "fitting.getApplyListByOrder", String.format(APPLY, "5"));
+        Backend.reply(data, "fitting.getUseRecordListByOrder", NONE);
+        Backend.reply(data, "fitting.getOldFittingListByOrder", NONE);
+        Backend.reply(data, "fitting.deletApply", "{\"code\":\"100\",\"solution\":\"删除成功\"}");
+        WorkOrderInServiceDetailActivity screen = open(data);
+
+        screen.findViewById(R.id.fitting_bt).performClick();
+        assertTrue(Backend.idleUntil(() -> texts(screen.findViewById(R.id.fitting_view)).contains("申请已取消"), 5000));
+
+        Backend.data(Backend.reply(data, "fitting.getApplyListByOrder", NONE));
+        find(screen.findViewById(R.id.fitting_view), R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("配件申请已取消，您确定删除申请吗?", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+        ask.findViewById(R.id.ensure).performClick();
+
+        JsonObject sent = call("fitting.deletApply");
+        assertEquals("a1", sent.get("id").getAsString());
+        assertEquals("e1", sent.get("employeId").getAsString());
+        call("fitting.getApplyListByOrder");
+        assertTrue(Backend.idleUntil(() -> !texts(screen.findViewById(R.id.fitting_view)).contains("压缩机电容"), 5000));
+    }
+
     /** The engineer's logged-in state and the order's in-service screen. */
     static WorkOrderInServiceDetailActivity open(JsonObject data) {
         Backend.url();

@@ -11,11 +11,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.electronicNCard.QRDetailActivity;
 import com.renbeza.employe.ui.electronicNCard.QRImportByHandActivity;
 import com.renbeza.employe.ui.electronicNCard.QRPreviewActivity;
+import com.renbeza.employe.ui.order.CodeCollectionListAllActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 104: the electronic appliance card — scan, view, unlink a collection, enter data by hand. */
+/** Job 104: the electronic appliance card — scan, view, unlink or link a collection, enter data by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceCardTest {
 
@@ -64,5 +66,87 @@ public class ApplianceCardTest {
         assertEquals("赵大海", sent("code.update").get("customerName").getAsString());
         assertEquals("QR0001", Backend.lastCall("code.update").get("code").getAsString());
         assertTrue(byHand.isFinishing());
+    }
+
+    @Test
+    public void linkABuyRecordToTheCard() {
+        login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String card = "{\"code\":\"100\",\"result\":{\"id\":\"c1\",\"qrCode\":\"QR0001\",\"customerName\":\"赵先生\"}}";
+        String linked = "{\"id\":\"k1\",\"relId\":\"r1\",\"customerName\":\"赵先生\",\"createTime\":\"2024-03-01 10:00\"}";
+        serve("code.getInfoByCode", card,
+                "code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":1,\"results\":[" + linked + "]}",
+                "charging.getCollectionsForCode", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"k2\",\"paymentAmount\":300,"
+                        + "\"paymentType\":\"1\",\"source\":\"0\",\"confirm\":\"0\",\"createTime\":\"2024-05-03 10:00:00\"}]}",
+                "code.addCodeCollectionsRels", "{\"code\":\"100\",\"solution\":\"关联成功\"}");
+        Activity preview = fromMy(R.id.my_electric_card);
+        click(preview, R.id.bt_scan);
+        answer(preview, new Intent().putExtra("result_data", "QR0001"));
+        sent("code.getInfoByCode");
+        Activity detail = follow(preview);
+        sent("code.getCollectionsListByCode");
+
+        click(detail, R.id.import_buyRecord);
+        Intent asked = next(detail);
+        assertEquals("c1", asked.getStringExtra("codeId"));
+        assertEquals("k1", asked.getStringArrayListExtra("ids").get(0));
+        Activity records = open(CodeCollectionListAllActivity.class, asked);
+        sent("charging.getCollectionsForCode");
+        RecyclerView list = records.findViewById(R.id.rv_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, 4000);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        JsonObject link = sent("code.addCodeCollectionsRels");
+        assertEquals("c1", link.get("codeId").getAsString());
+        assertEquals("k2", link.get("collectionsId").getAsString());
+        assertTrue(records.isFinishing());
+
+        serve("code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":2,\"results\":[" + linked + ","
+                + "{\"id\":\"k2\",\"relId\":\"r2\",\"customerName\":\"赵先生\",\"createTime\":\"2024-05-03 10:00\"}]}");
+        Shadows.shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals("QR0001", sent("code.getCollectionsListByCode").get("codeId").getAsString());
+        assertEquals(2, count(detail.findViewById(R.id.recycler_view)));
+    }
+
+    @Test
+    public void linkAnOrderToTheCard() {
+        login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        serve("code.getInfoByCode", "{\"code\":\"100\",\"result\":{\"id\":\"c1\",\"qrCode\":\"QR0001\"}}",
+                "code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":0,\"results\":[]}",
+                "order.searchListForUseFitting", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"o7\",\"number\":\"GD0007\","
+                        + "\"customerName\":\"钱女士\",\"customerMobile\":\"13900000007\",\"applianceCategory\":\"冰箱\",\"applianceBrand\":\"示例\"}]}",
+                "code.update", "{\"code\":\"100\",\"solution\":\"关联成功\"}");
+        Activity preview = fromMy(R.id.my_electric_card);
+        click(preview, R.id.bt_scan);
+        answer(preview, new Intent().putExtra("result_data", "QR0001"));
+        sent("code.getInfoByCode");
+        Activity detail = follow(preview);
+
+        click(detail, R.id.import_byOrder);
+        Intent asked = next(detail);
+        Activity orders = open(com.renbeza.employe.ui.fitting.FittingUseOrderListActivity.class, asked);
+        assertEquals("1", sent("order.searchListForUseFitting").get("type").getAsString());
+        android.widget.ListView list = listIn(orders.findViewById(R.id.listView));
+        list.performItemClick(null, 1, 0);
+        JsonObject link = sent("code.update");
+        assertEquals("QR0001", link.get("code").getAsString());
+        assertEquals("o7", link.get("id").getAsString());
+        assertEquals("钱女士", link.get("customerName").getAsString());
+        assertTrue(orders.isFinishing());
+
+        Shadows.shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals("QR0001", sent("code.getInfoByCode").get("code").getAsString());
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

@@ -63,6 +63,25 @@ public class MessagesTest {
         assertEquals("1", Backend.lastCall("pushmessage.getList").get("pageNo").getAsString());
     }
 
+    @Test
+    public void partApplicationMessage() {
+        login();
+        serve("pushmessage.getList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"m2\",\"type\":\"3\",\"isRead\":\"1\",\"sendTime\":\"2024-03-02 10:00\","
+                        + "\"content\":\"您的配件申请已审核通过\",\"targetId\":\"a1\"}]}",
+                "fitting.getApplyInfoById", "{\"code\":\"100\",\"result\":{\"id\":\"a1\",\"fittingName\":\"压缩机电容\",\"status\":\"2\"}}");
+        Activity messages = fromTab(R.id.radio_home, R.id.layout_message);
+        sent("pushmessage.getList");
+        RecyclerView rows = ((EasyRecyclerView) messages.findViewById(R.id.ervList)).getRecyclerView();
+        assertEquals("您的配件申请已审核通过", text(row(rows, 0), R.id.content));
+
+        row(rows, 0).findViewById(R.id.item).performClick();
+        assertEquals("a1", sent("fitting.getApplyInfoById").get("id").getAsString());
+        Backend.idleUntil(() -> false, 300);
+        Intent opened = next(messages);
+        assertTrue(opened.getComponent().getClassName().endsWith("ApplyFittingDetailActivity"));
+        assertEquals("a1", ((com.renbeza.employe.model.FittingApply) opened.getSerializableExtra("fittingApply")).getId());
+    }
+
     private static void positive() {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof androidx.appcompat.app.AlertDialog) {

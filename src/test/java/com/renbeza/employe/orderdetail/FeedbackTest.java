@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.activity.order.OrderHistoryDetailActivity;
 import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
@@ -31,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 35: process feedback (then the progress QR), and completing the order with the required photos. */
+/** Job 35: process feedback (then the progress QR, or first the unpaid-collection reminder), the paste-code photo, and completing the order with the required photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -116,6 +117,49 @@ public class FeedbackTest {
         assertTrue(sent.get("feedbackImg").getAsString().contains("/upload/p1.jpg"));
         assertTrue(Backend.idleUntil(screen::isFinishing, 5000));
         assertEquals(OrderHistoryDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void feedbackFirstRemindsOfAnUnpaidCollection() {
+        JsonObject data = Session.login("{\"methods\":{\"order.checkFeedbackRemindCollection\":{\"code\":\"100\",\"solution\":\"该工单尚未收款，请先收款\"}}}");
+        Session.site("feedbackRemindFlag", 1);
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        Session.type(screen.getWindow().getDecorView(), R.id.feedback, "已检测");
+        screen.findViewById(R.id.tvFeedBack).performClick();
+
+        assertEquals("o1", Session.call("order.checkFeedbackRemindCollection").get("orderId").getAsString());
+        assertTrue(Backend.idleUntil(() -> Session.dialog() != null
+                && Session.texts(Session.dialog().getWindow().getDecorView()).contains("该工单尚未收款，请先收款"), 5000));
+        Session.dialog().dismiss();
+
+        Backend.data(Backend.reply(data, "order.checkFeedbackRemindCollection", "{\"code\":\"101\",\"solution\":\"无\"}"));
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        Session.call("order.checkFeedbackRemindCollection");
+        assertTrue(Backend.idleUntil(() -> Session.dialog() != null && Session.dialog().findViewById(R.id.content) != null
+                && "确认过程反馈？".equals(((TextView) Session.dialog().findViewById(R.id.content)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void pasteCodePhotoIsUploadedAndSaved() throws Exception {
+        Session.login("{\"methods\":{\"common.uploadFile\":{\"code\":\"100\",\"result\":{\"path\":\"/upload/paste.jpg\"}},"
+                + "\"order.updatePasteCodeImg\":{\"code\":\"100\",\"solution\":\"上传成功\"}}}");
+        FusionField.setCurrentSite(RuntimeEnvironment.getApplication(), new com.google.gson.Gson().fromJson(
+                "{\"id\":\"s1\",\"name\":\"城东服务网点\",\"pasteCodeContent\":\"请拍摄机身粘贴码\"}", com.renbeza.employe.model.Site.class));
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.ll_paste_code).getVisibility());
+
+        ViewGroup pics = screen.findViewById(R.id.pAddPicLayout);
+        pics.getChildAt(pics.getChildCount() - 1).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("EVALUATE_TYPE", 3).putStringArrayListExtra("SELECTED_PHOTOS", photos));
+
+        Session.call("common.uploadFile");
+        JsonObject sent = Session.call("order.updatePasteCodeImg");
+        assertEquals("/upload/paste.jpg", sent.get("image").getAsString());
+        assertEquals("o1", sent.get("orderId").getAsString());
+        assertTrue(Backend.idleUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
     private static String photo() throws Exception {

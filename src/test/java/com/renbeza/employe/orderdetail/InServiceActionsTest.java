@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.order.CodeCollectionImgOrderActivity;
 import com.renbeza.employe.ui.order.FeedBackDetailActivity;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34 (barcode by scan, and an unknown scanned code), 36 (earlier feedback records) and 44 (payment). */
+/** Jobs 30 (appointment changed from the in-service screen), 34 (barcode by scan, and an unknown scanned code), 36 (earlier feedback records) and 44 (payment). */
 @RunWith(RobolectricTestRunner.class)
 public class InServiceActionsTest {
 
@@ -47,6 +48,33 @@ public class InServiceActionsTest {
         assertEquals("6901234567890", Session.call("order.getBarcodeCount").get("type").getAsString());
         assertTrue(Backend.idleUntil(() -> Session.dialog() != null
                 && Session.texts(Session.dialog().getWindow().getDecorView()).contains("该条码有3条历史记录"), 5000));
+    }
+
+    @Test
+    public void changeTheAppointmentFromTheInServiceScreen() {
+        String booked = "{\"dispatchStatus\":\"4\",\"status\":\"4\",\"promiseTime\":\"2024-05-01\",\"promiseLimit\":\"08:00-12:00\"}";
+        String changed = "{\"dispatchStatus\":\"4\",\"status\":\"4\",\"promiseTime\":\"2024-05-01\",\"promiseLimit\":\"14:00-18:00\"}";
+        Session.login("{\"methods\":{\"order.savePromiseTime\":{\"code\":\"100\",\"solution\":\"ok\"},"
+                + "\"order.getInfo\":{\"code\":\"100\",\"result\":" + Session.orderJson(Session.order(changed)) + "}}}");
+        FusionField.promiseLimitList.clear();
+        FusionField.promiseLimitList.add("08:00-12:00");
+        FusionField.promiseLimitList.add("14:00-18:00");
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(booked));
+        TextView shown = screen.findViewById(R.id.tvAppointmentTime);
+        assertEquals("2024-05-01 08:00-12:00", shown.getText().toString());
+
+        screen.findViewById(R.id.llModifyAppointmentTime).performClick();
+        Dialog dialog = Session.dialog();
+        assertEquals("修改预约时间", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.findViewById(R.id.promise_limit).performClick();
+        Session.pick(Session.listDialog(), 1);
+        Session.click(dialog, R.id.ensure);
+
+        com.google.gson.JsonObject sent = Session.call("order.savePromiseTime");
+        assertEquals("o1", sent.get("orderId").getAsString());
+        assertEquals("2024-05-01", sent.get("promiseTime").getAsString());
+        assertEquals("14:00-18:00", sent.get("promiseLimit").getAsString());
+        assertTrue(Backend.idleUntil(() -> "2024-05-01 14:00-18:00".equals(shown.getText().toString()), 5000));
     }
 
     @Test
