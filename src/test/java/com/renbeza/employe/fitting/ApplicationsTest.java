@@ -81,6 +81,7 @@ public class ApplicationsTest {
         FittingSearchApplyActivity search = Session.next(list, FittingSearchApplyActivity.class);
         ((EditText) search.findViewById(R.id.et_input)).setText("不存在的配件");
         search.findViewById(R.id.tv_search).performClick();
+        Backend.idleUntil(() -> Backend.lastCall("fitting.searchMyApplyList") != null, 5000);
         Session.expect(search, "暂无配件");
         assertEquals("不存在的配件", Backend.lastCall("fitting.searchMyApplyList").get("key").getAsString());
     }
