@@ -68,7 +68,10 @@ public class HistoryAnd400Test {
         OrderSearchHistoryActivity search = Robolectric.buildActivity(OrderSearchHistoryActivity.class, next).setup().get();
         ((EditText) search.findViewById(R.id.et_input)).setText("李7");
         search.findViewById(R.id.tv_search).performClick();
-        Backend.idleUntil(() -> Session.find(rows(search), "李7") != null, 5000);
+        Backend.idleUntil(() -> {
+            Session.layout(rows(search));
+            return Session.find(rows(search), "李7") != null;
+        }, 5000);
         assertEquals("李7", Backend.lastCall("order.searchCompleteList").get("key").getAsString());
     }
 
@@ -83,7 +86,10 @@ public class HistoryAnd400Test {
         EditText search = list.findViewById(R.id.etSearch);
         search.setText("王");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Backend.idleUntil(() -> Session.find(rows(list), "王女士") != null, 5000);
+        Backend.idleUntil(() -> {
+            Session.layout(rows(list));
+            return Session.find(rows(list), "王女士") != null;
+        }, 5000);
         assertEquals("王", Backend.lastCall("order.search400List").get("key").getAsString());
         Session.row(rows(list), 0).findViewById(R.id.item).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
