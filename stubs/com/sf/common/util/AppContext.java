@@ -5,6 +5,9 @@ import android.content.Context;
 
 /** The running application, found without an init call (the callers make none). */
 final class AppContext {
+    /** The last application seen, for a reply that arrives while the process has none. */
+    private static Context last;
+
     private AppContext() {
     }
 
@@ -12,9 +15,13 @@ final class AppContext {
         try {
             Object app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
             if (app == null) {
+                if (last != null) {
+                    return last;
+                }
                 throw new IllegalStateException("No application is running");
             }
-            return (Context) app;
+            last = (Context) app;
+            return last;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("No application is running", e);
         }
