@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -109,7 +110,9 @@ public class ScanTest {
         backToSearch(capture);
     }
 
+    /** At the start's graphics mode, where decodeFile needs java.io opened to Robolectric. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAlbumPictureIsDecoded() {
         CaptureNewActivity capture = scannerFromSearch();
         capture.findViewById(R.id.tv_album_button).performClick();
