@@ -181,20 +181,20 @@ public class MessageCenter {
                     String param = message.getNextActionParam();
                     Log.e("Push", "dealExtra: " + param);
                     intent.putExtra("custom", param);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, createRequestCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(pendingIntent);
                     break;
                 case 2:
                     //应用首页
                     Intent startIntent = getStartIntent(context, context.getPackageName());
-                    PendingIntent appIndex = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent appIndex = PendingIntent.getActivity(context, createRequestCode(), startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.setContentIntent(appIndex);
                     break;
                 case 3:
                     //打开网页
                     if (!TextUtils.isEmpty(message.getNextActionParam())) {
                         String uriStr = message.getNextActionParam();
-                        PendingIntent pIntent = PendingIntent.getActivity(context, 0, new Intent(Intent.ACTION_VIEW, Uri.parse(uriStr)), PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent pIntent = PendingIntent.getActivity(context, createRequestCode(), new Intent(Intent.ACTION_VIEW, Uri.parse(uriStr)), PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(pIntent);
                     }
                     break;
@@ -207,7 +207,7 @@ public class MessageCenter {
                         TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
                         stackBuilder.addParentStack(activityIntent.getComponent());
                         stackBuilder.addNextIntent(activityIntent);
-                        PendingIntent detailIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent detailIntent = stackBuilder.getPendingIntent(createRequestCode(), PendingIntent.FLAG_UPDATE_CURRENT);
                         builder.setContentIntent(detailIntent);
                     }
                     break;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import stubserver.PushServer;
 
-/** Job 117: the Huawei deep link opens the in-app page it names; on a Huawei phone the HMS token reaches the push back end. */
+/** Job 117: the Huawei deep link, started by HMS Core, opens the in-app page it names; on a Huawei phone the HMS token reaches the push back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiTest {
 
@@ -37,10 +38,14 @@ public class HuaweiTest {
     }
 
     @Test
-    public void theDeepLinkOpensTheActivityItNames() {
+    public void theDeepLinkFromHmsCoreOpensTheActivityItNames() throws Exception {
         String custom = "{\"intent\":\"intent:#Intent;component=com.renbeza.employe/.ui.pushMessage.MyMessageListActivity;end\"}";
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("renbeza://push/open?custom=" + Uri.encode(custom)));
-        HuaweiMiddleWareActivity middle = Robolectric.buildActivity(HuaweiMiddleWareActivity.class, link).setup().get();
+        // HMS Core, another app, parses the notice's intent URI and starts it: the system lets it only reach an exported activity
+        Intent link = Intent.parseUri("intent:?custom=" + Uri.encode(custom)
+                + "#Intent;component=com.renbeza.employe/.ui.HuaweiMiddleWareActivity;end", Intent.URI_INTENT_SCHEME);
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo;
+        assertTrue(target.exported);
+        HuaweiMiddleWareActivity middle = Robolectric.buildActivity(Class.forName(target.name).asSubclass(HuaweiMiddleWareActivity.class), link).setup().get();
 
         Intent opened = shadowOf(middle).getNextStartedActivity();
         assertEquals(MyMessageListActivity.class.getName(), opened.getComponent().getClassName());

@@ -2,6 +2,7 @@ package com.renbeza.employe.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 
 import com.google.gson.JsonObject;
 import com.renbeza.employe.support.Backend;
@@ -25,8 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
 
 import stubserver.PushServer;
 
@@ -53,11 +61,12 @@ public class NotificationTest {
         Push.stop(server);
     }
 
+    /** Waits for the count of notifications and returns the newest: MessageCenter numbers them as it posts them. */
     private Notification shown(int count) {
         Backend.idleUntil(() -> shadowOf(manager).getAllNotifications().size() >= count, 5000);
-        List<Notification> all = shadowOf(manager).getAllNotifications();
+        List<StatusBarNotification> all = Arrays.asList(manager.getActiveNotifications());
         assertEquals(count, all.size());
-        return all.get(count - 1);
+        return Collections.max(all, Comparator.comparingInt(StatusBarNotification::getId)).getNotification();
     }
 
     @Test
@@ -98,16 +107,41 @@ public class NotificationTest {
     }
 
     @Test
-    public void tappingANotificationOpensTheServiceSupervisionPage() throws Exception {
-        server.push("{\"messageId\":\"M5\",\"messageType\":1,\"title\":\"服务监督\",\"description\":\"您有一条服务监督\",\"nextActionType\":1,"
-                + "\"nextActionParam\":\"{\\\"intent\\\":\\\"intent:#Intent;component=com.renbeza.employe/.ui.shop.WebViewActivity;end\\\",\\\"p\\\":\\\"e1\\\"}\"}");
+    public void aPushWithTheAppsOwnToneIsShownAndItsTapOpensThePageItNames() throws Exception {
+        server.push("{\"messageId\":\"M6\",\"messageType\":1,\"title\":\"新工单\",\"description\":\"您有一个新的维修工单\",\"alertType\":1,"
+                + "\"alertParam\":\"order_tip\",\"nextActionType\":4,"
+                + "\"nextActionParam\":\"intent:#Intent;component=com.renbeza.employe/.ui.pushMessage.MyMessageListActivity;end\"}");
         Notification notification = shown(1);
+        assertEquals("新工单", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一个新的维修工单", notification.extras.getString(Notification.EXTRA_TEXT));
         Application app = RuntimeEnvironment.getApplication();
         notification.contentIntent.send();
+        Backend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MyMessageListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void eachNotificationsTapOpensItsOwnPage() throws Exception {
+        ReflectionHelpers.setStaticField(DCUniMPSDK.class, "instance", null);
+        server.push("{\"messageId\":\"M5\",\"messageType\":1,\"title\":\"服务监督\",\"description\":\"您有一条服务监督\",\"nextActionType\":1,"
+                + "\"nextActionParam\":\"{\\\"intent\\\":\\\"intent:#Intent;component=com.renbeza.employe/.ui.shop.WebViewActivity;end\\\",\\\"p\\\":\\\"e1\\\"}\"}");
+        Notification supervision = shown(1);
+        server.push("{\"messageId\":\"M7\",\"messageType\":1,\"title\":\"中联\",\"description\":\"您有一条中联通知\",\"nextActionType\":1,"
+                + "\"nextActionParam\":\"{\\\"noticeType\\\":\\\"zhonglian\\\",\\\"pageUrl\\\":\\\"pages/notice/index\\\"}\"}");
+        Notification zhonglian = shown(2);
+        Application app = RuntimeEnvironment.getApplication();
+        supervision.contentIntent.send();
         Backend.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("服务监督", opened.getStringExtra("title"));
         assertEquals("http://service.example/wxweb/news/serviceSupervision?employeId=e1", opened.getStringExtra("url"));
+        assertNull(DCUniMPSDK.getInstance().getRunningAppid());
+
+        zhonglian.contentIntent.send();
+        Backend.idleUntil(() -> DCUniMPSDK.getInstance().getRunningAppid() != null, 5000);
+        assertEquals("__UNI__APPID", DCUniMPSDK.getInstance().getRunningAppid());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -2,6 +2,8 @@ package com.renbeza.employe.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -12,13 +14,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.renbeza.employe.R;
 import com.renbeza.employe.tool.VolleyUtils;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +71,21 @@ public final class Backend {
         }
         // screens of earlier tests must not hear this test's local broadcasts
         ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        sounds();
         http("POST", "/__stub/data", data.toString());
+    }
+
+    /**
+     * Gives the host's media player the app's raw sounds, as a device has them: without them
+     * RingtoneManager.getRingtone(android.resource://…/raw/NAME) finds no media and returns null.
+     * Robolectric forgets them after each test, so each test's data registers them again.
+     */
+    private static void sounds() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (Field raw : R.raw.class.getFields()) {
+            Uri uri = Uri.parse("android.resource://" + app.getPackageName() + "/raw/" + raw.getName());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo());
+        }
     }
 
     public static JsonObject file(String path) {
