@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -28,7 +29,8 @@ import java.util.Map;
  * Data (JSON): {"methods": {"method.name": reply, ...}, "users": [{"loginName", "password", "user"}],
  * "files": {"/path": "content"}}. A reply may be {"$by": "param", "value": reply, ..., "*": reply}: the
  * record for the value of that request parameter. A method without data gets {"code":"101"}. Users'
- * passwords are plain in the data and compared as MD5, as the app sends them.
+ * passwords are plain in the data and compared as MD5, as the app sends them. A file whose content is
+ * "base64:..." is served as the bytes it encodes (an image).
  * Control: POST /__stub/data sets the data, GET /__stub/calls returns the calls made since then.
  */
 public class StubServer {
@@ -85,7 +87,9 @@ public class StubServer {
         JsonObject files = data.has("files") ? data.getAsJsonObject("files") : new JsonObject();
         if (!params.containsKey("method")) {
             if (files.has(path)) {
-                reply(ex, 200, files.get(path).getAsString().getBytes(StandardCharsets.UTF_8), "application/octet-stream");
+                String content = files.get(path).getAsString();
+                reply(ex, 200, content.startsWith("base64:") ? Base64.getDecoder().decode(content.substring(7))
+                        : content.getBytes(StandardCharsets.UTF_8), "application/octet-stream");
             } else {
                 reply(ex, 404, new byte[0], "text/plain");
             }

@@ -516,7 +516,7 @@ public class ServerInfo {
      * The setting "renbeza.server" (a system property, e.g. http://127.0.0.1:8080) points every host at
      * one server; unset, the hosts above stay.
      */
-    private static String local(String url) {
+    public static String local(String url) {
         String server = System.getProperty("renbeza.server");
         return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }

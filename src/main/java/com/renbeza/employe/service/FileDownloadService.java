@@ -23,9 +23,9 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileDownloadService extends Service {
 
-    /** Outcome of a download: on success path is the saved file, otherwise null. */
+    /** Outcome of a download: on success name is the saved file's name (in the folder asked for), otherwise null. */
     public interface OnDownloadListener {
-        void onResult(boolean success, String path);
+        void onResult(boolean success, String name);
     }
 
     private static final String EXTRA_ID = "id";
@@ -86,7 +86,7 @@ public class FileDownloadService extends Service {
             mainHandler.post(() -> {
                 OnDownloadListener listener = id == null ? null : LISTENERS.remove(id);
                 if (listener != null) {
-                    listener.onResult(file != null, file != null ? file.getPath() : null);
+                    listener.onResult(file != null, file != null ? file.getName() : null);
                 }
                 running--;
                 stopIfIdle();

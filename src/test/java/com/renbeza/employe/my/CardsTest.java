@@ -50,14 +50,20 @@ public class CardsTest {
     }
 
     @Test
-    public void storeAndIncentives() {
+    public void storeQrAndIncentives() {
         login("{\"traderCardFlag\":1,\"traderName\":\"城东示例商城\"}");
-        serve("trader.totalByMonth", "{\"code\":\"100\",\"result\":{\"money\":120,\"num\":3}}",
+        JsonObject data = serve("trader.totalByMonth", "{\"code\":\"100\",\"result\":{\"money\":120,\"num\":3}}",
                 "trader.getGoodsOrderList", "{\"code\":\"100\",\"count\":1,\"results\":[{\"paymentTime\":\"2024-03-09 10:00:00\",\"salesCommissions\":40,"
                         + "\"goodsDetails\":[{\"goodName\":\"空气净化器\",\"purchaseNum\":1}]}]}");
+        data.add("files", JsonParser.parseString("{\"/sfmall/qrcode/tmp\":\"{\\\"code\\\":\\\"100\\\",\\\"pic\\\":\\\"" + Backend.url() + "/qr/e1.png\\\"}\",\"/qr/e1.png\":\"PNG\"}"));
+        Backend.data(data);
         Activity store = fromMy(R.id.ll_sf_store);
         assertTrue(store instanceof SFStoreActivity);
         assertEquals("城东示例商城", text(store, R.id.tv_title));
+        // the store QR comes from the server the setting names
+        assertEquals("e1", sent("/sfmall/qrcode/tmp").get("str").getAsString());
+        assertTrue(Backend.idleUntil(() -> store.findViewById(R.id.ll_load_fail).getVisibility() == View.GONE, 5000));
+        assertEquals(View.VISIBLE, store.findViewById(R.id.tv_tip).getVisibility());
         click(store, R.id.top_right);
         Activity incentives = follow(store);
         assertTrue(incentives instanceof MyExcitationActivity);

@@ -3,6 +3,7 @@ package com.renbeza.employe.my;
 import static com.renbeza.employe.my.Session.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +11,11 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renbeza.employe.R;
+import com.renbeza.employe.service.FileDownloadService;
+import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.MainActivity;
 import com.renbeza.employe.ui.fragment.CheckFragment;
 import com.renbeza.employe.ui.checkUp.ChargingStandardDetailActivity;
@@ -19,9 +24,10 @@ import com.renbeza.employe.ui.checkUp.TechnicalDataByCategoryActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 118 (charging standards by category) and 119 (technical documents by category), from the check tab. */
+/** Jobs 118 (charging standards by category) and 119 (technical documents by category: web pages and downloaded files), from the check tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpTest {
 
@@ -32,11 +38,14 @@ public class CheckUpTest {
     @Before
     public void setUp() {
         login();
-        serve("site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\"}}",
+        JsonObject data = serve("site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\"}}",
                 "siteDocumentManagement.getSiteSetAllCategory", "{\"code\":\"100\",\"results\":[\"空调\",\"洗衣机\"]}",
                 "siteDocumentManagement.getSiteSetListByCategory", "{\"code\":\"100\",\"count\":1,\"results\":[{\"serviceLevel\":\"一级\",\"serviceProject\":\"空调加氟\",\"price\":150,\"unit\":\"次\",\"serviceType\":\"空调\"}]}",
                 "siteDocumentManagement.getTechnicalDataAllCategory", "{\"code\":\"100\",\"results\":[\"维修手册\"]}",
-                "siteDocumentManagement.getTechnicalDataListByCategory", "{\"code\":\"100\",\"count\":1,\"results\":[{\"name\":\"变频空调故障码\",\"href\":\"http://127.0.0.1/doc.html\",\"type\":\"1\"}]}");
+                "siteDocumentManagement.getTechnicalDataListByCategory", "{\"code\":\"100\",\"count\":2,\"results\":[{\"name\":\"变频空调故障码\",\"href\":\"http://127.0.0.1/doc.html\",\"type\":\"1\"},"
+                        + "{\"name\":\"变频空调手册.pdf\",\"href\":\"doc/manual.pdf\",\"type\":\"0\"}]}");
+        data.add("files", JsonParser.parseString("{\"/sfimggroup/doc/manual.pdf\":\"%PDF-1.4\"}"));
+        Backend.data(data);
         main = open(MainActivity.class);
         sent("site.getById");
         main.findViewById(R.id.radio_look).performClick();
@@ -75,5 +84,14 @@ public class CheckUpTest {
         Intent web = next(docs);
         assertEquals("http://127.0.0.1/doc.html", web.getStringExtra("mUrl"));
         assertEquals("变频空调故障码", web.getStringExtra("mTitle"));
+
+        // a PDF downloads and opens in one tap: the chooser for its type starts
+        row(rows, 1).performClick();
+        Backend.idleUntil(() -> shadowOf(docs).peekNextStartedService() != null, 5000);
+        Robolectric.buildService(FileDownloadService.class, shadowOf(docs).getNextStartedService()).create().startCommand(0, 1);
+        Backend.idleUntil(() -> shadowOf(docs).peekNextStartedActivity() != null, 5000);
+        Intent chooser = next(docs);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("application/pdf", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
 }

@@ -57,13 +57,14 @@ final class Session {
     }
 
     /** Sets the server's data: pairs of method name and reply JSON. */
-    static void serve(String... methodAndReply) {
+    static JsonObject serve(String... methodAndReply) {
         JsonObject data = new JsonObject();
         data.add("methods", new JsonObject());
         for (int i = 0; i < methodAndReply.length; i += 2) {
             Backend.reply(data, methodAndReply[i], methodAndReply[i + 1]);
         }
         Backend.data(data);
+        return data;
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

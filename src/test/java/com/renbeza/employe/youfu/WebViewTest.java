@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -200,8 +202,13 @@ public class WebViewTest {
     @Test
     public void browserLinkOpensInTheApp() {
         login();
+        // the browser hands the link to whichever activity the package manager resolves it to
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/card/detail?id=9"))
-                .setClass(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(WebViewActivity.class.getName(), resolved.activityInfo.name);
+        assertTrue(resolved.activityInfo.exported);
+        link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, link).setup();
         WebViewActivity page = controller.get();
         assertEquals("https://m.example.com/card/detail", loaded(page));

@@ -22,6 +22,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.renbeza.employe.R;
 import com.renbeza.employe.fusion.FusionField;
+import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetQRofStoreRequest;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.BaseActivity;
@@ -88,7 +89,7 @@ public class SFStoreActivity extends BaseActivity {
     private void getQRUrl() {
         // The employee id is appended as the str parameter without encoding.
         String url = "http://store.example/sfmall/qrcode/tmp?str=" + FusionField.getCurrentEmploye(context).getId();
-        new GetQRofStoreRequest(context, myHandler, url);
+        new GetQRofStoreRequest(context, myHandler, ServerInfo.local(url));
     }
 
     public void onViewClicked(View view) {
