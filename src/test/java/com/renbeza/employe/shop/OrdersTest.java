@@ -118,4 +118,17 @@ public class OrdersTest {
         assertEquals(CodeCollectionListAllActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("so2", ((GoodsSiteselfOrder) list.getSerializableExtra("goodsSiteselfOrder")).getId());
     }
+
+    @Test
+    public void completedOrderOpensItsCollections() {
+        MyOrderDetailActivity detail = detail(Session.ORDER.replace("\"status\":\"4\"", "\"status\":\"3\"")
+                .replace("\"outstockType\":\"0\"", "\"outstockType\":\"3\"").replace("\"collectionMoney\":0", "\"collectionMoney\":100.0"),
+                "goods.totalCollections", "{\"code\":\"100\",\"result\":\"258\"}");
+        assertTrue(Session.shows(detail, "已完成"));
+        Session.tap(detail.getWindow().getDecorView(), "收款详情");
+        Backend.idleUntil(() -> false, 300);
+        Intent list = shadowOf(detail).getNextStartedActivity();
+        assertEquals(CodeCollectionListAllActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals(null, Backend.lastCall("goods.totalCollections"));
+    }
 }

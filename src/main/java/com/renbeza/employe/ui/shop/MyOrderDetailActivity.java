@@ -324,6 +324,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             }
         } else if ("3".equals(goodsSiteselfOrder.getStatus())) {
             if (goodsSiteselfOrder.getCollectionMoney() > 0) {
+                ensureType = 1;
                 ensure.setText("收款详情");
                 ensure.setVisibility(View.VISIBLE);
             } else {
