@@ -27,6 +27,7 @@ import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.Site;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.sf.common.util.SharePref;
 
 import org.robolectric.Robolectric;
@@ -118,18 +119,9 @@ final class Session {
         list.layout(0, 0, 720, 4000);
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
-            texts(list.getChildAt(i), sb);
-            sb.append('|');
+            sb.append(Views.texts(list.getChildAt(i), " ")).append('|');
         }
         return sb.toString();
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) sb.append(((TextView) view).getText()).append(' ');
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
     }
 
     /** Presses "ensure" on the latest select dialog. */

@@ -19,6 +19,7 @@ import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.Site;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.sf.common.util.SharePref;
 
 import org.robolectric.Robolectric;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 /** The logged-in state LoginActivity leaves behind, and small screen helpers for the fitting tests. */
 final class Session {
@@ -65,20 +65,7 @@ final class Session {
 
     /** The visible texts under a view, joined by new lines. */
     static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return String.join("\n", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) out.add(text.toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
+        return Views.texts(view, "\n");
     }
 
     /** The first view of the type under the root (depth first), or null. */

@@ -20,6 +20,7 @@ import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.sf.common.util.SharePref;
 
 import org.robolectric.Robolectric;
@@ -162,23 +163,10 @@ final class Session {
 
     /** All visible texts under a view, joined by new lines. */
     static String texts(View view) {
-        StringBuilder sb = new StringBuilder();
-        texts(view, sb);
-        return sb.toString();
+        return Views.texts(view, "\n");
     }
 
     static String texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
-    }
-
-    private static void texts(View view, StringBuilder sb) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) sb.append(text).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), sb);
-        }
     }
 }

@@ -18,6 +18,7 @@ import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.Site;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.sf.common.util.SharePref;
 
 import org.robolectric.Robolectric;
@@ -26,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The logged-in state LoginActivity leaves behind (source 0: the shop tab shows), shop data and screen helpers. */
 final class Session {
@@ -100,20 +99,7 @@ final class Session {
 
     /** The visible texts under a view, joined by new lines. */
     static String texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return String.join("\n", out);
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.length() > 0) out.add(text.toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
+        return Views.texts(view, "\n");
     }
 
     static String screen(Activity activity) {
