@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: my applications — counts, confirm receipt, refuse in the detail screen, search without result. */
+/** Job 53: my applications — counts, confirm receipt (list and search), refuse in the detail screen, search without result. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest {
 
@@ -84,5 +84,28 @@ public class ApplicationsTest {
         Backend.idleUntil(() -> Backend.lastCall("fitting.searchMyApplyList") != null, 5000);
         Session.expect(search, "暂无配件");
         assertEquals("不存在的配件", Backend.lastCall("fitting.searchMyApplyList").get("key").getAsString());
+    }
+
+    @Test
+    public void confirmReceiptFromSearch() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.searchMyApplyList", "{\"code\":\"100\",\"count\":1,\"results\":[" + APPLY + "]}");
+        ApplyFittingListActivity list = open(data);
+        list.findViewById(R.id.top_right).performClick();
+        FittingSearchApplyActivity search = Session.next(list, FittingSearchApplyActivity.class);
+        ((EditText) search.findViewById(R.id.et_input)).setText("压缩机");
+        search.findViewById(R.id.tv_search).performClick();
+        Backend.idleUntil(() -> search.findViewById(R.id.btn_confirm) != null, 5000);
+        search.findViewById(R.id.btn_confirm).performClick();
+        Session.confirm();
+        assertTrue(Session.toast("领取成功"));
+        assertEquals("a1", Backend.lastCall("fitting.fittingApplyConfirm").get("id").getAsString());
+        assertTrue(Backend.idleUntil(() -> searches() == 2, 5000));
+        assertEquals("压缩机", Backend.lastCall("fitting.searchMyApplyList").get("key").getAsString());
+    }
+
+    static long searches() {
+        return Backend.calls().asList().stream()
+                .filter(c -> "fitting.searchMyApplyList".equals(c.getAsJsonObject().get("method").getAsString())).count();
     }
 }

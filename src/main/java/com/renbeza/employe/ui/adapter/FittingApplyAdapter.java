@@ -20,6 +20,7 @@ import com.renbeza.employe.tool.StringUtil;
 import com.renbeza.employe.tool.UnitUtil;
 import com.renbeza.employe.ui.fitting.ApplyFittingDetailActivity;
 import com.renbeza.employe.ui.fitting.ApplyFittingListActivity;
+import com.renbeza.employe.ui.fitting.FittingSearchApplyActivity;
 import com.renbeza.employe.widget.BaseHelper;
 import com.renbeza.employe.widget.DateUtil;
 
@@ -169,13 +170,19 @@ public class FittingApplyAdapter extends RecyclerArrayAdapter<FittingApply> {
             SharedPreferences siteSettingInfo = activity.getSharedPreferences("base.site_set", Context.MODE_PRIVATE);
             btnRefuse.setVisibility(siteSettingInfo.getInt("employeConfirmFittingFlag", 0) == 1 ? View.VISIBLE : View.GONE);
 
-            // The host activity must be an ApplyFittingListActivity, or the cast throws
-            // ClassCastException when the dialog is confirmed.
             btnConfirm.setOnClickListener((View v) -> BaseHelper.showCommonDialog(activity, "确认领取？", v1 -> {
-                ((ApplyFittingListActivity) activity).fittingConfirm(data.getId());
+                if (activity instanceof FittingSearchApplyActivity) {
+                    ((FittingSearchApplyActivity) activity).fittingConfirm(data.getId());
+                } else {
+                    ((ApplyFittingListActivity) activity).fittingConfirm(data.getId());
+                }
             }));
             btnRefuse.setOnClickListener((View v) -> BaseHelper.showCommonDialog(activity, "确认拒收？", v1 -> {
-                ((ApplyFittingListActivity) activity).fittingRefuse(data.getId());
+                if (activity instanceof FittingSearchApplyActivity) {
+                    ((FittingSearchApplyActivity) activity).fittingRefuse(data.getId());
+                } else {
+                    ((ApplyFittingListActivity) activity).fittingRefuse(data.getId());
+                }
             }));
         }
     }

@@ -26,6 +26,8 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
+import com.renbeza.employe.request.FittingApplyConfirmRequest;
+import com.renbeza.employe.request.FittingApplyRefuseRequest;
 import com.renbeza.employe.request.GetFittingApplyListRequest;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.StringUtil;
@@ -41,6 +43,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Searches the current employee's fitting applications by keyword, one of three fields picked by
@@ -378,6 +381,24 @@ public class FittingSearchApplyActivity extends BaseActivity {
         new GetFittingApplyListRequest(context, myHandler, ServerInfo.actionUrl("fitting.searchMyApplyList"), param);
     }
 
+    //配件确认
+    public void fittingConfirm(String id) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("employeId", FusionField.getCurrentEmploye(context).getId());
+        params.put("id", id);
+        new FittingApplyConfirmRequest(context, myHandler,
+                ServerInfo.actionUrl("fitting.fittingApplyConfirm"), params);
+    }
+
+    //配件取消
+    public void fittingRefuse(String id) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("employeId", FusionField.getCurrentEmploye(context).getId());
+        params.put("id", id);
+        new FittingApplyRefuseRequest(context, myHandler,
+                ServerInfo.actionUrl("fitting.fittingApplyRefuse"), params);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
@@ -479,6 +500,15 @@ public class FittingSearchApplyActivity extends BaseActivity {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
+                case 200172: //配件确认
+                case 200174: //配件取消
+                    reference.get().pageNo = 1;
+                    reference.get().loadData();
+                    // 刷新后继续提示结果
+                case 200173:
+                case 200175:
+                    ToastUtil.showShort(msg.obj.toString());
+                    break;
                 // request exception
                 case 999999:
                     ToastUtil.showShort(msg.obj.toString());
