@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.renbeza.employe.ui.electronicNCard.QRDetailActivity;
 import com.renbeza.employe.ui.electronicNCard.QRImportByHandActivity;
 import com.renbeza.employe.ui.electronicNCard.QRPreviewActivity;
@@ -127,7 +128,7 @@ public class ApplianceCardTest {
         Intent asked = next(detail);
         Activity orders = open(com.renbeza.employe.ui.fitting.FittingUseOrderListActivity.class, asked);
         assertEquals("1", sent("order.searchListForUseFitting").get("type").getAsString());
-        android.widget.ListView list = listIn(orders.findViewById(R.id.listView));
+        android.widget.ListView list = Views.listIn(orders.findViewById(R.id.listView));
         list.performItemClick(null, 1, 0);
         JsonObject link = sent("code.update");
         assertEquals("QR0001", link.get("code").getAsString());
@@ -137,16 +138,5 @@ public class ApplianceCardTest {
 
         Shadows.shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals("QR0001", sent("code.getInfoByCode").get("code").getAsString());
-    }
-
-    private static android.widget.ListView listIn(View view) {
-        if (view instanceof android.widget.ListView) return (android.widget.ListView) view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                android.widget.ListView found = listIn(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

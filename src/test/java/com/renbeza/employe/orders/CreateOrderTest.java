@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.support.Views;
 import com.renbeza.employe.ui.CreateOrderActivity;
 import com.renbeza.employe.ui.EmployeSelectListActivity;
 import com.renbeza.employe.ui.SelectDriverListActivity;
@@ -107,7 +108,7 @@ public class CreateOrderTest {
         // the customer is copied from an earlier order
         form.findViewById(R.id.obtainCustomer).performClick();
         FittingUseOrderListActivity earlier = picker(form, FittingUseOrderListActivity.class);
-        ListView earlierList = Session.listIn(earlier.findViewById(R.id.listView));
+        ListView earlierList = Views.listIn(earlier.findViewById(R.id.listView));
         Backend.idleUntil(() -> earlierList.getAdapter() != null && earlierList.getAdapter().getCount() > 1, 5000);
         earlierList.performItemClick(null, 1, 1);
         back(form, earlier);
