@@ -293,10 +293,8 @@ public class MessageCenter {
                 mediaPlayer = new MediaPlayer();
             }
         } else {
-            if (ringtone == null) {
-                ringtone = RingtoneManager.getRingtone(context, path);
-            }
-            if (ringtone.isPlaying()) return;
+            if (ringtone != null && ringtone.isPlaying()) return;
+            ringtone = RingtoneManager.getRingtone(context, path);
             ringtone.play();
         }
     }
