@@ -169,6 +169,9 @@ public class PushManager implements IPushManager {
 
         @Override
         public void channelUnregistered(ChannelHandlerContext ctx) throws Exception {
+            if (ctx.channel().eventLoop().isShuttingDown()) {
+                return;
+            }
             ctx.channel().eventLoop().schedule(new Runnable() {
                 @Override
                 public void run() {
@@ -186,7 +189,9 @@ public class PushManager implements IPushManager {
         @Override
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) throws Exception {
             PushLog.i("Connection peer connected");
+            PushLog.e("Connection exception", cause);
             mConnected.set(false);
+            ctx.close();
         }
 
         /**
@@ -210,11 +215,15 @@ public class PushManager implements IPushManager {
         }
 
         private void startHeartBeat(final ChannelHandlerContext ctx, final int heartBeat) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    if (!ctx.channel().isActive()) {
+                        timer.cancel();
+                        return;
+                    }
                     if (ctx.channel().isWritable()) {
                         ctx.channel().writeAndFlush(Packet.HB_PACKET).addListener(new ChannelFutureListener() {
                             @Override
