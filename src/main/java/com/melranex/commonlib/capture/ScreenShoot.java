@@ -190,6 +190,9 @@ public final class ScreenShoot {
             @Override
             public void onClick(View v) {
                 savePic(mResultBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "123.png");
+                if (onCaptureListener != null) {
+                    onCaptureListener.onSaveClick();
+                }
             }
         });
 
@@ -256,7 +259,7 @@ public final class ScreenShoot {
             showDialog();
 
         } else {//普通全屏截图
-            mResultBitmap = screenView;
+            mResultBitmap = screenView.copy(screenView.getConfig(), false);
             decorView.setDrawingCacheEnabled(false);
             ToastUtils.showShort(mActivity, "截图成功");
         }
@@ -322,7 +325,7 @@ public final class ScreenShoot {
         canvas.drawBitmap(second, src2, dst2, mPaint);
 
         //绘制原图下方
-        if (mDownY < mScreenHeight) {
+        if (mDownY < height1) {
             Rect src3 = new Rect(0, mDownY, mScreenWidth, height1);
             Rect dst3 = new Rect(0, mDownY + height2, mScreenWidth, newHeight);
             canvas.drawBitmap(mResultBitmap, src3, dst3, mPaint);
@@ -353,6 +356,7 @@ public final class ScreenShoot {
             tvCaptureLong.setText("截图完成");
             tvCaptureLong.setEnabled(false);
             canScrolling = true;
+            isCapturing = false;
         }
     }
 
