@@ -167,7 +167,7 @@ public class FusionField {
 
     /**
      * apply() writes in the background, unlike the other setters. The static orderExtend cache is
-     * not touched, so getOrderExtend keeps returning an already cached object.
+     * replaced, so getOrderExtend returns the object just saved.
      */
     public static void setOrderExtend(Context context, OrderExtend orderExtend) {
         SharedPreferences.Editor edit = context.getSharedPreferences("base.login_employe", Context.MODE_PRIVATE).edit();
@@ -175,6 +175,7 @@ public class FusionField {
         String json = gson.toJson(orderExtend);
         edit.putString("orderExtend", json);
         edit.apply();
+        FusionField.orderExtend = orderExtend;
     }
 
     /**
