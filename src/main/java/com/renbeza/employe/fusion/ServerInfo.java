@@ -585,6 +585,6 @@ public class ServerInfo {
      * 中央空调地址
      */
     public static String airConditioning(String string) {
-        return String.format(serverAddressAIRCONDITIONING + string);
+        return serverAddressAIRCONDITIONING + string;
     }
 }
