@@ -394,12 +394,14 @@ public class DailySignRuleD implements Parcelable {
     };
 
     /**
-     * id is taken from every record, including one that is not type "1". A sign-out copied after a
-     * sign-in therefore replaces id as well as filling id2. Only type, result, address, time and
+     * id is taken from a record that is not type "1" only while id is still unset. A sign-out copied
+     * after a sign-in therefore fills id2 and leaves id alone. Only type, result, address, time and
      * remark are copied; coordinates, outTime and the other fields are left as they were.
      */
     public void setDailySign(DailySignRule dailySignRule) {
-        setId(dailySignRule.getId());
+        if (getId() == null) {
+            setId(dailySignRule.getId());
+        }
         // The constant-first equals handles a null type, and that case goes to the fields ending
         // in 2. A second record of the same kind overwrites the first.
         if ("1".equals(dailySignRule.getSignType())) {
