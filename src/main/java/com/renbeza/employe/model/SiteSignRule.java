@@ -59,7 +59,7 @@ public class SiteSignRule implements Serializable {
      * Non-static inner class: every SignTime is bound to an enclosing SiteSignRule instance and
      * keeps a reference to it.
      */
-    public class SignTime {
+    public class SignTime implements Serializable {
 
         private String on;
 
