@@ -254,6 +254,10 @@ public class TownshipPicker {
         // Each call rebuilds the popup, and data becomes the level-0 list.
         this.context = context;
         nameBeans[0] = data;
+        for (int i = 1; i < nameBeans.length; i++) {
+            nameBeans[i] = null;
+            adapters[i] = null;
+        }
         initJDCityPickerPop();
         if (!isShow()) {
             popwindow.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
