@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -74,7 +75,7 @@ public class MyReceiver extends BroadcastReceiver {
                         }
                     }
                 } catch (Exception e) {
-
+                    Log.e("MyReceiver", "Failed to handle notification open", e);
                 }
                 break;
         }
