@@ -34,6 +34,7 @@ public class AddEmpFillMoney extends BaseRequest{
             return;
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonUtil.sendMessage(handler,200202,"");
         }
     }
 }
