@@ -34,17 +34,16 @@ public class CheckElectronicReceiptModify extends BaseRequest
                 // the solution text.
                 if ("100".equals(code))
                 {
-                    CommonUtil.sendMessage(handler, 200199, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, 200199, response.optString("solution"));
                 }
                 else
                 {
-                    CommonUtil.sendMessage(handler, 200200, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, 200200, response.optString("solution"));
                 }
             }
             catch (JSONException e)
             {
-                // No fallback message is sent here, so a missing solution leaves the handler
-                // without a reply.
+                // A missing solution is sent as empty text, so the handler still gets a reply.
                 e.printStackTrace();
             }
             
