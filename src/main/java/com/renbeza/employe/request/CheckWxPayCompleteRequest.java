@@ -37,8 +37,9 @@ public class CheckWxPayCompleteRequest extends BaseRequest {
 		    CommonUtil.sendMessage(handler, 200187, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
-		// Only logged, so a missing result or solution leaves the handler with no message.
+		// A missing result or solution is reported to the handler as a failure.
 		e.printStackTrace();
+		CommonUtil.sendMessage(handler, 200187, e.getMessage());
 	    }
 	}
     }
