@@ -35,7 +35,7 @@ public class GetApplyInfoByIdRequest extends BaseRequest {
                 if ("101".equals(state)) {//失败
                     CommonUtil.sendMessage(handler, 100051, jsonObject.getString("solution"));
                 } else if ("100".equals(state)) {//成功
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String members = jsonObject.getString("result");
                         FittingApply fittingApply = gson.fromJson(members, FittingApply.class);
                         CommonUtil.sendMessage(handler, 100050, fittingApply);
