@@ -36,7 +36,7 @@ public class GetCacFittingTotallistRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取列表失败
-                    CommonUtil.sendMessage(handler, 200211, pageNo, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, 200212, pageNo, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取列表成功
                     if (jsonObject.getLong("count") > 0) {
