@@ -48,7 +48,7 @@ public class GetExcitationTotalRequest extends BaseRequest{
 					CommonUtil.sendMessage(handler,
 							100184, solution);
 				} else if ("100".equals(code)) {
-					if (result.getString("result") != null) {
+					if (result.isNull("result") == false) {
 						String strResult = result.getString("result");
 						ExcitationTotal obj = gson.fromJson(strResult, ExcitationTotal.class);
 						CommonUtil.sendMessage(handler, 100183,curType, obj);
