@@ -40,7 +40,7 @@ public class GetInfoByCodeRequest extends BaseRequest {
             if ("101".equals(code)) {//失败
                 CommonUtil.sendMessage(handler, 100104, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
-                if (rootJo.getString("result") != null) {
+                if (!rootJo.isNull("result")) {
                     String result = rootJo.getString("result");
                     Code c = gson.fromJson(result, Code.class);
                     // A blank or absent code parameter leaves the parsed QR code value as the
