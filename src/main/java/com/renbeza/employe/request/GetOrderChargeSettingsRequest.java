@@ -53,6 +53,7 @@ public class GetOrderChargeSettingsRequest extends BaseRequest{
 
         }catch (Exception e){
             e.printStackTrace();
+            CommonUtil.sendMessage(handler,999999,CommonUtil.getResouceStr(context, R.string.error_parse));
         }
     }
 }
