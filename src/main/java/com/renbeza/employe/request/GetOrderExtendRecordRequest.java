@@ -42,9 +42,10 @@ public class GetOrderExtendRecordRequest extends BaseRequest {
                     CommonUtil.sendMessage(handler,100197,data.getString("solution"));
                 }
             } catch (Exception e) {
-                // Exceptions, such as a missing "result" or "solution", are only logged. The
-                // handler receives no message in that case.
+                // Exceptions, such as a missing "result" or "solution", are logged and the
+                // handler receives a parse error message.
                 e.printStackTrace();
+                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.error_parse));
             }
         }
     }
