@@ -43,7 +43,7 @@ public class GetOrderInfoRequest extends BaseRequest{
                 if ("101".equals(code)) {//失败
                     CommonUtil.sendMessage(handler, 100044, data.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (data.getString("result") !=null){
+                    if (!data.isNull("result")){
                         String result = data.getString("result");
                         Order info = gson.fromJson(result, Order.class);
                         // Position and tag from the request travel with the parsed Order so the
