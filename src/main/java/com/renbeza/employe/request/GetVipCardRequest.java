@@ -32,7 +32,7 @@ public class GetVipCardRequest extends BaseRequest {
                     String solutionStr = jsonObject.getString("solution");
                     CommonUtil.sendMessage(handler, 100224, solutionStr);
                 } else if ("100".equals(jcode)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         VipCard vipCard = gson.fromJson(resultStr, VipCard.class);
                         CommonUtil.sendMessage(handler, 100223, vipCard);
