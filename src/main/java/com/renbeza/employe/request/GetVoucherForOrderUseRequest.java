@@ -31,7 +31,7 @@ public class GetVoucherForOrderUseRequest extends BaseRequest {
                 if ("101".equals(jcode)) {
                     CommonUtil.sendMessage(handler, 100241, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         Coupon coupon = gson.fromJson(resultStr, Coupon.class);
                         CommonUtil.sendMessage(handler, 100240, coupon);
