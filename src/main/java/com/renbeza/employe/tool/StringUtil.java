@@ -23,9 +23,9 @@ public class StringUtil {
      * @return 判断结果
      */
     public static boolean isMobileNO(String phone) {
-        // A leading 1, then at least one digit, then nine more, so any digit string of 11 or more
+        // A leading 1, then one digit, then nine more, so any digit string of exactly 11
         // characters starting with 1 matches.
-        Pattern p = Pattern.compile("^[1][0-9]+\\d{9}");
+        Pattern p = Pattern.compile("^[1][0-9]\\d{9}");
         Matcher m = p.matcher(phone.trim());
         return m.matches();
     }
