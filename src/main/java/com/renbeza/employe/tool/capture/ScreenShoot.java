@@ -145,11 +145,14 @@ public final class ScreenShoot {
         });
 
         // Replaces the tvSave listener set above: tvSave writes mResultBitmap to 123.png at the
-        // external storage root instead of calling onSaveClick.
+        // external storage root, then calls onSaveClick.
         contentView.findViewById(R.id.tvSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 savePic(mResultBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "123.png");
+                if (onCaptureListener != null) {
+                    onCaptureListener.onSaveClick();
+                }
             }
         });
 
@@ -220,9 +223,9 @@ public final class ScreenShoot {
             showDialog();
 
         } else {
-            // Without a scrolling view the window cache bitmap becomes the result and no preview
-            // opens.
-            mResultBitmap = rootBitmap;
+            // Without a scrolling view a copy of the window cache bitmap becomes the result and no
+            // preview opens.
+            mResultBitmap = rootBitmap.copy(rootBitmap.getConfig(), false);
             rootView.setDrawingCacheEnabled(false);
             ToastUtil.showShort("截图成功");
         }
@@ -313,7 +316,7 @@ public final class ScreenShoot {
     }
 
     /**
-     * Inserts bitmap at mDownY, keeping the rows above. While mDownY is below the screen height,
+     * Inserts bitmap at mDownY, keeping the rows above. While mDownY is below the bitmap height,
      * the old rows from mDownY on move down by the strip height. E.g. height 2000, mDownY 1600,
      * strip 30 give height 2030 and mDownY 1630. Both inputs are recycled.
      */
@@ -334,7 +337,7 @@ public final class ScreenShoot {
         src = new Rect(0, 0, mScreenWidth, secondHeight);
         dest = new Rect(0, mDownY, mScreenWidth, mDownY + secondHeight);
         canvas.drawBitmap(bitmap, src, dest, mPaint);
-        if (mDownY < mScreenHeight) {
+        if (mDownY < firstHeight) {
             src = new Rect(0, mDownY, mScreenWidth, firstHeight);
             dest = new Rect(0, mDownY + secondHeight, mScreenWidth, firstHeight + secondHeight);
             canvas.drawBitmap(mResultBitmap, src, dest, mPaint);
@@ -359,6 +362,7 @@ public final class ScreenShoot {
             tvCaptureLong.setText("截图完成");
             tvCaptureLong.setEnabled(false);
             canScrolling = true;
+            isCapturing = false;
         }
     }
 
