@@ -166,7 +166,7 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
             @Override
             public void afterTextChanged(Editable s) {
                 // A text change clears point only while change is true. Both fills set change to
-                // false after their own setText, so the first edit that follows keeps point.
+                // false before their own setText, so only the edits that follow clear point.
                 if (change) {
                     point = "";
                 }
@@ -190,12 +190,13 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
         search.geo2address(param, new HttpResponseListener<BaseObject>() { //设置回调
             @Override
             public void onSuccess(int arg0, BaseObject arg1) {
-                // A null reply is ignored. The reads below assume result, ad_info and
-                // formatted_addresses are all present.
+                // A null reply is ignored. The reads below assume result and ad_info are present.
                 if (arg1 == null) {
                     return;
                 }
                 Geo2AddressResultObject obj = (Geo2AddressResultObject) arg1;
+                String recommend = obj.result.formatted_addresses != null
+                        ? obj.result.formatted_addresses.recommend : "";
                 // These strings are built only for the log line below.
                 String address = "\n地址：" + obj.result.address;
                 String adInfo =
@@ -203,25 +204,25 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
                                 + obj.result.ad_info.district + "," + obj.result.ad_info.name
                                 + "," + obj.result.ad_info.nation;
                 String venuetInfo =
-                        "  " + obj.result.formatted_addresses.recommend;
+                        "  " + recommend;
 
                 // Shows province, city and district, then the recommended name with its first
                 // district occurrence removed. For example, province A, city B, district C and
                 // recommend "CX" give "ABCX". The district is used as a regex pattern.
+                change = false;
                 ChooseAddressActivity.this.address.setText(
                         String.format("%s%s%s%s", obj.result.ad_info.province,
                                 obj.result.ad_info.city, obj.result.ad_info.district,
-                                obj.result.formatted_addresses.recommend
+                                recommend
                                         .replaceFirst(obj.result.ad_info.district, "")));
                 // These three are removed again from the text when the choice is confirmed.
                 customerProvince = obj.result.ad_info.province;
                 customerCity = obj.result.ad_info.city;
                 customerArea = obj.result.ad_info.district;
-                change = false;
-                // Format is "longitude,latitude", longitude first. It is taken from
-                // ad_info.latLng, not from the camera target.
+                // Format is "longitude,latitude", longitude first. It is taken from the camera
+                // target that was geocoded.
                 point =
-                        obj.result.ad_info.latLng.longitude + "," + obj.result.ad_info.latLng.latitude;
+                        latLng.longitude + "," + latLng.latitude;
                 String info = address + adInfo + venuetInfo;
 
                 Logger.i("逆地址解析" + info);
@@ -284,12 +285,12 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
                     // Fields are written on the main thread. This overwrites any typed text and
                     // any earlier geocoded point.
                     runOnUiThread(() -> {
+                        change = false;
                         address.setText(String.format("%s%s", tencentLocation.getAddress(),
                                 tencentLocation.getName()));
                         customerProvince = tencentLocation.getProvince();
                         customerCity = tencentLocation.getCity();
                         customerArea = tencentLocation.getDistrict();
-                        change = false;
                         // Same "longitude,latitude" order as reGeocoder.
                         point = tencentLocation.getLongitude() + "," +
                                 tencentLocation.getLatitude();
