@@ -547,8 +547,8 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
         copyOrder = (Order) getIntent().getSerializableExtra("copyOrder");
         // copyFlag hides both copy buttons, shows the feedback row, and later adds copyFlag=1 to
         // the submit.
-        topRight.setVisibility(copyFlag ? View.GONE : View.VISIBLE);
-        obtainCustomer.setVisibility(copyFlag ? View.GONE : View.VISIBLE);
+        topRight.setVisibility(!copyFlag && copyOrderFlag == 1 ? View.VISIBLE : View.GONE);
+        obtainCustomer.setVisibility(!copyFlag && copyCustomerInfoFlag == 1 ? View.VISIBLE : View.GONE);
         llFeedBack.setVisibility(copyFlag ? View.VISIBLE : View.GONE);
         // With no copyOrder in the intent, setOrderInfo does nothing.
         setOrderInfo(copyOrder, 0);
@@ -641,6 +641,8 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
 
     int count;
 
+    private View.OnLayoutChangeListener layoutChangeListener;
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -648,7 +650,10 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
         // Counts layout passes since the last resume and ignores the first two. After that, if the
         // decor view's bottom is below 1.5 times the visible frame bottom (e.g. under 1500 when
         // the frame ends at 1000), focus is taken from the code fields.
-        getWindow().getDecorView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (layoutChangeListener != null) {
+            getWindow().getDecorView().removeOnLayoutChangeListener(layoutChangeListener);
+        }
+        layoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 count++;
@@ -670,7 +675,8 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     }
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(layoutChangeListener);
     }
 
     @Override
@@ -876,6 +882,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                 case 8001:
                     String brandname;
                     if ("clear".equals(intent.getStringExtra("clear"))) {
+                        applianceBrand.setText("");
                         applianceBrand.setHint("选择品牌");
                     } else {
                         brandname = intent.getStringExtra("brandName");
@@ -1056,6 +1063,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
             serviceMode.setText(FusionField.serviceModeList.contains(order.getServiceMode()) ? CommonUtil.getStringN(order.getServiceMode()) : "");
             // The brand is kept only together with a known category, because brands are chosen per
             // category.
+            category_Id = "";
             if (FusionField.categoryList.contains(order.getApplianceCategory())) {
                 applianceCategory.setText(CommonUtil.getStringN(order.getApplianceCategory()));
                 applianceBrand.setText(CommonUtil.getStringN(order.getApplianceBrand()));
@@ -2266,11 +2274,15 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (String path : reference.get().selectedPhotos) {
+            CreateOrderActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            for (String path : activity.selectedPhotos) {
                 // Each entry is the "jpg@" tag followed by the file's base64. The list order
                 // follows selectedPhotos, and that order fixes the upload indices.
                 String base64 = "jpg@" + ReadImgToBinary.imgToBase64(path);
-                reference.get().imageUrls.add(base64);
+                activity.imageUrls.add(base64);
             }
             return null;
         }
@@ -2278,6 +2290,9 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
         @Override
         protected void onPostExecute(Void s) {
             super.onPostExecute(s);
+            if (reference.get() == null) {
+                return;
+            }
             // When uploadFile sends nothing, every photo already has a path from an earlier try.
             // The order then goes out directly with the joined paths, if there are any.
             if (!reference.get().uploadFile()) {
