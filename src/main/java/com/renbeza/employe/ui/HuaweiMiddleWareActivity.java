@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.tool.LogUtils;
@@ -32,9 +33,9 @@ public class HuaweiMiddleWareActivity extends AppCompatActivity {
     Uri uri = intent.getData();
     String data = uri.getQueryParameter("custom");
     LogUtils.d(data);
-    JSONObject json = JSON.parseObject(data);
     try {
-      String intentStr = json.getString("intent");
+      JSONObject json = JSON.parseObject(data);
+      String intentStr = json == null ? null : json.getString("intent");
       if (!TextUtils.isEmpty(intentStr)) {
         Intent intent1 = Intent.parseUri(intentStr, Intent.URI_INTENT_SCHEME);
         // The selector is cleared and URI grant flags are stripped, so the parsed intent cannot be
@@ -52,7 +53,7 @@ public class HuaweiMiddleWareActivity extends AppCompatActivity {
           startActivity(intent1);
         }
       }
-    } catch (URISyntaxException e) {
+    } catch (URISyntaxException | JSONException e) {
       e.printStackTrace();
     }
 
