@@ -447,10 +447,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     private static final int CODE_PAY = 8008;
 
     /**
-     * Every event from the order app opens the payment screen and answers the JS callback, not
-     * only "unimp_order_collection". The four order fields are only overwritten by a collection
-     * event with data, so any other event reuses the values from the last one, or null if there
-     * was none.
+     * Every event from the order app answers the JS callback, but only "unimp_order_collection"
+     * with data overwrites the four order fields and opens the payment screen.
      */
     private void setUniAPPCallback() {
 
@@ -472,17 +470,19 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                             }
 
                             callback.invoke("收到消息");
-                            Intent intent = new Intent(mContext,CodeCollectionImgOrderActivity.class);
-                            intent.putExtra("total",total);
-                            intent.putExtra("cost","0");
-                            Order order = new Order();
-                            order.setId(airOrderId);
-                            order.setNumber(airOrderNumber);
-                            order.setOrderLibraryId(airOrderLibraryId);
-                            order.setDispatchId("");
-                            intent.putExtra("order",order);
-                            intent.putExtra("code",1);
-                            startActivityForResult(intent,CODE_PAY);
+                            if ("unimp_order_collection".equals(event) && data != null ) {
+                                Intent intent = new Intent(mContext,CodeCollectionImgOrderActivity.class);
+                                intent.putExtra("total",total);
+                                intent.putExtra("cost","0");
+                                Order order = new Order();
+                                order.setId(airOrderId);
+                                order.setNumber(airOrderNumber);
+                                order.setOrderLibraryId(airOrderLibraryId);
+                                order.setDispatchId("");
+                                intent.putExtra("order",order);
+                                intent.putExtra("code",1);
+                                startActivityForResult(intent,CODE_PAY);
+                            }
 
                             break;
                         case "YOUR_UNIMP_SERVICES_APP_ID":
@@ -592,19 +592,21 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      */
     private void getFirstPhotoFromGallery(String shareState) {
         // 检查是否有读取图片的权限
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        String readPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? android.Manifest.permission.READ_MEDIA_IMAGES : android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(this, readPermission)
                 != PackageManager.PERMISSION_GRANTED) {
             // 权限未授予，请求权限
             ActivityCompat.requestPermissions(this,
-                    new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                    new String[]{readPermission}, 100);
             return;
         }
 
         // 如果权限已经授予，则查询 MediaStore
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.DATE_ADDED};
-        // LIMIT 1 is appended to the ORDER BY clause, so only the most recently added image is
-        // returned. With an empty gallery, moveToFirst fails and nothing is shared.
-        String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC LIMIT 1";
+        // Rows are sorted newest first and only the first row is read, so only the most recently
+        // added image is used. With an empty gallery, moveToFirst fails and nothing is shared.
+        String sortOrder = MediaStore.Images.Media.DATE_ADDED + " DESC";
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, sortOrder)) {
             if (cursor != null && cursor.moveToFirst()) {
                 String imagePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
