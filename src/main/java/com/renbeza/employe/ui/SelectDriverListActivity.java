@@ -202,6 +202,9 @@ public class SelectDriverListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (reference.get() == null) {
+                return;
+            }
             // Any reply, whether success or failure, ends the pull-to-refresh spinner.
             if (reference.get().swipeRefreshLayout.isRefreshing()) {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
