@@ -194,6 +194,9 @@ public class SelectVehicleListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (reference.get() == null) {
+                return;
+            }
             if (reference.get().swipeRefreshLayout.isRefreshing()) {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
