@@ -605,6 +605,9 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
         statusAdapter.onlyAddAll(statusList);
 
 
+        if (FusionField.getCurrentEmploye(this.context) == null) {
+            return;
+        }
         // 获取分类
         HashMap<String, String> map1 = new HashMap<String, String>();
         // Categories are requested on every creation, unlike service types, which come from the
