@@ -604,11 +604,12 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 case 100142:  //收款总额查询失败
                     reference.get().closeProgress();
                     break;
-                // The one dialog created in onCreate is reused. Each reply replaces its content
-                // view before showing it. A blank amount is refused, and the text is sent as
+                // Each reply builds a fresh dialog with the new content view and stores it in
+                // diydialog before showing it. A blank amount is refused, and the text is sent as
                 // typed, without trimming.
                 case 200199:
                     View diylayout = View.inflate(reference.get(), R.layout.check_electronic_receipt_modify_dialog, null);
+                    reference.get().diydialog = new AlertDialog.Builder(reference.get()).create();
                     reference.get().diydialog.setView(diylayout);
                     reference.get().diydialog.show();
                     TextView tvPayMoney = (TextView) diylayout.findViewById(R.id.tv_pay_money);
@@ -976,7 +977,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
         checkReceiver = new CheckReceiver();
         IntentFilter filter = new IntentFilter(ACTION_CHECK);
         LocalBroadcastManager.getInstance(this).registerReceiver(checkReceiver, filter);
-        // The single dialog reused by the electronic-receipt amount edit (200199 and 200201).
+        // The electronic-receipt amount-edit dialog (200199 and 200201); 200199 replaces it per reply.
         diydialog = new AlertDialog.Builder(context).create();
 
         Bundle bundle = getIntent().getExtras();
