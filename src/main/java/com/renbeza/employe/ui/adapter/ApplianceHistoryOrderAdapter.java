@@ -28,7 +28,7 @@ public class ApplianceHistoryOrderAdapter extends BaseQuickAdapter<MASCardItemsO
         // 保内、保外服务卡
         String warrantyType = "";
         // Codes other than "0" and "1" leave the type blank, giving just "产品服务卡".
-        switch (order.getWarrantyType()) {
+        switch (CommonUtil.getString(order.getWarrantyType())) {
             case "0":
                 warrantyType = "保内";
                 break;
