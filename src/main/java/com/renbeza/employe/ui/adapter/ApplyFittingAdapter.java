@@ -97,6 +97,9 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ApplyViewHolder) {
             final ApplyViewHolder avh = (ApplyViewHolder) holder;
+            avh.suitModel.removeTextChangedListener(avh.suitModelWatcher);
+            avh.number.removeTextChangedListener(avh.numberWatcher);
+            avh.remarks.removeTextChangedListener(avh.remarksWatcher);
             FittingApply fittingApply = (FittingApply) list.get(position);
             // The label is 1-based. Deletes and adds shift positions, so they must rebind every
             // row to keep the numbers in order.
@@ -177,6 +180,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                 avh.suitModel.setText(CommonUtil.getStringN(fittingApply.getSuitMode()));
             }
             avh.stock.setText(fittingApply.isStock() ? "有库存" : "暂无库存");
+            avh.remarks.setText(fittingApply.getEmployeFeedback());
             // Decimal rows accept a decimal point and default to "1.0". Integer rows default to
             // "1".
             if (fittingApply.isXiaoshu()) {
@@ -186,7 +190,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                 avh.number.setInputType(InputType.TYPE_CLASS_NUMBER);
                 avh.number.setText(StringUtil.isNotBlank(fittingApply.getNum()) ? fittingApply.getNum() : "1");
             }
-            avh.suitModel.addTextChangedListener(new TextWatcher() {
+            avh.suitModel.addTextChangedListener(avh.suitModelWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -200,7 +204,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                     ((FittingApply) list.get(avh.getAdapterPosition())).setSuitMode(s.toString());
                 }
             });
-            avh.number.addTextChangedListener(new TextWatcher() {
+            avh.number.addTextChangedListener(avh.numberWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -215,7 +219,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                     ((FittingApply) list.get(avh.getAdapterPosition())).setNum(s.toString());
                 }
             });
-            avh.remarks.addTextChangedListener(new TextWatcher() {
+            avh.remarks.addTextChangedListener(avh.remarksWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -236,7 +240,12 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                 // rows step by 1 using integer parsing.
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
                     if (fittingApply.isXiaoshu()) {//小数的才可以有小数点
-                        double d = Double.valueOf(avh.number.getText().toString());
+                        double d;
+                        try {
+                            d = Double.valueOf(avh.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         avh.number.setText(String.valueOf(d+1.0));
                     } else {
                         int i = Integer.valueOf(avh.number.getText().toString());
@@ -248,7 +257,12 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
             avh.reduce.setOnClickListener(view -> {
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
                     if (fittingApply.isXiaoshu()) {//小数的才可以有小数点
-                        double d = Double.valueOf(avh.number.getText().toString());
+                        double d;
+                        try {
+                            d = Double.valueOf(avh.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // It only decrements when above 1, so integers stop at 1. A decimal such
                         // as 1.5 still becomes 0.5.
                         if (d > 1.0) {
@@ -425,6 +439,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
 
         TextView tvNumber, tvDelete, name, model, code, sellPrice, suitCategory, stock, reduce, add;
         EditText suitModel, number, remarks;
+        TextWatcher suitModelWatcher, numberWatcher, remarksWatcher;
         AddPicLayout addPicLayout;
         Button more;
         LinearLayout moreInfo, layoutSellPrice, layoutCode, layoutModel, layoutStock, llShowFittingImg, llSuitModel;
