@@ -179,9 +179,17 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                 avh.sellPrice.setText("");
             }
             avh.suitCategory.setText(CommonUtil.getStringN(fittingApply.getSuitCategory()));
+            if (avh.suitModelWatcher != null) {
+                avh.suitModel.removeTextChangedListener(avh.suitModelWatcher);
+            }
+            if (avh.numberWatcher != null) {
+                avh.number.removeTextChangedListener(avh.numberWatcher);
+            }
             //机型
             if (!TextUtils.isEmpty(fittingApply.getSuitMode())) {
                 avh.suitModel.setText(CommonUtil.getStringN(fittingApply.getSuitMode()));
+            } else {
+                avh.suitModel.setText("");
             }
             avh.stock.setText(fittingApply.isStock() ? "有库存" : "暂无库存");
             //是否可以为小数
@@ -195,7 +203,7 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                 avh.number.setText(StringUtil.isNotBlank(fittingApply.getNum()) ? fittingApply.getNum() : "1");
             }
 
-            avh.suitModel.addTextChangedListener(new TextWatcher() {
+            avh.suitModel.addTextChangedListener(avh.suitModelWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -212,7 +220,7 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            avh.number.addTextChangedListener(new TextWatcher() {
+            avh.number.addTextChangedListener(avh.numberWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -236,7 +244,12 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
                     //是否可以为小数
                     if (fittingApply.isXiaoshu()) {
-                        double a = Double.valueOf(avh.number.getText().toString());
+                        double a;
+                        try {
+                            a = Double.valueOf(avh.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         avh.number.setText(String.valueOf(a + 1));
                     } else {
                         int a = Integer.valueOf(avh.number.getText().toString());
@@ -249,7 +262,12 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
                     //是否可以为小数
                     if (fittingApply.isXiaoshu()) {
-                        double a = Double.valueOf(avh.number.getText().toString());
+                        double a;
+                        try {
+                            a = Double.valueOf(avh.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // The value is only decremented when it is above 1. An integer quantity
                         // therefore stops at 1, but a decimal one can drop below it, for example
                         // 1.5 becomes 0.5.
@@ -376,7 +394,10 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
             });
         } else if (holder instanceof BottomHolder) {
             BottomHolder bh = (BottomHolder) holder;
-            bh.remarks.addTextChangedListener(new TextWatcher() {
+            if (bh.remarksWatcher != null) {
+                bh.remarks.removeTextChangedListener(bh.remarksWatcher);
+            }
+            bh.remarks.addTextChangedListener(bh.remarksWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -445,6 +466,8 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
         LinearLayout llShowFittingImg; //是否展示配件图片整块布局
         ShowPicLayout showPicLayout; //原图片
         LinearLayout llSuitModel; //展示机型
+        TextWatcher suitModelWatcher;
+        TextWatcher numberWatcher;
 
         ApplyViewHolder(View itemView) {
             super(itemView);
@@ -478,6 +501,7 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
      */
     static class BottomHolder extends RecyclerView.ViewHolder {
         EditText remarks;
+        TextWatcher remarksWatcher;
 
         BottomHolder(View view) {
             super(view);
