@@ -71,6 +71,19 @@ public class BenefitsAdapter extends PagerAdapter {
             animator.setRepeatMode(ObjectAnimator.RESTART);
             animator.setInterpolator(new LinearInterpolator());
             animator.start();
+            btCalculationBenefits.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!animator.isStarted()) {
+                        animator.start();
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    animator.cancel();
+                }
+            });
             btCalculationBenefits.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
