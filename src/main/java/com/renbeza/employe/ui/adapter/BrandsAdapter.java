@@ -109,10 +109,12 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
                     // it, so the shown list never shares storage with it.
                     if (TextUtils.isEmpty(s)) return mBrandListCopy;
                     List<Brand> result = new ArrayList<>();
-                    for (Brand brand : mBrandListCopy) {
-                        // Matching is a plain case-sensitive substring test on the brand name.
-                        if (brand.getName().contains(s)) {
-                            result.add(brand);
+                    synchronized (mBrandListCopy) {
+                        for (Brand brand : mBrandListCopy) {
+                            // Matching is a plain case-sensitive substring test on the brand name.
+                            if (brand.getName().contains(s)) {
+                                result.add(brand);
+                            }
                         }
                     }
                     return result;
@@ -136,6 +138,11 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
         if (mFilterHandler != null) {
             mFilterHandler.removeMessages(MSG_FILTER);
         }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
+            mFilterHandler = null;
+        }
     }
 
     //品牌列表请求结果及过滤结果处理
@@ -158,8 +165,10 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
                 case 10000011:
                     closeProgress();
                     List<Brand> brands = (List<Brand>) msg.obj;
-                    mBrandListCopy.clear();
-                    mBrandListCopy.addAll(brands);
+                    synchronized (mBrandListCopy) {
+                        mBrandListCopy.clear();
+                        mBrandListCopy.addAll(brands);
+                    }
                     initBrandSortedModel(brands);
                     break;
                 case 100000012:
@@ -248,6 +257,8 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
         //添加品牌商图片
         if (FusionField.isShowImgUnwifi || CommonUtil.isWifi(mContext))
             viewHolder.brandImg.setImageUrl(ServerInfo.imageServer + brand.getImg(), mImageLoader);
+        else
+            viewHolder.brandImg.setImageUrl(null, mImageLoader);
         viewHolder.brandNameText.setText(brand.getName());
 
         viewHolder.indexText.setText(brand.getFirstLetter().toUpperCase());
