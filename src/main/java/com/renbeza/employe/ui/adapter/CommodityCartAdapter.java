@@ -45,7 +45,7 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
         // the row already had.
         double realAmount = item.realMount;
         // Images load only on Wi-Fi unless the flag allows them otherwise. If neither holds, the
-        // ImageView is left as it is.
+        // default image is shown.
         if (FusionField.isShowImgUnwifi || CommonUtil.isWifi(mContext)) {
         // Only the first comma-separated icon is shown. split returns no elements only when the
         // string holds nothing but commas, so only that case takes the else branch.
@@ -62,10 +62,14 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
           
             helper.setImageResource(R.id.image, R.mipmap.default_image);
         }
+        } else {
+            Glide.with(mContext).clear((ImageView) helper.getView(R.id.image));
+            helper.setImageResource(R.id.image, R.mipmap.default_image);
         }
 
         // The price is re-read from the good on every bind, so it always matches the checked radio
         // button.
+        ((RadioGroup) helper.getView(R.id.rbPrice)).setOnCheckedChangeListener(null);
         if (item.isRetail) {
             helper.setChecked(R.id.cb_retail_price, true);
             item.price = item.getGood().getCustomerPrice();
@@ -76,6 +80,12 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
 
         final EditText etAmount = helper.getView(R.id.tvRealAmount);
         final EditText tvTotal = helper.getView(R.id.etTotal);
+        if (etAmount.getTag(R.id.tvRealAmount) instanceof TextWatcher) {
+            etAmount.removeTextChangedListener((TextWatcher) etAmount.getTag(R.id.tvRealAmount));
+        }
+        if (tvTotal.getTag(R.id.etTotal) instanceof TextWatcher) {
+            tvTotal.removeTextChangedListener((TextWatcher) tvTotal.getTag(R.id.etTotal));
+        }
 
         // A count of 0 means no quantity has been set yet. The default of 1 applies only if the
         // matching stock has at least one unit. Type 1 checks zg stock, type 2 checks stock, and
@@ -330,7 +340,7 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
 
         // Fires for both typed and programmatic changes, including the add and reduce buttons. The
         // total is always rebuilt through setTotalPrice.
-        etAmount.addTextChangedListener(new TextWatcher() {
+        TextWatcher amountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -347,7 +357,9 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
                 setTotalPrice(helper, goodsEmployeOwn);
 
             }
-        });
+        };
+        etAmount.addTextChangedListener(amountWatcher);
+        etAmount.setTag(R.id.tvRealAmount, amountWatcher);
 
         // On blur, an empty field or exactly "0" becomes "1". That change fires the watcher above
         // again.
@@ -387,7 +399,7 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
 
         // A typed total overrides quantity times price. Text that does not parse stores 0 and
         // still posts the sum.
-        tvTotal.addTextChangedListener(new TextWatcher() {
+        TextWatcher totalWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -416,7 +428,9 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
 
                 summary();
             }
-        });
+        };
+        tvTotal.addTextChangedListener(totalWatcher);
+        tvTotal.setTag(R.id.etTotal, totalWatcher);
 
         // Puts the cursor before the last character of the total.
         helper.getView(R.id.etTotal).setOnClickListener(new View.OnClickListener() {
@@ -498,9 +512,10 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
         boolean isRetail = ((RadioButton) helper.getView(R.id.cb_retail_price)).isChecked();
         String strTotal = etAmount.getText().toString().trim();
         double monunt = 0;
+        double typed = 0;
 
         try {
-            monunt = Double.parseDouble(strTotal);
+            monunt = typed = Double.parseDouble(strTotal);
             if (monunt > 0) {
                 if (goodsEmployeOwn.getGood().getGoodSelfFlag() == 0) {
                     if (goodsEmployeOwn.type == 0) {
@@ -559,7 +574,7 @@ public class CommodityCartAdapter extends BaseQuickAdapter<GoodsEmployeOwn, Base
 
         // The field is rewritten only when the clamp lowered the value. The re-fired watcher then
         // parses the same number and does not rewrite it again.
-        if (!TextUtils.isEmpty(strTotal) && monunt < Double.parseDouble(strTotal)) {
+        if (!TextUtils.isEmpty(strTotal) && monunt < typed) {
             goodsEmployeOwn.realMount = goodsEmployeOwn.price * monunt;
             etAmount.setText(MathUtil.numberToPrice(monunt));
             etAmount.setSelection(MathUtil.numberToPrice(monunt).length());
