@@ -39,7 +39,7 @@ public class CouponListAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> 
         }
 
         String type;
-        // Scope "2" and "3" pick the orange or blue theme. Any other value sets no backgrounds,
+        // Scope "2" and "3" pick the orange or blue theme. Any other value uses the blue backgrounds,
         // keeps blue text and leaves the title as plain "优惠券".
         switch (CommonUtil.getString0(item.getScopeType())) {
             case "2":
@@ -55,6 +55,8 @@ public class CouponListAdapter extends BaseQuickAdapter<Coupon, BaseViewHolder> 
                 type = "服务";
                 break;
             default:
+                holder.setBackgroundRes(R.id.ll_bg, R.mipmap.coupon_blue);
+                holder.setBackgroundRes(R.id.tv_collect_immediately, R.drawable.border_coupon_blue_full_circle);
                 color = R.color.coupon_blue;
                 type = "";
                 break;
