@@ -107,6 +107,7 @@ public class FeedBackRecordsAdapter
         // encoded "a/b.jpg".
         if (!TextUtils.isEmpty(feedbackImg)) {
             holder.splPhoto.setVisibility(View.VISIBLE);
+            holder.tvModify.setVisibility(View.VISIBLE);
             if (feedbackImg.contains(",")){
                 String [] filePaths=feedbackImg.split(",");
                 for (String path : filePaths) {
@@ -119,7 +120,7 @@ public class FeedBackRecordsAdapter
             holder.splPhoto.setPaths(paths);
             holder.splPhoto.setOnShowListener(this);
         } else {
-            // tvModify is hidden only here. The image branch leaves its visibility as it is.
+            // tvModify is hidden only here. The image branch makes it visible.
             holder.splPhoto.setVisibility(View.GONE);
             holder.tvModify.setVisibility(View.GONE);
         }
