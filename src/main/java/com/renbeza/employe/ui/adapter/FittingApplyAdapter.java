@@ -146,9 +146,11 @@ public class FittingApplyAdapter extends RecyclerArrayAdapter<FittingApply> {
             } else {
                 number.setText("无");
             }
-            // Set only when non-blank, so a recycled row keeps its earlier category text.
+            // Set only when non-blank; otherwise the category text is cleared.
             if (StringUtil.isNotBlank(data.getSuitCategory())) {
                 category.setText("适用" + data.getSuitCategory());
+            } else {
+                category.setText("");
             }
 
 
