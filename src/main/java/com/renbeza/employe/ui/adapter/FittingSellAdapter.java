@@ -102,8 +102,7 @@ public class FittingSellAdapter extends RecyclerArrayAdapter<FittingUsed> {
             if (data.getStatus() != null) {
                 status = data.getStatus();
             }
-            // Any value other than the four listed, including the empty string, leaves applyStatus
-            // unchanged.
+            // Any value other than the four listed, including the empty string, clears applyStatus.
             switch (status) {
                 case "1":
                     //待出库
@@ -121,7 +120,9 @@ public class FittingSellAdapter extends RecyclerArrayAdapter<FittingUsed> {
                     //审核未通过
                     applyStatus.setText("审核未通过");
                     break;
-
+                default:
+                    applyStatus.setText("");
+                    break;
             }
             // 点击事件
             item.setOnClickListener(v -> {
