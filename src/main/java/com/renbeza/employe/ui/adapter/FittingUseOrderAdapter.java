@@ -77,7 +77,7 @@ public class FittingUseOrderAdapter extends BaseAdapter {
         }
         Order order = mList.get(position);
         viewHolder.name.setText(StringUtil.isNotBlank(order.getCustomerName()) ? order.getCustomerName() : "无");
-        viewHolder.appliance.setText(StringUtil.isNotBlank(order.getApplianceCategory()) ? order.getApplianceCategory() : "无 " + (StringUtil.isNotBlank(order.getServiceType()) ? order.getServiceType() : ""));
+        viewHolder.appliance.setText((StringUtil.isNotBlank(order.getApplianceCategory()) ? order.getApplianceCategory() : "无") + " " + (StringUtil.isNotBlank(order.getServiceType()) ? order.getServiceType() : ""));
         // Phone numbers are collected in the order mobile, telephone, telephone2, skipping blanks.
         // For example, a blank mobile with a filled telephone shows the telephone.
         List<String> phones = new ArrayList<>();
