@@ -90,6 +90,8 @@ public class FittingUsedAdapter extends RecyclerArrayAdapter<FittingUsed> {
                 time.setText("无");
             }
             // 判断配件的类型
+            status.setText("");
+            status.setBackgroundResource(0);
             switch (data.getType()) {
                 case "1"://工单使用
                     // For order use, a blank collection flag sets no badge.
