@@ -93,10 +93,12 @@ public class GoodsAdapter extends RecyclerArrayAdapter<GoodsSiteself> {
             // 加载资源
             imageWidth = (Constant.mScreenWidth - DensityUtil.dip2px(context, 12)) / 2;
             // Images load only if loading off WiFi is allowed or the device is on WiFi. Otherwise
-            // nothing is set on img in this bind.
+            // img is reset to the default image in this bind.
             if (!FusionField.isShowImgUnwifi) {
                 if (!CommonUtil.isWifi(context)) {
                     // 移动网络且未开启非 WiFi 加载图片时不加载
+                    Glide.with(context).clear(img);
+                    img.setImageResource(R.mipmap.default_image);
                 } else {
                     // 加载资源
                     if (!imageHeightMap.containsKey(getAdapterPosition())) {
@@ -162,9 +164,8 @@ public class GoodsAdapter extends RecyclerArrayAdapter<GoodsSiteself> {
                 } else {
                     if (good.getCustomerPrice() != null && good.getCustomerPrice() >= 0) {
                         price2.setText(String.format("¥%s", MathUtil.remainDecimal(good.getCustomerPrice())));
-                        // setFlags replaces all of the paint's flags with strike-through alone,
-                        // rather than adding to them.
-                        price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        // Strike-through is added to the paint's existing flags.
+                        price2.setPaintFlags(price2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     price1.setText(String.format("¥%s", MathUtil.remainDecimal(good.getRebatePrice())));
                     price2.setVisibility(View.VISIBLE);
