@@ -64,7 +64,7 @@ public class GoodsEmployeOwnDetailAdapter extends BaseQuickAdapter<GoodsEmployeO
         int color;
         // Types "1" to "4" are pick-up, retail, return and self-purchase. Any other type shows
         // only the amount, in blue, with no label.
-        switch (goodsEmployeOwndetail.getType()) {
+        switch (goodsEmployeOwndetail.getType() == null ? "" : goodsEmployeOwndetail.getType()) {
             case "1":
                 color = R.color.assist_green;
                 modelStr = "领取数量:";
