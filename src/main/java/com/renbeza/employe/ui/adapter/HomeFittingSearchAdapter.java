@@ -25,7 +25,7 @@ public class HomeFittingSearchAdapter extends BaseQuickAdapter<Fitting, BaseView
             helper.setText(R.id.model, CommonUtil.getString(item.getVersion()));
             helper.setText(R.id.suit_printer, CommonUtil.getString(item.getSuitPrinter()));
             // A null or non-positive warning value counts as no stock. Visibility of tv_stock is
-            // set here and for null items, but not in the in-stock branch.
+            // set in both stock branches and for null items.
             if (item.getWarning() == null || item.getWarning() <= 0) {
                 helper.setText(R.id.tv_stock, "无库存");
                 helper.setBackgroundRes(R.id.tv_stock, R.drawable.border_grey_full_cricle);
@@ -33,6 +33,7 @@ public class HomeFittingSearchAdapter extends BaseQuickAdapter<Fitting, BaseView
             } else {
                 helper.setText(R.id.tv_stock, "有库存");
                 helper.setBackgroundRes(R.id.tv_stock, R.drawable.border_blue_full_circle);
+                helper.setVisible(R.id.tv_stock, true);
             }
         } else {
             helper.setText(R.id.code, "");
