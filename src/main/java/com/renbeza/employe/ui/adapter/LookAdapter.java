@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,7 +112,7 @@ public class LookAdapter extends PagerAdapter {
                             // Outside touches do not close it; the cancel button calls cancel() so
                             // the cancel listener runs.
                             dialog.setCanceledOnTouchOutside(false);
-                            ImageView image = (ImageView) window.findViewById(R.id.image);
+                            final ImageView image = (ImageView) window.findViewById(R.id.image);
                             final Button cancel = (Button) window.findViewById(R.id.cancel);
                             cancel.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -125,8 +126,12 @@ public class LookAdapter extends PagerAdapter {
                             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                                 @Override
                                 public void onCancel(DialogInterface dialogInterface) {
-                                    qrCodeImage.recycle();
-                                    qrCodeImage = null;
+                                    if (qrCodeImage != null && image.getDrawable() instanceof BitmapDrawable
+                                            && ((BitmapDrawable) image.getDrawable()).getBitmap() == qrCodeImage) {
+                                        image.setImageDrawable(null);
+                                        qrCodeImage.recycle();
+                                        qrCodeImage = null;
+                                    }
                                 }
                             });
                         }
@@ -153,25 +158,25 @@ public class LookAdapter extends PagerAdapter {
      * in the centre, then sets it on imageView on the main thread.
      */
     private void showQRImg(final ImageView imageView, final String codeStr, final int position) {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Bitmap>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                qrCodeImage = new QRCodeEncoder.Builder()
+            protected Bitmap doInBackground(Void... params) {
+                return new QRCodeEncoder.Builder()
                         .width(500)
                         .height(500)
                         .paddingPx(0)
                         .marginPt(3)
                         .centerImage(BitmapFactory.decodeResource(inflater.getContext().getResources(), sImages[position]))
                         .build().encode(codeStr);
-                return null;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
+            protected void onPostExecute(Bitmap bitmap) {
+                super.onPostExecute(bitmap);
                 // If no bitmap was produced, the view keeps whatever it showed before.
-                if (qrCodeImage != null) {
-                    imageView.setImageBitmap(qrCodeImage);
+                if (bitmap != null) {
+                    qrCodeImage = bitmap;
+                    imageView.setImageBitmap(bitmap);
                 }
             }
         }.execute();
