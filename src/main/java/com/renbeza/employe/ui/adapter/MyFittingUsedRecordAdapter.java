@@ -110,6 +110,8 @@ public class MyFittingUsedRecordAdapter extends BaseAdapter {
 
         // Types "3" and "4" share the engineer retail label; "2" is a return; "1" depends on the
         // collection flag.
+        holder.status.setText("");
+        holder.status.setBackgroundResource(0);
         switch (fittingUsed.getType()) {
             case "3":
             case "4":
