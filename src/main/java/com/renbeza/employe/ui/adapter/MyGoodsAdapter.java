@@ -86,7 +86,7 @@ public class MyGoodsAdapter extends RecyclerArrayAdapter<GoodsEmployeOwn> {
                 if (!FusionField.isShowImgUnwifi && !CommonUtil.isWifi(mContext)) {
                     image.setImageResource(R.mipmap.default_image);
                 } else {
-                    String[] imageJSONArray = data.getGood().getIcon().split(",");
+                    String[] imageJSONArray = data.getGood().getIcon() != null ? data.getGood().getIcon().split(",") : new String[0];
                     if (imageJSONArray.length > 0) {
                         // Icon holds comma-separated paths, and only the first is shown, with
                         // backslashes turned into slashes. For example, "img\a.jpg,img\b.jpg"
@@ -119,6 +119,8 @@ public class MyGoodsAdapter extends RecyclerArrayAdapter<GoodsEmployeOwn> {
                 } else {
                     number.setText(String.format(Locale.CHINA, "¥ %s", MathUtil.remainDecimal(2, good.getCustomerPrice().doubleValue())));
                 }
+            } else {
+                number.setText("");
             }
 
             // The listener is set again on every bind because holders are recycled. Each tap must
