@@ -82,6 +82,8 @@ public class MyGoodsImgAdapter extends BaseAdapter {
         // Same Wi-Fi rule as the goods list: off Wi-Fi the placeholder is shown unless mobile-data
         // images are allowed.
         if (!FusionField.isShowImgUnwifi && !CommonUtil.isWifi(context)) {
+            holder.image.setDefaultImageResId(R.mipmap.default_image);
+            holder.image.setImageUrl(null, mImageLoader);
             holder.image.setImageResource(R.mipmap.default_image);
         } else {
             holder.image.setImageUrl(url, mImageLoader);
