@@ -3,6 +3,7 @@ package com.renbeza.employe.ui.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -66,6 +67,7 @@ public class MyOrderSettlementAdapter extends RecyclerArrayAdapter<Order> {
         TextView name = (TextView) $(R.id.name);
         TextView address = (TextView) $(R.id.address);
         LinearLayout llRemarks = (LinearLayout) $(R.id.ll_remarks);
+        final Drawable statusBackground = status.getBackground();
 
         ViewHolder(ViewGroup parent) {
             super(parent, R.layout.my_sum_item);
@@ -106,6 +108,7 @@ public class MyOrderSettlementAdapter extends RecyclerArrayAdapter<Order> {
                     endTime.setText("无");
                 }
                 remarks.setText(StringUtil.isNotBlank(data.getSettlementRemarks()) ? data.getSettlementRemarks() : "无");
+                llRemarks.setVisibility(View.VISIBLE);
 
                 // Order matters: "当日支付" wins over "扣款" when the text has both. Any other text gets
                 // the "结算" label.
@@ -121,6 +124,7 @@ public class MyOrderSettlementAdapter extends RecyclerArrayAdapter<Order> {
                         status.setText("结算");
                     }
                 } else {
+                    status.setBackground(statusBackground);
                     status.setText("");
                 }
                 // Settlement type "2" adds "/暂存" after the label, or shows "暂存" alone when the
@@ -164,6 +168,7 @@ public class MyOrderSettlementAdapter extends RecyclerArrayAdapter<Order> {
                     endTime.setText("无");
                 }
                 llRemarks.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
                 // A null ZfType is mapped to "" so the string switch does not throw a
                 // NullPointerException; it falls to "其他".
                 switch (data.getZfType() != null ? data.getZfType() : "") {
