@@ -242,10 +242,9 @@ public class MyOrdersAdapter extends RecyclerArrayAdapter<GoodsSiteselfOrder> {
                         this.oldY = event.getY();
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
                         float y = event.getY();
-                        // Counts as a tap when the finger ends less than 5 px below where it went
-                        // down. Any upward movement also passes: down at 100 and up at 40 gives
-                        // -60, which is under 5.
-                        if (y - oldY < 5) {
+                        // Counts as a tap when the finger ends less than 5 px above or below where
+                        // it went down.
+                        if (Math.abs(y - oldY) < 5) {
                             Intent intent = new Intent(mContext, MyOrderDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("GoodsSiteselfOrder", order);
