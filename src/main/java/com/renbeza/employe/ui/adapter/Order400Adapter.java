@@ -30,10 +30,10 @@ import java.util.Locale;
 public class Order400Adapter extends RecyclerArrayAdapter<Order400> {
 
     /**
-     * Static so the static ViewHolder can reach it. Every instance shares it, so the most recently
-     * constructed adapter's context is the one all rows use.
+     * Held per adapter; the inner ViewHolder reaches it through its enclosing adapter, so rows use
+     * the context of the adapter that created them.
      */
-    private static Context context;
+    private Context context;
 
     /**
      * The context must be an Activity, because the call button casts it to one.
@@ -48,7 +48,7 @@ public class Order400Adapter extends RecyclerArrayAdapter<Order400> {
         return new ViewHolder(parent);
     }
 
-    static class ViewHolder extends BaseViewHolder<Order400> {
+    class ViewHolder extends BaseViewHolder<Order400> {
 
         TextView status;
         TextView orderNumber;
