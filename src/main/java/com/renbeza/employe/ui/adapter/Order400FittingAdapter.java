@@ -99,6 +99,8 @@ public class Order400FittingAdapter extends BaseAdapter {
 
         switch (position) {
             case 0:
+                holder.apply.setVisibility(View.GONE);
+                holder.register.setVisibility(View.GONE);
                 // An order whose isConvert is "1" gets no action button in any section.
                 if ("1".equals(order400.getIsConvert())) {
                     holder.use.setVisibility(View.GONE);
