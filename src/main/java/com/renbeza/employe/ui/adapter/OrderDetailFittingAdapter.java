@@ -104,7 +104,7 @@ public class OrderDetailFittingAdapter extends RecyclerView.Adapter {
             // text so a recycled holder does not keep an old number.
             if (fittingApply.getFittingApplyNum() != null) {
                 if (fittingApply.getFitting() != null) {
-                    applyFittingHolder.number.setText(String.format("%s%s", MathUtil.remainDecimal(fittingApply.getFittingApplyNum().doubleValue()), fittingApply.getFitting().getUnit()));
+                    applyFittingHolder.number.setText(String.format("%s%s", MathUtil.remainDecimal(fittingApply.getFittingApplyNum().doubleValue()), CommonUtil.getStringN(fittingApply.getFitting().getUnit())));
                 } else {
                     applyFittingHolder.number.setText(MathUtil.remainDecimal(fittingApply.getFittingApplyNum().doubleValue()));
                 }
