@@ -142,9 +142,12 @@ public class OrderFittingAdapter extends BaseAdapter {
 
         switch (position) {
             case 0:
-                // The "use" entry is offered only when not in look-around mode and selectYear is
-                // 0.
-                if (!lookAround && order.getSelectYear() == 0) {
+                holder.apply.setVisibility(View.GONE);
+                holder.register.setVisibility(View.GONE);
+                // The "use" entry is offered only when not in look-around mode, an order is set
+                // and selectYear is 0.
+                if (!lookAround && order != null && order.getSelectYear() == 0) {
+                    holder.use.setVisibility(View.VISIBLE);
                     // Statuses 5, 6 and 8 always hide the button; 3 and 4 hide it only when the
                     // site sets completeOrderFittingFlag to 2.
                     switch (order.getStatus()) {
