@@ -156,6 +156,7 @@ public class OrderFittingUseAdapter extends BaseAdapter {
                         holder.layout.setVisibility(View.VISIBLE);
                         if (!canOperateFlag) {
                             holder.delete.setVisibility(View.GONE);
+                            holder.item.setOnClickListener(null);
                         } else {
                             // Click and delete listeners are attached only while operating is
                             // allowed.
