@@ -152,7 +152,6 @@ public class OrderHistoryAdapter extends RecyclerSwipeAdapter<Order> {
             // in.
             mItemManger.bindView(itemView, getDataPosition());
             llCopy.setVisibility(showOrderCopyFlag !=1&&"3".equals(data.getStatus()) ? View.VISIBLE : View.GONE);
-            llCopy.setVisibility(showOrderCopyFlag == 1 ?  View.GONE:View.VISIBLE);
             // Swiping is allowed only when copying is enabled (flag not 1) and the order status is
             // "3". Any other row cannot be swiped open.
             swipeLayout.setSwipeEnabled(showOrderCopyFlag !=1&&"3".equals(data.getStatus()));
@@ -184,11 +183,13 @@ public class OrderHistoryAdapter extends RecyclerSwipeAdapter<Order> {
             this.address.setText(address);
 
             // Order is mobile, telephone, telephone2, with blanks skipped. The first entry is
-            // shown. When all three are blank, the mobile text is not set for this row.
+            // shown. When all three are blank, the mobile text is cleared for this row.
             final ArrayList<String> list = getList(data);
 
             if (list.size() > 0)
                 mobile.setText(list.get(0));
+            else
+                mobile.setText("");
 
             // Null or blank status becomes "", because a switch on a null String throws
             // NullPointerException. Statuses other than 3, 4, 5 and 8 hide the badge.
@@ -253,7 +254,6 @@ public class OrderHistoryAdapter extends RecyclerSwipeAdapter<Order> {
                                 if(!deniedList.isEmpty()){
                                     return;
                                 }
-                                BaseHelper.calCustomerDialog((Activity) item.getContext(), list1);
                                 // Stores the order id and the picked number, so the host can read
                                 // them through the getters once the call has been placed.
                                 BaseHelper.calCustomerDialog((Activity) item.getContext(), list1, s -> {
