@@ -50,6 +50,8 @@ public class ShopOrderCommodityListAdapter extends BaseQuickAdapter<GoodsSitesel
 
                 }else
                     helper.setImageResource(R.id.image, R.mipmap.default_image);
+            } else {
+                helper.setImageResource(R.id.image, R.mipmap.default_image);
             }
         }
     }
