@@ -117,7 +117,12 @@ public class UseFittingAdapter extends RecyclerView.Adapter {
             applyHolder.add.setOnClickListener(v -> {
                 if (StringUtil.isNotBlank(applyHolder.number.getText().toString())) {
                     if (decimal) {
-                        Double oldAmount = Double.valueOf(applyHolder.number.getText().toString());
+                        Double oldAmount;
+                        try {
+                            oldAmount = Double.valueOf(applyHolder.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         applyHolder.number.setText(String.valueOf(Arith.add(oldAmount, 1D)));
                     } else {
                         int amount = Integer.valueOf(applyHolder.number.getText().toString());
@@ -129,7 +134,12 @@ public class UseFittingAdapter extends RecyclerView.Adapter {
             applyHolder.reduce.setOnClickListener(v -> {
                 if (StringUtil.isNotBlank(applyHolder.number.getText().toString())) {
                     if (decimal) {
-                        Double oldAmount = Double.valueOf(applyHolder.number.getText().toString());
+                        Double oldAmount;
+                        try {
+                            oldAmount = Double.valueOf(applyHolder.number.getText().toString());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         // Only values above 1 are lowered, so 1.0 stays but 1.5 becomes 0.5.
                         if(oldAmount > 1){
                             applyHolder.number.setText(String.valueOf(Arith.sub(oldAmount, 1D)));
@@ -341,6 +351,8 @@ public class UseFittingAdapter extends RecyclerView.Adapter {
                                 double money = Arith.mul(data2.getFitting().getCustomerPrice(), data);
                                 remarks.setText(MathUtil.remainDecimal(money));
                                 remarks.setSelection(remarks.getText().toString().length());
+                            } else if (data2.isRefresh()) {
+                                remarks.setText("");
                             }
                         }
                         data2.setRefresh(false);
