@@ -17,8 +17,8 @@ public class VehicleInfoAdapter extends BaseQuickAdapter<VehicleParams, BaseView
     protected void convert(BaseViewHolder helper, VehicleParams item) {
         // The last remaining vehicle cannot be deleted, so its delete control is hidden.
         helper.setVisible(R.id.ll_delete, getData().size() > 1);
-        // The label uses the adapter position as is, with nothing added.
-        helper.setText(R.id.tv_tab, String.format(Locale.CHINA, "车辆%s", helper.getAdapterPosition()));
+        // The label numbers vehicles from one, not counting any header rows.
+        helper.setText(R.id.tv_tab, String.format(Locale.CHINA, "车辆%s", helper.getAdapterPosition() - getHeaderLayoutCount() + 1));
         // These taps reach the adapter's child click listener.
         helper.addOnClickListener(R.id.tv_vehicle);
         helper.addOnClickListener(R.id.tv_person);
