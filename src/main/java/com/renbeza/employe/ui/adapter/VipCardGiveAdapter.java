@@ -35,10 +35,13 @@ public class VipCardGiveAdapter extends BaseQuickAdapter<VipCardDetail, BaseView
             linearParams.width = Constant.mScreenWidth / 3 - DensityUtil.dip2px(helper.itemView.getContext(), 48); //宽设为屏幕宽度的三分之一减48dp
             linearParams.height = Constant.mScreenWidth / 3 - DensityUtil.dip2px(helper.itemView.getContext(), 48); //高与宽相同
             imageView.setLayoutParams(linearParams); //应用设置好的布局参数
-            // A new badge is created on each bind and attached to the image. It shows the item
-            // value with a 张 suffix.
-            BadgeView badgeView = new BadgeView(helper.itemView.getContext());
-            badgeView.setTargetView(imageView);
+            // The badge attached to the image is created once and reused on later binds. It shows
+            // the item value with a 张 suffix.
+            BadgeView badgeView = findBadge(imageView);
+            if (badgeView == null) {
+                badgeView = new BadgeView(helper.itemView.getContext());
+                badgeView.setTargetView(imageView);
+            }
             badgeView.setTextSize(10);
             badgeView.setBackgroundResource(R.drawable.border_red_corner_lt_rb);
             badgeView.setGravity(Gravity.CENTER);
@@ -55,5 +58,18 @@ public class VipCardGiveAdapter extends BaseQuickAdapter<VipCardDetail, BaseView
             // The badge shows the item value, while this line shows the remaining stock.
             helper.setText(R.id.tv_number, String.format("%s张", MathUtil.remainDecimal(item.getEndStocks())));
         }
+    }
+
+    private BadgeView findBadge(RoundedImageView imageView) {
+        if (!(imageView.getParent() instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup parent = (ViewGroup) imageView.getParent();
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (parent.getChildAt(i) instanceof BadgeView) {
+                return (BadgeView) parent.getChildAt(i);
+            }
+        }
+        return null;
     }
 }
