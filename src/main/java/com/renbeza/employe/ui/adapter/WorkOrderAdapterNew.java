@@ -69,7 +69,7 @@ public class WorkOrderAdapterNew extends RecyclerSwipeAdapterNew<Order> {
         //复制按钮是否显示
         helper.setGone(R.id.ll_copy, !(showOrderCopyFlag == 1 || !"4".equals(item.getDispatchStatus())));
         //追加备注跟电话拜访结果的按钮
-        helper.setGone(R.id.ll_remarks, !("1".equals(item.getDispatchStatus()) || ("2".equals(item.getDispatchStatus()) && "0".equals(item.getPromiseFlag()))));
+        helper.setGone(R.id.ll_remarks, "1".equals(item.getDispatchStatus()) || ("2".equals(item.getDispatchStatus()) && "0".equals(item.getPromiseFlag())));
 
         //置顶
         final TextView tvTop = helper.getView(R.id.tv_top);
