@@ -138,7 +138,7 @@ public class ChargingStandardDetailActivity extends BaseActivity {
                     // example, types A, A, B, A give header A, A, A, header B, B, header A, A. A
                     // later row with a null type gets no header and joins the group above it.
                     for (int i = 1; i < data.size(); i++) {
-                        if (data.get(i).getServiceType() != null && !data.get(i - 1).getServiceType().equals(data.get(i).getServiceType())) {
+                        if (data.get(i).getServiceType() != null && !data.get(i).getServiceType().equals(data.get(i - 1).getServiceType())) {
                             list.add(new ChargingStandardEntity(true, data.get(i).getServiceType()));
                         }
                         list.add(new ChargingStandardEntity(data.get(i)));
