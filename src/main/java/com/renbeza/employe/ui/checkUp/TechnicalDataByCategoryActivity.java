@@ -36,7 +36,9 @@ import com.renbeza.webview.WebViewActivity;
 import java.io.File;
 import java.io.Serializable;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -130,7 +132,14 @@ public class TechnicalDataByCategoryActivity extends BaseActivity {
                                 URL url = new URL((ServerInfo.imageServer +
                                         CommonUtil.getString(technicalData.getHref())).replaceAll("\\\\", "/"));
                                 //使用URL连接打开,获取到长度;
-                                length = url.openConnection().getContentLength();
+                                URLConnection connection = url.openConnection();
+                                try {
+                                    length = connection.getContentLength();
+                                } finally {
+                                    if (connection instanceof HttpURLConnection) {
+                                        ((HttpURLConnection) connection).disconnect();
+                                    }
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 // getContentLength also gives -1 when the server sends no length.
