@@ -19,7 +19,9 @@ import com.renbeza.employe.widget.SuperFileView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Locale;
 
 /**
@@ -65,7 +67,11 @@ public class TechnicalDataDetailActivity extends BaseActivity {
         new Thread(() -> {
             int code = -1;
             try {
-                code = (new URL(this.url)).openConnection().getContentLength();
+                URLConnection connection = (new URL(this.url)).openConnection();
+                code = connection.getContentLength();
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -111,7 +117,8 @@ public class TechnicalDataDetailActivity extends BaseActivity {
                     if (!file.exists() || file.length() != code) {
                         reference.get().startProgress();
                         FileDownloadService.startDownloadService(reference.get(), reference.get().url, reference.get().fileName, (success, result) -> {
-                            reference.get().closeProgress();
+                            TechnicalDataDetailActivity activity = reference.get();
+                            if (activity != null) activity.closeProgress();
                             Message message = Message.obtain();
                             message.what = RESULT;
                             if (success) {
