@@ -20,7 +20,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Locale;
 
 /**
@@ -52,10 +54,16 @@ public class TechnicalDataDetailActivity2 extends BaseActivity {
         // length, and -1 always forces a download.
         new Thread(() -> {
             int code = -1;
+            URLConnection connection = null;
             try {
-                code = (new URL(this.url)).openConnection().getContentLength();
+                connection = (new URL(this.url)).openConnection();
+                code = connection.getContentLength();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
             }
             Message message = Message.obtain();
             message.what = CONTENT_LENGTH;
@@ -108,7 +116,10 @@ public class TechnicalDataDetailActivity2 extends BaseActivity {
                     if (!file.exists() || file.length() != code) {
                         reference.get().startProgress();
                         FileDownloadService.startDownloadService(reference.get(), reference.get().url, reference.get().fileName, (success, result) -> {
-                            reference.get().closeProgress();
+                            TechnicalDataDetailActivity2 activity = reference.get();
+                            if (activity != null) {
+                                activity.closeProgress();
+                            }
                             Message message = Message.obtain();
                             message.what = RESULT;
                             if (success) {
