@@ -171,17 +171,23 @@ public class DJApplyFittingAdapter extends RecyclerView.Adapter {
             // A blank field is left unchanged. For example, "2.5" becomes "3.5".
             avh.add.setOnClickListener(view -> {
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
-                    double amount = Double.valueOf(avh.number.getText().toString());
-                    avh.number.setText(String.valueOf(amount + 1));
+                    try {
+                        double amount = Double.valueOf(avh.number.getText().toString());
+                        avh.number.setText(String.valueOf(amount + 1));
+                    } catch (NumberFormatException e) {
+                    }
                 }
             });
             // It subtracts only while the value is above 1. For example, 3.0 becomes 2.0, 1.0
             // stays 1.0, and 1.5 becomes 0.5.
             avh.reduce.setOnClickListener(view -> {
                 if (StringUtil.isNotBlank(avh.number.getText().toString())) {
-                    double amount = Double.valueOf(avh.number.getText().toString());
-                    if(amount>1){
-                        avh.number.setText(String.valueOf(amount - 1));
+                    try {
+                        double amount = Double.valueOf(avh.number.getText().toString());
+                        if(amount>1){
+                            avh.number.setText(String.valueOf(amount - 1));
+                        }
+                    } catch (NumberFormatException e) {
                     }
                 }
             });
@@ -224,16 +230,16 @@ public class DJApplyFittingAdapter extends RecyclerView.Adapter {
             });
             avh.addPicLayout.setPaths(fittingApply.getChooseImgs());
 
-            // The count includes the add marker while it is present, so a count of 2 means one
-            // entry plus the marker.
-            if (getItemCount() > 2) {//多于一个条目时显示删除按钮
+            // The add marker is not counted, so the button shows while more than one entry
+            // exists.
+            if (list.size() - (list.contains(Btn_add) ? 1 : 0) > 1) {//多于一个条目时显示删除按钮
                 avh.tvDelete.setVisibility(View.VISIBLE);
             } else {
                 avh.tvDelete.setVisibility(View.GONE);
             }
             avh.tvDelete.setOnClickListener(view -> {
                 // The same rule applies here, so the last remaining entry cannot be deleted.
-                if (list.size() > 2) {
+                if (list.size() - (list.contains(Btn_add) ? 1 : 0) > 1) {
                     AlertDialog alertDialog = BaseHelper.createDialog(avh.tvDelete.getContext());
                     BaseHelper.showSelectDialog(avh.tvDelete.getContext(), alertDialog, "确认删除该申请？",
                             view1 -> {
