@@ -268,7 +268,13 @@ public class DJApplyDialogListActivity extends BaseActivity{
                             ToastUtil.showShort(String.format(Locale.CHINA,"请输入配件%s中的申请数量", i + 1));
                             return;
                         }
-                        if (Double.valueOf(fa.getNum()) <= 0) {
+                        double num;
+                        try {
+                            num = Double.valueOf(fa.getNum());
+                        } catch (NumberFormatException e) {
+                            num = 0;
+                        }
+                        if (num <= 0) {
                             ToastUtil.showShort(String.format(Locale.CHINA,"配件%s中的申请数量需大于0", i + 1));
                             return;
                         }
@@ -401,7 +407,11 @@ public class DJApplyDialogListActivity extends BaseActivity{
             for (String chooseImg : djFittingApply.getChooseImgs()) {
                 // Each entry is "jpg@" followed by the Base64 data. The order follows
                 // getChooseImgs, which fixes the index each upload is stored under.
-                reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(chooseImg));
+                DJApplyDialogListActivity activity = reference.get();
+                if (activity == null) {
+                    return null;
+                }
+                activity.imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(chooseImg));
             }
             return null;
         }
@@ -409,6 +419,9 @@ public class DJApplyDialogListActivity extends BaseActivity{
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             boolean uploadFile = reference.get().uploadFile();
             if (!uploadFile) {
                 reference.get().fittingImg = null;
