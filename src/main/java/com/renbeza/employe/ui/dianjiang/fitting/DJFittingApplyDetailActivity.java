@@ -310,13 +310,23 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
         addPicLayout.setPaths(selectedPhotos);
         add.setOnClickListener(view1 -> {
             if (StringUtil.isNotBlank(applyNum.getText().toString())) {
-                applyNum.setText(String.valueOf(Double.valueOf(applyNum.getText().toString()) + 1.0));
+                try {
+                    applyNum.setText(String.valueOf(Double.valueOf(applyNum.getText().toString()) + 1.0));
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
         reduce.setOnClickListener(view1 -> {
             if (StringUtil.isNotBlank(applyNum.getText().toString())) {
-                double qty = Double.valueOf(applyNum.getText().toString());
+                double qty;
+                try {
+                    qty = Double.valueOf(applyNum.getText().toString());
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // The decrement only happens above 1, e.g. 2.5 becomes 1.5 but 1.0 stays 1.0.
                 // Values are shown in double form, so "3" plus one gives "4.0".
                 if (qty > 1.0) {
@@ -398,17 +408,21 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            DJFittingApplyDetailActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
             // 记录图片，供上传用
-            if (reference.get().selectedPhotos.size() > 0) {
-                for (String url : reference.get().selectedPhotos) {
+            if (activity.selectedPhotos.size() > 0) {
+                for (String url : activity.selectedPhotos) {
                     // Photos that are already remote URLs are passed on unchanged. Local files are
                     // sent as "jpg@" followed by their Base64 content.
                     if (url.contains("http://")) {
-                        reference.get().imageUrls.add(url);
+                        activity.imageUrls.add(url);
                         continue;
                     }
                     String str = "jpg@" + ReadImgToBinary.imgToBase64(url);
-                    reference.get().imageUrls.add(str);
+                    activity.imageUrls.add(str);
                 }
             }
             return null;
@@ -417,9 +431,13 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            DJFittingApplyDetailActivity activity = reference.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             //处理图片
-            if(!reference.get().uploadFile()){
-                reference.get().modifyFitting(reference.get().applyMap);
+            if(!activity.uploadFile()){
+                activity.modifyFitting(activity.applyMap);
             }
         }
     }
@@ -480,6 +498,10 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
                         needload = true;
                     }
                 }
+            }
+            if (!needload) {
+                alertDialog.dismiss();
+                applyMap.put("fittingImg", fittingImg);
             }
             return needload;
         }
