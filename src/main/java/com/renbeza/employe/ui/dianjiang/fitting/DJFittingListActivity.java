@@ -189,7 +189,7 @@ public class DJFittingListActivity extends BaseActivity {
                 // later act on the first selected row.
                 if(appPosition != curPosition){
                     fittingApplyAdapter.getData().get(appPosition).setSelect(true);
-                    if(curPosition >= 0){
+                    if(curPosition >= 0 && curPosition < fittingApplyAdapter.getData().size()){
                         fittingApplyAdapter.getData().get(curPosition).setSelect(false);
                     }
                     curPosition = appPosition;
@@ -626,7 +626,7 @@ public class DJFittingListActivity extends BaseActivity {
                         reference.get().fittingApplyAdapter.loadMoreComplete();
                     }
                     // Advance so the next load-more asks for the following page.
-                    reference.get().pageNo[reference.get().currentId]++;
+                    reference.get().pageNo[0] = msg.arg1 + 1;
                     break;
                 case 200011:
                     // An empty first page clears the list and shows the empty view. An empty later
@@ -659,7 +659,7 @@ public class DJFittingListActivity extends BaseActivity {
                     } else {
                         reference.get().fittingRefundAdapter.loadMoreComplete();
                     }
-                    reference.get().pageNo[reference.get().currentId]++;
+                    reference.get().pageNo[1] = msg.arg1 + 1;
                     break;
                 case 200014:
                     if (msg.arg1 == 1) {
