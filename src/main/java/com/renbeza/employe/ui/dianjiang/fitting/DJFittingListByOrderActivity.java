@@ -221,12 +221,14 @@ public class DJFittingListByOrderActivity extends BaseActivity {
                     // For this code obj is the record list that replaces the adapter data.
                     ArrayList<DJFittingApply> list = (ArrayList<DJFittingApply>) msg.obj;
                     reference.get().fittingApplyAdapter.setNewData(list);
+                    reference.get().curPosition = -1;
 
                     break;
                 case 200011:
                     // Clears the rows and shows the empty layout. It is inflated against the
                     // RecyclerView's parent to get layout params, but not attached to it.
                     reference.get().fittingApplyAdapter.setNewData(null);
+                    reference.get().curPosition = -1;
                     reference.get().fittingApplyAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
 
