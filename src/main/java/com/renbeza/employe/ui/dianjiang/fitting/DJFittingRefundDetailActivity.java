@@ -401,6 +401,18 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     deal = true;
                 }
             }
+            if (!deal && uploadImgUrls.size() >= imageUrls.size()) {
+                alertDialog.dismiss();
+                fittingImg = null;
+                for (int j = 0; j < uploadImgUrls.size(); j++) {
+                    if (StringUtil.isNotBlank(fittingImg)) {
+                        fittingImg += "," + uploadImgUrls.get(j);
+                    } else {
+                        fittingImg = uploadImgUrls.get(j);
+                    }
+                }
+                applyMap.put("logisticsImgs", fittingImg);
+            }
         }
         return deal;
     }
@@ -596,14 +608,18 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            if (reference.get().selectedPhotos.size() > 0) {
-                for (String url : reference.get().selectedPhotos) {
+            DJFittingRefundDetailActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            if (activity.selectedPhotos.size() > 0) {
+                for (String url : activity.selectedPhotos) {
                     // Remote URLs are passed on unchanged; anything else is treated as a local
                     // file path and encoded.
                     if (url.contains("http://")) {
-                        reference.get().imageUrls.add(url);
+                        activity.imageUrls.add(url);
                     } else {
-                        reference.get()
+                        activity
                                 .imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(url));
                     }
                 }
@@ -614,10 +630,14 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            boolean deal = reference.get().uploadFile();
+            DJFittingRefundDetailActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
+            boolean deal = activity.uploadFile();
             // Nothing needed uploading, so submission happens here instead of in an upload reply.
             if (!deal) {
-                reference.get().modifyRefund(reference.get().applyMap);
+                activity.modifyRefund(activity.applyMap);
             }
         }
     }
