@@ -251,13 +251,17 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                 djCustomerAddress.setText(CommonUtil.combineAddress(order));//客户地址拼接
                 if (StringUtil.isNotBlank(order.getCustomerLnglat())) {//经纬度 数据
                     // Stored as "lng,lat", so split[1] is the latitude and split[0] the longitude.
-                    // For example "120.1,30.2" gives lat 30.2, lng 120.1. Parts that are not
-                    // numbers throw NumberFormatException here.
+                    // For example "120.1,30.2" gives lat 30.2, lng 120.1. A value that does not
+                    // parse is treated as missing, and the address text is geocoded instead.
                     if (order.getCustomerLnglat().contains(",")) {
                         String[] split = order.getCustomerLnglat().split(",");
-                        mEndPoint = new LatLonPoint(Double.valueOf(split[1]),
-                                Double.valueOf(split[0]));
-                        activate();//定位
+                        try {
+                            mEndPoint = new LatLonPoint(Double.valueOf(split[1]),
+                                    Double.valueOf(split[0]));
+                            activate();//定位
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            getLatlon(djCustomerAddress.getText().toString());
+                        }
                     } else {//字符串 不含 ,
                         // A value without a comma counts as missing, and the address text is
                         // geocoded instead.
@@ -328,9 +332,11 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
             case R.id.dj_customer_address:
             case R.id.dj_car_time:
                 Intent intent = new Intent(this, MapActivity.class);
-                // Prefers the stored "lng,lat" value, then the geocoded cLatlon. If neither exists
-                // the map is not opened.
-                if (!StringUtil.isNotBlank(order.getCustomerLnglat())) {
+                // Uses the geocoded cLatlon when there is one (initView geocodes only when the
+                // stored "lng,lat" value is unusable), else a stored value with a comma. Without
+                // either the map is not opened.
+                if (!StringUtil.isNotBlank(order.getCustomerLnglat())
+                        || !order.getCustomerLnglat().contains(",") || StringUtil.isNotBlank(cLatlon)) {
                     if (!StringUtil.isNotBlank(cLatlon)) {//如果没有数据 返回
                         return;
                     }
