@@ -373,7 +373,7 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                 Intent intent = new Intent(DJOrderWaittingDetailActivity.this, MapActivity.class);
                 // The order's own coordinates take priority. Otherwise the geocoded cLatlon is
                 // used.
-                if (StringUtil.isNotBlank(order.getCustomerLnglat())) {
+                if (StringUtil.isNotBlank(order.getCustomerLnglat()) && order.getCustomerLnglat().contains(",")) {
                     intent.putExtra("latlon", order.getCustomerLnglat());
                 } else {
                     if (!StringUtil.isNotBlank(cLatlon)) {
