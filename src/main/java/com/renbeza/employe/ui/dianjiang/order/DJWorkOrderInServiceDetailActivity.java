@@ -290,6 +290,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
     AlertDialog alertDialog;
     AlertDialog buyTimeDialog;
     int count;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
     String feedbackImg;
     private ListDataSave dataSave;
     TextView mContent;
@@ -486,9 +487,9 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
         // Layout passes are counted and the first two are ignored. After that, the barcode field
         // loses focus when the new bottom is below 1.5 times the visible frame's bottom. For
         // example, a frame bottom of 1000 with bottom 1400 clears focus, while 1600 does not. Each
-        // onResume adds another listener, and all of them share count, which is reset to 0 just
-        // above.
-        getWindow().getDecorView().addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight,
+        // onResume replaces the previous listener, and count is reset to 0 just above.
+        getWindow().getDecorView().removeOnLayoutChangeListener(mLayoutChangeListener);
+        mLayoutChangeListener = (v, left, top, right, bottom, oldLeft, oldTop, oldRight,
                                                               oldBottom) -> {
             count++;
             if (count <= 2) {
@@ -503,7 +504,8 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     }
                 }
             }
-        });
+        };
+        getWindow().getDecorView().addOnLayoutChangeListener(mLayoutChangeListener);
     }
 
 
@@ -1019,6 +1021,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
             if (aMapLocation.getErrorCode() == 0) {
                 Intent intent = new Intent();
                 intent.setAction("com.renbeza.employe.action.location.employe.location");
+                intent.setPackage(getPackageName());
                 intent.putExtra("location", aMapLocation.getAddress());
                 sendBroadcast(intent);
                 LatLonPoint mStartPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
@@ -1272,15 +1275,18 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                // Code 1 comes from onPick's storage check. This path always adds the watermark
-                // and name, whatever the site setting.
+                // Code 1 comes from onPick's storage check. Like onPick, the watermark and name
+                // follow the site setting.
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
                         PhotoPickerIntent intent = new PhotoPickerIntent(context);
                         intent.setPhotoCount(
                                 CAPACITY_PHOTOS - (selectedPhotos == null ? 0 : selectedPhotos.size()));
-                        intent.addWaterMark(true);
-                        intent.addEmployeName(FusionField.getCurrentEmploye(context).getName());
+                        sharedPreferences = getSharedPreferences("base.site_set", MODE_PRIVATE);
+                        if (sharedPreferences.getInt("cameraLocationFlag", 2) == 1) {
+                            intent.addWaterMark(true);
+                            intent.addEmployeName(FusionField.getCurrentEmploye(context).getName());
+                        }
                         intent.setShowCamera(true);
                         intent.setShowGif(false);
                         startActivityForResult(intent, CODE_PICK_PHOTO);
