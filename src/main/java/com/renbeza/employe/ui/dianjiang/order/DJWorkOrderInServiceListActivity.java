@@ -186,6 +186,10 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
     }
 
     private void loadData() {
+        // A first-page load starts a new handler so replies to earlier list requests are dropped.
+        if (pageNo == 1) {
+            myHandler = new WorkOrderHandler(this);
+        }
         HashMap<String, String> argMap = new HashMap<>();
         argMap.put("employeId", FusionField.getCurrentEmploye(this).getId());
         // pageNo is 1-based and only advances when the handler gets a successful reply.
@@ -247,7 +251,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (activity.get() == null) {
+            if (activity.get() == null || activity.get().myHandler != this) {
                 return;
             }
             switch (msg.what) {
@@ -374,7 +378,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
         // Only the reply for request code 6 is handled; a single denied grant shows the calendar
         // permission dialog and skips the reminder.
         if (requestCode == 6) {
-            boolean isAllGranted = true; // 是否所有的权限已经授权
+            boolean isAllGranted = grantResults.length > 0; // 是否所有的权限已经授权
             for (int grant : grantResults) {
                 if (permissions.length <= 0 || grant != PackageManager.PERMISSION_GRANTED) {
                     isAllGranted = false;
