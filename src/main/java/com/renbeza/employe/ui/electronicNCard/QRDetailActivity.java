@@ -79,6 +79,8 @@ public class QRDetailActivity extends BaseActivity {
     private Code mCode;
 
     private Bitmap qrCodeImage;
+    private Bitmap dialogQrImage;
+    private final Map<String, Collection> pendingDeletes = new HashMap<>();
     AlertDialog dialog;
     private QRCollectionsAdapter adapter;
     private AlertDialog alertDialog;
@@ -191,10 +193,11 @@ public class QRDetailActivity extends BaseActivity {
                     public void onClick(View v) {
                         alertDialog.dismiss();
                         Collection item = (Collection) adapter.getItem(position);
-                        if (item != null) {
+                        if (item != null && mCode != null) {
                             // The adapter position is sent as a string and returned in the delete
-                            // reply. The row at that index is then removed, so the list must not
-                            // change while the request is pending.
+                            // reply. The item is kept under that string, and the reply removes it
+                            // wherever it now sits in the list.
+                            pendingDeletes.put(String.valueOf(position), item);
                             codeCancelCollectionsRels(item.getRelId(), String.valueOf(position));
                         }
                     }
@@ -218,28 +221,31 @@ public class QRDetailActivity extends BaseActivity {
         if (!StringUtil.isNotBlank(result))
             imgVCode.setEnabled(false);
         else
-            new AsyncTask<String, Integer, String>() {
+            new AsyncTask<String, Integer, Bitmap>() {
                 @Override
-                protected String doInBackground(String... params) {
-                    // Encoding runs off the main thread. Each call overwrites the shared
-                    // qrCodeImage field, which onDestroy and the dialog's cancel listener recycle.
-                    qrCodeImage = new QRCodeEncoder.Builder()
+                protected Bitmap doInBackground(String... params) {
+                    // Encoding runs off the main thread. Each call builds its own bitmap; the
+                    // header's is kept in qrCodeImage and the dialog's in dialogQrImage.
+                    return new QRCodeEncoder.Builder()
                             .width(500)
                             .height(500)
                             .paddingPx(0)
                             .marginPt(3)
                             .build()
                             .encode(result);
-                    return null;
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
-                    super.onPostExecute(s);
+                protected void onPostExecute(Bitmap bitmap) {
+                    super.onPostExecute(bitmap);
                     // Only the bitmap built in this task is applied, and only when a target view
                     // exists.
-                    if (qrCodeImage != null && imageView != null) {
-                        imageView.setImageBitmap(qrCodeImage);
+                    if (bitmap != null && imageView != null) {
+                        imageView.setImageBitmap(bitmap);
+                        if (imageView == imgVCode)
+                            qrCodeImage = bitmap;
+                        else
+                            dialogQrImage = bitmap;
                     }
                 }
             }.execute("");
@@ -362,14 +368,16 @@ public class QRDetailActivity extends BaseActivity {
                         dialog.cancel();
                     }
                 });
-                // The enlarged image is encoded again from result into a new bitmap, replacing the
-                // field's reference.
+                // The enlarged image is encoded again from result into a new bitmap, kept in
+                // dialogQrImage.
                 showQRImg(image);
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
-                        qrCodeImage.recycle();
-                        qrCodeImage = null;
+                        if (dialogQrImage != null) {
+                            dialogQrImage.recycle();
+                            dialogQrImage = null;
+                        }
                     }
                 });
 
@@ -434,11 +442,12 @@ public class QRDetailActivity extends BaseActivity {
                 case 100116:
                     BaseHelper.showToast(reference.get(), reference.get().getString(R.string.delete_success));
                     // This holds the position string passed by codeCancelCollectionsRels.
-                    // Integer.valueOf throws if it is not numeric.
+                    // It is the key of the item stored when the deletion was confirmed.
                     String positon = msg.obj.toString();
                     if (StringUtil.isNotBlank(positon)) {
-                        int i = Integer.valueOf(positon);
-                        reference.get().adapter.remove(i);
+                        int i = reference.get().adapter.getData().indexOf(reference.get().pendingDeletes.remove(positon));
+                        if (i >= 0)
+                            reference.get().adapter.remove(i);
                     }
                     // When the last row is deleted, the empty placeholder is shown again.
                     if (reference.get().adapter.getItemCount() <= 0)
