@@ -330,6 +330,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
         BaseHelper.showSelectDialog(context, dialog, "确认保存？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 uploadCode();
             }
         }, new View.OnClickListener() {
