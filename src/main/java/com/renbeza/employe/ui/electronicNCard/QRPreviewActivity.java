@@ -147,6 +147,9 @@ public class QRPreviewActivity extends BaseActivity {
             super.handleMessage(msg);
             // The progress shown before the lookup is closed for every reply, success or failure.
             BaseHelper.cancelProgress();
+            if (reference.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 // obj holds a Code here. The detail screen gets both the Code and the raw scanned
                 // text.
