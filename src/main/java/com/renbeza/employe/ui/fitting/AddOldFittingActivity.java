@@ -207,7 +207,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                 number.setText("" + fittingUsed.getUsedNum());
                 number.setSelection(number.getText().toString().length());
             } else {
-                number.setText("" + fittingUsed.getUsedNum());
+                number.setText(fittingUsed.getUsedNum() == null ? "" : "" + fittingUsed.getUsedNum());
             }
         } else {
             name.setEnabled(false);
@@ -378,6 +378,9 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                 if (StringUtil.isNotBlank(unitPrice.getText().toString())) {
                     applyMap.put("unitPrice", unitPrice.getText().toString().trim());
                 }
+                if (StringUtil.isNotBlank(fittingImg)) {
+                    applyMap.put("img", fittingImg);
+                }
 
                 // imageUrls is rebuilt from selectedPhotos on every confirmed submit. Clearing it
                 // keeps its positions equal to the photo order, which is what the uploadImgUrls
@@ -406,6 +409,8 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                                 protected void onPostExecute(String s) {
                                     super.onPostExecute(s);
                                     if (!uploadFile()) {
+                                        alertDialog.dismiss();
+                                        startProgress();
                                         if (type == 0) {
                                             new ApplyFittingRequest(context, handler, ServerInfo.actionUrl("fitting.addOldFiting"), applyMap);
                                         } else {
