@@ -692,12 +692,16 @@ public class ApplyFittingListActivity extends BaseActivity {
                             reference.get().fittingApplyAdapter.stopMore();
                         }
                     } else if (msg.arg1 > 1) {
+                        // A later page that no longer matches the counter belongs to a reset list.
+                        if (msg.arg1 != reference.get().pageNo[reference.get().currentId]) {
+                            break;
+                        }
                         reference.get().fittingApplyAdapter.addAll(listA);
                     }
                     // The page counter advances only after a successful list reply, so the next
                     // onMoreShow asks for the following page. An error or empty reply leaves it
                     // unchanged, and the same page is requested again.
-                    reference.get().pageNo[reference.get().currentId]++;
+                    reference.get().pageNo[reference.get().currentId] = msg.arg1 + 1;
                     break;
                 case 10000051:   //申请配件列表
                     BaseHelper.cancelProgress();
