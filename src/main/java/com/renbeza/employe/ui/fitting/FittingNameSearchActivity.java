@@ -164,6 +164,8 @@ public class FittingNameSearchActivity extends BaseActivity {
                 if (scanChange) {
                     scanChange = false;
                 } else {
+                    myHandler.reference.clear();
+                    myHandler = new MyHandler(new WeakReference<FittingNameSearchActivity>(FittingNameSearchActivity.this));
                     list.clear();
                     fittingSearchAdapter.notifyDataSetChanged();
                     pageNo = 1;
