@@ -139,7 +139,7 @@ public class FittingOrderUseActivity extends BaseActivity implements OnPreviewLi
         if (fittingUse != null&&fittingUse.getFitting()!= null) {
             // The warning value is the ceiling for the add button: a tap that would go above it is
             // ignored.
-            maxNum = fittingUse.getWarning();
+            maxNum = fittingUse.getWarning() != null ? fittingUse.getWarning() : 0d;
             name.setText(fittingUse.getFitting().getName());
             code.setText(fittingUse.getFitting().getCode());
             model.setText(fittingUse.getFitting().getVersion());
@@ -228,7 +228,12 @@ public class FittingOrderUseActivity extends BaseActivity implements OnPreviewLi
                 }
                 // Arith keeps decimal quantities exact. A result below zero leaves the field
                 // unchanged, e.g. 0.5 - 1 = -0.5 is ignored.
-                double count = Arith.sub(Double.valueOf(number.getText().toString()), cnt);
+                double count;
+                try {
+                    count = Arith.sub(Double.valueOf(number.getText().toString()), cnt);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (count < 0) {
                     return;
                 }
@@ -241,7 +246,11 @@ public class FittingOrderUseActivity extends BaseActivity implements OnPreviewLi
                 }
                 // A result above maxNum is ignored, e.g. with maxNum 2.5, 2 + 1 = 3 leaves 2 in
                 // place.
-                count = Arith.add(Double.valueOf(number.getText().toString()), cnt);
+                try {
+                    count = Arith.add(Double.valueOf(number.getText().toString()), cnt);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 if (count > maxNum) {
                     return;
                 }
@@ -389,6 +398,7 @@ public class FittingOrderUseActivity extends BaseActivity implements OnPreviewLi
                     break;
                 default:
                     BaseHelper.showToast(reference.get(), CommonUtil.getResouceStr(reference.get(), R.string.server_error));
+                    reference.get().commit.setEnabled(true);
                     break;
             }
         }
