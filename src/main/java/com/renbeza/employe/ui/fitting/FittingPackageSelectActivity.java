@@ -166,7 +166,6 @@ public class FittingPackageSelectActivity extends BaseActivity {
                     // A failed page lets the adapter offer a retry of the same page. pageNo is not
                     // advanced.
                     reference.get().packageAdapter.loadMoreFail();
-                    ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 200112:
                 case 2001121:
