@@ -178,10 +178,10 @@ public class FittingSearchMyActivity extends BaseActivity {
                 CommonUtil.hideInputSoft(input);
                 curTab = selectedList.get(0);
                 input.setHint(String.format("请输入%s", tabName[curTab]));
-                // With empty input, switching tabs only changes the hint and curTab, and the new
+                // With blank input, switching tabs only changes the hint and curTab, and the new
                 // tag is used at the next search. With text present, it saves the text to history
                 // and reloads page 1 under the new tag.
-                if (!TextUtils.isEmpty(input.getText().toString())) {
+                if (StringUtil.isNotBlank(input.getText().toString().trim())) {
                     String newKey = input.getText().toString().trim();
                     //@effects 在搜索历史中增加一项新的搜索内容，并更新数据在当前的显示
                     if (utils.save(newKey, KEY_SEARCH_HISTORY_KEYWORD)) {
