@@ -273,7 +273,9 @@ public class FittingUseOrderListActivity extends BaseActivity {
             if (reference.get() == null) return;
             // Every reply first ends the pull refresh and closes the progress dialog, whatever its
             // code.
+            boolean wasRefreshing = false;
             if (reference.get().listView != null && reference.get().listView.isRefreshing()) {
+                wasRefreshing = true;
                 reference.get().listView.onRefreshComplete();
             }
             reference.get().closeProgress();
@@ -281,6 +283,7 @@ public class FittingUseOrderListActivity extends BaseActivity {
                 case 1:
                 // Both codes carry a message text in obj and only show it.
                 case 999999: { //系统异常
+                    reference.get().undoPageUp(wasRefreshing);
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 }
@@ -345,6 +348,7 @@ public class FittingUseOrderListActivity extends BaseActivity {
                     break;
                 }
                 default: { //server_error
+                    reference.get().undoPageUp(wasRefreshing);
                     BaseHelper.showToast(reference.get(), CommonUtil.getResouceStr(reference.get(), R.string.server_error));
                     break;
                 }
@@ -382,6 +386,12 @@ public class FittingUseOrderListActivity extends BaseActivity {
             map.put("key", edit.getText().toString().trim());
         }
         new Find400OrderToFittingRequest(context, handler, map, pageNo[currentId]);
+    }
+
+    private void undoPageUp(boolean wasRefreshing) {
+        if (wasRefreshing && pageNo[currentId] > 1) {
+            pageNo[currentId] = pageNo[currentId] - 1;
+        }
     }
 
     /**
