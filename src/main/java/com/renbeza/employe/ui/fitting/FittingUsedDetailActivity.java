@@ -372,6 +372,10 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
                 // from the sell-collections reply. Any confirm value other than "0" blocks the
                 // edit. Other types use the in-page dialog.
                 if (fittingUsed != null && "3".equals(fittingUsed.getType())) {
+                    if (mCollection == null) {
+                        ToastUtil.showShort("未获取到收款信息，请稍后再试");
+                        return;
+                    }
                     if (!"0".equals(mCollection.getConfirm())) {
                         ToastUtil.showShort("该条收款明细已经确认到账，不可修改！");
                         return;
