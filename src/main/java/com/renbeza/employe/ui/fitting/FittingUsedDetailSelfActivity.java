@@ -312,15 +312,21 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
                     }
                     // The quantity must be strictly positive. Blank is already rejected above, so
                     // this catches 0 and negatives entered by hand.
-                    if (Double.valueOf(number.getText().toString().trim()) <= 0) {
+                    double usedNum;
+                    try {
+                        usedNum = Double.valueOf(number.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        usedNum = 0;
+                    }
+                    if (usedNum <= 0) {
                         BaseHelper.showToast(mContext, "使用数量需大于0");
                         return;
                     }
-                    if (!StringUtil.isNotBlank(selfPrice.getText().toString())) {
+                    if (!StringUtil.isNotBlank(selfPrice.getText().toString()) || getString(R.string.noting).equals(selfPrice.getText().toString())) {
                         BaseHelper.showToast(mContext, "请输入自购金额");
                         return;
                     }
-                    if (!StringUtil.isNotBlank(sellPrice.getText().toString())) {
+                    if (!StringUtil.isNotBlank(sellPrice.getText().toString()) || getString(R.string.noting).equals(sellPrice.getText().toString())) {
                         BaseHelper.showToast(mContext, "请输入零售价格");
                         return;
                     }
@@ -441,7 +447,7 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanned text replaces only the fitting code. A blank scan shows a toast and keeps
         // the old code.
-        if (requestCode == 13) {
+        if (requestCode == 13 && data != null) {
             String result = data.getStringExtra("result_data");
             if (!StringUtil.isNotBlank(result)) {
                 BaseHelper.showToast(this, "未扫描到任何信息!");
