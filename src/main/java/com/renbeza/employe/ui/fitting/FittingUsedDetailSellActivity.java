@@ -190,8 +190,10 @@ public class FittingUsedDetailSellActivity extends BaseActivity implements OnPre
         if (fittingUsed != null && fittingUsed.getUsedNum() != null) {
             preNum = fittingUsed.getUsedNum();
         }
-        startProgress();
-        getFittingSellCollections();
+        if (fittingUsed != null) {
+            startProgress();
+            getFittingSellCollections();
+        }
     }
 
     private void initView() {
@@ -429,7 +431,9 @@ public class FittingUsedDetailSellActivity extends BaseActivity implements OnPre
                 break;
             case R.id.top_right: {
                 if (fittingUsed != null && "3".equals(fittingUsed.getType())) {
-
+                    if (mCollection == null) {
+                        return;
+                    }
                     // Modification is allowed only while the collection's confirm value is "0".
                     // Any other value blocks it.
                     if (!"0".equals(mCollection.getConfirm())) {
