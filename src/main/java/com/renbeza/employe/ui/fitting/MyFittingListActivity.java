@@ -584,7 +584,9 @@ public class MyFittingListActivity extends BaseActivity{
 		if(resultCode==RESULT_OK){
 			// Result code 8000 triggers a reload of all three lists.
 			if(requestCode==8000){
-				pageNo[currentId]=1;
+				pageNo[0]=1;
+				pageNo[1]=1;
+				pageNo[2]=1;
 				loadData();
 				loadDataY();
 				loadDataS();
@@ -649,6 +651,13 @@ public class MyFittingListActivity extends BaseActivity{
 						} else if (message.arg1 > 1) {
 							reference.get().fittingUsedAdapter.pauseMore();
 						}
+					}else if(reference.get().currentId==2){
+						if (message.arg1 == 1) {
+							reference.get().fittingSellAdapter.clear();
+							reference.get().count.setText("0");
+						} else if (message.arg1 > 1) {
+							reference.get().fittingSellAdapter.pauseMore();
+						}
 					}
 					// obj must hold the error text here; it is shown as a toast.
 					BaseHelper.showToast(reference.get(), message.obj.toString());
@@ -657,7 +666,9 @@ public class MyFittingListActivity extends BaseActivity{
 				case 10000053:
 				    BaseHelper.cancelProgress();
                     ArrayList<FittingUse> canUseList = (ArrayList<FittingUse>)message.obj;
-                    reference.get().tip.setText("条可用配件");
+                    if(reference.get().currentId==0){
+                        reference.get().tip.setText("条可用配件");
+                    }
 					if(message.arg1==1){
 						reference.get().fittingUseAdapter.clear();
 						reference.get().fittingUseAdapter.addAll(canUseList);
@@ -674,27 +685,35 @@ public class MyFittingListActivity extends BaseActivity{
 					}else if(message.arg1>1){
 						reference.get().fittingUseAdapter.addAll(canUseList);
 					}
-					// The page counter advanced is the one for the tab selected when the reply
-					// arrives.
-					reference.get().pageNo[reference.get().currentId]++;
+					// The page counter advanced is this tab's own, whichever tab is selected
+					// when the reply arrives.
+					reference.get().pageNo[0]++;
 					break;
 				// For page 1 this empties the list and shows 0; for later pages it pauses
 				// load-more so the error footer can retry.
 				case 10000054:
-				    reference.get().tip.setText("条可用配件");
+				    if(reference.get().currentId==0){
+				        reference.get().tip.setText("条可用配件");
+				    }
 					if(message.arg1==1){
 						reference.get().fittingUseAdapter.clear();
-						reference.get().count.setText("0");
+						if(reference.get().currentId==0){
+							reference.get().count.setText("0");
+						}
 					}else if(message.arg1>1){
 						reference.get().fittingUseAdapter.pauseMore();
 					}
 					break;
 				// For later pages this ends paging with a toast.
 				case 10000055:
-                    reference.get().tip.setText("条可用配件");
+                    if(reference.get().currentId==0){
+                        reference.get().tip.setText("条可用配件");
+                    }
 					if(message.arg1==1){
 						reference.get().fittingUseAdapter.clear();
-						reference.get().count.setText("0");
+						if(reference.get().currentId==0){
+							reference.get().count.setText("0");
+						}
 					}else if(message.arg1>1){
 						reference.get().fittingUseAdapter.stopMore();
 						BaseHelper.showToast(reference.get(),"暂无更多配件！");
@@ -704,7 +723,9 @@ public class MyFittingListActivity extends BaseActivity{
                 case 10000056:
                     BaseHelper.cancelProgress();
                     ArrayList<FittingUsed> finishList = (ArrayList<FittingUsed>)message.obj;
-                    reference.get().tip.setText("条已用配件");
+                    if(reference.get().currentId==1){
+                        reference.get().tip.setText("条已用配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingUsedAdapter.clear();
                         reference.get().fittingUsedAdapter.addAll(finishList);
@@ -717,22 +738,30 @@ public class MyFittingListActivity extends BaseActivity{
                     }else if(message.arg1>1){
                         reference.get().fittingUsedAdapter.addAll(finishList);
                     }
-                    reference.get().pageNo[reference.get().currentId]++;
+                    reference.get().pageNo[1]++;
                     break;
                 case 10000057:
-                    reference.get().tip.setText("条已用配件");
+                    if(reference.get().currentId==1){
+                        reference.get().tip.setText("条已用配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingUsedAdapter.clear();
-                        reference.get().count.setText("0");
+                        if(reference.get().currentId==1){
+                            reference.get().count.setText("0");
+                        }
                     }else if(message.arg1>1){
                         reference.get().fittingUsedAdapter.pauseMore();
                     }
                     break;
                 case 10000058:
-                    reference.get().tip.setText("条已用配件");
+                    if(reference.get().currentId==1){
+                        reference.get().tip.setText("条已用配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingUsedAdapter.clear();
-                        reference.get().count.setText("0");
+                        if(reference.get().currentId==1){
+                            reference.get().count.setText("0");
+                        }
                     }else if(message.arg1>1){
                         reference.get().fittingUsedAdapter.stopMore();
                         BaseHelper.showToast(reference.get(),"暂无更多配件！");
@@ -741,7 +770,9 @@ public class MyFittingListActivity extends BaseActivity{
                 // retail fittings loaded
                 case 200107:
                     ArrayList<FittingUsed> sellList = (ArrayList<FittingUsed>)message.obj;
-                    reference.get().tip.setText("条零售配件");
+                    if(reference.get().currentId==2){
+                        reference.get().tip.setText("条零售配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingSellAdapter.clear();
                         reference.get().fittingSellAdapter.addAll(sellList);
@@ -754,22 +785,30 @@ public class MyFittingListActivity extends BaseActivity{
                     }else if(message.arg1>1){
                         reference.get().fittingSellAdapter.addAll(sellList);
                     }
-                    reference.get().pageNo[reference.get().currentId]++;
+                    reference.get().pageNo[2]++;
                     break;
                 case 200109:
-                    reference.get().tip.setText("条零售配件");
+                    if(reference.get().currentId==2){
+                        reference.get().tip.setText("条零售配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingSellAdapter.clear();
-                        reference.get().count.setText("0");
+                        if(reference.get().currentId==2){
+                            reference.get().count.setText("0");
+                        }
                     }else if(message.arg1>1){
                         reference.get().fittingSellAdapter.pauseMore();
                     }
                     break;
                 case 200108:
-                    reference.get().tip.setText("条零售配件");
+                    if(reference.get().currentId==2){
+                        reference.get().tip.setText("条零售配件");
+                    }
                     if(message.arg1==1){
                         reference.get().fittingSellAdapter.clear();
-                        reference.get().count.setText("0");
+                        if(reference.get().currentId==2){
+                            reference.get().count.setText("0");
+                        }
                     }else if(message.arg1>1){
                         reference.get().fittingSellAdapter.stopMore();
                         BaseHelper.showToast(reference.get(),"暂无更多配件！");
