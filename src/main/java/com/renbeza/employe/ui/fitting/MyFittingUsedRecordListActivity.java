@@ -84,6 +84,9 @@ public class MyFittingUsedRecordListActivity extends BaseActivity {
 
         initTopView();
 
+        if (checkLoginMsg())
+            return;
+
         initView();
 
     }
@@ -244,6 +247,8 @@ public class MyFittingUsedRecordListActivity extends BaseActivity {
                 listView.onRefreshComplete();
 
             closeProgress();
+            if (msg.what != 10000056 && pageNo > 1)
+                pageNo = pageNo - 1;
             switch (msg.what) {
                 case 1:
                     BaseHelper.showToast(context, msg.obj.toString());
