@@ -111,6 +111,8 @@ public class OldFittingOrderListActivity extends BaseActivity {
                     if (erpList.size() > 0) {
                         BaseHelper.showToast(context, msg.obj.toString());
                     }
+                    if (pageNo[0] > 1)
+                        pageNo[0]--;
                     showDate();
                     break;
                 //获取400失败
@@ -119,6 +121,8 @@ public class OldFittingOrderListActivity extends BaseActivity {
                     if (fourList.size() > 0) {
                         BaseHelper.showToast(context, msg.obj.toString());
                     }
+                    if (pageNo[1] > 1)
+                        pageNo[1]--;
                     showDate();
                     break;
                 case 999999:
@@ -451,6 +455,7 @@ public class OldFittingOrderListActivity extends BaseActivity {
                 // Marks a pending search so the other tab reloads with this keyword when it is
                 // next opened with rows.
                 check = true;
+                pageNo[currentId] = 1;
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 // The keyboard is hidden before reloading so it does not cover the results.
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
