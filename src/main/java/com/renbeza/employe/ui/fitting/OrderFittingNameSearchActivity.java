@@ -123,6 +123,7 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
                 canUseList.clear();
                 orderFittingSearchAdapter.notifyDataSetChanged();
                 pageNo = 1;
+                myHandler = new MyHandler(new WeakReference<>(OrderFittingNameSearchActivity.this));
                 loadData();
             }
 
@@ -217,6 +218,9 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
             if (reference.get() == null) {
                 return;
             }
+            if (reference.get().myHandler != this) {
+                return;
+            }
             // The refresh indicator and progress dialog are closed for every reply, success or
             // failure.
             if (reference.get().listView != null) {
@@ -228,6 +232,9 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                 case 999999:
+                    if (reference.get().pageNo > 1) {
+                        reference.get().pageNo--;
+                    }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 10000053:
@@ -255,6 +262,9 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
                         break;
                     }
                 default:
+                    if (reference.get().pageNo > 1) {
+                        reference.get().pageNo--;
+                    }
                     ToastUtil.showShort(R.string.server_error);
                     break;
 
