@@ -245,6 +245,8 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", "10");
         params.put("key", search.getText().toString().trim());
+        // A fresh handler per request, so replies to superseded requests can be recognised.
+        myHandler = new MyHandler(new WeakReference<>(this));
         new GetFittingUseListRequest(mContext, myHandler, ServerInfo.actionUrl("fitting.searchEmployeFittingList"), params);
     }
 
@@ -285,6 +287,10 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (reference.get() == null) {
+                return;
+            }
+            // Only the reply to the latest request is applied.
+            if (reference.get().myHandler != this) {
                 return;
             }
             if (reference.get().swipeRefreshLayout != null) {
