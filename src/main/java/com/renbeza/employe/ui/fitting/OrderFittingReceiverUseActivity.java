@@ -243,7 +243,7 @@ public class OrderFittingReceiverUseActivity extends BaseActivity implements OnE
                     } else {
                         // The stepped value is capped at the audited quantity. For example, 4.5
                         // plus 1 is 5.5, and with an audited quantity of 5 the field shows 5.0.
-                        if (result > fittingApply.getFittingAuditNum()) {
+                        if (fittingApply.getFittingAuditNum() != null && result > fittingApply.getFittingAuditNum()) {
                             setText(String.valueOf(fittingApply.getFittingAuditNum()));
                         } else {
                             setText(String.valueOf(result));
@@ -307,12 +307,16 @@ public class OrderFittingReceiverUseActivity extends BaseActivity implements OnE
             if (price.getText() != null && StringUtil.isNotBlank(price.getText().toString().trim())) {
                 try {
                     if (Double.parseDouble(price.getText().toString()) < 0) {
+                        closeProgress();
                         BaseHelper.showToast(context, "零售价格不能小于0！");
                         return;
                     }
                     data.put("collectionMoney", price.getText().toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeProgress();
+                    BaseHelper.showToast(context, "请输入正确的零售价格！");
+                    return;
                 }
             }
 
