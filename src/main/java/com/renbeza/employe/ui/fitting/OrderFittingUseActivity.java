@@ -252,8 +252,9 @@ public class OrderFittingUseActivity extends BaseActivity implements OnEditChang
                     } else {
                         // Add is capped at the warning value. For example, 2.5 plus 1 with a
                         // warning of 3 shows 3.0.
-                        if (result > fittingUse.getWarning()) {
-                            setText(String.valueOf(fittingUse.getWarning()));
+                        double warning = fittingUse.getWarning() == null ? 0 : fittingUse.getWarning();
+                        if (result > warning) {
+                            setText(String.valueOf(warning));
                         } else {
                             setText(String.valueOf(result));
                         }
