@@ -262,6 +262,8 @@ public class OrderFittingUseListActivity extends BaseActivity {
             case R.id.tv_package:
                 // 选择材料包
                 fpList.clear();
+                applyFittingPackageForUseAdapter.setDataList(fpList);
+                tvPackage.setText(null);
                 Intent intent = new Intent(OrderFittingUseListActivity.this, FittingPackageSelectActivity.class);
                 intent.putExtra("stateId", 1);
                 startActivityForResult(intent, 8005);
@@ -413,7 +415,7 @@ public class OrderFittingUseListActivity extends BaseActivity {
             super.handleMessage(msg);
             // The activity is held weakly, so a response that arrives after it has been collected
             // is dropped.
-            if (reference.get() == null) {
+            if (reference.get() == null || reference.get().isFinishing()) {
                 return;
             }
             // closeProgress runs for every message, whatever its code.
