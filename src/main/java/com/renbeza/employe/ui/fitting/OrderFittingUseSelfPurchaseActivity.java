@@ -202,8 +202,13 @@ public class OrderFittingUseSelfPurchaseActivity extends BaseActivity {
                 }
 
                 // Rejects "0" and negatives such as "-1".
-                if (Double.valueOf(number.getText().toString().trim()) <= 0) {
-                    BaseHelper.showToast(context, "使用数量需大于0");
+                try {
+                    if (Double.valueOf(number.getText().toString().trim()) <= 0) {
+                        BaseHelper.showToast(context, "使用数量需大于0");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    BaseHelper.showToast(context, "请输入使用数量");
                     return;
                 }
 
