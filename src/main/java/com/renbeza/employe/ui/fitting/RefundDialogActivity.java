@@ -261,7 +261,12 @@ public class RefundDialogActivity extends BaseActivity implements OnPreviewListe
                 if (number.getText() != null && StringUtil.isNotBlank(number.getText().toString())) {
                     // With maxNum 2.0, "2" would become 3.0 and the tap is ignored; with no stock
                     // figure any tap from "0" gives 1.0 > 0 and is ignored.
-                    nu = Arith.add(Double.valueOf(number.getText().toString()), nu);
+                    try {
+                        nu = Arith.add(Double.valueOf(number.getText().toString()), nu);
+                    } catch (NumberFormatException e) {
+                        BaseHelper.showToast(context, "请输入正确的返还数量，且数量必须大于0");
+                        return;
+                    }
                     // 没有库存数量时按 0 处理
                     if (nu > (maxNum == null ? 0 : maxNum)) {
                         return;
@@ -276,7 +281,12 @@ public class RefundDialogActivity extends BaseActivity implements OnPreviewListe
                 // unchanged.
                 nu = 1.0;
                 if (number.getText() != null && StringUtil.isNotBlank(number.getText().toString())) {
-                    nu = Arith.sub(Double.valueOf(number.getText().toString()), nu);
+                    try {
+                        nu = Arith.sub(Double.valueOf(number.getText().toString()), nu);
+                    } catch (NumberFormatException e) {
+                        BaseHelper.showToast(context, "请输入正确的返还数量，且数量必须大于0");
+                        return;
+                    }
                     if (nu < 0.0d) {
                         return;
                     }
