@@ -583,7 +583,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 					double num = Arith.add(Double.valueOf(number.getText().toString()), 1.0);
 					// Adding stops at maxNum, the stock value taken from fittingUse. A step past
 					// it is ignored.
-					if (num > maxNum) {
+					if (maxNum == null || num > maxNum) {
 						return;
 					}
 					setText(String.valueOf(num));
@@ -989,8 +989,10 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 							// The check runs on the timer thread every 2000 ms after a first delay
 							// of 1000 ms. Replies come back to myHandler. While wxOrder is null
 							// the timer keeps running but sends nothing.
-							if (reference.get().wxOrder != null && !TextUtils.isEmpty(reference.get().wxOrder.getOrderId())) {
-								reference.get().checkPayComplete(reference.get().wxOrder.getOrderId());
+							SellDialogActivity activity = reference.get();
+							WxOrder order = activity == null ? null : activity.wxOrder;
+							if (order != null && !TextUtils.isEmpty(order.getOrderId())) {
+								activity.checkPayComplete(order.getOrderId());
 							}
 						}
 					}, 1000, 2000);
@@ -1179,8 +1181,12 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 		protected Void doInBackground(Void... voids) {
 			// This runs off the main thread. Each picture becomes "jpg@" plus its Base64 text, in
 			// the same order as selectedPhotos, so list indexes match picture indexes.
-			for (String path : reference.get().selectedPhotos) {
-				reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(path));
+			SellDialogActivity activity = reference.get();
+			if (activity == null) {
+				return null;
+			}
+			for (String path : activity.selectedPhotos) {
+				activity.imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(path));
 			}
 			return null;
 		}
@@ -1190,9 +1196,13 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 			super.onPostExecute(aVoid);
 			// Without this branch a sale with no pictures, or with every picture already uploaded,
 			// would never be submitted, because no upload reply would arrive.
-			if (!reference.get().uploadFile()) {
-				reference.get().startProgress();
-				reference.get().sellFittingToDetail(reference.get().number.getText().toString());
+			SellDialogActivity activity = reference.get();
+			if (activity == null || activity.isFinishing()) {
+				return;
+			}
+			if (!activity.uploadFile()) {
+				activity.startProgress();
+				activity.sellFittingToDetail(activity.number.getText().toString());
 			}
 		}
 	}
