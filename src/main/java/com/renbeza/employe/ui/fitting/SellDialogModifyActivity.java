@@ -622,7 +622,7 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
                 paymentType = 0;
                 aIcon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(Uri.parse(ServerInfo.imageServer + aliCode)).fitCenter().thumbnail(0.1f).error(R.mipmap.default_image).into(ermCode);
-            } else if (StringUtil.isNotBlank(wxCode)) {
+            } else if (showWxPay && StringUtil.isNotBlank(wxCode)) {
                 paymentType = 1;
                 wIcon.setVisibility(View.VISIBLE);
                 Glide.with(context).load(Uri.parse(ServerInfo.imageServer + wxCode)).fitCenter().thumbnail(0.1f).error(R.mipmap.default_image).into(ermCode);
@@ -649,7 +649,7 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
             // A null list, such as when no extra came back, still leaves selectedPhotos and
             // uploadImgUrls emptied. The picture layout then shows nothing.
             if (photos != null) {
-                if (photos.size() > 0 && !photos.get(0).startsWith("http://")) {//表示本地文件。重置上个文件
+                if (photos.size() == 0 || !photos.get(0).startsWith("http://")) {//表示本地文件或已删除。重置上个文件
                     pzImage = "";
                 }
                 selectedPhotos.addAll(photos);
