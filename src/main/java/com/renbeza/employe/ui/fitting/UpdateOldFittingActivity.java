@@ -483,6 +483,20 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                      }
                  }
              }
+             // Nothing was sent, so every position is already filled and the path list is
+             // completed here.
+             if(!isUpload){
+                 alertDialog.dismiss();
+                 fittingImg = null;
+                 for (int j = 0; j < uploadImgUrls.size(); j++) {
+                     if (StringUtil.isNotBlank(fittingImg)) {
+                         fittingImg = fittingImg + "," + uploadImgUrls.get(j);
+                     } else {
+                         fittingImg = uploadImgUrls.get(j);
+                     }
+                 }
+                 applyMap.put("img", fittingImg);
+             }
              return isUpload;
          }
          return false;
