@@ -142,12 +142,14 @@ public class GoodsCashFragment extends Fragment implements RefreshCost {
                 }
             } catch (NumberFormatException e) {
                 e.printStackTrace();
+                ToastUtil.showShort("请输入实收金额！");
+                return;
             }
             try {
                 double d = Double.parseDouble(money.getText().toString());
                 // The amount may not exceed what is still due. With total 100 and cost 30,
                 // entering 80 is refused.
-                if (total - oCost < d) {
+                if (Arith.sub(total, oCost) < d) {
                     ToastUtil.showShort("提交失败，您提交的实收总金额已超出订单应收金额。");
                     return;
                 }
