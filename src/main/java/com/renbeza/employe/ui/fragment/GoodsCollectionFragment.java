@@ -215,7 +215,7 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
                     // The entry may not exceed what is still owed: with total 100 and oCost 30,
                     // any amount above 70 is refused. onRefresh can raise oCost, which lowers this
                     // limit.
-                    if ((total - oCost) < money) {
+                    if (Arith.sub(total, oCost) < money) {
                         ToastUtil.showShort("提交失败，您提交的实收总金额已超出订单应收金额。");
                         return;
                     }
@@ -412,6 +412,10 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
             GoodsCollectionFragment fragment = reference.get();
+            // Replies arriving after the fragment is gone are dropped.
+            if (fragment == null) {
+                return;
+            }
             switch (msg.what) {
                 // Failure codes carrying a message
                 case 1:
@@ -637,6 +641,10 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (myReceiver != null) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
+            myReceiver = null;
+        }
     }
 
     private void showQR() {
@@ -700,7 +708,7 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
         // that, it is the third entry, i.e. the first third-party channel when WeChat is listed.
         if (payList.get(0).isClick()) {
             payList.get(0).setSelect(true);
-        } else if (payList.get(1).isClick()) {
+        } else if (payList.size() > 1 && payList.get(1).isClick()) {
             payList.get(1).setSelect(true);
         } else {
             if (payList.size() >= 3) {
@@ -778,8 +786,8 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in initView; the receiver stays active across view
-        // recreation until the fragment is destroyed.
+        // Pairs with the registration in initView; onDestroyView normally releases the receiver
+        // first, and initView registers it again when the view is recreated.
         if (myReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
         }
