@@ -383,10 +383,10 @@ public class HomeFragment extends LazyFragment {
         wbadgeView.setBackground( 16, ContextCompat.getColor(context, R.color.assist_red));
 
         swipeLayout.setColorSchemeResources(R.color.assist_blue, R.color.assist_red, R.color.assist_yellow, R.color.assist_green);
-        // Resetting the count to 0 before issuing the two counted requests means it reaches 2, so
-        // the spinner clears only after both replies, whatever was left over from earlier loads.
+        // Requests still in flight keep their count and the two requests below add one each, so
+        // the spinner clears only after every reply has brought the count back to 0.
         swipeLayout.setOnRefreshListener(() -> {
-            MainActivity.loadCount = 0;
+            MainActivity.loadCount = Math.max(MainActivity.loadCount, 0);
             get_MsgAndWWG_Count();
             get_OrderGoods_Sum();
         });
@@ -402,7 +402,7 @@ public class HomeFragment extends LazyFragment {
         });
 
         // Start-up loads. Three of these calls raise loadCount (messages/orders, sums, broadcast
-        // check); loadSiteData and serviceevaLuation do not, but their replies are still counted
+        // check); loadSiteData and serviceevaLuation do not, and their replies are not counted
         // down in the handler.
         startProgress();
         get_MsgAndWWG_Count();
@@ -498,7 +498,7 @@ public class HomeFragment extends LazyFragment {
 
     /**
      * Not counted in loadCount. Its reply (100223 opens the card, 100224 shows the server text)
-     * still decrements it.
+     * does not decrement it.
      */
     private void loadVipCard(String code) {
         HashMap<String, String> params = new HashMap<>();
@@ -942,8 +942,8 @@ public class HomeFragment extends LazyFragment {
 
     /**
      * Static handler holding the fragment only through a WeakReference, so queued replies do not
-     * keep a closed fragment alive. Every reply runs through here, and each one is counted against
-     * MainActivity.loadCount.
+     * keep a closed fragment alive. Every reply runs through here, and each reply of a counted
+     * request is counted against MainActivity.loadCount.
      */
     private static class HomeHandler extends Handler {
         private WeakReference<com.renbeza.employe.ui.fragment.HomeFragment> reference;
@@ -960,10 +960,14 @@ public class HomeFragment extends LazyFragment {
             if (reference.get() == null) {
                 return;
             }
-            // Decrement and close come before the switch, so every reply counts as one finished
-            // request, including errors, unknown codes and the early return in 200084.
-            // closeProgress only hides the spinner once the count reaches zero.
-            MainActivity.loadCount--;
+            // Decrement and close come before the switch, so every reply of a counted request
+            // counts as one finished request, including errors, unknown codes and the early return
+            // in 200084. closeProgress only hides the spinner once the count reaches zero.
+            if (msg.what != 100022 && msg.what != 200222 && msg.what != 200209
+                    && msg.what != 200203 && msg.what != 100223 && msg.what != 100224
+                    && msg.what != 100023) {
+                MainActivity.loadCount--;
+            }
             reference.get().closeProgress();
             switch (msg.what) {
                 case 200203:
