@@ -183,9 +183,9 @@ public class HomeFragmentNew extends LazyFragment {
         swipeLayout.setColorSchemeResources(R.color.assist_blue, R.color.assist_red,
                 R.color.assist_yellow, R.color.assist_green);
         swipeLayout.setOnRefreshListener(() -> {
-            // The counter is reset and both requests add one, leaving 2. The spinner stops only
-            // after both responses have decremented it back to 0.
-            MainActivity.loadCount = 0;
+            // Requests still in flight keep their count and both requests add one. The spinner
+            // stops only after every response has decremented it back to 0.
+            MainActivity.loadCount = Math.max(MainActivity.loadCount, 0);
             get_MsgAndWWG_Count();
             getBannerRecord();
         });
