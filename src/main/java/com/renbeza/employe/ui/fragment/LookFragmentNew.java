@@ -169,12 +169,17 @@ public class LookFragmentNew extends LazyFragment{
             // dismisses the progress.
             BaseHelper.cancelProgress();
 
+            final LookFragmentNew fragment = reference.get();
+            if (fragment == null) {
+                return;
+            }
+
             switch (msg.what) {
                 case 100122:    // 获取扫码二维码信息成功
 
                     CodeByEmploye codeByEmploye = (CodeByEmploye) msg.obj;
 
-                    final AlertDialog dialog = BaseHelper.createDialog(reference.get()
+                    final AlertDialog dialog = BaseHelper.createDialog(fragment
                             .context);
                     // The dialog is shown before its window content is replaced, so the layout set
                     // below takes the place of the one the dialog builds on show.
@@ -196,7 +201,7 @@ public class LookFragmentNew extends LazyFragment{
                         }
                     });
 
-                    reference.get().showQRImg(image, codeByEmploye.getUrl(), msg.arg1);
+                    fragment.showQRImg(image, codeByEmploye.getUrl(), msg.arg1);
 
                     // The QR bitmap is recycled only once the dialog is gone, so the ImageView
                     // never draws a recycled bitmap. The field is then reset, so the next tap
@@ -206,10 +211,10 @@ public class LookFragmentNew extends LazyFragment{
                         @Override
                         public void onCancel(DialogInterface dialog) {
 
-                            if (reference.get().qrCodeImage != null) {
-                                reference.get().qrCodeImage.recycle();
+                            if (fragment.qrCodeImage != null) {
+                                fragment.qrCodeImage.recycle();
                             }
-                            reference.get().qrCodeImage = null;
+                            fragment.qrCodeImage = null;
                         }
                     });
 
@@ -218,7 +223,7 @@ public class LookFragmentNew extends LazyFragment{
 
                     // This code gets a long, centred toast, unlike the short toast used for 999999
                     // and 1.
-                    Toast toast = Toast.makeText(reference.get().context, msg.obj.toString(), Toast
+                    Toast toast = Toast.makeText(fragment.context, msg.obj.toString(), Toast
                             .LENGTH_LONG);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
@@ -228,12 +233,12 @@ public class LookFragmentNew extends LazyFragment{
                 case 999999:
                 case 1:  // 其他失败信息
 
-                    BaseHelper.showToast(reference.get().context, msg.obj.toString());
+                    BaseHelper.showToast(fragment.context, msg.obj.toString());
                     break;
                 // Any other code shows the generic server error text.
                 default:
-                    BaseHelper.showToast(reference.get().context, CommonUtil.getResouceStr
-                            (reference.get().context,R.string.server_error));
+                    BaseHelper.showToast(fragment.context, CommonUtil.getResouceStr
+                            (fragment.context,R.string.server_error));
                     break;
             }
         }
