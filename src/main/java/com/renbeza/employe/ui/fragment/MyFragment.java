@@ -183,6 +183,8 @@ public class MyFragment extends LazyFragment {
         // 判断是否有卡号
         if (!TextUtils.isEmpty(employe.getWjCardBc())) {
             llWeijing.setVisibility(View.VISIBLE);
+        } else {
+            llWeijing.setVisibility(View.GONE);
         }
 
         if (employe.getTraderCardFlag() == 1) {
