@@ -301,8 +301,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
             }
 
             try {
-                // A NumberFormatException here only shows a toast and does not return, so
-                // execution continues to the next checks.
+                // A NumberFormatException here shows a toast and stops the submission.
                 if (Double.parseDouble(money.getText().toString().trim()) <= 0) {
                     ToastUtil.showShort("实收金额须大于0！");
                     return;
@@ -310,6 +309,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
             } catch (NumberFormatException e) {
                 ToastUtil.showLong("实收金额输入有误，请重新输入！");
                 e.printStackTrace();
+                return;
             }
 
             try {
@@ -334,7 +334,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
                 // The entered amount may not exceed what is still owed. For example, total 100
                 // with 30.5 already collected allows at most 69.5. oCost can change later through
                 // onRefresh, so the limit is recomputed at submit time.
-                if (this.total - this.oCost < parseDouble) {
+                if (Arith.sub(this.total, this.oCost) < parseDouble) {
                     ToastUtil.showShort("提交失败，您提交的实收总金额已超出工单应收金额。");
                     return;
                 }
@@ -410,7 +410,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
                                         alertDialog.dismiss();
                                     }
 
-                                    ((CodeCollectionImgOrderActivity) getActivity()).addCollections("", myPay == null ? "" : String.valueOf(myPay.getName()), money.getText().toString().trim(), pzImage);
+                                    ((CodeCollectionImgOrderActivity) getActivity()).addCollections(getReason(), myPay == null ? "" : String.valueOf(myPay.getName()), money.getText().toString().trim(), pzImage);
                                 }
                             }
                         };
@@ -424,7 +424,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
                                 break;
                             }
                         }
-                        ((CodeCollectionImgOrderActivity) getActivity()).addCollections("", myPay == null ? "" : String.valueOf(myPay.getName()), money.getText().toString().trim(), pzImage);
+                        ((CodeCollectionImgOrderActivity) getActivity()).addCollections(getReason(), myPay == null ? "" : String.valueOf(myPay.getName()), money.getText().toString().trim(), pzImage);
                     }
                 }
             }, new View.OnClickListener() {
@@ -457,8 +457,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
 
     /**
      * Returns an empty string unless sp_source is 0. For "其他", it returns the typed text instead
-     * of the list label. Only the upload-completion path passes this value, and the other submit
-     * paths pass "".
+     * of the list label. Every submit path passes this value.
      */
     private String getReason() {
         String reason = "";
