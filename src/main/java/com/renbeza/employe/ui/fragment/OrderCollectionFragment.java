@@ -196,6 +196,9 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ACTION_UPDATE_QR);
+        if (null != myReceiver) {
+            LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(myReceiver);
+        }
         myReceiver = new MyReceiver();
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(myReceiver, intentFilter);
         order = (Order) getActivity().getIntent().getSerializableExtra("order");
@@ -428,7 +431,7 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                     // The amount may not exceed what is still due, e.g. total 200 and cost 50
                     // allow at most 150. oCost can change through onRefresh, but total only comes
                     // from the intent.
-                    if (total - oCost < m) {
+                    if (Arith.sub(total, oCost) < m) {
                         ToastUtil.showShort("提交失败，您提交的实收总金额已超出工单应收金额。");
                         return;
                     }
@@ -807,13 +810,14 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                     // one image uploaded; once all are done, submit the collection
                     UploadFileResponse file = (UploadFileResponse) msg.obj;
                     String path = file.getPath();
+                    boolean isNewIndex = !reference.get().uploadImgUrls.containsKey(msg.arg1);
                     reference.get().uploadImgUrls.put(msg.arg1, path);
                     if (null != reference.get().mContent) {
                         reference.get().mContent.setText("共" + reference.get().uploadImgUrls.size() + "/" + reference.get().imageUrls.size() + "张");
                     }
                     // Upload replies can arrive in any order. The collection is submitted only
                     // once every index in imageUrls has a path.
-                    if (reference.get().uploadImgUrls.size() >= reference.get().imageUrls.size()) {
+                    if (isNewIndex && reference.get().uploadImgUrls.size() >= reference.get().imageUrls.size()) {
                         reference.get().alertDialog.dismiss();
                         reference.get().pzImage = "";
                         // Keys are photo indices 0..n-1, since the upload reply carries back the
