@@ -286,7 +286,7 @@ public class OrderOnlinePayFragment extends Fragment implements RefreshCost{
                 }
                 case 100217:
                     ToastUtil.showShort(msg.obj.toString());
-                    // falls through
+                    break;
                 case 1:
                 case 999999: {
                     ToastUtil.showShort(msg.obj.toString());
