@@ -330,9 +330,10 @@ public class OrderWxOnlinePayFragment extends Fragment implements RefreshCost {
                         public void run() {
                             // Skips the poll while no order is current, for example after the
                             // amount was edited.
-                            if(reference.get().wxOrder==null||TextUtils.isEmpty(reference.get().wxOrder.getOrderId()))
+                            WxOrder order = reference.get().wxOrder;
+                            if(order==null||TextUtils.isEmpty(order.getOrderId()))
                                 return;
-                            reference.get().checkPayComplete(reference.get().wxOrder.getOrderId());
+                            reference.get().checkPayComplete(order.getOrderId());
                         }
                     },1000,2000);
                     break;
