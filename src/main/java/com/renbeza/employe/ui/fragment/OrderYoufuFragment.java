@@ -223,7 +223,7 @@ public class OrderYoufuFragment extends Fragment implements RefreshCost {
                     try {
                         double m = Double.parseDouble(money.getText().toString());
                         // Uses the current oCost, so a value pushed by onRefresh applies here.
-                        if (total - oCost < m) {
+                        if (Arith.sub(total, oCost) < m) {
                             ToastUtil.showLong("提交失败，您提交的实收金额已超出工单应收金额。");
                             return;
                         }
