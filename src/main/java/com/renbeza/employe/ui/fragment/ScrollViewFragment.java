@@ -229,7 +229,7 @@ public class ScrollViewFragment extends HeaderViewPagerFragment {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The WebView is created in code and added to the layout. onDestroy later detaches it
+        // The WebView is created in code and added to the layout. onDestroyView later detaches it
         // through its parent, so it must stay a direct child of a ViewGroup.
         webView = new WebView(getContext());
         webView.setLayoutParams(layoutParams);
@@ -296,6 +296,11 @@ public class ScrollViewFragment extends HeaderViewPagerFragment {
 
     @Override
     public void onDestroyView() {
+        if (webView != null) {
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
     }
 
