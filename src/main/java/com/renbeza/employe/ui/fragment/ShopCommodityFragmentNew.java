@@ -355,6 +355,10 @@ public class ShopCommodityFragmentNew extends LazyFragment {
     }
 
     private void loadGoodList() {
+        if (pageNo == 1) {
+            // A fresh load gets its own handler, so replies to earlier list requests can be told apart.
+            handler = new MyHandler(new WeakReference<>(this));
+        }
         MainActivity.loadCount++;//进度条 需要请求的次数+1
         Uri uri = Uri.parse(ServerInfo.actionUrl("goods.getGoodsSelfList"));
         Uri.Builder builder = uri.buildUpon();
@@ -401,6 +405,9 @@ public class ShopCommodityFragmentNew extends LazyFragment {
                 case 100013://货品列表请求成功
 
                     BaseHelper.cancelProgress();
+                    if (reference.get().handler != this) {
+                        break;
+                    }
                     goods = (ArrayList<GoodsSiteself>) msg.obj;
                     // An arg1 of 1 replaces the list. Any other value appends to it.
                     if (msg.arg1 == 1) {
