@@ -61,12 +61,17 @@ public class ShopInventoryFragment extends LazyFragment {
 
         @Override
         public void handleMessage(Message msg) {
+            ShopInventoryFragment fragment = mFrament.get();
+            if (fragment == null || fragment.getContext() == null) {
+                BaseHelper.cancelProgress();
+                return;
+            }
 
             // Every reply ends a pull-to-refresh and closes the progress dialog, whatever its
             // result.
-            if (mFrament.get().ervList != null) {
-                if (mFrament.get().ervList.getSwipeToRefresh().isRefreshing()) {
-                    mFrament.get().ervList.getSwipeToRefresh().setRefreshing(false);
+            if (fragment.ervList != null) {
+                if (fragment.ervList.getSwipeToRefresh().isRefreshing()) {
+                    fragment.ervList.getSwipeToRefresh().setRefreshing(false);
                 }
             }
             BaseHelper.cancelProgress();
@@ -74,49 +79,49 @@ public class ShopInventoryFragment extends LazyFragment {
                 // failures that carry their own message text
                 case 1:
                 case 999999:
-                    BaseHelper.showToast(mFrament.get().getContext(), msg.obj.toString());
+                    BaseHelper.showToast(fragment.getContext(), msg.obj.toString());
                     break;
                 // arg1 == 1 means the first page, which replaces the list; any later page is
                 // appended.
                 case 100019:
                     ArrayList list = (ArrayList) msg.obj;
                     if (msg.arg1 == 1) {
-                        mFrament.get().myGoodsAdapter.clear();
-                        mFrament.get().myGoodsAdapter.addAll(list);
+                        fragment.myGoodsAdapter.clear();
+                        fragment.myGoodsAdapter.addAll(list);
                     } else if (msg.arg1 > 1) {
-                        mFrament.get().myGoodsAdapter.addAll(list);
+                        fragment.myGoodsAdapter.addAll(list);
                         // A page shorter than the page size of 10 sent in loadData is taken as the
                         // last one, so load-more stops. This 10 must stay equal to "pageSize".
                         if (list.size() < 10) {
-                            mFrament.get().myGoodsAdapter.stopMore();
+                            fragment.myGoodsAdapter.stopMore();
                         }
                     }
                     // pageNo only advances after a page has arrived, so the next load-more asks
                     // for the following page. For example, after page 1 loads, pageNo becomes 2.
-                    mFrament.get().pageNo++;
+                    fragment.pageNo++;
                     break;
                 // On the first page this empties the list. On a later page it pauses load-more,
                 // which shows the error footer; tapping that footer resumes loading.
                 case 100020:
                     if (msg.arg1 == 1) {
-                        mFrament.get().myGoodsAdapter.clear();
+                        fragment.myGoodsAdapter.clear();
                     } else {
-                        mFrament.get().myGoodsAdapter.pauseMore();
+                        fragment.myGoodsAdapter.pauseMore();
                     }
                     break;
                 // On the first page this empties the list. On a later page it ends load-more for
                 // good.
                 case 100021:
                     if (msg.arg1 == 1) {
-                        mFrament.get().myGoodsAdapter.clear();
+                        fragment.myGoodsAdapter.clear();
                     } else {
-                        mFrament.get().myGoodsAdapter.stopMore();
+                        fragment.myGoodsAdapter.stopMore();
                     }
                     break;
                 // Any other code is reported as a general server error.
                 default:
-                    BaseHelper.showToast(mFrament.get().getContext(),
-                            CommonUtil.getResouceStr(mFrament.get().getContext(), R.string.server_error));
+                    BaseHelper.showToast(fragment.getContext(),
+                            CommonUtil.getResouceStr(fragment.getContext(), R.string.server_error));
                     break;
             }
         }
