@@ -294,6 +294,8 @@ public class AccountActivity extends BaseActivity
 
                 case 100128:
                 case 100146:
+                    reference.get().closeProgress();
+                    ToastUtil.showShort(msg.obj.toString());
                     break;
 
                 case 100145:
