@@ -206,6 +206,7 @@ public class LeaveRecordListActivity extends BaseActivity {
                 case 100156:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().leaveRecordNewAdapter.loadMoreFail();
+                    break;
                 case 1:
                 case 999999:
                     ToastUtil.showShort(msg.obj.toString());
