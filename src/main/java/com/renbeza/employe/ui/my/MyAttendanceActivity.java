@@ -75,6 +75,7 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 	private Integer signRange;
 	private DailySign dailySign;
 	private SiteSignRule siteSignRule;
+	private boolean ruleLoaded; // true once the rule arrived or the site is known to have none
 	int dailycheck = 0; // dailycheck:0,1,2 分别表示无操作，已签到，已签退
 	String location;
 	private AMapLocationClient mlocationClient;
@@ -155,14 +156,17 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 				rule.setText(
 						"上班时间：" + DateUtil.formatDate(new Date(siteSignRule.getWorkingTime()), "HH:mm") + " 下班时间："
 								+ DateUtil.formatDate(new Date(siteSignRule.getOffWorkingTime()), "HH:mm"));
-				// Until this rule arrives, signRange stays null, which the sign dialogs treat as
-				// no distance limit.
+				// Until this rule arrives (or 100028 says the site has none), the sign dialogs refuse to
+				// sign and request it again.
+				ruleLoaded = true;
 				longitude = siteSignRule.getLongitude();
 				latitude = siteSignRule.getLatitude();
 				signRange = siteSignRule.getSignRange();
 				break;
 			case 100028:
 				closeProgress();
+				// The site has no rule, so signRange stays null and signing has no distance limit.
+				ruleLoaded = true;
 				BaseHelper.showToast(context, message.obj.toString());
 				break;
 			case 100029:
@@ -249,7 +253,12 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 						// Only a non-blank address with both coordinates above 0 passes, so a
 						// failed fix (reset to 0) blocks signing. A signRange of null or 0 skips
 						// the distance check.
-						if (StringUtil.isNotBlank(location) && mlongitude > 0 && mlatitude > 0) {
+						if (!ruleLoaded) {
+							BaseHelper.showToast(context, "签到规则未加载，请稍后重试");
+							dialog.cancel();
+							startProgress();
+							loadSignRule();
+						} else if (StringUtil.isNotBlank(location) && mlongitude > 0 && mlatitude > 0) {
 							if (null == signRange || 0 == signRange) {
 								dialog.dismiss();
 								startProgress();
@@ -280,7 +289,12 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 					@Override
 					public void onClick(View v) {
 						// Same checks as sign-in; only the type sent by updateDailySign differs.
-						if (StringUtil.isNotBlank(location) && mlongitude > 0 && mlatitude > 0) {
+						if (!ruleLoaded) {
+							BaseHelper.showToast(context, "签到规则未加载，请稍后重试");
+							dialog.cancel();
+							startProgress();
+							loadSignRule();
+						} else if (StringUtil.isNotBlank(location) && mlongitude > 0 && mlatitude > 0) {
 							if (null == signRange || 0 == signRange) {
 								dialog.cancel();
 								startProgress();
