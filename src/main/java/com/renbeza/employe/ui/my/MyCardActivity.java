@@ -144,6 +144,10 @@ public class MyCardActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseHelper.cancelProgress();
+            MyCardActivity activity = reference.get();
+            if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 // Success code: obj is the QR image address. It is stored in url even when the
                 // network rule below skips loading it.
