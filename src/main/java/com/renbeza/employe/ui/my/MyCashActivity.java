@@ -623,7 +623,7 @@ public class MyCashActivity extends BaseActivity {
                     // A negative difference means the start date is after the end date.
                     if ((eDate.getTime() - sDate.getTime()) < 0) {
                         BaseHelper.showToast(context, "起始时间不能大于截止时间");
-                    } else if (((eDate.getTime() - sDate.getTime()) / (24 * 60 * 60 * 1000)) > 61) {
+                    } else if (((eDate.getTime() - sDate.getTime()) / (24 * 60 * 60 * 1000)) > 60) {
                         BaseHelper.showToast(context, "查询时间相差不能大于60天");
                     } else {
                         dialog.dismiss();
