@@ -558,7 +558,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
             } else if (endDate.getTime() - startDate.getTime() < 0){
                 ToastUtil.showShort("起始时间不能大于截止时间");
                 return;
-            } else if ((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000) > 61) {
+            } else if ((endDate.getTime() - startDate.getTime()) / (24 * 60 * 60 * 1000) > 60) {
                 ToastUtil.showShort("查询时间相差不能大于60天");
                 return;
             }
