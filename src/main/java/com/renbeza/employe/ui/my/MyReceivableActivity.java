@@ -478,7 +478,7 @@ public class MyReceivableActivity extends BaseActivity {
             }
         });
         // Before the range is applied, both dates are required and must parse. The start may not
-        // be after the end, and the two may be at most 61 whole days apart.
+        // be after the end, and the two may be at most 60 whole days apart.
         ensure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -499,9 +499,9 @@ public class MyReceivableActivity extends BaseActivity {
                         return;
                     }
                     // 24*60*60*1000 = 86,400,000 ms per day. The integer division drops any
-                    // partial day, so ranges up to 61 whole days pass this check.
+                    // partial day, so ranges up to 60 whole days pass this check.
                     long day = temp / (24 * 60 * 60 * 1000);
-                    if (day > 61) {
+                    if (day > 60) {
                         BaseHelper.showToast(context, "查询时间相差不能大于60天");
                         return;
                     }
@@ -558,6 +558,9 @@ public class MyReceivableActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (reference.get() == null) {
+                return;
+            }
             // Any message, including date-picker results, stops the pull-to-refresh spinner.
             if (reference.get().swipeLayout.isRefreshing()) {
                 reference.get().swipeLayout.setRefreshing(false);
