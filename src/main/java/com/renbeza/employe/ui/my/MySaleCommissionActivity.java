@@ -263,6 +263,9 @@ public class MySaleCommissionActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activity.get() == null) {
+                return;
+            }
             // Any reply ends pull-to-refresh, whether it succeeded or failed.
             if (activity.get().ervList != null) {
                 if (activity.get().ervList.getSwipeToRefresh().isRefreshing()) {
