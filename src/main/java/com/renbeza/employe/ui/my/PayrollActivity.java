@@ -115,15 +115,23 @@ public class PayrollActivity extends BaseActivity {
         tabLayout.addTab(tabLayout.newTab().setText("已发放"));
         tabLayout.addTab(tabLayout.newTab().setText("未发放"));
 
-        fragment1 = PayrollFragment.newInstance(1, dayFrom, dayTo);
-        fragment2 = PayrollFragment.newInstance(0, dayFrom, dayTo);
+        Fragment restored1 = getSupportFragmentManager().findFragmentByTag("payroll_paid");
+        Fragment restored2 = getSupportFragmentManager().findFragmentByTag("payroll_unpaid");
+        fragment1 = restored1 instanceof PayrollFragment ? (PayrollFragment) restored1
+                : PayrollFragment.newInstance(1, dayFrom, dayTo);
+        fragment2 = restored2 instanceof PayrollFragment ? (PayrollFragment) restored2
+                : PayrollFragment.newInstance(0, dayFrom, dayTo);
         currentFragment = fragment1;
 
         // Both fragments are added now and the second is hidden. Switching tabs then only toggles
         // visibility, so each list keeps its state.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.frame_layout, fragment1);
-        transaction.add(R.id.frame_layout, fragment2);
+        if (!(restored1 instanceof PayrollFragment)) {
+            transaction.add(R.id.frame_layout, fragment1, "payroll_paid");
+        }
+        if (!(restored2 instanceof PayrollFragment)) {
+            transaction.add(R.id.frame_layout, fragment2, "payroll_unpaid");
+        }
         transaction.hide(fragment2);
         transaction.show(fragment1);
         transaction.commit();
@@ -293,8 +301,8 @@ public class PayrollActivity extends BaseActivity {
                 }
 
                 // Whole days between the dates: the millisecond difference divided by 86,400,000,
-                // truncated. For example, 62 days gives 62 and is rejected.
-                if ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24) > 61) {
+                // truncated. For example, 61 days gives 61 and is rejected.
+                if ((endDate.getTime() - startDate.getTime()) / (1000 * 60 * 60 * 24) > 60) {
                     ToastUtil.showShort("查询时间相差不能大于60天");
                     return;
                 }
