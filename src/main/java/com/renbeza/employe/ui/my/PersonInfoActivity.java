@@ -348,6 +348,9 @@ public class PersonInfoActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             BaseHelper.cancelProgress();
+            if (reference.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
