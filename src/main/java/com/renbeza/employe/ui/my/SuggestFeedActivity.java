@@ -123,31 +123,35 @@ public class SuggestFeedActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            SuggestFeedActivity activity = mActivity.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 // Only this code leads to the success dialog. Every other code closes the progress
                 // indicator and shows a toast.
                 case 60000001:
-                    mActivity.get().closeProgress();
-                    mActivity.get().exitDialog();
+                    activity.closeProgress();
+                    activity.exitDialog();
                     break;
                 case 60000002:
-                    mActivity.get().closeProgress();
+                    activity.closeProgress();
                     // This branch expects msg.obj to be a String, while the branches below call
                     // toString() on it.
                     String err = (String) msg.obj;
-                    BaseHelper.showToast(mActivity.get(), err);
+                    BaseHelper.showToast(activity, err);
                     break;
                 case 1:
-                    mActivity.get().closeProgress();
-                    BaseHelper.showToast(mActivity.get(), msg.obj.toString());
+                    activity.closeProgress();
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 case 999999:
-                    mActivity.get().closeProgress();
-                    BaseHelper.showToast(mActivity.get(), msg.obj.toString());
+                    activity.closeProgress();
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 default:
-                    mActivity.get().closeProgress();
-                    BaseHelper.showToast(mActivity.get(), CommonUtil.getResouceStr(mActivity.get(),
+                    activity.closeProgress();
+                    BaseHelper.showToast(activity, CommonUtil.getResouceStr(activity,
                             R.string.server_error));
                     break;
             }
