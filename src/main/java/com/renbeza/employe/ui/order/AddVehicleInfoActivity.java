@@ -126,7 +126,7 @@ public class AddVehicleInfoActivity extends BaseActivity {
         });
         // With no number passed in, the number is made from the current time.
         if (TextUtils.isEmpty(distributionNumber)) {
-            etDistributeNumber.setText(DateUtil.formatDate(new Date(), "yyyyMMddHHmmSS"));
+            etDistributeNumber.setText(DateUtil.formatDate(new Date(), "yyyyMMddHHmmss"));
         } else {
             etDistributeNumber.setText(distributionNumber);
         }
