@@ -165,17 +165,21 @@ public class BillMaterialsActivity extends BaseActivity {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            BillMaterialsActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 10000016:
                     // msg.obj is a raw list, which is added to the end of the adapter data and
                     // never replaces it.
                     ArrayList cacFittingTotals = (ArrayList) msg.obj;
-                    reference.get().billMaterialsAdapter.addData(cacFittingTotals);
+                    activity.billMaterialsAdapter.addData(cacFittingTotals);
                     break;
 
                 default:
                     // Any other code shows the generic server error.
-                    BaseHelper.showToast(reference.get(), reference.get().getString(R.string.server_error));
+                    BaseHelper.showToast(activity, activity.getString(R.string.server_error));
                     break;
             }
         }
