@@ -127,7 +127,7 @@ public class BillMaterialsDetailActivity extends BaseActivity{
                     // A, header B, B, header A, A. An item with a null type joins the group before
                     // it.
                     for (int i = 1; i < chargingStandardDetails.size(); i++) {
-                        if (chargingStandardDetails.get(i).getServiceType() != null && !chargingStandardDetails.get(i - 1).getServiceType().equals(chargingStandardDetails.get(i).getServiceType())) {
+                        if (chargingStandardDetails.get(i).getServiceType() != null && !chargingStandardDetails.get(i).getServiceType().equals(chargingStandardDetails.get(i - 1).getServiceType())) {
                             newData.add(new ChargingStandardEntity(true, chargingStandardDetails.get(i).getServiceType()));
                         }
                         newData.add(new ChargingStandardEntity(chargingStandardDetails.get(i)));
