@@ -321,6 +321,9 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
         // (sellFittingCollections). 4 and 6 submit nothing.
         if (code != 0) {
             switch (code) {
+                case 1:
+                    order = (Order) getIntent().getSerializableExtra("order");
+                    break;
                 case 2:
                     ivWxIcon.setImageResource(showWxPay ? R.mipmap.wechat_icon : R.mipmap.wx_pay_icon);
                     tvWxTitle.setText(showWxPay ? "微信" : "微信线上");
@@ -443,9 +446,10 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                         .thumbnail(0.1f)
                         .error(R.mipmap.default_image)
                         .into(ermCode);
-                confirm.setVisibility(View.GONE);
+                confirm.setVisibility(View.VISIBLE);
             } else {
                 llWxPay.setVisibility(View.VISIBLE);
+                confirm.setVisibility(View.GONE);
                 aIcon.setVisibility(View.GONE);
                 wIcon.setVisibility(View.VISIBLE);
                 llImage.setVisibility(View.GONE);
@@ -1121,8 +1125,9 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                     reference.get().curTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            if (reference.get().wxOrder != null && !TextUtils.isEmpty(reference.get().wxOrder.getOrderId())) {
-                                reference.get().checkPayComplete(reference.get().wxOrder.getOrderId());
+                            WxOrder pollOrder = reference.get().wxOrder;
+                            if (pollOrder != null && !TextUtils.isEmpty(pollOrder.getOrderId())) {
+                                reference.get().checkPayComplete(pollOrder.getOrderId());
                             }
                         }
                     }, 1000, 2000);
@@ -1329,6 +1334,11 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
 
                 break;
             case 2:
+                if (collection == null) {
+                    closeProgress();
+                    BaseHelper.showToast(context, "请返回上一页面，检查收款信息是否填写正确");
+                    return;
+                }
                 params.put("type", "2");
                 params.put("paymentCategory", CommonUtil.getStringN(collection.getPaymentCategory()));
                 params.put("customerName", CommonUtil.getStringN(collection.getCustomerName()));
