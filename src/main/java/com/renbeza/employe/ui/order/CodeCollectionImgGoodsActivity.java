@@ -301,6 +301,9 @@ public class CodeCollectionImgGoodsActivity extends BaseActivity implements Tenc
             curTimer = null;
         }
         deactivate();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         if (myReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(myReceiver);
         }
