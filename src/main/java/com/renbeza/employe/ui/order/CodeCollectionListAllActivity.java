@@ -519,9 +519,10 @@ public class CodeCollectionListAllActivity extends BaseActivity {
             // 4000001 the same arg1 carries the field tag instead.
             int pageNo = msg.arg1;
 
-            // This runs for every message, date picks included. It is the only place that
-            // re-enables load-more after a refresh disabled it.
-            if (reference.get().mSwipeRefreshLayout.isRefreshing()) {
+            // This runs for every message except date-picker and monthly-totals messages. It is
+            // the only place that re-enables load-more after a refresh disabled it.
+            if (msg.what != 4000001 && msg.what != 4000002 && msg.what != 100129 && msg.what != 100130
+                    && reference.get().mSwipeRefreshLayout.isRefreshing()) {
                 reference.get().mSwipeRefreshLayout.setRefreshing(false);
                 reference.get().mAdapter.setEnableLoadMore(true);
             }
@@ -639,9 +640,10 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                     }
                     // Ten is the page size the paged requests send, so a shorter page means the
                     // end. On page 1, loadMoreEnd(true) hides the end footer entirely; on later
-                    // pages the footer stays to show the end was reached. Codes 0, 3 and 5 send no
-                    // page size but are judged by the same count.
-                    if (collections.size() < 10) {
+                    // pages the footer stays to show the end was reached. Codes 0, 3 and 5 do not
+                    // page, so their load-more always ends.
+                    int listCode = reference.get().code;
+                    if (collections.size() < 10 || listCode == 0 || listCode == 3 || listCode == 5) {
                         if (pageNo > 1) {
                             reference.get().mAdapter.loadMoreEnd();
                         } else {
