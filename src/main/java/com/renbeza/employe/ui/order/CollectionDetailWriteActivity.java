@@ -199,6 +199,8 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
     @Override
     public void onLocationChanged(TencentLocation location, int error,
                                   String reason) {
+        mLocationManager.removeUpdates(this);
+        mStarted = false;
         String desc = "";
         if (error == TencentLocation.ERROR_OK) {
             desc = "(纬度=" + location.getLatitude() + ",经度="
@@ -256,6 +258,9 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         deactivate();
     }
 
@@ -495,6 +500,9 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
             // Every message cancels the progress dialog, including the date-picker messages that
             // never showed one.
             BaseHelper.cancelProgress();
+            if (reference.get() == null) {
+                return;
+            }
             Date date;
             switch (msg.what) {
 
