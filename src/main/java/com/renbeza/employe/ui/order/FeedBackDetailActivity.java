@@ -114,7 +114,8 @@ public class FeedBackDetailActivity extends BaseActivity {
             public void onDelete(int position) {
             }
         });
-        // Deleting every image is allowed only when the process image is among the required items.
+        // When the process image is among the required items, the last image cannot be deleted
+        // (the layout keeps one picture while canDeleteAll is true).
         imageContainer.canDeleteAll(checkProcessImage());
     }
 
