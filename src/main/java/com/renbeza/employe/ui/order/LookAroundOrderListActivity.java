@@ -202,7 +202,7 @@ public class LookAroundOrderListActivity extends BaseActivity {
                     }
                     // Advances only after a page is received. For example, a full first page of 10
                     // sets pageNo to 2 for the next load-more.
-                    reference.get().pageNo++;
+                    reference.get().pageNo = msg.arg1 + 1;
                     break;
                 case 10000017:
                     // On the first page the list is emptied. pauseMore shows the error footer,
