@@ -161,6 +161,10 @@ public class MallSelectActivity extends BaseActivity {
             super.handleMessage(msg);
             // The progress dialog is dismissed for every message, whatever its code.
             BaseHelper.cancelProgress();
+            MallSelectActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 100124:
                     BaseHelper.cancelProgress();
@@ -172,25 +176,25 @@ public class MallSelectActivity extends BaseActivity {
                         FusionField.mallNameList.add(mall.getMallName());
                     // The adapter shows the cache list itself here. The next text change rebinds
                     // it to the filtered list.
-                    reference.get().mallListAdapter.setNewData(FusionField.mallNameList);
+                    activity.mallListAdapter.setNewData(FusionField.mallNameList);
                     break;
                 case 100125:
                     BaseHelper.cancelProgress();
-                    BaseHelper.showToast(reference.get(), msg.obj.toString());
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 case 900125:
                     BaseHelper.cancelProgress();
                     // No malls: the list is emptied and the empty view is attached.
-                    reference.get().mallListAdapter.setNewData(new ArrayList<>());
-                    reference.get().mallListAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
+                    activity.mallListAdapter.setNewData(new ArrayList<>());
+                    activity.mallListAdapter.setEmptyView(activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) activity.recyclerView.getParent(), false));
                     break;
                 case 1:
                 // Both codes show the message text carried in msg.obj.
                 case 999999:
-                    BaseHelper.showToast(reference.get(), msg.obj.toString());
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 default:
-                    BaseHelper.showToast(reference.get(), reference.get().getString(R.string.server_error));
+                    BaseHelper.showToast(activity, activity.getString(R.string.server_error));
                     break;
             }
         }
