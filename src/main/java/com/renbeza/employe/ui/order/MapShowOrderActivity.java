@@ -82,6 +82,8 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
     private TencentLocationManager locationManager;
     private TencentLocationRequest locationRequest;
     private OnLocationChangedListener locationChangedListener;
+    private TencentLocationListener locationListener;
+    private final ArrayList<Marker> markers = new ArrayList<>();
     private MyLocationStyle locationStyle;
     private MyReceiver myReceiver;
 
@@ -143,6 +145,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location_fill));
 
                 Marker m = tencentMap.addMarker(marker);
+                markers.add(m);
                 m.setTag(order);
                 m.setInfoWindowEnable(true);
                 m.showInfoWindow();
@@ -225,7 +228,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
     public void activate(OnLocationChangedListener locationChangedListener) {
         // Kept so each fix can be forwarded to the map's my-location layer.
         MapShowOrderActivity.this.locationChangedListener = locationChangedListener;
-        int status = locationManager.requestLocationUpdates(locationRequest, new TencentLocationListener() {
+        int status = locationManager.requestLocationUpdates(locationRequest, locationListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
                 // A code of 0 means the fix succeeded; every other code is ignored.
@@ -318,6 +321,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                                         .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location_fill));
 
                                 Marker m = tencentMap.addMarker(marker);
+                                markers.add(m);
                                 // The tag links the marker to its order. Clicks and the
                                 // remove/replace broadcasts find the order through it.
                                 m.setTag(order);
@@ -336,7 +340,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                     });
 
                     // 不再需要进行定位时，删除定位监听
-                    locationManager.removeUpdates(null);
+                    locationManager.removeUpdates(this);
                 }
             }
 
@@ -410,11 +414,15 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
         if(myReceiver!=null){
             unregisterReceiver(myReceiver);
         }
+        deactivate();
     }
 
     @Override
     public void deactivate() {
-
+        if (locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+            locationListener = null;
+        }
     }
 
     class MyReceiver extends BroadcastReceiver{
@@ -429,22 +437,24 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
             }
             switch (action){
                 case REMOVE_ORDER_FROM_MAP_ACTION:
-                    // Only markers returned by getScreenMarkers are searched. The loop stops at
+                    // All markers added by this screen are searched. The loop stops at
                     // the first match, so one marker per broadcast is removed.
-                    for (Marker marker : tencentMap.getScreenMarkers()) {
+                    for (Marker marker : markers) {
                         if ((marker.getTag() instanceof Order) && ((Order) marker.getTag()).getId().equals(orderId)) {
                             marker.remove();
+                            markers.remove(marker);
                             break;
                         }
                     }
                     break;
                 case REPLACE_ORDER_FROM_MAP_ACTION:
-                    for (Marker marker : tencentMap.getScreenMarkers()) {
+                    for (Marker marker : markers) {
                         // The old marker is removed first, then the order is fetched again. The
                         // new marker is drawn when the handler gets code 100043. If no marker
                         // matches, nothing is fetched.
                         if ((marker.getTag() instanceof Order) && ((Order) marker.getTag()).getId().equals(orderId)) {
                             marker.remove();
+                            markers.remove(marker);
                             getOrderDetail(orderId);
                             break;
                         }
@@ -469,24 +479,28 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
             super.handleMessage(msg);
             // The progress dialog is closed for every reply, whatever its code.
             BaseHelper.cancelProgress();
+            MapShowOrderActivity activity = reference.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 // For codes 1 and 999999, msg.obj carries the text shown to the user.
                 case 1: // 网络创建错误
                 case 999999:// 网络连接错误
-                    BaseHelper.showToast(reference.get(), msg.obj.toString());
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 case 100043:// 获取工单详情成功
                     Order order = (Order) msg.obj;
                     // Any earlier copy with the same id is dropped, and the fresh order is
                     // appended. The refreshed order therefore moves to the end of the list.
-                    Iterator<Order> iterator = reference.get().orderList.iterator();
+                    Iterator<Order> iterator = activity.orderList.iterator();
                     while (iterator.hasNext()){
                         if(iterator.next().getId().equals(order.getId())){
                             iterator.remove();
                             break;
                         }
                     }
-                    reference.get().orderList.add(order);
+                    activity.orderList.add(order);
 
                     if(order.getCustomerLnglat()!=null && order.getCustomerLnglat().contains(",")){
                         String strLnglat[] = order.getCustomerLnglat().split(","); //分割LatLng
@@ -499,13 +513,14 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                         marker.title(order.getCustomerName())// 标记的标题
                                 .icon(BitmapDescriptorFactory.fromResource(R.mipmap.location_fill));
 
-                        Marker m = reference.get().tencentMap.addMarker(marker);
+                        Marker m = activity.tencentMap.addMarker(marker);
+                        activity.markers.add(m);
                         m.setTag(order);
                         m.setInfoWindowEnable(true);
                         m.showInfoWindow();
 
                     }else if(!TextUtils.isEmpty(order.getCustomerAddress())){
-                        reference.get().geocoder(order);
+                        activity.geocoder(order);
                     }
                     break;
                 // This code is consumed without any toast.
@@ -513,7 +528,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                     break;
                 default:
                     // Any unlisted code shows the generic server error text.
-                    BaseHelper.showToast(reference.get(), CommonUtil.getResouceStr(reference.get(), R.string.server_error));
+                    BaseHelper.showToast(activity, CommonUtil.getResouceStr(activity, R.string.server_error));
                     break;
             }
         }
