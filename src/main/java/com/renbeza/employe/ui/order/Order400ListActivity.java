@@ -214,49 +214,53 @@ public class Order400ListActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Order400ListActivity activity = mActivity.get();
+            if (activity == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                 case 999999:
                     // Codes 1 and 999999 carry a message in obj. pauseMore switches the footer to
                     // the error layout.
-                    mActivity.get().mOrder400Adapter.pauseMore();
-                    mActivity.get().ervList.getSwipeToRefresh().setRefreshing(false);
-                    BaseHelper.showToast(mActivity.get(), msg.obj.toString());
+                    activity.mOrder400Adapter.pauseMore();
+                    activity.ervList.getSwipeToRefresh().setRefreshing(false);
+                    BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 case 110001:
-                    mActivity.get().ervList.getSwipeToRefresh().setRefreshing(false);
+                    activity.ervList.getSwipeToRefresh().setRefreshing(false);
                     // An arg1 of 1 replaces the rows and a larger value appends. With 10 per page,
                     // a first page of 7 rows stops further load-more.
                     if (msg.arg1 == 1) {
-                        mActivity.get().mOrder400Adapter.clear();
-                        mActivity.get().mOrder400Adapter.addAll((List<Order400>) msg.obj);
+                        activity.mOrder400Adapter.clear();
+                        activity.mOrder400Adapter.addAll((List<Order400>) msg.obj);
                         if (((List<Order400>) msg.obj).size() < 10) {
-                            mActivity.get().mOrder400Adapter.stopMore();
+                            activity.mOrder400Adapter.stopMore();
                         }
                     } else if (msg.arg1 > 1) {
-                        mActivity.get().mOrder400Adapter.addAll((List<Order400>) msg.obj);
+                        activity.mOrder400Adapter.addAll((List<Order400>) msg.obj);
                     }
                     // Advanced for every delivered page, so the next onMoreShow asks for the
                     // following one.
-                    mActivity.get().pageNo++;
+                    activity.pageNo++;
                     break;
                 case 110002:
                     // On page 1 the rows are cleared so the empty view shows. On a later page
                     // load-more stops and obj is shown as a toast.
                     if (msg.arg1 == 1) {
-                        mActivity.get().mOrder400Adapter.clear();
+                        activity.mOrder400Adapter.clear();
                     } else {
-                        mActivity.get().mOrder400Adapter.stopMore();
-                        BaseHelper.showToast(mActivity.get(), (String) msg.obj);
+                        activity.mOrder400Adapter.stopMore();
+                        BaseHelper.showToast(activity, (String) msg.obj);
                     }
                     break;
                 case 110003:
-                    BaseHelper.showToast(mActivity.get(), (String) msg.obj);
+                    BaseHelper.showToast(activity, (String) msg.obj);
                     break;
                 default:
                     // Unknown codes stop the spinner and show the generic server error.
-                    mActivity.get().ervList.getSwipeToRefresh().setRefreshing(false);
-                    BaseHelper.showToast(mActivity.get(), CommonUtil.getResouceStr(mActivity.get(), R.string.server_error));
+                    activity.ervList.getSwipeToRefresh().setRefreshing(false);
+                    BaseHelper.showToast(activity, CommonUtil.getResouceStr(activity, R.string.server_error));
                     break;
             }
         }
