@@ -245,6 +245,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
     private String promiseRemind;// 预约提醒时间
     private String empRemarks;
     private boolean hasUpdateGps = false;
+    private boolean locationStartPending = false;// 定位启动时请求的权限
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -341,10 +342,12 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
         mLocationManager = TencentLocationManager.getInstance(getApplicationContext());
         mLocationManager.setCoordinateType(1);
         mLocationManager.triggerCodeGuarder(true);//开启自动触发功能
-        // If permission is missing, the grant comes back under request code 4. That result opens
-        // the drop-in dialog and does not start location.
+        // If permission is missing, the grant comes back under request code 4. That result starts
+        // location and does not open the drop-in dialog.
         if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4)) {
             startLocation();
+        } else {
+            locationStartPending = true;
         }
     }
 
@@ -1369,6 +1372,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
             case R.id.customerAddress:
                 // This runs only from car_time and customerAddress. Every failure path disables
                 // those views, because mEndPoint must be set here.
+                if (mEndPoint == null) break;
                 MapDialogUtil.showMapChooserDialog(this, mEndPoint.getLatitude(), mEndPoint.getLongitude(), String.valueOf(customerAddress.getText()), "sifubang");
                 break;
             case R.id.llServiceProcess:
@@ -2153,10 +2157,14 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                 sendPromiseRemind();
                 break;
             case 4:// 定位权限
-                // Request code 4 is shared with initTencentLocation. A grant here always leads to
-                // the service check and then the drop-in dialog.
+                // Request code 4 is shared with initTencentLocation. A grant from there starts
+                // location; otherwise it leads to the service check and then the drop-in dialog.
+                boolean fromStart = locationStartPending;
+                locationStartPending = false;
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (!CommonUtil.isLocationEnabled(mContext)) {
+                    if (fromStart) {
+                        startLocation();
+                    } else if (!CommonUtil.isLocationEnabled(mContext)) {
                         PermissionUtils.requestLocationServiceDialog(this);
                     } else {
                         locationDropInDialog();
@@ -2183,6 +2191,9 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
     protected void onDestroy() {
         super.onDestroy();
         deactivate();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         if (handler != null) {
             // Pending responses are dropped so none are handled after the activity is destroyed.
             handler.removeCallbacksAndMessages(null);
