@@ -313,15 +313,15 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
     private boolean mStarted;
 
     /**
-     * Location is only requested here when fine-location permission is already held. Request code
-     * 4 belongs to the confirm flow, and its result opens the appointment dialog rather than
-     * calling startLocation.
+     * Location is only requested here when fine-location permission is already held. Otherwise
+     * permission is asked with request code 5, whose result calls startLocation. Code 4 belongs
+     * to the confirm flow.
      */
     private void initTencentLocation() {
         mLocationManager = TencentLocationManager.getInstance(getApplicationContext());
         mLocationManager.setCoordinateType(1);
         mLocationManager.triggerCodeGuarder(true);
-        if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4)) {
+        if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 5)) {
             startLocation(); // 开始定位
         }
     }
@@ -712,6 +712,9 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         deactivate();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
         // Drops every pending message so no reply is handled after the activity is destroyed.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -1388,6 +1391,12 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     }
                 } else {
                     PermissionUtils.requestLocationDialog(this);
+                }
+                break;
+            case 5:
+                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && mLocationManager != null) {
+                    startLocation();
                 }
                 break;
             case 6:
