@@ -128,6 +128,7 @@ public class SelectBrandActivity extends BaseActivity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    if (mAdapter != null) mAdapter.destroy();
   }
 
   /**
