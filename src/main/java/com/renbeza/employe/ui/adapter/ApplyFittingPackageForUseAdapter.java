@@ -53,6 +53,7 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
     @Override
     public void onBindViewHolder(@NonNull ApplyFittingPackageForUseAdapterViewHolder applyFittingPackageForUseAdapterViewHolder, int i) {
         FittingUse fittingUse = (FittingUse) dataList.get(i);
+        double warning = fittingUse.getWarning() != null ? fittingUse.getWarning() : 0d;
         applyFittingPackageForUseAdapterViewHolder.materialName.setText(fittingUse.getFitting().getName());
         applyFittingPackageForUseAdapterViewHolder.materialSerial.setText("配件" + String.valueOf(i + 1));
         boolean isBigDecimal = false;
@@ -98,9 +99,9 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
                     }
                     // Above the warning value, num and the field are reset to it, and that setText
                     // fires this watcher again with the capped text.
-                    if (sNum > fittingUse.getWarning()) {
-                        fittingUse.setNum(String.valueOf(fittingUse.getWarning()));
-                        applyFittingPackageForUseAdapterViewHolder.editText.setText(String.valueOf(fittingUse.getWarning()));
+                    if (sNum > warning) {
+                        fittingUse.setNum(String.valueOf(warning));
+                        applyFittingPackageForUseAdapterViewHolder.editText.setText(String.valueOf(warning));
                     }else{
                         fittingUse.setNum(String.valueOf(sNum));
                     }
@@ -151,7 +152,7 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
         }
         // When package stock exceeds the warning value, the count is shown in red and the quantity
         // starts at 0. Otherwise the quantity starts at the full package count.
-        if (fittingUse.getPackageNum() > fittingUse.getWarning()) {
+        if (fittingUse.getPackageNum() > warning) {
             applyFittingPackageForUseAdapterViewHolder.materialNumName.setTextColor(Color.RED);
             applyFittingPackageForUseAdapterViewHolder.materialNum.setTextColor(Color.RED);
             applyFittingPackageForUseAdapterViewHolder.materialNum.setText(String.valueOf(fittingUse.getPackageNum()));
@@ -177,8 +178,8 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
         // Adds 1 without passing the warning value. Example: warning 3 and field 2.5 give 3.
         applyFittingPackageForUseAdapterViewHolder.materialAdd.setOnClickListener(v -> {
             double v1 = 0.0;
-            if (Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString()) + 1 > fittingUse.getWarning()) {
-                v1 = fittingUse.getWarning();
+            if (Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString()) + 1 > warning) {
+                v1 = warning;
             } else {
                 v1 = Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString()) + 1;
             }
