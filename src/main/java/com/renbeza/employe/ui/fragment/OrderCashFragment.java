@@ -268,7 +268,7 @@ public class OrderCashFragment extends Fragment implements RefreshCost {
                 double moneyDouble = Double.parseDouble(money.getText().toString());
                 // The amount may not exceed total minus oCost. With total 100 and oCost 30, 70
                 // passes and 70.01 is rejected.
-                if ((total - oCost) < moneyDouble) {
+                if (Arith.sub(total, oCost) < moneyDouble) {
                     ToastUtil.showShort("提交失败，您提交的实收总金额已超出工单应收金额。");
                     return;
                 }

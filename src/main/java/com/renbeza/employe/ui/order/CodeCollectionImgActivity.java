@@ -765,7 +765,7 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                         double cost = Double.parseDouble(money.getText().toString());
                         // An order collection may not exceed what is still due. With total 100 and
                         // oCost 30, an entry of 80 is refused because 100 - 30 = 70 < 80.
-                        if (total - oCost < cost) {
+                        if (Arith.sub(total, oCost) < cost) {
                             BaseHelper.showToast(context, "提交失败，您提交的实收总金额已超出工单应收金额。");
                             return;
                         }
