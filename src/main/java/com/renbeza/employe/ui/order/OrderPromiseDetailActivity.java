@@ -597,15 +597,19 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         CommonUtil.getStringN(order.getCustomerAddress()));
                 customerAddress.setText(address);
                 // Stored coordinates are used only when they contain a comma. Any other non-blank
-                // value falls back to geocoding the address text.
+                // value, or one that does not parse, falls back to geocoding the address text.
                 if (StringUtil.isNotBlank(order.getCustomerLnglat())) {
                     if (order.getCustomerLnglat().contains(",")) {
                         // 经纬度格式为 "经度,纬度"
                         String[] f = order.getCustomerLnglat().split(",");
                         // The stored order is longitude first. For example, "113.9,22.5" becomes
                         // LatLng(22.5, 113.9).
-                        mEndPoint = new LatLng(Double.valueOf(f[1]), Double.valueOf(f[0]));
-                        initTencentLocation();
+                        try {
+                            mEndPoint = new LatLng(Double.valueOf(f[1]), Double.valueOf(f[0]));
+                            initTencentLocation();
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            geocoder();
+                        }
                     } else {
                         geocoder();
                     }

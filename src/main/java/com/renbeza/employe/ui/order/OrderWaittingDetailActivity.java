@@ -598,12 +598,16 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                 if (StringUtil.isNotBlank(order.getCustomerLnglat())) {
                     // customerLnglat is read as "longitude,latitude", so "116.40,39.90" becomes
                     // LatLng(39.90, 116.40). A value with no comma is resolved from the address
-                    // text instead.
+                    // text instead, as is one that does not parse.
                     if (order.getCustomerLnglat().contains(",")) {
                         String lngLatS[] = order.getCustomerLnglat().split(",");
-                        mEndPoint = new LatLng(Double.valueOf(lngLatS[1]).doubleValue(), Double.valueOf(lngLatS[0]).doubleValue());
+                        try {
+                            mEndPoint = new LatLng(Double.valueOf(lngLatS[1]).doubleValue(), Double.valueOf(lngLatS[0]).doubleValue());
 
-                        initTencentLocation();
+                            initTencentLocation();
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            geocoder();
+                        }
                     } else {
                         geocoder();
                     }

@@ -473,10 +473,14 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                         // The stored value is "lng,lat", so index 1 is latitude. For example
                         // "120.1,30.2" gives latitude 30.2 and longitude 120.1.
                         String[] latlon = this.order.getCustomerLnglat().split(",");
-                        this.mEndPoint = new LatLonPoint(Double.valueOf(latlon[1]), Double.valueOf(latlon[0]));
-                        // Takes one location fix; onLocationChanged then plans the drive route to
-                        // mEndPoint.
-                        activate();
+                        try {
+                            this.mEndPoint = new LatLonPoint(Double.valueOf(latlon[1]), Double.valueOf(latlon[0]));
+                            // Takes one location fix; onLocationChanged then plans the drive route to
+                            // mEndPoint.
+                            activate();
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            getLatlon(this.djCustomerAddress.getText().toString());
+                        }
                     } else {
                         // With no usable stored coordinates, the combined address is geocoded
                         // instead, and onGeocodeSearched supplies mEndPoint.

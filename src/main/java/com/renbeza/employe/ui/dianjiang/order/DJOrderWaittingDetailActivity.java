@@ -239,10 +239,14 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                         // The stored string is "lng,lat", but LatLonPoint takes latitude first, so
                         // the indexes are swapped. For example, "120.15,30.28" becomes
                         // LatLonPoint(30.28, 120.15).
-                        mEndPoint = new LatLonPoint(Double.valueOf(latLng[1]), Double.valueOf(latLng[0]));
-                        // Route text is filled later. The location fix arrives in
-                        // onLocationChanged, which then starts the drive route search.
-                        activate();
+                        try {
+                            mEndPoint = new LatLonPoint(Double.valueOf(latLng[1]), Double.valueOf(latLng[0]));
+                            // Route text is filled later. The location fix arrives in
+                            // onLocationChanged, which then starts the drive route search.
+                            activate();
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            getLatlon(djCustomerAddress.getText().toString());
+                        }
                     } else {
                         getLatlon(djCustomerAddress.getText().toString());
                     }

@@ -395,9 +395,13 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                         String[] cLatLon = order.getCustomerLnglat().split(",");
                         // Stored as "longitude,latitude", so index 1 is the latitude.
                         // "120.15,30.28" gives LatLonPoint(30.28, 120.15). A value without a comma
-                        // falls back to geocoding the address text.
-                        mEndPoint = new LatLonPoint(Double.valueOf(cLatLon[1]), Double.valueOf(cLatLon[0]));
-                        activate();
+                        // falls back to geocoding the address text, as does one that does not parse.
+                        try {
+                            mEndPoint = new LatLonPoint(Double.valueOf(cLatLon[1]), Double.valueOf(cLatLon[0]));
+                            activate();
+                        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                            getLatLon(djCustomerAddress.getText().toString());
+                        }
                     } else {
                         getLatLon(djCustomerAddress.getText().toString());
                     }
