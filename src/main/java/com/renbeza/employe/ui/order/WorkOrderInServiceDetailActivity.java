@@ -1131,8 +1131,8 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         // The feedback row starts hidden regardless of the site settings read below.
         rlFeedBack.setVisibility(View.GONE);
 
-        // One dialog is created up front and kept in a field, so later code reuses it instead of
-        // building a new one.
+        // One dialog is created up front and kept in a field; the 200199 reply replaces it with a
+        // new one each time.
         diydialog = new AlertDialog.Builder(context).create();
         // All of the visibility flags below come from this one site settings file. Each has its
         // own default for when the key is missing.
@@ -6581,9 +6581,9 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
 
                 case 200199: {
-                    // A fresh view is inflated on every reply, so diydialog must already exist
-                    // while its content is replaced each time.
+                    // A fresh dialog and view are made on every reply, so each shows its own amount.
                     View view = View.inflate(reference.get(), R.layout.check_electronic_receipt_modify_dialog, null);
+                    reference.get().diydialog = new AlertDialog.Builder(reference.get()).create();
                     reference.get().diydialog.setView(view);
                     reference.get().diydialog.show();
                     TextView tv_pay_money = view.findViewById(R.id.tv_pay_money);
