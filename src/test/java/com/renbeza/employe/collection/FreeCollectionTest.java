@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.google.gson.JsonObject;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
 
 /** Job 59: collecting money without an order, from the form Home's "collection" opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,30 @@ public class FreeCollectionTest {
         Intent result = shadowOf(qr).getResultIntent();
         shadowOf(form).receiveResult(next.intent, Activity.RESULT_OK, result);
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void locatingDoesNotOverwriteTheEditedAddressLater() {
+        Session.login(0, OrderPaymentTest.data());
+        System.setProperty("stub.location.lat", "32.05");
+        System.setProperty("stub.location.lng", "118.79");
+        System.setProperty("stub.location.province", "江苏省");
+        System.setProperty("stub.location.city", "南京市");
+        System.setProperty("stub.location.district", "鼓楼区");
+        System.setProperty("stub.location.address", "中山路1号");
+        try {
+            Activity form = Session.open(CollectionDetailWriteActivity.class, new Intent());
+            form.findViewById(R.id.location_icon).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("江苏省南京市鼓楼区", Session.text(form.getWindow().getDecorView(), R.id.address));
+
+            Session.type(form.getWindow().getDecorView(), R.id.address_detail, "北京东路2号");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+            assertEquals("北京东路2号", Session.text(form.getWindow().getDecorView(), R.id.address_detail));
+        } finally {
+            for (String key : new String[]{"lat", "lng", "province", "city", "district", "address"}) {
+                System.clearProperty("stub.location." + key);
+            }
+        }
     }
 }

@@ -88,6 +88,23 @@ public class OrderPaymentTest {
     }
 
     @Test
+    public void exactRemainderWithCentsIsTaken() {
+        Session.login(0, data());
+        Session.siteSet().putInt("collectionUpdateImageFlag", 0).commit();
+        Order order = new Gson().fromJson("{\"id\":\"o1\",\"number\":\"N001\",\"dispatchId\":\"d1\"}", Order.class);
+        Intent intent = new Intent().putExtra("order", order).putExtra("total", "120.6").putExtra("cost", "20.2").putExtra("code", 1);
+        CodeCollectionImgOrderActivity activity = Session.open(CodeCollectionImgOrderActivity.class, intent);
+        Session.answered("site.getById");
+        View page = Session.page(activity, OrderCollectionFragment.class);
+        assertEquals("100.4", Session.text(page, R.id.money));
+
+        page.findViewById(R.id.confirm).performClick();
+        Session.ensure();
+        Session.answered("order.collections");
+        assertEquals("100.4", Backend.lastCall("order.collections").get("paymentAmount").getAsString());
+    }
+
+    @Test
     public void cashTab() {
         Session.login(0, data());
         Session.siteSet().putInt("collectionFlag", 1).putInt("collectionXJFlag", 1).commit();

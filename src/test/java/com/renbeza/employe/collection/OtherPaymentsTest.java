@@ -20,6 +20,7 @@ import com.renbeza.employe.ui.fragment.GoodsCashFragment;
 import com.renbeza.employe.ui.fragment.GoodsCollectionFragment;
 import com.renbeza.employe.ui.order.CodeCollectionImgActivity;
 import com.renbeza.employe.ui.order.CodeCollectionImgGoodsActivity;
+import com.sf.common.util.SharePref;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,6 +61,18 @@ public class OtherPaymentsTest {
     }
 
     @Test
+    public void order400WithOnlyAWeChatCodeShowsConfirm() {
+        JsonObject data = OrderPaymentTest.data();
+        Backend.reply(data, "site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\",\"wxCode\":\"qr/wx.png\"}}");
+        Session.login(0, data);
+        Order400 order400 = new Gson().fromJson("{\"id\":\"f1\"}", Order400.class);
+        Intent intent = new Intent().putExtra("order400", order400).putExtra("cost", "60.0").putExtra("code", 3);
+        Activity activity = Session.open(CodeCollectionImgActivity.class, intent);
+        Session.answered("site.getById");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.confirm).getVisibility());
+    }
+
+    @Test
     public void goodsOrderQrPayment() throws Exception {
         JsonObject data = OrderPaymentTest.data();
         Backend.reply(data, "goods.collections", "{\"code\":\"100\",\"solution\":\"收款成功\"}");
@@ -85,6 +98,22 @@ public class OtherPaymentsTest {
         assertEquals("200", sent.get("paymentAmount").getAsString());
         assertEquals("upload/v1.jpg", sent.get("imgs").getAsString());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void goodsOrderWithOnlyWeChatQrWhileWeChatOnlinePayIsOn() {
+        JsonObject data = OrderPaymentTest.data();
+        Backend.reply(data, "site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\",\"wxCode\":\"qr/wx.png\"}}");
+        Session.login(0, data);
+        SharePref.getInstance().putBoolean("openWxPay", true);
+        GoodsSiteselfOrder order = new Gson().fromJson("{\"id\":\"g1\",\"realAmount\":200}", GoodsSiteselfOrder.class);
+        Intent intent = new Intent().putExtra("order", order).putExtra("total", "200.0").putExtra("cost", "0").putExtra("code", 1);
+        CodeCollectionImgGoodsActivity activity = Session.open(CodeCollectionImgGoodsActivity.class, intent);
+        Session.answered("site.getById");
+        View page = Session.page(activity, GoodsCollectionFragment.class);
+
+        assertEquals("支付宝 |", Session.rows(page.findViewById(R.id.recycler_view)));
+        assertEquals("尚未维护收款二维码！", Session.toast());
     }
 
     @Test

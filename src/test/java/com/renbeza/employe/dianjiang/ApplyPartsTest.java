@@ -86,4 +86,16 @@ public class ApplyPartsTest {
         shadowOf(detail).receiveResult(open, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals("dj1", Session.call("djFitting.getFittingApplyListByOrderId").get("orderId").getAsString());
     }
+
+    @Test
+    public void aQuantityThatIsNotANumberIsRefused() {
+        Session.login(null);
+        DJApplyDialogListActivity screen = Session.start(DJApplyDialogListActivity.class, Session.order("6", null));
+        View item = Session.row(screen.findViewById(R.id.recycler_view), 0);
+        Session.type(item, R.id.name, "加热管");
+        Session.type(item, R.id.tvRealAmount, ".");
+        Session.type(item, R.id.remarks, "加热管烧坏");
+        Session.click(screen, R.id.commit);
+        assertEquals("配件1中的申请数量需大于0", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -66,4 +66,12 @@ public class AppointmentTest {
         Intent next = shadowOf(dropIn).getNextStartedActivity();
         assertEquals(DJWorkOrderInServiceDetailActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    @Test
+    public void anOrderWhoseCoordinateLacksTheLatitudeOpens() {
+        Session.login(null);
+        DJOrderPromiseDetailActivity promise = Session.start(DJOrderPromiseDetailActivity.class,
+                Session.order("5", "{\"customerLnglat\":\"118.78,\"}"));
+        assertEquals("江苏省南京市鼓楼区中山北路8号", Session.text(promise, R.id.dj_customer_address));
+    }
 }

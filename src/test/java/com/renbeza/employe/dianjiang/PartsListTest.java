@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.dianjiang.entity.DJFittingApply;
 import com.renbeza.employe.ui.dianjiang.fitting.DJFittingApplyDetailActivity;
 import com.renbeza.employe.ui.dianjiang.fitting.DJFittingListActivity;
 import com.renbeza.employe.ui.dianjiang.fitting.DJFittingRefundDetailActivity;
@@ -22,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
 
 /** Job 93: DJ part applications and returns — lists, counts, edit, delete; and an empty list. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,5 +127,57 @@ public class PartsListTest {
         Session.click(Session.dialog(), R.id.ensure);
         assertEquals("fr1", Session.call("djFitting.deleteRefund").get("refundId").getAsString());
         assertTrue(Backend.idleUntil(detail::isFinishing, 5000));
+    }
+
+    @Test
+    public void checkARowAfterTheListGotShorter() {
+        String done = APPLY.replace("\"status\":\"1\"", "\"status\":\"3\",\"returnFitting\":\"1\"");
+        Session.login("{\"djFitting.statisticFittingApply\":{\"code\":\"100\",\"result\":{}},"
+                + "\"djFitting.getFittingApplyList\":{\"code\":\"100\",\"count\":2,\"results\":[" + done + "," + done.replace("fa1", "fa2") + "]}}");
+        DJFittingListActivity screen = Session.start(DJFittingListActivity.class, new Intent());
+        Session.click(screen, R.id.a_ll2);
+        assertEquals("3", Session.call("djFitting.getFittingApplyList").get("type").getAsString());
+        Session.click(Session.row(list(screen), 1), R.id.check_box);
+        Session.click(screen, R.id.old_refund);
+        Intent refund = shadowOf(screen).getNextStartedActivity();
+
+        Session.login("{\"djFitting.statisticFittingApply\":{\"code\":\"100\",\"result\":{}},"
+                + "\"djFitting.getFittingApplyList\":{\"code\":\"100\",\"count\":1,\"results\":[" + done + "]}}");
+        shadowOf(screen).receiveResult(refund, Activity.RESULT_OK, null);
+        Session.call("djFitting.getFittingApplyList");
+        Session.click(Session.row(list(screen), 0), R.id.check_box);
+        Session.click(screen, R.id.old_refund);
+        assertEquals("fa1", ((DJFittingApply) shadowOf(screen).getNextStartedActivity().getSerializableExtra("DJFittingApply")).getId());
+    }
+
+    @Test
+    public void aRetriedEditKeepsTheUploadedPhoto() throws Exception {
+        String apply = APPLY.replace(",\"fittingImg\":\"upload/part1.jpg\"", "");
+        Session.login("{\"common.uploadFile\":{\"code\":\"100\",\"result\":{\"path\":\"upload/part2.jpg\"}},"
+                + "\"djFitting.modifyApply\":{\"code\":\"101\",\"solution\":\"修改失败\"}}");
+        DJFittingApplyDetailActivity detail = Session.start(DJFittingApplyDetailActivity.class,
+                new Intent().putExtra("DJFittingApply", new Gson().fromJson(apply, DJFittingApply.class)));
+        Session.click(detail, R.id.top_right);
+        Dialog edit = Session.dialog();
+        ViewGroup pics = edit.findViewById(R.id.addPicLayout);
+        pics.getChildAt(pics.getChildCount() - 1).performClick();
+        File photo = File.createTempFile("part", ".jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(photo.getAbsolutePath());
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", chosen));
+        Session.click(edit, R.id.save);
+        Session.click(Session.newDialog(edit), R.id.ensure);
+        assertEquals("upload/part2.jpg", Session.call("djFitting.modifyApply").get("fittingImg").getAsString());
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+
+        Session.login("{\"djFitting.modifyApply\":{\"code\":\"100\",\"result\":" + apply + "}}");
+        Session.click(detail, R.id.top_right);
+        Dialog again = Session.dialog();
+        Session.click(again, R.id.save);
+        Session.click(Session.newDialog(again), R.id.ensure);
+        JsonObject sent = Session.call("djFitting.modifyApply");
+        assertEquals("upload/part2.jpg", sent.has("fittingImg") ? sent.get("fittingImg").getAsString() : null);
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.support.Backend;
+import com.renbeza.employe.ui.dianjiang.entity.DJFittingApply;
 import com.renbeza.employe.ui.dianjiang.fitting.DJAddRefundActivity;
 import com.renbeza.employe.ui.dianjiang.fitting.DJFittingListByOrderActivity;
 import com.renbeza.employe.ui.dianjiang.order.DJOrderCompleteDetailActivity;
@@ -85,5 +87,25 @@ public class ReturnPartsTest {
         assertTrue(Backend.idleUntil(refund::isFinishing, 5000));
         assertEquals("返厂成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(refund).getResultCode());
+    }
+
+    @Test
+    public void checkARowAfterTheListGotShorter() {
+        Session.login("{\"djFitting.getFittingApplyListByOrderId\":{\"code\":\"100\",\"count\":2,\"results\":[" + APPLY + "," + APPLY.replace("fa1", "fa2") + "]}}");
+        DJFittingListByOrderActivity parts = Session.start(DJFittingListByOrderActivity.class,
+                new Intent().putExtra("orderId", "dj1"));
+        Session.call("djFitting.getFittingApplyListByOrderId");
+        RecyclerView list = parts.findViewById(R.id.recycler_view);
+        Session.click(Session.row(list, 1), R.id.check_box);
+        Session.click(parts, R.id.old_refund);
+        Intent refund = shadowOf(parts).getNextStartedActivity();
+
+        Session.login("{\"djFitting.getFittingApplyListByOrderId\":{\"code\":\"100\",\"count\":1,\"results\":[" + APPLY + "]}}");
+        shadowOf(parts).receiveResult(refund, Activity.RESULT_OK, null);
+        Session.call("djFitting.getFittingApplyListByOrderId");
+        Session.click(Session.row(list, 0), R.id.check_box);
+        Session.click(parts, R.id.old_refund);
+        assertEquals("fa1", ((DJFittingApply) shadowOf(parts).getNextStartedActivity()
+                .getSerializableExtra("DJFittingApply")).getId());
     }
 }

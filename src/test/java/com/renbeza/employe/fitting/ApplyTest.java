@@ -65,6 +65,25 @@ public class ApplyTest {
     }
 
     @Test
+    public void decimalStepOnBarePoint() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingList", CATALOGUE.replace("\"unitType\":\"i\"", "\"unitType\":\"d\""));
+        ApplyDialogListActivity apply = open(data);
+        apply.findViewById(R.id.name).performClick();
+        FittingNameSearchActivity search = Session.start(FittingNameSearchActivity.class,
+                shadowOf(apply).peekNextStartedActivityForResult().intent);
+        Session.expect(search, "压缩机电容");
+        Session.find(search.findViewById(R.id.listView), ListView.class).performItemClick(null, 1, 1);
+        Session.result(apply, search);
+        Backend.idleUntil(() -> false, 300);
+        EditText number = apply.findViewById(R.id.tvRealAmount);
+        assertEquals("1.0", number.getText().toString());
+        number.setText(".");
+        apply.findViewById(R.id.add).performClick();
+        assertEquals(".", number.getText().toString());
+    }
+
+    @Test
     public void applyPackage() {
         JsonObject data = Session.data();
         Backend.reply(data, "fitting.getFittingPackage", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","
@@ -123,5 +142,21 @@ public class ApplyTest {
         JsonObject sent = Backend.lastCall("fitting.addApply");
         assertEquals("f1", sent.get("fittingId").getAsString());
         assertEquals("apply/p1.jpg", sent.get("fittingImg").getAsString());
+    }
+
+    @Test
+    public void searchShowsOnlyTheLatestKey() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingList", "{\"$by\":\"key\",\"压缩\":" + CATALOGUE + ",\"压缩机\":" + CATALOGUE
+                + ",\"*\":{\"code\":\"100\",\"count\":0,\"results\":[]}}");
+        Session.login(0, data);
+        FittingNameSearchActivity search = Session.start(FittingNameSearchActivity.class, null);
+        EditText input = search.findViewById(R.id.search);
+        input.setText("压缩");
+        input.setText("压缩机");
+        Backend.idleUntil(() -> Backend.calls().size() >= 3, 5000);
+        Backend.idleUntil(() -> false, 500);
+        ListView list = Session.find(search.findViewById(R.id.listView), ListView.class);
+        assertEquals(1, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 }

@@ -27,6 +27,7 @@ import com.renbeza.employe.ui.fitting.MyOldFittingListActivity;
 import com.renbeza.employe.ui.fitting.OldFittingDetailActivity;
 
 import org.junit.Test;
+import com.renbeza.employe.model.FittingUsed;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -143,5 +144,28 @@ public class OldPartsAndCatalogueTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Session.expect(search, "旧压缩机");
         assertEquals("压缩机", Backend.lastCall("fitting.getOldFittingList").get("key").getAsString());
+    }
+
+    @Test
+    public void registerAgainAfterRefusal() throws Exception {
+        JsonObject data = Session.data();
+        Backend.reply(data, "common.uploadFile", "{\"code\":\"100\",\"result\":{\"path\":\"old/p1.jpg\"}}");
+        Backend.reply(data, "fitting.addOldFiting", "{\"code\":\"101\",\"solution\":\"登记失败\"}");
+        Session.login(0, data);
+        FittingUsed used = new Gson().fromJson("{\"id\":\"u1\",\"orderId\":\"o1\",\"usedNum\":1,"
+                + "\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\"}}", FittingUsed.class);
+        AddOldFittingActivity add = Session.start(AddOldFittingActivity.class, new Intent().putExtra("FittingUsed", used));
+        Session.pickPhoto(add, (ViewGroup) add.findViewById(R.id.addPicLayout));
+        add.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Session.toast("登记失败"));
+
+        Backend.data(Backend.reply(data, "fitting.addOldFiting", "{\"code\":\"100\",\"solution\":\"登记成功\"}"));
+        add.findViewById(R.id.commit).performClick();
+        Session.confirm();
+        assertTrue(Backend.idleUntil(add::isFinishing, 5000));
+        JsonObject sent = Backend.lastCall("fitting.addOldFiting");
+        assertTrue(sent.has("img"));
+        assertEquals("old/p1.jpg", sent.get("img").getAsString());
     }
 }

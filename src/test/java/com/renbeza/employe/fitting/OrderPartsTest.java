@@ -65,6 +65,16 @@ public class OrderPartsTest {
     }
 
     @Test
+    public void plusOnALoneDecimalPoint() {
+        Session.login(0, Session.data());
+        OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
+        EditText number = use.findViewById(R.id.tvRealAmount);
+        number.setText(".");
+        use.findViewById(R.id.add).performClick();
+        assertEquals(".", number.getText().toString());
+    }
+
+    @Test
     public void usePackageAboveStock() {
         JsonObject data = Session.data();
         Backend.reply(data, "fitting.getFittingPackageForUse", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","

@@ -17,6 +17,8 @@ import com.renbeza.employe.ui.fitting.FittingUsedDetailSellActivity;
 import com.renbeza.employe.ui.fitting.SellDialogModifyActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import static org.junit.Assert.assertNull;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -103,5 +105,27 @@ public class SaleAndSelfRecordTest {
         Session.confirm();
         assertTrue(Session.toast("删除成功"));
         assertEquals("z1", Backend.lastCall("fitting.delectSelFitting").get("id").getAsString());
+    }
+
+    @Test
+    public void editSaleWithoutCollectionRecord() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingSellCollections", "{\"code\":\"101\",\"solution\":\"无收款\"}");
+        Session.login(0, data);
+        Intent intent = new Intent().putExtra("FittingUsed", new Gson().fromJson(SALE, FittingUsed.class));
+        FittingUsedDetailSellActivity detail = Session.start(FittingUsedDetailSellActivity.class, intent);
+        assertTrue(Session.toast("无收款"));
+        detail.findViewById(R.id.top_right).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void editSelfBoughtWithoutCost() {
+        Session.login(0, Session.data());
+        Intent intent = new Intent().putExtra("FittingUsed", new Gson().fromJson(SELF.replace("\"fittingCost\":20,", ""), FittingUsed.class));
+        FittingUsedDetailSelfActivity detail = Session.start(FittingUsedDetailSelfActivity.class, intent);
+        detail.findViewById(R.id.top_right).performClick();
+        detail.findViewById(R.id.top_right).performClick();
+        assertEquals("请输入自购金额", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -146,4 +146,23 @@ public class StockFittingTest {
         assertEquals("最多3", ShadowToast.getTextOfLatestToast());
         assertEquals("3", number.getText().toString());
     }
+
+    @Test
+    public void useOnOrderWithoutStockFigure() {
+        Session.login(0, data());
+        FittingUse part = new Gson().fromJson(PART.replace("\"warning\":3,", ""), FittingUse.class);
+        FittingOrderUseActivity use = Session.start(FittingOrderUseActivity.class, new Intent().putExtra("fittingUse", part));
+        Session.expect(use, "压缩机电容");
+    }
+
+    @Test
+    public void sellWithoutStockFigure() {
+        Session.login(0, data());
+        FusionField.setCurrentSite(RuntimeEnvironment.getApplication(), new Gson().fromJson(
+                "{\"id\":\"s1\",\"name\":\"城东服务网点\",\"province\":\"江苏省\",\"city\":\"南京市\",\"area\":\"玄武区\"}", Site.class));
+        FittingUse part = new Gson().fromJson(PART.replace("\"warning\":3,", ""), FittingUse.class);
+        SellDialogActivity sell = Session.start(SellDialogActivity.class, new Intent().putExtra("fittingUse", part));
+        sell.findViewById(R.id.add).performClick();
+        assertEquals("0", ((EditText) sell.findViewById(R.id.tvRealAmount)).getText().toString());
+    }
 }

@@ -80,4 +80,16 @@ public class UsedRecordTest {
         assertEquals(0, next.getIntExtra("type", -1));
         assertEquals("o1", Backend.lastCall("order.getInfo").get("id").getAsString());
     }
+
+    @Test
+    public void editRetailWithoutCollectionRecord() {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingSellCollections", "{\"code\":\"101\",\"solution\":\"无收款\"}");
+        Session.login(0, data);
+        Intent intent = new Intent().putExtra("FittingUsed", new Gson().fromJson(RECORD.replace("\"type\":\"1\"", "\"type\":\"3\""), FittingUsed.class));
+        FittingUsedDetailActivity detail = Session.start(FittingUsedDetailActivity.class, intent);
+        assertTrue(Session.toast("无收款"));
+        detail.findViewById(R.id.top_right).performClick();
+        assertTrue(Session.toast("未获取到收款信息，请稍后再试"));
+    }
 }

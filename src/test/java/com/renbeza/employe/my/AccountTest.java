@@ -34,6 +34,7 @@ public class AccountTest {
 
     private Activity accounts;
     private RecyclerView list;
+    private JsonObject data;
 
     @Before
     public void setUp() {
@@ -43,7 +44,7 @@ public class AccountTest {
         for (Account a : AccountDaoOpe.queryAll()) AccountDaoOpe.delete(a.getId());
         AccountDaoOpe.insert(account("engineer", "123456", "张师傅", "城东服务网点"));
         AccountDaoOpe.insert(account("engineer2", "654321", "李师傅", "城西服务网点"));
-        JsonObject data = JsonParser.parseString("{\"users\":[{\"loginName\":\"engineer2\",\"password\":\"654321\","
+        data = JsonParser.parseString("{\"users\":[{\"loginName\":\"engineer2\",\"password\":\"654321\","
                 + "\"user\":{\"id\":\"u2\",\"source\":0,\"userType\":\"4\"}}]}").getAsJsonObject();
         Backend.reply(data, "employe.getByUserId", "{\"code\":\"100\",\"result\":{\"id\":\"e2\",\"userId\":\"u2\",\"name\":\"李师傅\",\"siteId\":\"s2\",\"siteName\":\"城西服务网点\"}}");
         Backend.reply(data, "siteSetting.getInfo", "{\"code\":\"100\",\"result\":{\"siteId\":\"s2\"}}");
@@ -74,6 +75,15 @@ public class AccountTest {
         assertEquals("李师傅", FusionField.getCurrentEmploye(accounts).getName());
         assertEquals("engineer2", accounts.getSharedPreferences("base.login_account", Context.MODE_PRIVATE).getString("loginName", ""));
         assertEquals(MainActivity.class.getName(), next(accounts).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedSwitchSaysWhy() {
+        Backend.reply(data, "siteSetting.getOrderMustFill", "{\"code\":\"101\",\"solution\":\"读取必填项失败\"}");
+        Backend.data(data);
+        row(list, 1).findViewById(R.id.item).performClick();
+        assertTrue(waitToast("读取必填项失败"));
+        assertEquals("张师傅", FusionField.getCurrentEmploye(accounts).getName());
     }
 
     @Test

@@ -11,8 +11,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
+import com.renbeza.employe.model.Code;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.support.Views;
 import com.renbeza.employe.ui.electronicNCard.QRDetailActivity;
@@ -67,6 +69,30 @@ public class ApplianceCardTest {
         assertEquals("赵大海", sent("code.update").get("customerName").getAsString());
         assertEquals("QR0001", Backend.lastCall("code.update").get("code").getAsString());
         assertTrue(byHand.isFinishing());
+    }
+
+    @Test
+    public void unlinkTwoRecordsOneAfterTheOther() throws Exception {
+        login();
+        serve("code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":2,\"results\":[{\"id\":\"k1\",\"relId\":\"r1\",\"customerName\":\"赵先生\",\"createTime\":\"2024-03-01 10:00\"},"
+                        + "{\"id\":\"k2\",\"relId\":\"r2\",\"customerName\":\"赵先生\",\"createTime\":\"2024-05-03 10:00\"}]}",
+                "code.cancelCodeCollectionsRels", "{\"code\":\"100\",\"solution\":\"ok\"}");
+        Code code = new Gson().fromJson("{\"id\":\"c1\",\"qrCode\":\"QR0001\",\"customerName\":\"赵先生\"}", Code.class);
+        Activity detail = open(QRDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), QRDetailActivity.class).putExtra("code", code));
+        sent("code.getCollectionsListByCode");
+        RecyclerView links = detail.findViewById(R.id.recycler_view);
+
+        // the second row is unlinked before the first reply has been handled
+        row(links, 0).findViewById(R.id.imgV_delete).performClick();
+        dialog().findViewById(R.id.ensure).performClick();
+        for (int i = 0; i < 250 && Backend.lastCall("code.cancelCodeCollectionsRels") == null; i++) Thread.sleep(20);
+        Thread.sleep(300);
+        row(links, 1).findViewById(R.id.imgV_delete).performClick();
+        dialog().findViewById(R.id.ensure).performClick();
+        Backend.idleUntil(() -> count(links) == 0, 3000);
+        assertEquals("r2", Backend.lastCall("code.cancelCodeCollectionsRels").get("id").getAsString());
+        assertEquals(0, count(links));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_buyRecord_empty).getVisibility());
     }
 
     @Test

@@ -94,4 +94,18 @@ public class CheckUpTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("application/pdf", chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
     }
+
+    @Test
+    public void chargingStandardsAfterARowWithoutAType() {
+        serve("siteDocumentManagement.getSiteSetListByCategory", "{\"code\":\"100\",\"count\":3,\"results\":["
+                + "{\"serviceProject\":\"空调加氟\",\"price\":150,\"unit\":\"次\",\"serviceType\":\"空调\"},"
+                + "{\"serviceProject\":\"上门费\",\"price\":30,\"unit\":\"次\"},"
+                + "{\"serviceProject\":\"冰箱除霜\",\"price\":80,\"unit\":\"次\",\"serviceType\":\"冰箱\"}]}");
+        row(categories, 0).performClick();
+        Activity detail = open(ChargingStandardDetailActivity.class, next(main));
+        sent("siteDocumentManagement.getSiteSetListByCategory");
+        RecyclerView rows = detail.findViewById(R.id.recycler_view);
+        assertEquals("上门费", text(row(rows, 2), R.id.tv_project));
+        assertEquals("冰箱除霜", text(row(rows, 4), R.id.tv_project));
+    }
 }

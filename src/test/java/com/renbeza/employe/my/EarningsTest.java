@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.renbeza.employe.R;
@@ -22,8 +24,10 @@ import com.renbeza.employe.widget.DateUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -141,5 +145,24 @@ public class EarningsTest {
         tabs.getTabAt(1).select();
         Backend.idleUntil(() -> false, 200);
         assertEquals("2", text(screen, R.id.tv_count));
+    }
+
+    @Test
+    public void payrollShowsOneListAfterTheScreenIsRecreated() {
+        login();
+        RuntimeEnvironment.getApplication().getSharedPreferences("base.site_set", Context.MODE_PRIVATE).edit().putInt("payrollFlag", 1).commit();
+        serve("order.getPayrollStatistic", "{\"code\":\"100\",\"result\":{\"paid\":3000,\"unPay\":450.5,\"paidCount\":5,\"unPayCount\":2}}",
+                "order.getPayrollDetail", "{\"code\":\"100\",\"count\":1,\"results\":[{\"amount\":600,\"payTime\":\"2024-03-10\",\"orderNumber\":\"GD0004\",\"type\":\"1\"}]}");
+        ActivityController<PayrollActivity> screen = Robolectric.buildActivity(PayrollActivity.class).setup();
+        Backend.idleUntil(() -> listsLoaded(screen.get()), 5000);
+        screen.recreate();
+        Backend.idleUntil(() -> listsLoaded(screen.get()), 5000);
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+    }
+
+    /** Every payroll list shows the row of its reply. */
+    private static boolean listsLoaded(PayrollActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().allMatch(f -> f.getView() != null
+                && !((BaseQuickAdapter<?, ?>) ((RecyclerView) f.getView().findViewById(R.id.recycler_view)).getAdapter()).getData().isEmpty());
     }
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 28: book the appointment, record a failed booking, or go straight to the visit. */
@@ -101,5 +104,24 @@ public class BookAppointmentTest {
         assertEquals("d1", Backend.lastCall("order.dropIn").get("id").getAsString());
         assertTrue(Backend.calls() + " " + ShadowToast.getTextOfLatestToast(), Backend.idleUntil(screen::isFinishing, 5000));
         assertEquals(WorkOrderInServiceDetailActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void grantingLocationAtOpeningLocatesWithoutTheBookingDialog() {
+        Session.login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("stub.location.lat", "32.05");
+        System.setProperty("stub.location.lng", "118.79");
+        try {
+            OrderPromiseDetailActivity screen = Session.start(OrderPromiseDetailActivity.class, Session.order(ORDER));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            int asked = shadowOf(screen).getLastRequestedPermission().requestCode;
+            screen.onRequestPermissionsResult(asked, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertEquals("32.05", Session.call("gps.add").get("latitude").getAsString());
+            assertNull(Session.dialog());
+        } finally {
+            System.clearProperty("stub.location.lat");
+            System.clearProperty("stub.location.lng");
+        }
     }
 }

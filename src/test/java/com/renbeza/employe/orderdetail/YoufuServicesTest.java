@@ -106,6 +106,24 @@ public class YoufuServicesTest {
     }
 
     @Test
+    public void receiptAmountOfEachReplyOnTheHistoryScreen() {
+        String done = "{\"dispatchStatus\":\"5\",\"status\":\"5\",\"serveCost\":120}";
+        JsonObject data = Session.login("{\"methods\":{\"order.getInfo\":{\"code\":\"100\",\"result\":" + Session.orderJson(Session.order(done)) + "},"
+                + "\"order.checkElectronicReceiptModify\":{\"code\":\"100\",\"solution\":\"80\"}}}");
+        OrderHistoryDetailActivity screen = Session.start(OrderHistoryDetailActivity.class, Session.order(done));
+        screen.findViewById(R.id.btn_receipt).performClick();
+        assertTrue(Backend.idleUntil(() -> Session.dialog() != null && Session.dialog().findViewById(R.id.tv_pay_money) != null, 5000));
+        assertEquals("80", ((TextView) Session.dialog().findViewById(R.id.tv_pay_money)).getText().toString());
+        Session.click(Session.dialog(), R.id.bt_cancel);
+
+        Backend.reply(data, "order.checkElectronicReceiptModify", "{\"code\":\"100\",\"solution\":\"60\"}");
+        Backend.data(data);
+        screen.findViewById(R.id.btn_receipt).performClick();
+        assertTrue(Backend.idleUntil(() -> Session.dialog() != null && Session.dialog().findViewById(R.id.tv_pay_money) != null, 5000));
+        assertEquals("60", ((TextView) Session.dialog().findViewById(R.id.tv_pay_money)).getText().toString());
+    }
+
+    @Test
     public void evaluationQrWithAChosenTemplate() {
         SharePref.getInstance().putInt("youfuSwitch", 1);
         String done = "{\"dispatchStatus\":\"5\",\"status\":\"5\",\"serveCost\":120}";

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,6 +184,16 @@ public class CreateOrderTest {
         assertEquals("PS001", sent.get("distributionNumber").getAsString());
         assertEquals("[{\"vehicleId\":\"v1\",\"dirverId\":\"p1\"}]", sent.get("vehicleInfo").getAsString());
         assertEquals(WorkOrderInServiceListActivityNew.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSiteCanTurnOffBothCopyButtons() {
+        Backend.data(data());
+        RuntimeEnvironment.getApplication().getSharedPreferences("base.site_set", 0).edit()
+                .putInt("copyOrderFlag", 0).putInt("copyCustomerInfoFlag", 0).commit();
+        CreateOrderActivity form = Robolectric.buildActivity(CreateOrderActivity.class).setup().get();
+        assertEquals(View.GONE, form.findViewById(R.id.top_right).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.obtainCustomer).getVisibility());
     }
 
     @Test

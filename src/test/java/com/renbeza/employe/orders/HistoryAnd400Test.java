@@ -2,8 +2,11 @@ package com.renbeza.employe.orders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.activity.order.OrderHistoryActivity;
@@ -22,12 +26,14 @@ import com.renbeza.employe.ui.order.LookAroundOrderListActivity;
 import com.renbeza.employe.ui.order.Order400DetailActivity;
 import com.renbeza.employe.ui.order.Order400ListActivity;
 import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
+import com.renbeza.employe.ui.register.LoginActivity;
 import com.renbeza.employe.widget.FlowTagLib.FlowTagLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 24–26: completed-order history with filters and search, 400 orders, nearby orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,14 @@ public class HistoryAnd400Test {
 
     private static String page(String... orders) {
         return "{\"code\":\"100\",\"count\":" + orders.length + ",\"results\":[" + String.join(",", orders) + "]}";
+    }
+
+    private static int searches() {
+        int n = 0;
+        for (com.google.gson.JsonElement c : Backend.calls()) {
+            if ("order.searchCompleteListByAdderss".equals(c.getAsJsonObject().get("method").getAsString())) n++;
+        }
+        return n;
     }
 
     private static RecyclerView rows(android.app.Activity activity) {
@@ -76,6 +90,20 @@ public class HistoryAnd400Test {
     }
 
     @Test
+    public void historyCallDialsOnce() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG);
+        JsonObject data = Session.login();
+        Backend.reply(data, "order.getCompleteList", page(Session.order("7", "4", "1")));
+        Backend.data(data);
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        Backend.idleUntil(() -> Session.find(rows(history), "李7") != null, 5000);
+        while (shadowOf(history).getNextStartedActivity() != null) ;
+        Session.row(rows(history), 0).findViewById(R.id.call).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(history).getNextStartedActivity().getAction());
+        assertNull(shadowOf(history).getNextStartedActivity());
+    }
+
+    @Test
     public void order400ListOpensItsDetail() {
         JsonObject data = Session.login();
         Backend.reply(data, "order.search400List", "{\"$by\":\"key\",\"王\":" + page("{\"id\":\"f1\",\"number\":\"F400-1\",\"customerName\":\"王女士\","
@@ -114,5 +142,35 @@ public class HistoryAnd400Test {
         LookAroundOrderListActivity nearby = Robolectric.buildActivity(LookAroundOrderListActivity.class, next).setup().get();
         Backend.idleUntil(() -> Session.find(rows(nearby), "李8") != null, 5000);
         assertEquals("中山路8号", Backend.lastCall("order.searchCompleteListByAdderss").get("key").getAsString());
+    }
+
+    @Test
+    public void nearbyOrdersLoadMoreAsksForPageTwoAfterTyping() {
+        JsonObject data = Session.login();
+        String[] ten = new String[10];
+        for (int i = 0; i < 10; i++) ten[i] = Session.order(String.valueOf(i + 1), "4", "1");
+        Backend.reply(data, "order.searchCompleteListByAdderss", "{\"$by\":\"pageNo\",\"1\":" + page(ten) + ",\"*\":" + page() + "}");
+        Backend.data(data);
+        LookAroundOrderListActivity nearby = Robolectric.buildActivity(LookAroundOrderListActivity.class).setup().get();
+        EditText search = nearby.findViewById(R.id.etSearch);
+        search.setText("中");
+        search.setText("中山");
+        Backend.idleUntil(() -> searches() == 3, 5000);
+        Backend.idleUntil(() -> false, 300);
+        Backend.idleUntil(() -> {
+            Session.layout(rows(nearby));
+            rows(nearby).scrollToPosition(rows(nearby).getAdapter().getItemCount() - 1);
+            return searches() == 4;
+        }, 5000);
+        assertEquals("2", Backend.lastCall("order.searchCompleteListByAdderss").get("pageNo").getAsString());
+    }
+
+    @Test
+    public void historyWithAnExpiredLoginGoesBackToLogin() {
+        Backend.data(Session.login());
+        FusionField.setCurrentEmploye(RuntimeEnvironment.getApplication(), null);
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class).setup().get();
+        assertTrue(history.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -193,6 +193,14 @@ public class WorkOrderListTest {
     }
 
     @Test
+    public void remarksOnNewAndUnbookedOrders() {
+        open(data());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.ll_remarks).getVisibility());
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.ll_remarks).getVisibility());
+        assertEquals(View.GONE, row(2).findViewById(R.id.ll_remarks).getVisibility());
+    }
+
+    @Test
     public void copyMakesANewOrderAndOpensIt() {
         RuntimeEnvironment.getApplication().getSharedPreferences("base.site_set", Context.MODE_PRIVATE).edit()
                 .putInt("showOrderCopyFlag", 0).commit();

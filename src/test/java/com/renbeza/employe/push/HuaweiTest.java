@@ -2,6 +2,7 @@ package com.renbeza.employe.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,16 @@ public class HuaweiTest {
 
         Intent opened = shadowOf(middle).getNextStartedActivity();
         assertEquals(MyMessageListActivity.class.getName(), opened.getComponent().getClassName());
+        assertTrue(middle.isFinishing());
+    }
+
+    @Test
+    public void aDeepLinkWithAnEmptyCustomOpensNothingAndCloses() throws Exception {
+        Intent link = Intent.parseUri("intent:?custom=#Intent;component=com.renbeza.employe/.ui.HuaweiMiddleWareActivity;end",
+                Intent.URI_INTENT_SCHEME);
+        HuaweiMiddleWareActivity middle = Robolectric.buildActivity(HuaweiMiddleWareActivity.class, link).setup().get();
+
+        assertNull(shadowOf(middle).getNextStartedActivity());
         assertTrue(middle.isFinishing());
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -123,5 +124,28 @@ public class RequestTest {
         assertEquals(10000051, m.what);
         assertEquals("网点已停用", m.obj);
         assertTrue(Backend.lastCall("fitting.getMyApplyList").get("pageNo").getAsString().equals("3"));
+    }
+
+    @Test
+    public void aSuccessWithANullResultReachesTheHandlerAsAFailure() {
+        Backend.reply(data, "order.getInfo", "{\"code\":\"100\",\"result\":null}");
+        Backend.data(data);
+        String url = ServerInfo.actionUrl("order.getInfo");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("code", "QR0001");
+        List<Integer> whats = new ArrayList<>();
+        new GetApplyInfoByIdRequest(context, handler, url, params);
+        whats.add(next().what);
+        new GetExcitationTotalRequest(context, handler, url, params);
+        whats.add(next().what);
+        new GetOrderInfoRequest(context, handler, url, params);
+        whats.add(next().what);
+        new GetVipCardRequest(context, handler, url, params);
+        whats.add(next().what);
+        new GetVoucherForOrderUseRequest(context, handler, url, params);
+        whats.add(next().what);
+        new GetInfoByCodeRequest(context, handler, url, params);
+        whats.add(next().what);
+        assertEquals(Arrays.asList(999999, 999999, 999999, 999999, 100241, 999999), whats);
     }
 }

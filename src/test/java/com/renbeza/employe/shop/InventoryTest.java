@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -21,6 +24,8 @@ import com.renbeza.employe.ui.shop.RestitutionRecordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 68–69: my inventory on the shop tab with its search, and the stock in and out records. */
@@ -64,6 +69,16 @@ public class InventoryTest {
     }
 
     @Test
+    public void goodWithoutPictureOnWifi() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Session.login(Session.data("goods.getGoodsEmployeOwnList", Session.page1(Session.OWN.replace("\"icon\":\"goods/g1.jpg\",", ""))));
+        MainActivity main = inventoryTab();
+        assertTrue(Session.shows(main, "美的 净水器 净水滤芯MRC-1"));
+    }
+
+    @Test
     public void stockRecordsBySort() {
         Session.login(Session.data("goods.getGoodsEmployeOwnList", Session.page1(Session.OWN),
                 "goods.searchGoodsEmployeOwndetailList", RECORDS));
@@ -81,5 +96,17 @@ public class InventoryTest {
         Session.tap(sort.getContentView(), "零售");
         assertTrue(Backend.idleUntil(() -> "2".equals(Backend.lastCall("goods.searchGoodsEmployeOwndetailList").get("type").getAsString()), 5000));
         assertEquals("零售", ((TextView) records.findViewById(R.id.top_right)).getText().toString());
+    }
+
+    @Test
+    public void stockRecordWithoutType() {
+        Session.login(Session.data("goods.getGoodsEmployeOwnList", Session.page1(Session.OWN),
+                "goods.searchGoodsEmployeOwndetailList", Session.page1(
+                        "{\"amount\":7,\"createTime\":\"2024-05-03 10:00\",\"goodName\":\"过滤棉\",\"goodBrand\":\"美的\"}")));
+        MainActivity main = inventoryTab();
+        Session.shows(main, "净水滤芯");
+        main.findViewById(R.id.tvBackRecord).performClick();
+        RestitutionRecordActivity records = Session.start(RestitutionRecordActivity.class, shadowOf(main).getNextStartedActivity());
+        assertTrue(Session.shows(records, "美的 过滤棉"));
     }
 }

@@ -204,6 +204,20 @@ public class ApplianceCardTest {
     }
 
     @Test
+    public void salesHistoryRowWithoutWarrantyType() {
+        login(with(YOUFU_ON, "applianceCard.getRemainNumber", "{\"code\":\"100\",\"solution\":\"\"}",
+                "applianceCard.getCategoryAndType", "{\"code\":\"100\",\"result\":{}}",
+                "applianceCard.getOrderListByEmployeeId", "{\"code\":\"100\",\"count\":1,\"results\":["
+                        + ORDER.replace("\"warrantyType\":\"0\",", "") + "]}"));
+        Activity categories = fromHome(R.id.service_card);
+        click(categories, R.id.top_right);
+        Activity history = follow(categories);
+        RecyclerView list = rows(history, R.id.recycler_view, 1);
+        assertEquals("产品服务卡", text(row(list, 0), R.id.warranty_type));
+        assertEquals("格力空调服务卡", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
     public void quotaOfZeroKeepsTheHomeTab() {
         login(with(YOUFU_ON, "applianceCard.getRemainNumber", "{\"code\":\"101\",\"solution\":\"服务卡剩余数量为0，请联系网点\"}"));
         MainActivity main = home();

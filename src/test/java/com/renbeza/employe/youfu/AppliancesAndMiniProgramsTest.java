@@ -98,7 +98,7 @@ public class AppliancesAndMiniProgramsTest {
         MainActivity main = home();
         IOnUniMPEventCallBack events = ReflectionHelpers.getField(DCUniMPSDK.getInstance(), "uniMPEventCallBack");
         events.onUniMPEventReceive("YOUR_UNIMP_SERVICES_APP_ID", "unimp-united_services", message("shareWeChatFriends"), null);
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     static JSONObject message(String msg) {
