@@ -33,7 +33,7 @@ public class CheckMobileRequest extends BaseRequest {
 		if ("101".equals(code)) {
 		    CommonUtil.sendMessage(handler, 100068, response.getString("solution"));
 		}else if("100".equals(code)){
-		    if(response.getString("result")!=null){
+		    if(!response.isNull("result")){
 			String result=response.getString("result");
                           // result is parsed as JSON into a User, and the handler receives that
                           // object rather than text.
@@ -49,7 +49,7 @@ public class CheckMobileRequest extends BaseRequest {
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
-		// Also reached when result or solution is missing. The local server error string is sent.
+		// Also reached when solution is missing. The local server error string is sent.
 		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}

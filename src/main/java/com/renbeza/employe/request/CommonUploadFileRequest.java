@@ -29,7 +29,7 @@ public class CommonUploadFileRequest extends BaseRequest {
 			if("101".equals(code)){
 				CommonUtil.sendMessage(handler, 10000049, json.getString("solution"));
 			}else if("100".equals(code)){
-				if(json.getString("result") != null){
+				if(!json.isNull("result")){
 					String str=json.getString("result");
 					UploadFileResponse response=gson.fromJson(str, UploadFileResponse.class);
 					// When the request map carries "index", it is parsed and sent alongside the

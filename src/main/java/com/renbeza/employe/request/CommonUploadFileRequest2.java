@@ -32,7 +32,7 @@ public class CommonUploadFileRequest2 extends BaseRequest {
 			if("101".equals(code)){
 				CommonUtil.sendMessage(handler, 200072, json.getString("solution"));
 			}else if("100".equals(code)){
-				if(json.getString("result") != null){
+				if(!json.isNull("result")){
 					String str=json.getString("result");
 					UploadFileResponse response=gson.fromJson(str, UploadFileResponse.class);
 					// A request-map "index" such as "3" is parsed and sent alongside the response

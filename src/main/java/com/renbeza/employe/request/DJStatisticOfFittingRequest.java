@@ -37,7 +37,7 @@ public class DJStatisticOfFittingRequest extends BaseRequest {
             if ("101".equals(code)) {
                 CommonUtil.sendMessage(handler, 200017, jsonObject.getString("solution"));
             } else if ("100".equals(code)) {
-            	if(jsonObject.getString("result")!=null){
+            	if(!jsonObject.isNull("result")){
     				String data=jsonObject.getString("result");
     				DJStatisticFittingApply statistic=gson.fromJson(data, DJStatisticFittingApply.class);
     				CommonUtil.sendMessage(handler,
@@ -55,7 +55,7 @@ public class DJStatisticOfFittingRequest extends BaseRequest {
 			}
 			
 		} catch (JSONException e) {
-			// A missing "result" or "solution" key lands here as 999999 with the generic server
+			// A missing "solution" key lands here as 999999 with the generic server
 			// error text.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,

@@ -37,7 +37,7 @@ public class DJStatisticOfRefundRequest extends BaseRequest {
             if ("101".equals(code)) {
                 CommonUtil.sendMessage(handler, 200019, jsonObject.getString("solution"));
             } else if ("100".equals(code)) {
-        	if(jsonObject.getString("result")!=null){
+        	if(!jsonObject.isNull("result")){
 				String data=jsonObject.getString("result");
 				DJStatisticFittingRefund statistic=gson.fromJson(data, DJStatisticFittingRefund.class);
 				CommonUtil.sendMessage(handler,
@@ -54,7 +54,7 @@ public class DJStatisticOfRefundRequest extends BaseRequest {
 						jsonObject.getString("solution"));
 			}
 		} catch (JSONException e) {
-			// A missing "result" or "solution" key lands here as 999999 with the generic server
+			// A missing "solution" key lands here as 999999 with the generic server
 			// error text.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,

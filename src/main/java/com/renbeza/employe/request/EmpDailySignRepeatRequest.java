@@ -42,7 +42,7 @@ public class EmpDailySignRepeatRequest extends BaseRequest {
 			if("101".equals(code)){
 				CommonUtil.sendMessage(handler, 100158, json.getString("solution"));
 			}else if("100".equals(code)){
-				if(json.getString("result") != null){
+				if(!json.isNull("result")){
 					String str=json.getString("result");
 					DailySignRule rule=gson.fromJson(str, DailySignRule.class);
 					CommonUtil.sendMessage(handler, 100157, signSerial, rule);

@@ -39,9 +39,8 @@ public class EmployeGetAnnouncementRequest extends BaseRequest {
     			}else if("100".equals(code)){
     				//查询成功数据
     				String resultJson = null;
-                    // A missing "result" key makes getString throw, so that case ends in the catch
-                    // below.
-                    if(jsonObj.getString("result") != null){
+                    // A missing or null "result" takes the else branch below.
+                    if(!jsonObj.isNull("result")){
                     	resultJson = jsonObj.getString("result");
                     	Announcement announcement = gson.fromJson(resultJson,Announcement.class);
                         CommonUtil.sendMessage(handler, 100143,announcement);	

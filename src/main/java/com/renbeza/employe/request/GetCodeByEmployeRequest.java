@@ -44,7 +44,7 @@ public class GetCodeByEmployeRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100123, position,jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String carPortJson = jsonObject.getString("result");
                         CodeByEmploye codeByEmploye = gson.fromJson(carPortJson, CodeByEmploye.class);
                         // Every parsed result is marked open before it is sent.

@@ -34,9 +34,9 @@ public class GetDiscountOfOrderRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                   // A missing result key throws and is reported with the error_parse text under
+                   // A missing or null result is reported with the server_error text under
                    // 100243.
-                   if (jsonObject.getString("result") != null) {
+                   if (!jsonObject.isNull("result")) {
                         String orderDiscountStr = jsonObject.getString("result");
                         Coupon coupon = gson.fromJson(orderDiscountStr, Coupon.class);
                         // tag must be an integer string; a missing or non-numeric tag throws
@@ -46,7 +46,7 @@ public class GetDiscountOfOrderRequest extends BaseRequest {
                         CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }else if ("102".equals(code)) {//VIP
-                   if (jsonObject.getString("result") != null) {
+                   if (!jsonObject.isNull("result")) {
                         String vipCardDetailStr = jsonObject.getString("result");
                     VipCardDetail vipCardDetail = gson.fromJson(vipCardDetailStr, VipCardDetail.class);
                     CommonUtil.sendMessage(handler, 100246, Integer.valueOf(map.get("tag")), vipCardDetail);
@@ -55,7 +55,7 @@ public class GetDiscountOfOrderRequest extends BaseRequest {
                     }
                 }
                 else if ("103".equals(code)) {//管家卡
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String customerButlerCardOrderRightsStr = jsonObject.getString("result");
                         CustomerButlerCardOrderRights rights = gson.fromJson(customerButlerCardOrderRightsStr, CustomerButlerCardOrderRights.class);
                         CommonUtil.sendMessage(handler, 200055, Integer.valueOf(map.get("tag")), rights);

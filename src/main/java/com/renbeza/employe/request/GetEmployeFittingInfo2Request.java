@@ -37,8 +37,8 @@ public class GetEmployeFittingInfo2Request extends BaseRequest{
 					CommonUtil.sendMessage(handler,
 							100210, solution);
 				} else if ("100".equals(code)) {
-					// A missing result key throws here and is reported as 999999 by the catch.
-					if (result.getString("result") != null) {
+					// A missing or null result is reported as 999999 by the else branch.
+					if (!result.isNull("result")) {
 						String strResult = result.getString("result");
 						FittingUse obj = gson.fromJson(strResult, FittingUse.class);
 						// A null or zero warning counts as none: 0.5 gives 1, and 0 gives 0.

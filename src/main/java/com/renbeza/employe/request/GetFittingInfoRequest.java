@@ -42,8 +42,8 @@ public class GetFittingInfoRequest extends BaseRequest {
 					CommonUtil.sendMessage(handler,
 							10000063, solution);
 				} else if ("100".equals(code)) {
-					// A missing result key throws here and is reported as 999999 by the catch.
-					if (result.getString("result") != null) {
+					// A missing or null result is reported as 999999 by the else branch.
+					if (!result.isNull("result")) {
 						String strResult = result.getString("result");
 						Fitting fitting=gson.fromJson(strResult, Fitting.class);
 						CommonUtil.sendMessage(handler, 10000062, fitting);

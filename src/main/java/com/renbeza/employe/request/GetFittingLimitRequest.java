@@ -33,7 +33,7 @@ public class GetFittingLimitRequest extends BaseRequest{
 			try {
 				String code = result.getString("code");
 				if ("100".equals(code)) {
-					if (result.getString("result") != null) {
+					if (!result.isNull("result")) {
 						String strResult = result.getString("result");
 						// Code 100 sends the parsed FittingLimit as 200110.
 						FittingLimit obj = gson.fromJson(strResult, FittingLimit.class);

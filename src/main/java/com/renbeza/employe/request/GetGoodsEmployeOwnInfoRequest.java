@@ -35,9 +35,8 @@ public class GetGoodsEmployeOwnInfoRequest extends BaseRequest {
 					CommonUtil.sendMessage(handler, 100026,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
-					// A missing "result" makes getString throw JSONException, and the catch
-					// reports it as 999999.
-					if (jsonObject.getString("result") != null) {
+					// A missing or null "result" is reported as 999999 by the else branch.
+					if (!jsonObject.isNull("result")) {
 						String result = jsonObject.getString("result");
 						// Parses a single GoodsEmployeOwn object from the result text.
 						GoodsEmployeOwn goodsEmployeOwn = gson.fromJson(result,

@@ -36,7 +36,7 @@ public class GetMsgAndWWGRequest extends BaseRequest {
             if ("101".equals(code)) {//失败
                 CommonUtil.sendMessage(handler, 100119, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
-                if (rootJo.getString("result") != null) {
+                if (!rootJo.isNull("result")) {
                     String result = rootJo.getString("result");
                     // result must be JSON that maps onto MsgAndWWG.
                     MsgAndWWG msgAndWWG = gson.fromJson(result, MsgAndWWG.class);

@@ -31,7 +31,7 @@ public class GetOrderGoodsRequest extends BaseRequest{
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100121, data.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (data.getString("result") != null){
+                    if (!data.isNull("result")){
                         String result = data.getString("result");
                         EmployeOrderGoodsSales employeOrderGoodsSales = gson.fromJson(result, EmployeOrderGoodsSales.class);
                         CommonUtil.sendMessage(handler, 100120, employeOrderGoodsSales);

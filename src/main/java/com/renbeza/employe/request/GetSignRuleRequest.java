@@ -36,7 +36,7 @@ public class GetSignRuleRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100028, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String signRule = jsonObject.getString("result");
                         // The rule holds signTimes as a JSON string. That string is parsed a
                         // second time into SignTime items.
@@ -59,7 +59,7 @@ public class GetSignRuleRequest extends BaseRequest {
                     CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
-                // A missing result field throws and lands here.
+                // A missing solution field throws and lands here.
                 e.printStackTrace();
                 CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
             }

@@ -34,7 +34,7 @@ public class GetSiteInfoRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100023, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String siteBean = jsonObject.getString("result");
                         Site sss = gson.fromJson(siteBean, Site.class);
                         CommonUtil.sendMessage(handler, 100022, sss);
@@ -44,7 +44,7 @@ public class GetSiteInfoRequest extends BaseRequest {
 
                 }
             } catch (JSONException e) {
-                // A missing result field throws JSONException and ends here with the generic
+                // A missing solution field throws JSONException and ends here with the generic
                 // server error.
                 e.printStackTrace();
                 CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));

@@ -34,7 +34,7 @@ public class GetSiteSetRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100038, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String setBean = jsonObject.getString("result");
                         SiteSet sss = gson.fromJson(setBean, SiteSet.class);
                         CommonUtil.sendMessage(handler, 100039, sss);
@@ -44,7 +44,7 @@ public class GetSiteSetRequest extends BaseRequest {
 
                 }
             } catch (JSONException e) {
-                // A missing result field throws JSONException and ends here with the generic
+                // A missing solution field throws JSONException and ends here with the generic
                 // server error.
                 e.printStackTrace();
                 CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));

@@ -34,7 +34,7 @@ public class GetTotalOfFittingRequest extends BaseRequest {
                     String solution = jsonObject.getString("solution");
                     CommonUtil.sendMessage(handler, 100199, solution);
                 } else if ("100".equals(jcode)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         TotalOfFitting totalOfFitting = gson.fromJson(resultStr, TotalOfFitting.class);
                         CommonUtil.sendMessage(handler, 100198, totalOfFitting);

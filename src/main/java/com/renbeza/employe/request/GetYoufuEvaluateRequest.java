@@ -31,7 +31,7 @@ public class GetYoufuEvaluateRequest extends BaseRequest {
                     String solutionStr = jsonObject.getString("solution");
                     CommonUtil.sendMessage(handler, 100205, solutionStr);
                 } else if ("100".equals(jcode)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         EvaluateCode evaluateCode = gson.fromJson(resultStr, EvaluateCode.class);
                         CommonUtil.sendMessage(handler, 100204, evaluateCode);

@@ -32,7 +32,7 @@ public class GetYoufuSceneQrRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100220, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String s = jsonObject.getString("result");
                         SceneQr response = gson.fromJson(s, SceneQr.class);
                         CommonUtil.sendMessage(handler, 100219, response);
@@ -42,8 +42,8 @@ public class GetYoufuSceneQrRequest extends BaseRequest {
                 }
             }
         } catch (JSONException e1) {
-            // A missing key or a non-object field ends up here and is reported as 999999 with the
-            // server_error string.
+            // A missing solution key or a non-object field ends up here and is reported as 999999
+            // with the server_error string.
             e1.printStackTrace();
             CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
         }

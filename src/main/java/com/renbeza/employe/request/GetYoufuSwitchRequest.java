@@ -32,7 +32,7 @@ public class GetYoufuSwitchRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100201, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (jsonObject.getString("result") != null) {
+                    if (!jsonObject.isNull("result")) {
                         String s = jsonObject.getString("result");
                         SwitchOfYoufu response = gson.fromJson(s, SwitchOfYoufu.class);
                         CommonUtil.sendMessage(handler, 100200, response);

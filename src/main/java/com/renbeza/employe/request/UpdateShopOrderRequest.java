@@ -30,7 +30,7 @@ public class UpdateShopOrderRequest extends BaseRequest {
                 if ("101".equals(code)) {
                     CommonUtil.sendMessage(handler, 100165, response.getString("solution"));
                 } else if ("100".equals(code)) {
-                    if (response.getString("result") != null) {
+                    if (!response.isNull("result")) {
                         String value = response.getString("result");
                         GoodsSiteselfOrder ordersitesefordermodel = gson.fromJson(value, GoodsSiteselfOrder.class);
                         CommonUtil.sendMessage(handler, 100164, ordersitesefordermodel);
@@ -44,7 +44,7 @@ public class UpdateShopOrderRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                // Also hit when "result" or "solution" is absent, since getString throws on a
+                // Also hit when "solution" is absent, since getString throws on a
                 // missing key.
                 CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
             }
