@@ -443,7 +443,7 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
      /**
       * Returns true when at least one upload request was sent. The caller then leaves submission
       * to the handler, which sends the update after the last upload reply. Returns false when
-      * nothing needs uploading; if every photo was remote, "img" is already in applyMap by then.
+      * nothing needs uploading, with "img" already in applyMap by then.
       */
      private boolean uploadFile() {
          if(imageUrls.size()>0){
@@ -455,20 +455,6 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                      // added, so stripping it sends back the stored relative path. For example,
                      // imageServer + "a.jpg" becomes "a.jpg".
                      uploadImgUrls.put(i, imageUrls.get(i).substring(ServerInfo.imageServer.length()));
-                     // When every photo is remote, the path list is completed right here, so no
-                     // upload and no handler round-trip is needed.
-                     if(uploadImgUrls.size() >= imageUrls.size()) {
-                         alertDialog.dismiss();
-                         fittingImg = null;
-                         for (int j = 0; j < uploadImgUrls.size(); j++) {
-                             if (StringUtil.isNotBlank(fittingImg)) {
-                                 fittingImg = fittingImg + "," + uploadImgUrls.get(j);
-                             } else {
-                                 fittingImg = uploadImgUrls.get(j);
-                             }
-                         }
-                         applyMap.put("img", fittingImg);
-                     }
                  }else{
                      // Positions already filled by an earlier reply are not sent again. The map is
                      // cleared whenever the photo list is picked or reset, so its keys match the
@@ -483,8 +469,8 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                      }
                  }
              }
-             // Nothing was sent, so every position is already filled and the path list is
-             // completed here.
+             // Nothing was sent (every photo is remote or already uploaded), so every position is
+             // filled and the path list is completed here, with no handler round-trip.
              if(!isUpload){
                  alertDialog.dismiss();
                  fittingImg = null;

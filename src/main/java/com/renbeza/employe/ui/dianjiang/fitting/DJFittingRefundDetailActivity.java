@@ -374,19 +374,6 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     // Already on the server: the image server prefix is cut off to get the
                     // relative path, e.g. imageServer + "x/1.jpg" becomes "x/1.jpg".
                     uploadImgUrls.put(i, imageUrls.get(i).substring(ServerInfo.imageServer.length()));
-                    if (uploadImgUrls.size() >= imageUrls.size()) {
-                        alertDialog.dismiss();
-                        fittingImg = null;
-                        // Joins the paths in index order, e.g. {0:"a", 1:"b"} gives "a,b".
-                        for (int j = 0; j < uploadImgUrls.size(); j++) {
-                            if (StringUtil.isNotBlank(fittingImg)) {
-                                fittingImg += "," + uploadImgUrls.get(j);
-                            } else {
-                                fittingImg = uploadImgUrls.get(j);
-                            }
-                        }
-                        applyMap.put("logisticsImgs", fittingImg);
-                    }
                 } else if (!uploadImgUrls.containsKey(i)) {
                     HashMap<String, String> upImgEntity = new HashMap<>();
                     upImgEntity.put("id", fittingRefund.getId());
@@ -401,9 +388,11 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     deal = true;
                 }
             }
+            // Nothing was sent, so every position is filled (remote or uploaded earlier).
             if (!deal && uploadImgUrls.size() >= imageUrls.size()) {
                 alertDialog.dismiss();
                 fittingImg = null;
+                // Joins the paths in index order, e.g. {0:"a", 1:"b"} gives "a,b".
                 for (int j = 0; j < uploadImgUrls.size(); j++) {
                     if (StringUtil.isNotBlank(fittingImg)) {
                         fittingImg += "," + uploadImgUrls.get(j);
