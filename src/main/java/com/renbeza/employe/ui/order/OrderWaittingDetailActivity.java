@@ -147,6 +147,7 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
      * initTencentLocation can be reached from both initView and the geocoder callback.
      */
     private boolean mStarted;
+    private boolean mLocationPermissionPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -270,8 +271,8 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
 
     /**
      * Location starts only if fine location is already granted. A request made here uses code 4,
-     * which it shares with the accept button's check. The code 4 result handler opens the receive
-     * dialog.
+     * which it shares with the accept button's check. The code 4 result handler starts location
+     * when the request came from here, and opens the receive dialog otherwise.
      */
     private void initTencentLocation() {
         mLocationManager = TencentLocationManager.getInstance(getApplicationContext());
@@ -279,6 +280,8 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
         mLocationManager.triggerCodeGuarder(true);
         if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4)) {
             startLocation();
+        } else {
+            mLocationPermissionPending = true;
         }
     }
 
@@ -673,6 +676,9 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
     protected void onDestroy() {
         super.onDestroy();
         deactivate();
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
 
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -922,7 +928,14 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                 }
                 break;
             case 4:
-                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (mLocationPermissionPending) {
+                    mLocationPermissionPending = false;
+                    if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                        startLocation();
+                    } else {
+                        PermissionUtils.requestLocationDialog(this);
+                    }
+                } else if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (!CommonUtil.isLocationEnabled(mContext)) {
                         PermissionUtils.requestLocationServiceDialog(this);
                     } else {
