@@ -339,9 +339,11 @@ public class SearchInventoryActivity extends BaseActivity {
             params.put("value", value);
         }
 
-        // The field decides the key sent, not an earlier mKey, so refresh and paging reuse the
-        // current text.
-        mKey = input.getText().toString().trim();
+        // The field decides the key for page 1, so refresh uses the current text. Later pages
+        // keep that key so they match the rows already shown.
+        if (pageNo == 1) {
+            mKey = input.getText().toString().trim();
+        }
         if (!TextUtils.isEmpty(mKey)) {
             params.put("key", mKey);
         }
