@@ -31,6 +31,7 @@ import com.renbeza.employe.widget.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -222,7 +223,7 @@ public class TransferListActivity extends BaseActivity {
                         String employeeIds = empIds.substring(0, empIds.length() - 1);
 
                         // 选中的人员中是否包含自己
-                        boolean isCancel = !employeeIds.contains(FusionField.getCurrentEmploye(this).getId());
+                        boolean isCancel = !Arrays.asList(employeeIds.split(",")).contains(FusionField.getCurrentEmploye(this).getId());
                         BaseHelper.showTransferDialog(TransferListActivity.this, isCancel, view1 -> {
                             // The dialog's text becomes the "feedback" sent with the transfer.
                             String content = ((TextView)view1).getText().toString();
