@@ -713,7 +713,8 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                                     // 2, so the list becomes 1, 3, 3 (new), 5. An equal number
                                     // always lands after the existing ones.
                                     for (int i = sortList2.size() - 1; i >= 0; i--) {
-                                        if (Long.parseLong(sortList2.get(i).getNum()) > Long.parseLong(editText.getText().toString())) {
+                                        if (TextUtils.isEmpty(sortList2.get(i).getNum())
+                                                || Long.parseLong(sortList2.get(i).getNum()) > Long.parseLong(editText.getText().toString())) {
                                             continue;
                                         }
                                         index = i + 1;
@@ -1350,7 +1351,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                                 if (!TextUtils.isEmpty(ids)) {
                                     for (int i = 0; i < list.size(); i++) {
                                         Order order = list.get(i);
-                                        if (!ids.contains(order.getId())) {
+                                        if (!("," + ids + ",").contains("," + order.getId() + ",")) {
                                             lastOrders.add(order);
                                         }
                                     }
@@ -1397,7 +1398,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                                 if (!TextUtils.isEmpty(ids)) {
                                     for (int i = 0; i < list.size(); i++) {
                                         Order order = list.get(i);
-                                        if (!ids.contains(order.getId())) {
+                                        if (!("," + ids + ",").contains("," + order.getId() + ",")) {
                                             myOrders.add(order);
                                         }
                                     }
@@ -1888,7 +1889,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
             // The reminder fields were set in handleMessage before sendPromiseRemind asked for
             // permission. A denial leads to the calendar settings dialog.
             case 6: // 日历读写权限
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 for (int grantResult : grantResults) {
                     if (permissions.length <= 0 || grantResult != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
@@ -2120,8 +2121,9 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
         @Override
         protected void onPostExecute(Order model) {
             super.onPostExecute(model);
-            if (model != null) {
-                reference.get().copyOrder(model);
+            WorkOrderInServiceListActivityNew activity = reference.get();
+            if (model != null && activity != null) {
+                activity.copyOrder(model);
             }
         }
     }
