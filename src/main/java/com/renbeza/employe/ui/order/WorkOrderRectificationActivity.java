@@ -59,9 +59,9 @@ public class WorkOrderRectificationActivity extends BaseActivity {
 
     private MyHandler myHandler;
     /**
-     * Fixed at 1, so every request, including load-more, asks for the first page with 10 rows.
+     * Starts at 1 and advances after each successful page, so load-more asks for the next page of 10 rows.
      */
-    private final int pageNo = 1;
+    private int pageNo = 1;
     private OrderRectificationAdapter orderRectificationAdapter;
 
 
@@ -188,12 +188,19 @@ public class WorkOrderRectificationActivity extends BaseActivity {
                     ArrayList orders = (ArrayList) msg.obj;
                     // Results are always appended to the existing rows, never replaced.
                     reference.get().orderRectificationAdapter.addData(orders);
+                    reference.get().pageNo++;
+                    if (orders == null || orders.size() < 10) {
+                        reference.get().orderRectificationAdapter.loadMoreEnd();
+                    } else {
+                        reference.get().orderRectificationAdapter.loadMoreComplete();
+                    }
                 }
                 break;
                 // Every code other than success, including an empty result, shows the generic
                 // server error.
                 default:
                     BaseHelper.showToast(reference.get(), reference.get().getString(R.string.server_error));
+                    reference.get().orderRectificationAdapter.loadMoreFail();
                     break;
             }
         }
