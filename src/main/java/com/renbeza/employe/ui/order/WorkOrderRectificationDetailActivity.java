@@ -75,17 +75,28 @@ public class WorkOrderRectificationDetailActivity extends BaseActivity {
      */
     private void initView() {
         list = new ArrayList<>();
-        Fragment f1 = new RectificationFeedbackFragment();
-        Fragment f2 = new RectificationWorkOrderFragment();
+        Fragment f1 = getSupportFragmentManager().findFragmentByTag("tab0");
+        Fragment f2 = getSupportFragmentManager().findFragmentByTag("tab1");
+        if (f1 == null) {
+            f1 = new RectificationFeedbackFragment();
+        }
+        if (f2 == null) {
+            f2 = new RectificationWorkOrderFragment();
+        }
 
         list.add(f1);
         list.add(f2);
 
         //首次显示第一个Fragment
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, f1).commit();
+        if (!f1.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, f1, "tab0").commit();
+        }
         // mIndex is already 0, so this call returns at once. It only keeps the selection and the
         // shown fragment in step.
         setIndexSelected(0);//更换显示的Fragment
+        if (f2.isAdded() && !f2.isHidden()) {
+            mIndex = 1;
+        }
     }
 
     /**
@@ -103,7 +114,7 @@ public class WorkOrderRectificationDetailActivity extends BaseActivity {
         ft.hide(list.get(mIndex));
         //判断是否添加
         if (!list.get(index).isAdded()) {
-            ft.add(R.id.frame_layout, list.get(index)).show(list.get(index));
+            ft.add(R.id.frame_layout, list.get(index), "tab" + index).show(list.get(index));
         } else {
             ft.show(list.get(index));
         }
