@@ -1388,8 +1388,9 @@ public class WorkOrderSearchActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Order order) {
             super.onPostExecute(order);
-            if (order != null) {
-                reference.get().copyOrder(order);
+            WorkOrderSearchActivity activity = reference.get();
+            if (order != null && activity != null) {
+                activity.copyOrder(order);
             }
         }
     }
