@@ -208,7 +208,7 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
                     } else {
                         // Only dispatch status 1, 2 and 4 open a screen. Any other value leaves
                         // the tap without effect.
-                        switch (order.getDispatchStatus()){
+                        switch (order.getDispatchStatus() != null ? order.getDispatchStatus() : ""){
                             case "1": // 待接单
                                 Intent intent1 = new Intent(mContext, OrderWaittingDetailActivity.class);
                                 Bundle bundle = new Bundle();
