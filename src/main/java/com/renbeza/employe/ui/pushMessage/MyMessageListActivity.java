@@ -229,6 +229,9 @@ public class MyMessageListActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activity.get() == null) {
+                return;
+            }
             ArrayList<PushMessage> list;
             // Every reply stops the pull-to-refresh spinner first, whatever its outcome, so a
             // failed or empty load does not leave it spinning.
@@ -245,7 +248,6 @@ public class MyMessageListActivity extends BaseActivity {
                         activity.get().pushMessageAdapter.clear();
                     } else if (msg.arg1 > 1) {
                         activity.get().pushMessageAdapter.pauseMore();
-                        BaseHelper.showToast(activity.get(), msg.obj.toString());
                     }
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
