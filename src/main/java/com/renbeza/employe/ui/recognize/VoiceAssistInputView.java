@@ -121,6 +121,8 @@ public class VoiceAssistInputView implements RecognizerListener {
                 service = Executors.newSingleThreadScheduledExecutor();
                 WaitTask task = new WaitTask();
                 service.schedule(task, 3, TimeUnit.SECONDS);//延迟3秒
+                // The delayed task still runs after shutdown, and the worker thread ends once it has.
+                service.shutdown();
                 tvWait.setText("识别中，请稍后");
                 isPress = false;
             }
