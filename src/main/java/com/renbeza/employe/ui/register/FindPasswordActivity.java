@@ -212,7 +212,7 @@ public class FindPasswordActivity extends BaseActivity {
                         reference.get().phone_code = reference.get().phone.getText().toString();
                         Map<String, String> getSms = new HashMap<String, String>();
                         getSms.put("phone", reference.get().phone_code);
-                        new CheckSMSRequest(context, reference.get().myHandler, ServerInfo.actionUrlERP("common.sendCheckCode"), getSms);
+                        new CheckSMSRequest(reference.get(), reference.get().myHandler, ServerInfo.actionUrlERP("common.sendCheckCode"), getSms);
                     } else {
                         ToastUtil.showShort("请使用思傅帮注册的手机号");
                     }
@@ -227,6 +227,9 @@ public class FindPasswordActivity extends BaseActivity {
                     reference.get().SMS_code = msg.obj.toString();
                     reference.get().getCode.setEnabled(false);
                     reference.get().startTime = new Date().getTime();
+                    if (reference.get().timerTask != null) {
+                        reference.get().timerTask.cancel();
+                    }
                     reference.get().timer.schedule(reference.get().timerTask = new TimerTask() {
                         @Override
                         public void run() {
@@ -255,6 +258,9 @@ public class FindPasswordActivity extends BaseActivity {
         }
         if (timer != null) {
             timer.cancel();
+        }
+        if (context == this) {
+            context = null;
         }
     }
 
