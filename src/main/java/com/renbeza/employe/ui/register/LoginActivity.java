@@ -525,24 +525,28 @@ public class LoginActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (!TextUtils.isEmpty(reference.get().preferences.getString("loginName", ""))) {
-                Account account = AccountDaoOpe.query(reference.get().preferences.getString("loginName", ""));
+            LoginActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            if (!TextUtils.isEmpty(activity.preferences.getString("loginName", ""))) {
+                Account account = AccountDaoOpe.query(activity.preferences.getString("loginName", ""));
                 if (account == null) {
                     account = new Account();
                     account.setId(null);
                     account.setDate(new Date().getTime());
-                    account.setEmployeName(FusionField.getCurrentEmploye(reference.get()).getName());
-                    account.setHeadImage(FusionField.getCurrentEmploye(reference.get()).getImg());
-                    account.setSiteName(FusionField.getCurrentEmploye(reference.get()).getSiteName());
-                    account.setLoginName(reference.get().preferences.getString("loginName", ""));
-                    account.setLoginPassword(reference.get().preferences.getString("password", ""));
+                    account.setEmployeName(FusionField.getCurrentEmploye(activity).getName());
+                    account.setHeadImage(FusionField.getCurrentEmploye(activity).getImg());
+                    account.setSiteName(FusionField.getCurrentEmploye(activity).getSiteName());
+                    account.setLoginName(activity.preferences.getString("loginName", ""));
+                    account.setLoginPassword(activity.preferences.getString("password", ""));
                     AccountDaoOpe.insert(account);
                 } else {
-                    account.setEmployeName(FusionField.getCurrentEmploye(reference.get()).getName());
-                    account.setHeadImage(FusionField.getCurrentEmploye(reference.get()).getImg());
-                    account.setSiteName(FusionField.getCurrentEmploye(reference.get()).getSiteName());
-                    account.setLoginName(reference.get().preferences.getString("loginName", ""));
-                    account.setLoginPassword(reference.get().preferences.getString("password", ""));
+                    account.setEmployeName(FusionField.getCurrentEmploye(activity).getName());
+                    account.setHeadImage(FusionField.getCurrentEmploye(activity).getImg());
+                    account.setSiteName(FusionField.getCurrentEmploye(activity).getSiteName());
+                    account.setLoginName(activity.preferences.getString("loginName", ""));
+                    account.setLoginPassword(activity.preferences.getString("password", ""));
                     AccountDaoOpe.update(account);
                 }
             }
