@@ -337,14 +337,16 @@ public class SplashActivity extends BaseActivity {
      */
     static class AccountAsyncTask extends AsyncTask<Void, Void, Void> {
         private final WeakReference<SplashActivity> reference;
+        private final Context appContext;
 
         public AccountAsyncTask(WeakReference<SplashActivity> reference) {
             this.reference = reference;
+            this.appContext = reference.get().getApplicationContext();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            SharedPreferences account = reference.get().getSharedPreferences("base.login_account",
+            SharedPreferences account = appContext.getSharedPreferences("base.login_account",
                     Context.MODE_PRIVATE);
             // 已经登录过
             if (!TextUtils.isEmpty(account.getString("loginName", ""))) {
@@ -353,16 +355,16 @@ public class SplashActivity extends BaseActivity {
                     Account account1 = new Account();
                     account1.setId(null);
                     account1.setDate(new Date().getTime());
-                    account1.setEmployeName(FusionField.getCurrentEmploye(reference.get()).getName());
-                    account1.setHeadImage(FusionField.getCurrentEmploye(reference.get()).getImg());
-                    account1.setSiteName(FusionField.getCurrentEmploye(reference.get()).getSiteName());
+                    account1.setEmployeName(FusionField.getCurrentEmploye(appContext).getName());
+                    account1.setHeadImage(FusionField.getCurrentEmploye(appContext).getImg());
+                    account1.setSiteName(FusionField.getCurrentEmploye(appContext).getSiteName());
                     account1.setLoginName(account.getString("loginName", ""));
                     account1.setLoginPassword(account.getString("password", ""));
                     AccountDaoOpe.insert(account1);
                 } else {
-                    query.setEmployeName(FusionField.getCurrentEmploye(reference.get()).getName());
-                    query.setHeadImage(FusionField.getCurrentEmploye(reference.get()).getImg());
-                    query.setSiteName(FusionField.getCurrentEmploye(reference.get()).getSiteName());
+                    query.setEmployeName(FusionField.getCurrentEmploye(appContext).getName());
+                    query.setHeadImage(FusionField.getCurrentEmploye(appContext).getImg());
+                    query.setSiteName(FusionField.getCurrentEmploye(appContext).getSiteName());
                     query.setLoginName(account.getString("loginName", ""));
                     query.setLoginPassword(account.getString("password", ""));
                     AccountDaoOpe.update(query);
