@@ -356,12 +356,11 @@ public class GoodsDetailActivity extends BaseActivity {
         builder.setView(view);
 
         TextView tvAcceptInventory = view.findViewById(R.id.tvAcceptInventory);
-        // The counts shown come from goodsSiteself as set in initView, not from the reply just
-        // received.
-        tvAcceptInventory.setText(String.format("%s个", MathUtil.numberToPrice(goodsSiteself.getEstocks().doubleValue())));
+        // The counts shown come from the reply just received.
+        tvAcceptInventory.setText(String.format("%s个", MathUtil.numberToPrice(goodsEmployeOwn.getStocks())));
 
         TextView tvSelfBuyInventory = view.findViewById(R.id.tvSelfBuyInventory);
-        tvSelfBuyInventory.setText(String.format("%s个", MathUtil.numberToPrice(goodsSiteself.getZgStocks().doubleValue())));
+        tvSelfBuyInventory.setText(String.format("%s个", MathUtil.numberToPrice(goodsEmployeOwn.getZgStocks())));
 
         CheckBox cbAcceptInventory = view.findViewById(R.id.cbAcceptInventory);
         CheckBox cbSelfBuyInventory = view.findViewById(R.id.cbSelfBuyInventory);
