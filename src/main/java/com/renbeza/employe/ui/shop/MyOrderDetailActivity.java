@@ -517,6 +517,9 @@ public class MyOrderDetailActivity extends BaseActivity {
 
         @Override
         public void handleMessage(Message msg) {
+            if (activity.get() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     activity.get().closeProgress();
