@@ -290,6 +290,10 @@ public class SearchGoodsSelfActivity extends BaseActivity {
             // arg1 is the page number of the request
             switch (msg.what) {
                 case 100013:
+                    // A page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 0 && msg.arg1 != pageNo) {
+                        break;
+                    }
                     BaseHelper.cancelProgress();
                     ArrayList<GoodsSiteself> list = (ArrayList<GoodsSiteself>) msg.obj;
                     // Page 1 replaces the list and later pages append. An arg1 of 0 or less
