@@ -406,6 +406,11 @@ public class SearchMyOrdersActivity extends BaseActivity {
                     }
                     break;
                 case 100016:
+                    // A reply for a page other than the one currently expected is from an earlier
+                    // request and is dropped.
+                    if (msg.arg1 != mActivity.get().pageNo) {
+                        break;
+                    }
                     ArrayList<GoodsSiteselfOrder> orders = (ArrayList<GoodsSiteselfOrder>) msg.obj;
                     if (msg.arg1 == 1) { // 第一页
                         mActivity.get().myOrdersAdapter.clear();
