@@ -358,9 +358,9 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
                 for (GoodsEmployeOwn gOwn : data) {
                     goodsID.append(gOwn.getGood().getId()).append(",");
                 }
-                // Drops the trailing comma, so "a,b," becomes "a,b". This needs at least one item
-                // in the manager.
-                intent.putExtra("value", goodsID.substring(0, goodsID.length() - 1));
+                // Drops the trailing comma, so "a,b," becomes "a,b". With no items the value is
+                // empty.
+                intent.putExtra("value", goodsID.length() > 0 ? goodsID.substring(0, goodsID.length() - 1) : "");
                 startActivityForResult(intent, CODE_ADD_COMMODITY);
                 break;
             case R.id.llSelectSalesman:
@@ -551,8 +551,9 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
         mdialog.show();
         CityPicker picker = view.findViewById(R.id.citypicker);
 
-        // The picker opens on the current site's province, city and area.
-        picker.setaddressinfo(pcdlist, FusionField.getCurrentSite(context).getProvince(), FusionField.getCurrentSite(context).getCity(), FusionField.getCurrentSite(context).getArea());
+        // The picker opens on the current site's province, city and area, when a site is set.
+        Site site = FusionField.getCurrentSite(context);
+        picker.setaddressinfo(pcdlist, site != null ? site.getProvince() : "", site != null ? site.getCity() : "", site != null ? site.getArea() : "");
 
         picker.setHandler(new Handler() {
             @Override
