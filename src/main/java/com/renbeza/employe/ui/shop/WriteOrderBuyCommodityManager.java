@@ -99,6 +99,7 @@ public class WriteOrderBuyCommodityManager {
                 position = i;
             }
         }
+        if (position == -1) return;
         // When exactly one row remains, nothing is re-bound. Otherwise rows from the removed
         // position up to the one before the last are re-bound.
         if (getData().size() != 1) {
