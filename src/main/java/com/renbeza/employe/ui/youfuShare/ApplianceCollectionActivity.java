@@ -162,6 +162,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
 
     private static final int CODE_PICK_PHOTO = 8006;
     private static final int CODE_REMOVE_PHOTO = 8007;
+    private String pickPhotoText;
 
     private final LinkedHashMap<String, String> imgMaps = new LinkedHashMap<>();
     private final HashMap<String, String> params = new HashMap<>();
@@ -552,6 +553,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
         addPicLayout.setOnPreviewListener(new OnPreviewListenerNew() {
             @Override
             public void onPickOne(String text) {
+                pickPhotoText = text;
                 if (CommonUtil.checkSelfPermission((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9)) {
                     try {
                         PhotoPickerIntent intents = new PhotoPickerIntent(mContext);
@@ -917,15 +919,16 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     break;
                 case 4701:
                     // Same fields as initView fills from an intent order.
-                    order = (Order) data.getSerializableExtra("order");
-                    if (order != null) {
+                    Order picked = (Order) data.getSerializableExtra("order");
+                    if (picked != null) {
                         // The picked order is accepted into the fields only when no category is
                         // shown yet or its appliance category equals the shown one.
                         if (!TextUtils.isEmpty(tvCategory.getText().toString()) &&
-                                !tvCategory.getText().toString().equals(order.getApplianceCategory())) {
+                                !tvCategory.getText().toString().equals(picked.getApplianceCategory())) {
                             ToastUtil.showShort("工单品类不匹配，请重新选择！");
                             return;
                         }
+                        order = picked;
 
                         tvOrder.setText(order.getNumber());
                         etBrand.setText(CommonUtil.getStringN(order.getApplianceBrand()));
@@ -973,6 +976,23 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     startActivityForResult(intent, 13);
                 } else {
                     PermissionUtils.requestCameraDialog(mContext);
+                }
+                break;
+            case 9:
+                if (permissions.length > 0 && grantResults[0] == 0) {
+                    try {
+                        PhotoPickerIntent intents = new PhotoPickerIntent(mContext);
+                        intents.setPhotoCount(1);
+                        intents.setShowCamera(true);
+                        intents.setShowGif(false);
+                        intents.setSingle(pickPhotoText);
+                        startActivityForResult(intents, CODE_PICK_PHOTO);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
+                    }
+                } else {
+                    PermissionUtils.requestStoreDialog(mContext);
                 }
                 break;
             case 1:
