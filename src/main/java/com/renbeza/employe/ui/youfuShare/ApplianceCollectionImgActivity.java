@@ -498,12 +498,14 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
                                 dialog.dismiss();
                                 // imageUrls is emptied before the background conversion, so
                                 // uploadFile sees only the freshly encoded images. When there are
-                                // no selected photos, no conversion or order request is started
-                                // here.
+                                // no selected photos, no conversion is started and the order is
+                                // submitted directly.
                                 imageUrls.clear();
                                 if (selectedPhotos.size() > 0) {
                                     MyAsyncTask myAsyncTask = new MyAsyncTask(new WeakReference<>(this));
                                     myAsyncTask.execute();
+                                } else {
+                                    addCardOrder();
                                 }
                             },
                             v -> dialog.dismiss());
