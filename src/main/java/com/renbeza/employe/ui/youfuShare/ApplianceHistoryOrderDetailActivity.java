@@ -282,7 +282,7 @@ public class ApplianceHistoryOrderDetailActivity extends BaseActivity {
 
             // Any warranty code other than "0" or "1" leaves the prefix empty, giving just "服务卡".
             String type = "";
-            switch (order.getWarrantyType()) {
+            switch (order.getWarrantyType() == null ? "" : order.getWarrantyType()) {
                 case "0":
                     type = "保内";
                     break;
@@ -496,12 +496,12 @@ public class ApplianceHistoryOrderDetailActivity extends BaseActivity {
                         startActivityForResult(intent, REQUEST_PAY_IMAGE);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        BaseHelper.showToast(MainActivity.context, "访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
+                        BaseHelper.showToast(this, "访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
                     }
                 } else {
                     // When the permission is denied, the store permission dialog is shown on
-                    // MainActivity's context.
-                    PermissionUtils.requestStoreDialog(MainActivity.context);
+                    // this screen.
+                    PermissionUtils.requestStoreDialog(this);
                 }
                 break;
         }
