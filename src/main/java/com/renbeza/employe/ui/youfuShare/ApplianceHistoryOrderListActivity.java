@@ -159,6 +159,10 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 			switch (msg.what) {
 				case 200064:
 					ArrayList data = (ArrayList) msg.obj;
+					// A later page that is not the one now awaited is stale and is dropped.
+					if (msg.arg1 != 1 && msg.arg1 != reference.get().pageNo) {
+						break;
+					}
 					// An arg1 of 1 replaces the list; any other value appends.
 					if (msg.arg1 == 1) {
 						reference.get().adapter.setNewData(data);
@@ -173,7 +177,7 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 					}
 					// After a full first page of 10 items, pageNo becomes 2 for the next
 					// load-more.
-					reference.get().pageNo++;
+					reference.get().pageNo = msg.arg1 + 1;
 					break;
 				case 200065:
 					reference.get().adapter.removeAllFooterView();
