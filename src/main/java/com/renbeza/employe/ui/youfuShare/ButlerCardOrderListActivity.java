@@ -379,6 +379,8 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                 try {
                     if (new JSONObject(result_data).has("butlerNumber")) {
                         loadButlerCard(new JSONObject(result_data).getString("butlerNumber"));
+                    } else {
+                        closeProgress();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
