@@ -113,6 +113,9 @@ public class UseVipCardForOrderActivity extends BaseActivity {
         if (id == R.id.confirm) {
             // The request goes out only after the dialog is confirmed, and sends the id of the
             // card at curPosition.
+            if (list.isEmpty()) {
+                return;
+            }
             BaseHelper.showCommonDialog(this, "确认使用吗？", view12 -> useVipCardForOrder(list.get(curPosition).getId()));
         } else if (id == R.id.top_left) {
             finish();
