@@ -351,10 +351,10 @@ public class VipCardActivity extends BaseActivity {
                     reference.get().vipCard = vipCard;
                     // The sections are shown or hidden again from the fresh item list, using the
                     // same type split as getHeadView.
-                    if (vipCard != null && vipCard.getItems().size() > 0) {
+                    if (vipCard != null) {
                         List<VipCardDetail> giveItems = new ArrayList<VipCardDetail>();
                         List<VipCardDetail> discountItems = new ArrayList<VipCardDetail>();
-                        for (VipCardDetail detail : vipCard.getItems()) {
+                        for (VipCardDetail detail : vipCard.getItems() != null ? vipCard.getItems() : new ArrayList<VipCardDetail>()) {
                             switch (CommonUtil.getString(detail.getType())) {
                                 case "0":
                                     discountItems.add(detail);
@@ -481,6 +481,9 @@ public class VipCardActivity extends BaseActivity {
     }
 
     private void loadUsedListOfVipCard(String category) {
+        if (vipCard == null) {
+            return;
+        }
         HashMap<String, String> map = new HashMap<>();
         map.put("employeId", FusionField.getCurrentEmploye(context).getId());
         map.put("id", vipCard.getId());
