@@ -96,6 +96,7 @@ public class AddAppliancesActivity extends BaseActivity {
                 reference.get().addAppliancesViewAdapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(DataSources sources) {
+                        reference.get().order = null;
                         reference.get().msDialog = BaseHelper.showAddAppliancesDialog(
                                 reference.get(), v -> {//搜索工单
                                     Intent intent = new Intent(reference.get(), SelectOrderActivity.class);
