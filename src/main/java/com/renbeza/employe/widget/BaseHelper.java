@@ -1128,10 +1128,10 @@ public class BaseHelper {
 
 
     public static void showListDialog2(Context context, AlertDialog builder, String strTitle, ArrayList<String> datas, AdapterView.OnItemClickListener listener) {
-        // The dialog is shown before setView. The inflated view then replaces its content.
-        builder.show();
+        // The view is set before the dialog is shown, so it becomes the dialog's content.
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_item, null);
         builder.setView(view);
+        builder.show();
         TextView tvTitle = view.findViewById(R.id.title);
         ListView lv = view.findViewById(R.id.listView);
         tvTitle.setText(strTitle);
@@ -1437,6 +1437,7 @@ public class BaseHelper {
         int screenWidth = (int) (size[0] * 0.8F);
         // The popup is 80% of the display width. For example, 1080 px gives 864 px.
         updateDialog = new PopupWindow(view, screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final PopupWindow popup = updateDialog;
         // A background drawable is set, and it is transparent so only the inflated layout shows.
         updateDialog.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, android.R.color.transparent)));
         updateDialog.setOutsideTouchable(false);
@@ -1455,10 +1456,12 @@ public class BaseHelper {
         tvConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The reference is cleared before the callback runs, so the callback sees no popup
-                // tracked.
-                updateDialog.dismiss();
-                updateDialog = null;
+                // The reference, if it still tracks this popup, is cleared before the callback
+                // runs, so the callback sees no popup tracked.
+                popup.dismiss();
+                if (updateDialog == popup) {
+                    updateDialog = null;
+                }
                 confirmListener.onClick(v);
             }
         });
@@ -1468,9 +1471,11 @@ public class BaseHelper {
             public void onClick(View v) {
                 // The isShowing check keeps a second tap from dismissing twice or firing
                 // cancelListener twice.
-                if (updateDialog != null && updateDialog.isShowing()) {
-                    updateDialog.dismiss();
-                    updateDialog = null;
+                if (popup.isShowing()) {
+                    popup.dismiss();
+                    if (updateDialog == popup) {
+                        updateDialog = null;
+                    }
                     cancelListener.onClick(v);
                 }
             }
