@@ -474,6 +474,7 @@ public class DateTimePickDialogUtil implements
             initCalendar.set(Calendar.SECOND, 0);
             initCalendar.set(Calendar.MILLISECOND, 0);
             dataTime.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), 0, 0, 0);
+            dataTime.set(Calendar.MILLISECOND, 0);
         } else {
             dataTime.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), timePicker.getCurrentHour(), timePicker.getCurrentMinute());
         }
@@ -593,6 +594,7 @@ public class DateTimePickDialogUtil implements
             np.setMinValue(0);
             np.setMaxValue(minutes.length - 1);
             np.setDisplayedValues(minutes);
+            onTimeChanged(timeInterval);
             // This replaces TimePicker's own listener on the minute column, so the time callback
             // is called here directly.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
