@@ -57,6 +57,7 @@ public class UpdateManager {
             ToastUtil.showShort("未获取到新版本的下载地址");
             return;
         }
+        cancelUpdate = false;
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.VERTICAL);
         int padding = (int) (20 * mContext.getResources().getDisplayMetrics().density);
