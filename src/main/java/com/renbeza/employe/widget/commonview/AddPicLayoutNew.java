@@ -133,7 +133,7 @@ public class AddPicLayoutNew extends ViewGroup {
                         listener.onPreviewOne(key);
                     }
                 });
-                Uri uri = showPaths.get(key).startsWith("http://") ?
+                Uri uri = (showPaths.get(key).startsWith("http://") || showPaths.get(key).startsWith("https://")) ?
                         Uri.parse(showPaths.get(key))
                         : Uri.fromFile(new File(showPaths.get(key)));
 
@@ -162,7 +162,7 @@ public class AddPicLayoutNew extends ViewGroup {
                 }
             });
             iv.setId(id++);
-            Uri uri = paths.get(i).startsWith("http://") ?
+            Uri uri = (paths.get(i).startsWith("http://") || paths.get(i).startsWith("https://")) ?
                     Uri.parse(paths.get(i))
                     : Uri.fromFile(new File(paths.get(i)));
             Glide.with(getContext())
@@ -233,7 +233,7 @@ public class AddPicLayoutNew extends ViewGroup {
                             listener.onPreviewOne(key);
                         }
                     });
-                    Uri uri = model.getPath().startsWith("http://") ?
+                    Uri uri = (model.getPath().startsWith("http://") || model.getPath().startsWith("https://")) ?
                             Uri.parse(model.getPath())
                             : Uri.fromFile(new File(model.getPath()));
 
@@ -259,7 +259,7 @@ public class AddPicLayoutNew extends ViewGroup {
                 }
             });
             iv.setId(id++);
-            Uri uri = paths.get(i).startsWith("http://") ?
+            Uri uri = (paths.get(i).startsWith("http://") || paths.get(i).startsWith("https://")) ?
                     Uri.parse(paths.get(i))
                     : Uri.fromFile(new File(paths.get(i)));
             Glide.with(getContext())
