@@ -101,6 +101,7 @@ public class ShowDeletePicLayout extends ViewGroup {
                     iv.setImageResource(2131231047);
                 }
                 iv.setId(i);
+                rl.setId(i);
 
 
                 rl.addView(iv);
