@@ -43,6 +43,11 @@ public class MapTextView extends AppCompatTextView {
 
     public MapTextView(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MapTextView, i, 0);
+        triangle_height = a.getDimension(1, UnitTransformUtils.dp2px(context, 6.0F));
+        bg_color = a.getColor(0, getResources().getColor(R.color.assist_blue));
+        a.recycle();
+        init();
     }
 
     private void init() {
