@@ -367,7 +367,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                 String host = uri.getHost();
                 String path = uri.getPath();
                 Log.e("data", "Scheme: " + scheme + "\nhost: " + host + "\npath: " + path);
-                String url = scheme + "://" + host + path;
+                String url = uri.toString();
                 webView.loadUrl(url);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -452,6 +452,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
     static class MyAsyncTask extends AsyncTask<List<String>, Void, Void> {
 
         WeakReference<WebViewActivity> reference;
+        final List<String> encoded = new ArrayList<>();
 
         MyAsyncTask(WeakReference<WebViewActivity> reference) {
             this.reference = reference;
@@ -459,12 +460,9 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
 
         @Override
         protected Void doInBackground(List<String>... params) {
-            reference.get().imageUrls.clear();
-            reference.get().uploadImgUrls.clear();
-            reference.get().feedbackImg = "";
             if (params.length > 0) {
                 for (String image : params[0]) {
-                    reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(image));
+                    encoded.add("jpg@" + ReadImgToBinary.imgToBase64(image));
                 }
             }
             return null;
@@ -473,7 +471,14 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            reference.get().uploadFile();
+            WebViewActivity activity = reference.get();
+            if (activity == null || activity.isFinishing())
+                return;
+            activity.imageUrls.clear();
+            activity.uploadImgUrls.clear();
+            activity.feedbackImg = "";
+            activity.imageUrls.addAll(encoded);
+            activity.uploadFile();
         }
     }
 
@@ -494,6 +499,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
     private AlertDialog msDialog;
     private final int MEMBERSHIP_CARD_CODE = 4701;
     private Order order;
+    private String msCardId;
 
     private final UMShareListener shareListener = new UMShareListener() {
         @Override
@@ -563,7 +569,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 10050: {
-                    final String cardId = (String) msg.obj;
+                    msCardId = (String) msg.obj;
                     if (msDialog != null) {
                         order = null;
                         try {
@@ -594,8 +600,8 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                             orderId = order.getId();
                         else
                             orderId = "";
-                        Log.i("cardId===", "cardId:====" + cardId+"orderId:====" + orderId);
-                        String escapedId = String.valueOf(cardId).replace("\\", "\\\\").replace("'", "\\'");
+                        Log.i("cardId===", "cardId:====" + msCardId+"orderId:====" + orderId);
+                        String escapedId = String.valueOf(msCardId).replace("\\", "\\\\").replace("'", "\\'");
                         webView.loadUrl("javascript:orderInfoCallback('"+escapedId+"','"+orderId+"')");
                         msDialog.dismiss();
                     });

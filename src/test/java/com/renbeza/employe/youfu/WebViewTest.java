@@ -170,6 +170,21 @@ public class WebViewTest {
     }
 
     @Test
+    public void aSecondCardGoesBackToThePage() {
+        login();
+        WebViewActivity mall = page();
+        bridge(mall).issueCardToAndroid("card1");
+        Dialog link = dialogWith(R.id.btn_sure);
+        ((android.widget.RadioGroup) link.findViewById(R.id.rg)).getChildAt(1).performClick();
+        link.findViewById(R.id.btn_sure).performClick();
+        assertEquals("javascript:orderInfoCallback('card1','')", loaded(mall));
+        // the page hands over the next card: the same dialog opens again
+        bridge(mall).issueCardToAndroid("card2");
+        dialogWith(R.id.btn_sure).findViewById(R.id.btn_sure).performClick();
+        assertEquals("javascript:orderInfoCallback('card2','')", loaded(mall));
+    }
+
+    @Test
     public void browserPagesHtmlFileChooserAndFullScreenVideo() {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -211,7 +226,7 @@ public class WebViewTest {
         link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, link).setup();
         WebViewActivity page = controller.get();
-        assertEquals("https://m.example.com/card/detail", loaded(page));
+        assertEquals("https://m.example.com/card/detail?id=9", loaded(page));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/card/list")));
         assertEquals("https://m.example.com/card/list", loaded(page));
     }
