@@ -63,7 +63,7 @@ public class WebTools {
                 // 获取scheme
                 String scheme = uri.getScheme();
                 String host = uri.getHost();
-                String Id = uri.getPathSegments().get(0);
+                String Id = uri.getPathSegments().isEmpty() ? "" : uri.getPathSegments().get(0);
                 Log.e("---------scheme", "" + scheme + "；host: " + host + "；Id: " + Id);
             }
             Intent intent = new Intent();
