@@ -66,19 +66,22 @@ public class FileUtils {
                 if (photoBitmap != null) {
                     photoBitmap.recycle();
                 }
-                if (beBufferedOutputStream != null) {
-                    // The buffered stream is flushed and closed first so its bytes reach the file
-                    // stream before that closes.
-                    beBufferedOutputStream.flush();
-                }
-                if (beBufferedOutputStream != null) {
-                    beBufferedOutputStream.close();
-                }
-                if (fileOutputStream != null) {
-                    fileOutputStream.flush();
-                }
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
+                try {
+                    if (beBufferedOutputStream != null) {
+                        // The buffered stream is flushed and closed first so its bytes reach the file
+                        // stream before that closes.
+                        beBufferedOutputStream.flush();
+                    }
+                } finally {
+                    if (beBufferedOutputStream != null) {
+                        beBufferedOutputStream.close();
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.flush();
+                    }
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
