@@ -106,7 +106,9 @@ public class ViewPhotoActivity extends AppCompatActivity {
             tvName.setText(userName);
             tvAddress.setText(curAddress);
             // A tenth-size thumbnail is shown first while the full image loads.
-            Glide.with(this).load(new File(picPath)).thumbnail(0.1f).into(imgvPhoto);
+            if (picPath != null) {
+                Glide.with(this).load(new File(picPath)).thumbnail(0.1f).into(imgvPhoto);
+            }
         }
     }
 
