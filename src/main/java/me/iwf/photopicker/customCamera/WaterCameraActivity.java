@@ -200,7 +200,7 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
             super.onStart();
             return;
         }
-        if (CameraUtil.checkSelfPermission(WaterCameraActivity.this, Manifest.permission.CAMERA, 8000))
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
             openCamera();
         super.onStart();
     }
@@ -249,6 +249,7 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
                 parameters.setPictureSize(picturesize.width, picturesize.height);
 
                 mCamera.setParameters(parameters);
+                startPreview(mCamera, mSurfaceHolder);
 
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
@@ -314,6 +315,9 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (mCamera == null && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
         startPreview(mCamera, mSurfaceHolder);
     }
 
@@ -403,6 +407,8 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
                 camera.stopPreview();
                 isPreview = false;
                 camera.release();
+                mCamera = null;
+                ivBack.setEnabled(true);
             }
         }
     }
