@@ -340,7 +340,7 @@ import android.view.View;
 		} else {
 			top = bitmapHeight / 5;
 		}
-		view.layout(0, 0, 2000, 1000);
+		view.layout(0, 0, bitmapWidth, bitmapHeight);
 		view.buildDrawingCache();                                                                //创建DrawingCache位图
 
 		// The returned bitmap is the view's drawing cache, so it belongs to the view and can
