@@ -67,6 +67,10 @@ public class TouchImageView extends AppCompatImageView {
                 }
                 suppMatrix.postTranslate(-distanceX, -distanceY);
                 applyMatrix();
+                if (getParent() != null && distanceX != 0
+                        && !canScrollHorizontally(distanceX > 0 ? 1 : -1)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                }
                 return true;
             }
 
