@@ -451,6 +451,10 @@ public class FittingSearchApplyActivity extends BaseActivity {
             switch (msg.what) {
                 // list loaded
                 case 10000050: {
+                    // A later page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     BaseHelper.cancelProgress();
                     List<FittingApply> list = (ArrayList<FittingApply>) msg.obj;
                     // An arg1 of 1 replaces the adapter contents and a larger value appends; label

@@ -579,6 +579,10 @@ public class FittingSearchMyActivity extends BaseActivity {
             switch (msg.what) {
                 // 接收服务器返回的可使用配件列表
                 case 10000053: {
+                    // A later page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     //msg.arg1 为1时刷新，大于1时加载更多
                     ArrayList<FittingUse> tempFittingUseList = ((ArrayList<FittingUse>) msg.obj);
                     // arg1 of 1 replaces the list with the new page. A larger arg1 appends, and
@@ -622,6 +626,9 @@ public class FittingSearchMyActivity extends BaseActivity {
                 break;
                 // 接收服务器返回的我使用过配件列表
                 case 10000056: {
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     //msg.arg1 为1时刷新，大于1时加载更多
                     ArrayList<FittingUsed> tempFittingUseList = ((ArrayList<FittingUsed>) msg.obj);
                     if (msg.arg1 == 1) {
@@ -660,6 +667,9 @@ public class FittingSearchMyActivity extends BaseActivity {
                 break;
                 // 接收服务器返回的我销售配件列表
                 case 200107: {
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     //msg.arg1 为1时刷新，大于1时加载更多
                     ArrayList<FittingUsed> tempFittingUseList = ((ArrayList<FittingUsed>) msg.obj);
                     if (msg.arg1 == 1) {

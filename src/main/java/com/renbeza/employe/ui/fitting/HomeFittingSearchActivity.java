@@ -88,6 +88,10 @@ public class HomeFittingSearchActivity extends BaseActivity {
                         BaseHelper.showToast(reference.get(), msg.obj.toString());
                         break;
                     case 10000059:    // 配件列表的接口返回
+                        // A later page other than the one now expected belongs to an earlier search.
+                        if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                            break;
+                        }
                         @SuppressWarnings("unchecked") final ArrayList data = (ArrayList) msg.obj;
                         // When arg1 is 1 the reply replaces the whole list, as after a new search.
                         // Any other value appends to it.

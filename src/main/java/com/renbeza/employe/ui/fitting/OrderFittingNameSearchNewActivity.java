@@ -311,6 +311,10 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 10000053:
+                    // A later page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     ArrayList<FittingUse> temp = (ArrayList<FittingUse>) msg.obj;
                     // Items are rebuilt per reply, so checks are restored from curSelectedMap to
                     // stay selected across pages and searches.

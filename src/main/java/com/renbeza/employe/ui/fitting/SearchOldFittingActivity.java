@@ -359,6 +359,10 @@ public class SearchOldFittingActivity extends BaseActivity {
                 case 100100:
                     break;
                 case 10000053:
+                    // A later page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     ArrayList list = (ArrayList) msg.obj;
                     // arg1 of 1 replaces the list with this page. Larger values append to it.
                     if (msg.arg1 == 1) {

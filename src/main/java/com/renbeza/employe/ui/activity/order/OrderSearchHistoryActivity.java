@@ -453,6 +453,10 @@ public class OrderSearchHistoryActivity extends BaseActivity {
                     }
                     break;
                 case 10000020://成功
+                    // A later page other than the one now expected belongs to an earlier search.
+                    if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
+                        break;
+                    }
                     ArrayList<Order> orders = (ArrayList<Order>) msg.obj;
                     if (msg.arg1 == 1) {//第一次加载
                         //收起右滑删除的item
