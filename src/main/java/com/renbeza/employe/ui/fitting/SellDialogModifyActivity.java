@@ -772,8 +772,12 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
         protected Void doInBackground(Void... voids) {
             // Each selected photo becomes "jpg@" plus its base64 text. The list order fixes the
             // index used for upload and for joining the paths.
-            for (String s : reference.get().selectedPhotos) {
-                reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(s));
+            SellDialogModifyActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            for (String s : activity.selectedPhotos) {
+                activity.imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(s));
             }
             return null;
         }
@@ -781,6 +785,9 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             // False means nothing needed uploading, such as when there were no photos. The upload
             // dialog is closed and the record is submitted without a voucher path.
             boolean b = reference.get().uploadFile();

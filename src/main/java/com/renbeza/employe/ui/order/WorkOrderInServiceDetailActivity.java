@@ -5699,13 +5699,20 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         protected Void doInBackground(String... params) {
             // The image is Base64-encoded off the main thread with a "jpg@" prefix. It is stored
             // on the activity for onPostExecute to upload.
-            reference.get().evaluateImgStream = "jpg@" + ReadImgToBinary.imgToBase64(params[0]);
+            WorkOrderInServiceDetailActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            activity.evaluateImgStream = "jpg@" + ReadImgToBinary.imgToBase64(params[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             // evaluateType is read when the upload starts, not when the task was created.
             reference.get().uploadImage(reference.get().evaluateImgStream,reference.get().evaluateType);
         }
@@ -5722,10 +5729,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            for (FileInfo s : reference.get().selectedPhotosAll) {
+            WorkOrderInServiceDetailActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            for (FileInfo s : activity.selectedPhotosAll) {
                 // Each image is sent as "jpg@" followed by its Base64 text, keeping the slot name
                 // or the empty name.
-                reference.get().imageUrls.add(new FileInfo(s.getName(), "jpg@" + ReadImgToBinary.imgToBase64(s.getPath())));
+                activity.imageUrls.add(new FileInfo(s.getName(), "jpg@" + ReadImgToBinary.imgToBase64(s.getPath())));
             }
             return null;
         }
@@ -5733,6 +5744,9 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             // The update request is sent from here only when uploadFile() returns false.
             if (!reference.get().uploadFile()) {
                 reference.get().startProgress();

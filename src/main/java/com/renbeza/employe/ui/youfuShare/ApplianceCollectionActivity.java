@@ -1079,9 +1079,13 @@ public class ApplianceCollectionActivity extends BaseActivity {
             // Rebuilds imageUrls from imgMaps on every submit, one "jpg@"-prefixed Base64 entry
             // per slot, in the same key order that fixes the slot indexes used by the upload
             // handler.
-            reference.get().imageUrls.clear();
-            for (String s : reference.get().imgMaps.keySet()) {
-                reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(reference.get().imgMaps.get(s)));
+            ApplianceCollectionActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            activity.imageUrls.clear();
+            for (String s : activity.imgMaps.keySet()) {
+                activity.imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(activity.imgMaps.get(s)));
             }
             return null;
         }
@@ -1089,6 +1093,9 @@ public class ApplianceCollectionActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             // When uploadFile sends nothing, no upload replies will arrive. This branch then does
             // the same follow-up that case 10000048 does after the last upload: addCardOrder for a
             // rights id, otherwise checkRoute.

@@ -523,12 +523,16 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
 
         @Override
         protected Void doInBackground(Void... voids) {
-            reference.get().imageUrls.clear();
-            for (String key : reference.get().selectedPhotos) {
+            ApplianceCollectionImgActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            activity.imageUrls.clear();
+            for (String key : activity.selectedPhotos) {
                 String base64 = ReadImgToBinary.imgToBase64(key);
                 // Each entry is the "jpg@" prefix followed by the Base64 data. Entries keep the
                 // order of selectedPhotos, so position i here is upload index i.
-                reference.get().imageUrls.add("jpg@" + base64);
+                activity.imageUrls.add("jpg@" + base64);
             }
             return null;
         }
@@ -536,6 +540,9 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (reference.get() == null) {
+                return;
+            }
             boolean higher = reference.get().uploadFile();
             // When no upload was started, the order is submitted right away with whatever "img"
             // value params already holds.

@@ -223,8 +223,12 @@ public class DJAddRefundActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            for (String path : reference.get().selectedPhotos) {
-                reference.get().imageArrays.add("jpg@" + ReadImgToBinary.imgToBase64(path));
+            DJAddRefundActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            for (String path : activity.selectedPhotos) {
+                activity.imageArrays.add("jpg@" + ReadImgToBinary.imgToBase64(path));
             }
             return null;
         }
@@ -232,6 +236,9 @@ public class DJAddRefundActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             boolean result = reference.get().uploadFile();
             // No new upload was started and every index already has a URL. This is a retry after
             // the uploads succeeded but the submit failed, so submit now with the cached URLs.

@@ -1764,8 +1764,12 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
         protected Void doInBackground(Void... params) {
             // Each selected path becomes "jpg@" followed by the image's Base64 text, in selection
             // order, so imageUrls index i matches selectedPhotos index i.
-            for (String path : reference.get().selectedPhotos) {
-                reference.get().imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(path));
+            DJWorkOrderInServiceDetailActivity activity = reference.get();
+            if (activity == null) {
+                return null;
+            }
+            for (String path : activity.selectedPhotos) {
+                activity.imageUrls.add("jpg@" + ReadImgToBinary.imgToBase64(path));
             }
             return null;
         }
@@ -1773,6 +1777,9 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (reference.get() == null) {
+                return;
+            }
             // No upload was started, so the order update goes out directly with uploadmap.
             if (!reference.get().uploadFile()) {
                 reference.get().startProgress();
