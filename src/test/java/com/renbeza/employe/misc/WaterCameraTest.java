@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.view.SurfaceHolder;
@@ -26,8 +27,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -120,5 +123,37 @@ public class WaterCameraTest {
         assertEquals(1, chosen.size());
         assertEquals(path, chosen.get(0));
         assertFalse(path.isEmpty());
+    }
+
+    @Test
+    public void theFirstShotAsksForTheCameraAndThenShowsIt() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        Session.login();
+        PhotoPickerIntent pick = new PhotoPickerIntent(RuntimeEnvironment.getApplication());
+        pick.setShowCamera(true);
+        pick.addWaterMark(true);
+        pick.addEmployeName("张师傅");
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
+        Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
+
+        // the camera permission is not granted yet: the screen asks for it and stays open
+        WaterCameraActivity camera = Robolectric.buildActivity(WaterCameraActivity.class, new Intent(shoot)).setup().get();
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
+                (SurfaceView) camera.findViewById(R.id.sfv_camera))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
+        holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+        assertFalse(camera.isFinishing());
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+
+        // granted: the camera's picture shows
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Camera opened = ReflectionHelpers.getField(camera, "mCamera");
+        assertTrue(((ShadowCamera) Shadow.extract(opened)).isPreviewing());
+        assertFalse(camera.isFinishing());
     }
 }

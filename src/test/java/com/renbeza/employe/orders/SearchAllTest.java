@@ -1,6 +1,7 @@
 package com.renbeza.employe.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -62,5 +63,22 @@ public class SearchAllTest {
         screen.findViewById(R.id.feedback_bt).performClick();
         Backend.idleUntil(() -> Backend.lastCall("order.getFeedback") != null, 5000);
         assertEquals("5", Backend.lastCall("order.getFeedback").get("id").getAsString());
+    }
+
+    @Test
+    public void ownOrderWithoutDispatchStatusOpensNothing() {
+        JsonObject data = Session.login();
+        String own = Session.order("6", "2", "1").replace("\"dispatchStatus\":\"2\",", "").replace("{\"id\"", "{\"status\":\"2\",\"id\"");
+        Backend.reply(data, "siteOrder.searchERPOrderList", "{\"code\":\"100\",\"count\":1,\"results\":[" + own + "]}");
+        Backend.data(data);
+        WorkOrderSearchAllActivity search = Robolectric.buildActivity(WorkOrderSearchAllActivity.class).setup().get();
+        RecyclerView rows = search.findViewById(R.id.recycler_view);
+        EditText input = search.findViewById(R.id.nav_edit);
+        input.setText("李6");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Backend.idleUntil(() -> ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 1, 5000);
+
+        Session.row(rows, 0).performClick();
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 }

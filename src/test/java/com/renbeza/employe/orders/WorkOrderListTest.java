@@ -124,6 +124,43 @@ public class WorkOrderListTest {
     }
 
     @Test
+    public void pinKeepsOrdersWhoseIdIsPartOfThePinnedId() {
+        JsonObject data = data();
+        Backend.reply(data, "order.getWXZList", page(Session.order("1", "1", ""), Session.order("2", "2", "0"), Session.order("13", "2", "1")));
+        Backend.reply(data, "order.getAttentionOrderList", page(Session.order("13", "2", "1")));
+        open(data);
+        row(2).findViewById(R.id.tv_top).performClick();
+        Backend.idleUntil(() -> "李13".equals(Session.text(row(0), R.id.tv_name)), 5000);
+        assertEquals(3, size());
+        assertEquals("李1", Session.text(row(1), R.id.tv_name));
+    }
+
+    @Test
+    public void customSortAfterAFirstOneWithoutNumber() {
+        JsonObject data = data();
+        Backend.reply(data, "order.getSortOrderList", page(Session.order("1", "1", "").replace("{\"id\"", "{\"num\":\"\",\"id\"")));
+        open(data);
+        activity.findViewById(R.id.top_right).performClick();
+        FlowTagLayout sorts = activity.findViewById(R.id.order_time_check);
+        sorts.getChildAt(5).performClick();
+        activity.findViewById(R.id.complete).performClick();
+        Backend.idleUntil(() -> row(0).findViewById(R.id.tv_sort).getVisibility() == View.VISIBLE, 5000);
+        row(0).findViewById(R.id.tv_sort).performClick();
+        Dialog edit = dialogWith(R.id.et_sort);
+        ((EditText) edit.findViewById(R.id.et_sort)).setText("");
+        edit.findViewById(R.id.ensure).performClick();
+        Backend.idleUntil(() -> Backend.lastCall("order.getSortOrderList") != null, 5000);
+        Backend.idleUntil(() -> "李1".equals(Session.text(row(0), R.id.tv_name)) && row(1).findViewById(R.id.tv_sort).getVisibility() == View.VISIBLE, 5000);
+
+        int second = "李2".equals(Session.text(row(1), R.id.tv_name)) ? 1 : 2;
+        row(second).findViewById(R.id.tv_sort).performClick();
+        Dialog again = dialogWith(R.id.et_sort);
+        ((EditText) again.findViewById(R.id.et_sort)).setText("2");
+        again.findViewById(R.id.ensure).performClick();
+        assertTrue(Backend.idleUntil(() -> Backend.lastCall("order.getSortOrderList").get("orderIds").getAsString().contains("\"orderId\":\"2\""), 5000));
+    }
+
+    @Test
     public void oneTapAcceptsAndConfirmsTheVisit() {
         JsonObject data = data();
         Backend.reply(data, "order.receive", "{\"code\":\"100\",\"solution\":\"接单成功\"}");

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.model.GoodsEmployeOwn;
 import com.renbeza.employe.model.GoodsSiteself;
@@ -30,6 +32,7 @@ import com.renbeza.employe.ui.shop.WriteOrderBuyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -122,6 +125,42 @@ public class GoodsOrderTest {
         assertTrue(sent.get("goodInfo").getAsString().contains("\"status\":\"1\""));
         assertTrue(Backend.idleUntil(buy::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
+    }
+
+    @Test
+    public void stockChoiceShowsTheCountsJustFetched() {
+        Session.login(Session.data("goods.getGoodsEmployeOwnInfo",
+                Session.result(Session.OWN.replace("\"stocks\":3,\"zgStocks\":2}", "\"stocks\":5,\"zgStocks\":4}"))));
+        GoodsDetailActivity detail = Session.start(GoodsDetailActivity.class,
+                new Intent().putExtra("Goods", GSON.fromJson(Session.GOOD, GoodsSiteself.class)));
+        detail.findViewById(R.id.commit).performClick();
+        Backend.idleUntil(() -> Session.dialog() != null, 5000);
+        assertEquals("5个", ((TextView) Session.dialog().findViewById(R.id.tvAcceptInventory)).getText().toString());
+        assertEquals("4个", ((TextView) Session.dialog().findViewById(R.id.tvSelfBuyInventory)).getText().toString());
+    }
+
+    @Test
+    public void regionPickerOpensWithoutASite() {
+        Session.login(Session.data("pcd.getList", Session.list("{\"provinceName\":\"江苏省\",\"cityName\":\"南京市\",\"districtName\":\"玄武区\"}")));
+        FusionField.setCurrentSite(RuntimeEnvironment.getApplication(), null);
+        GoodsEmployeOwn own = GSON.fromJson(Session.OWN, GoodsEmployeOwn.class);
+        own.type = 2;
+        WriteOrderBuyActivity buy = Session.start(WriteOrderBuyActivity.class, new Intent().putExtra("GoodsEmployeOwn", own));
+        Session.sent("pcd.getList");
+        buy.findViewById(R.id.address).performClick();
+        assertTrue(Session.dialog() != null && Session.dialog().findViewById(R.id.citypicker) != null);
+    }
+
+    @Test
+    public void addMoreBeforeTheOrderLinesArrive() {
+        Session.login(Session.data("goods.getGoodsSiteselfListByGoodOrder", Session.error("查询失败")));
+        WriteOrderBuyActivity buy = Session.start(WriteOrderBuyActivity.class,
+                new Intent().putExtra("GoodsSiteselfOrder", GSON.fromJson(Session.ORDER, GoodsSiteselfOrder.class)));
+        Session.sent("goods.getGoodsSiteselfListByGoodOrder");
+        buy.findViewById(R.id.tvAddMore).performClick();
+        Intent add = shadowOf(buy).getNextStartedActivity();
+        assertEquals(AddMoreCommodityActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("", add.getStringExtra("value"));
     }
 
     @Test

@@ -69,6 +69,20 @@ public class InventoryTest {
     }
 
     @Test
+    public void nextPageKeepsTheSearchedKey() {
+        Session.login(Session.data("goods.getGoodsEmployeOwnList", Session.page1(Session.OWN2)));
+        SearchInventoryActivity search = Session.start(SearchInventoryActivity.class, null);
+        EditText input = search.findViewById(R.id.et_input);
+        input.setText("挂架");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        input.setText("滤芯");
+        assertTrue(Session.shows(search, "海尔 空调配件 空调挂架KJ-2"));
+        assertTrue(Backend.idleUntil(() -> Backend.lastCall("goods.getGoodsEmployeOwnList") != null
+                && "2".equals(Backend.lastCall("goods.getGoodsEmployeOwnList").get("pageNo").getAsString()), 5000));
+        assertEquals("挂架", Backend.lastCall("goods.getGoodsEmployeOwnList").get("key").getAsString());
+    }
+
+    @Test
     public void goodWithoutPictureOnWifi() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,13 +26,19 @@ import com.renbeza.employe.ui.youfuShare.ApplianceCollectionActivity;
 import com.renbeza.employe.ui.youfuShare.ApplianceCollectionImgActivity;
 import com.renbeza.employe.ui.youfuShare.ApplianceHistoryOrderDetailActivity;
 import com.renbeza.employe.ui.youfuShare.ApplianceHistoryOrderListActivity;
+import com.renbeza.employe.widget.DateUtil;
 import com.renbeza.employe.widget.Utils;
+
+import me.iwf.photopicker.PhotoPickerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
 
 /** Jobs 74 (sell an appliance service card, offline or online payment) and 75 (the sales history), and a quota of zero. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +104,15 @@ public class ApplianceCardTest {
         click(capture, R.id.collection);
         assertEquals("GL123456", sent("applianceCard.checkApplianceHasOrder").get("code").getAsString());
         return (ApplianceCollectionActivity) capture;
+    }
+
+    /** The product capture of 空调 / 挂机, as it opens. */
+    private static Activity captureScreen() {
+        Activity categories = fromHome(R.id.service_card);
+        RecyclerView list = rows(categories, R.id.recycler_view, 2);
+        row(list, 0).performClick();
+        row(list, 1).performClick();
+        return follow(categories);
     }
 
     private static int indexOf(String slot) {
@@ -215,6 +233,76 @@ public class ApplianceCardTest {
         RecyclerView list = rows(history, R.id.recycler_view, 1);
         assertEquals("产品服务卡", text(row(list, 0), R.id.warranty_type));
         assertEquals("格力空调服务卡", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
+    public void salesHistoryDetailWithoutWarrantyType() {
+        login(with(YOUFU_ON, "applianceCard.getRemainNumber", "{\"code\":\"100\",\"solution\":\"\"}",
+                "applianceCard.getCategoryAndType", "{\"code\":\"100\",\"result\":{}}",
+                "applianceCard.getOrderListByEmployeeId", "{\"code\":\"100\",\"count\":1,\"results\":["
+                        + ORDER.replace("\"warrantyType\":\"0\",", "") + "]}"));
+        Activity categories = fromHome(R.id.service_card);
+        click(categories, R.id.top_right);
+        Activity history = follow(categories);
+        RecyclerView list = rows(history, R.id.recycler_view, 1);
+        row(list, 0).performClick();
+        Activity detail = follow(history);
+        assertEquals("服务卡", text(detail, R.id.warranty_type));
+        assertEquals("199元", text(detail, R.id.tv_price));
+    }
+
+    @Test
+    public void sellCardWithoutProofWhenTheSiteAllowsIt() {
+        login(sale("101", "site.getById", "{\"code\":\"100\",\"result\":{\"id\":\"s1\",\"name\":\"城东服务网点\",\"aliCode\":\"qr/ali.png\"}}",
+                "applianceCard.addCardOrder", "{\"code\":\"100\",\"result\":" + ORDER + "}"));
+        RuntimeEnvironment.getApplication().getSharedPreferences("base.site_set", Context.MODE_PRIVATE).edit()
+                .putInt("collectionUpdateImageFlag", 0).commit();
+        ApplianceCollectionActivity capture = capture();
+        Backend.idleUntil(() -> shadowOf(capture).peekNextStartedActivity() != null, 5000);
+        Activity pay = follow(capture);
+        sent("site.getById");
+        assertEquals(0, calls("applianceCard.addCardOrder"));
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", 0L);
+        click(pay, R.id.confirm);
+        dialog().findViewById(R.id.ensure).performClick();
+        JsonObject order = sent("applianceCard.addCardOrder");
+        assertEquals("1", order.get("payType").getAsString());
+        assertEquals("i1", order.get("cardItemId").getAsString());
+        Intent detail = next(pay);
+        assertEquals(ApplianceHistoryOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void buyDateCanBeTodayAfterAnotherDay() {
+        login(sale("101"));
+        Activity capture = captureScreen();
+        click(capture, R.id.tv_buyDate);
+        DatePicker picker = dialog().findViewById(R.id.datepicker);
+        Calendar day = Calendar.getInstance();
+        String today = DateUtil.formatDate(day.getTime(), "yyyy-MM-dd");
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog().findViewById(R.id.sure).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(today, text(capture, R.id.tv_buyDate));
+    }
+
+    @Test
+    public void photoSlotOpensThePickerOnceStorageIsGranted() {
+        login(sale("101"));
+        Activity capture = captureScreen();
+        ViewGroup photos = capture.findViewById(R.id.addPicLayout);
+        photos.getChildAt(2 * indexOf("整机照片") + 1).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        shadowOf(capture).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent picker = next(capture);
+        assertEquals(PhotoPickerActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("整机照片", picker.getStringExtra(PhotoPickerActivity.EXTRA_SINGLE));
     }
 
     @Test
