@@ -95,7 +95,7 @@ public class DiscountTest {
         Backend.data(Backend.reply(data, "order.getDiscountAmount", "{\"code\":\"100\",\"result\":{\"discountAmount\":0,\"hasUsed\":false}}"));
         Session.click(Session.dialog(), R.id.cancel);
         assertEquals("o1", Session.call("youfu.deleteDiscountOfOrder").get("orderId").getAsString());
-        assertTrue(Backend.idleUntil(() -> "已取消优惠".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Backend.idleUntil(() -> ShadowToast.showedToast("已取消优惠"), 5000));
     }
 
     @Test

@@ -108,9 +108,14 @@ public class HistoryAnd400Test {
         JsonObject data = Session.login();
         Backend.reply(data, "order.search400List", "{\"$by\":\"key\",\"王\":" + page("{\"id\":\"f1\",\"number\":\"F400-1\",\"customerName\":\"王女士\","
                 + "\"customerMobile\":\"13700000000\",\"applianceBrand\":\"海尔\",\"applianceCategory\":\"冰箱\",\"serviceType\":\"安装\"}")
-                + ",\"*\":" + page() + "}");
+                + ",\"*\":" + page("{\"id\":\"f0\",\"number\":\"F400-0\",\"customerName\":\"张先生\"}") + "}");
         Backend.data(data);
         Order400ListActivity list = Robolectric.buildActivity(Order400ListActivity.class).setup().get();
+        // the first page's reply lands before the search, so it can't replace the search's rows
+        Backend.idleUntil(() -> {
+            Session.layout(rows(list));
+            return Session.find(rows(list), "张先生") != null;
+        }, 5000);
         EditText search = list.findViewById(R.id.etSearch);
         search.setText("王");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
