@@ -73,30 +73,41 @@ public class WaterCameraTest {
         }
     }
 
-    @Test
-    public void aWatermarkedPhotoIsTakenAndChosen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+    /** The picker with the back camera, opened for up to three watermarked photos by 张师傅. */
+    private static PhotoPickerActivity picker() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
         Session.login();
-        PhotoPickerActivity.employeLocation = "南京市玄武区中山路1号";
         PhotoPickerIntent pick = new PhotoPickerIntent(RuntimeEnvironment.getApplication());
         pick.setPhotoCount(3);
         pick.setShowCamera(true);
         pick.addWaterMark(true);
         pick.addEmployeName("张师傅");
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        return Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+    }
 
-        ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
-        Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
-        assertEquals(WaterCameraActivity.class.getName(), shoot.getComponent().getClassName());
+    /** The camera screen the picker started, with its surface created and sized. */
+    private static WaterCameraActivity camera(Intent shoot) {
         // a copy, as the system hands the started screen (the camera changes its own intent)
         WaterCameraActivity camera = Robolectric.buildActivity(WaterCameraActivity.class, new Intent(shoot)).setup().get();
         ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
                 (SurfaceView) camera.findViewById(R.id.sfv_camera))).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
         holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+        return camera;
+    }
+
+    @Test
+    public void aWatermarkedPhotoIsTakenAndChosen() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        PhotoPickerActivity.employeLocation = "南京市玄武区中山路1号";
+        PhotoPickerActivity picker = picker();
+
+        ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
+        Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(WaterCameraActivity.class.getName(), shoot.getComponent().getClassName());
+        WaterCameraActivity camera = camera(shoot);
         assertEquals("张师傅", Session.text(camera, R.id.tv_name));
         assertEquals("南京市玄武区中山路1号", Session.text(camera, R.id.tv_address));
         // the time is the server's, or the phone's when the server can't be reached
@@ -127,24 +138,12 @@ public class WaterCameraTest {
 
     @Test
     public void theFirstShotAsksForTheCameraAndThenShowsIt() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Session.login();
-        PhotoPickerIntent pick = new PhotoPickerIntent(RuntimeEnvironment.getApplication());
-        pick.setShowCamera(true);
-        pick.addWaterMark(true);
-        pick.addEmployeName("张师傅");
-        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+        PhotoPickerActivity picker = picker();
         ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
         Intent shoot = shadowOf(picker).getNextStartedActivityForResult().intent;
 
         // the camera permission is not granted yet: the screen asks for it and stays open
-        WaterCameraActivity camera = Robolectric.buildActivity(WaterCameraActivity.class, new Intent(shoot)).setup().get();
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(
-                (SurfaceView) camera.findViewById(R.id.sfv_camera))).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
-        holder.emitSurfaceChanged(PixelFormat.OPAQUE, 320, 470);
+        WaterCameraActivity camera = camera(shoot);
         assertFalse(camera.isFinishing());
         ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);

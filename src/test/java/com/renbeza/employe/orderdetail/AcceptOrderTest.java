@@ -6,10 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
@@ -20,7 +18,6 @@ import com.renbeza.employe.ui.order.OrderWaittingDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 27: accept or refuse a new order. */
@@ -72,19 +69,7 @@ public class AcceptOrderTest {
 
     @Test
     public void grantingLocationAtOpeningLocatesWithoutTheAcceptDialog() {
-        Session.login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        System.setProperty("stub.location.lat", "32.05");
-        System.setProperty("stub.location.lng", "118.79");
-        try {
-            OrderWaittingDetailActivity screen = Session.start(OrderWaittingDetailActivity.class, Session.order(null));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            screen.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-            assertEquals("32.05", Session.call("gps.add").get("latitude").getAsString());
-            assertNull(Session.dialog());
-        } finally {
-            System.clearProperty("stub.location.lat");
-            System.clearProperty("stub.location.lng");
-        }
+        assertEquals("32.05", Session.locateAfterGrantAtOpening(OrderWaittingDetailActivity.class, Session.order(null)));
+        assertNull(Session.dialog());
     }
 }

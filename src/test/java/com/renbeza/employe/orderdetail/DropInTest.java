@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -146,19 +144,7 @@ public class DropInTest {
 
     @Test
     public void grantingLocationAtOpeningLocatesWithoutTheArrivalDialog() {
-        Session.login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        System.setProperty("stub.location.lat", "32.05");
-        System.setProperty("stub.location.lng", "118.79");
-        try {
-            OrderDropInDetailActivity screen = Session.start(OrderDropInDetailActivity.class, Session.order(ORDER));
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            screen.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-            assertEquals("32.05", Session.call("gps.add").get("latitude").getAsString());
-            assertNull(Session.dialog());
-        } finally {
-            System.clearProperty("stub.location.lat");
-            System.clearProperty("stub.location.lng");
-        }
+        assertEquals("32.05", Session.locateAfterGrantAtOpening(OrderDropInDetailActivity.class, Session.order(ORDER)));
+        assertNull(Session.dialog());
     }
 }

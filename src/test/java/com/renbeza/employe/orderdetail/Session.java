@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +82,26 @@ final class Session {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         if (order != null) intent.putExtra("Order", order);
         return start(screen, intent);
+    }
+
+    /**
+     * Opens the screen without fine location, grants the request that it made at opening (code 4)
+     * and returns the latitude that gps.add then sent.
+     */
+    static String locateAfterGrantAtOpening(Class<? extends Activity> screen, Order order) {
+        login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        System.setProperty("stub.location.lat", "32.05");
+        System.setProperty("stub.location.lng", "118.79");
+        try {
+            Activity activity = start(screen, order);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            return call("gps.add").get("latitude").getAsString();
+        } finally {
+            System.clearProperty("stub.location.lat");
+            System.clearProperty("stub.location.lng");
+        }
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -222,7 +222,7 @@ public class ApplianceCardTest {
     }
 
     @Test
-    public void salesHistoryRowWithoutWarrantyType() {
+    public void salesHistoryWithoutWarrantyType() {
         login(with(YOUFU_ON, "applianceCard.getRemainNumber", "{\"code\":\"100\",\"solution\":\"\"}",
                 "applianceCard.getCategoryAndType", "{\"code\":\"100\",\"result\":{}}",
                 "applianceCard.getOrderListByEmployeeId", "{\"code\":\"100\",\"count\":1,\"results\":["
@@ -233,18 +233,6 @@ public class ApplianceCardTest {
         RecyclerView list = rows(history, R.id.recycler_view, 1);
         assertEquals("产品服务卡", text(row(list, 0), R.id.warranty_type));
         assertEquals("格力空调服务卡", text(row(list, 0), R.id.tv_name));
-    }
-
-    @Test
-    public void salesHistoryDetailWithoutWarrantyType() {
-        login(with(YOUFU_ON, "applianceCard.getRemainNumber", "{\"code\":\"100\",\"solution\":\"\"}",
-                "applianceCard.getCategoryAndType", "{\"code\":\"100\",\"result\":{}}",
-                "applianceCard.getOrderListByEmployeeId", "{\"code\":\"100\",\"count\":1,\"results\":["
-                        + ORDER.replace("\"warrantyType\":\"0\",", "") + "]}"));
-        Activity categories = fromHome(R.id.service_card);
-        click(categories, R.id.top_right);
-        Activity history = follow(categories);
-        RecyclerView list = rows(history, R.id.recycler_view, 1);
         row(list, 0).performClick();
         Activity detail = follow(history);
         assertEquals("服务卡", text(detail, R.id.warranty_type));

@@ -555,17 +555,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
             public void onPickOne(String text) {
                 pickPhotoText = text;
                 if (CommonUtil.checkSelfPermission((Activity) mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE, 9)) {
-                    try {
-                        PhotoPickerIntent intents = new PhotoPickerIntent(mContext);
-                        intents.setPhotoCount(1);
-                        intents.setShowCamera(true);
-                        intents.setShowGif(false);
-                        intents.setSingle(text);
-                        startActivityForResult(intents, CODE_PICK_PHOTO);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
-                    }
+                    pickPhoto();
                 }
             }
 
@@ -980,17 +970,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                 break;
             case 9:
                 if (permissions.length > 0 && grantResults[0] == 0) {
-                    try {
-                        PhotoPickerIntent intents = new PhotoPickerIntent(mContext);
-                        intents.setPhotoCount(1);
-                        intents.setShowCamera(true);
-                        intents.setShowGif(false);
-                        intents.setSingle(pickPhotoText);
-                        startActivityForResult(intents, CODE_PICK_PHOTO);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
-                    }
+                    pickPhoto();
                 } else {
                     PermissionUtils.requestStoreDialog(mContext);
                 }
@@ -1011,6 +991,21 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     PermissionUtils.requestStoreDialog(mContext);
                 }
                 break;
+        }
+    }
+
+    /** Opens the picker for one photo of the slot named pickPhotoText. */
+    private void pickPhoto() {
+        try {
+            PhotoPickerIntent intents = new PhotoPickerIntent(mContext);
+            intents.setPhotoCount(1);
+            intents.setShowCamera(true);
+            intents.setShowGif(false);
+            intents.setSingle(pickPhotoText);
+            startActivityForResult(intents, CODE_PICK_PHOTO);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
         }
     }
 
