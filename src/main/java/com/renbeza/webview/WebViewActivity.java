@@ -33,6 +33,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sf.common.util.SDCardUtil;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -540,13 +541,13 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
             if (reference.get() == null)
                 return;
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().alertDialog != null)
                         reference.get().alertDialog.dismiss();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String imgUrl = ((UploadFileResponse) msg.obj).getPath();
                     reference.get().uploadImgUrls.put(msg.arg1, imgUrl);
                     if (reference.get().mContent != null)
@@ -563,7 +564,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                         reference.get().webView.loadUrl(String.format(Locale.CHINA, "javascript:getPhotosFromAndroid(%s,'%s')", reference.get().type, reference.get().feedbackImg));
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if (reference.get().alertDialog != null)
                         reference.get().alertDialog.dismiss();
                     ToastUtil.showShort(msg.obj.toString());

@@ -3,6 +3,7 @@ package com.renbeza.employe.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,14 +28,14 @@ public class AddEmpFillMoney extends BaseRequest{
         try {
             String code= jsonObject.getString("code");
             if ("100".equals(code)){
-                CommonUtil.sendMessage(handler,200201,jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler,FusionCode.Add_EmpFill_Money_OK,jsonObject.getString("solution"));
             }else {
-                CommonUtil.sendMessage(handler,200202,jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler,FusionCode.Add_EmpFill_Money_Fail,jsonObject.getString("solution"));
             }
             return;
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler,200202,"");
+            CommonUtil.sendMessage(handler,FusionCode.Add_EmpFill_Money_Fail,"");
         }
     }
 }

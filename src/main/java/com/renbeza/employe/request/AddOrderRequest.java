@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,15 +30,15 @@ public class AddOrderRequest extends BaseRequest{
         try {
             String code = jsonObject.getString("code");
             if ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 10000027, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.ADD_ORDER_FAIL, jsonObject.getString("solution"));
             }else if("100".equals(code)){
-                CommonUtil.sendMessage(handler, 10000028, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.ADD_ORDER_OK, jsonObject.getString("solution"));
             }else{
-                CommonUtil.sendMessage(handler, 10000027, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.ADD_ORDER_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

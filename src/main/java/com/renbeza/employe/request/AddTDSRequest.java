@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CommonResponse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,13 +32,13 @@ public class AddTDSRequest extends BaseRequest{
                 String result  = jsonObject.getString("result");
                 CommonResponse data = gson.fromJson(result,CommonResponse.class);
 
-                CommonUtil.sendMessage(handler, 200082,data);
+                CommonUtil.sendMessage(handler, FusionCode.ADD_TDS_OK,data);
             }else{
-                CommonUtil.sendMessage(handler, 200083, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.ADD_TDS_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

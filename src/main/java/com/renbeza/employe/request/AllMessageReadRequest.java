@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,13 +27,13 @@ public class AllMessageReadRequest extends BaseRequest{
         try {
             String code = jsonObject.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 100168, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.SET_ALL_MESSAGE_READ_OK, jsonObject.getString("solution"));
             }else {
-                CommonUtil.sendMessage(handler, 100169, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.SET_ALL_MESSAGE_READ_FAIL, jsonObject.getString("solution"));
             }
         }catch (Exception e){
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MASCardItemsOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,13 +34,13 @@ public class ApplianceAddCardOrderRequest extends BaseRequest {
                 String data = jsonObject.getString("result");
                 MASCardItemsOrder tempData = gson.fromJson(data, MASCardItemsOrder.class);
 
-                CommonUtil.sendMessage(handler, 200069, tempData);
+                CommonUtil.sendMessage(handler, FusionCode.ADD_CARD_ORDER_OK, tempData);
             } else {
-                CommonUtil.sendMessage(handler, 200070, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.ADD_CARD_ORDER_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

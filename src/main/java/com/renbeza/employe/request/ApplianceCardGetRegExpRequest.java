@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,13 +28,13 @@ public class ApplianceCardGetRegExpRequest extends BaseRequest{
         try {
             String code = jsonObject.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 200151, jsonObject.getString("result"));
+                CommonUtil.sendMessage(handler, FusionCode.APPLIANCE_CARD_REGEXP_OK, jsonObject.getString("result"));
             } else {
-                CommonUtil.sendMessage(handler, 200152, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.APPLIANCE_CARD_REGEXP_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

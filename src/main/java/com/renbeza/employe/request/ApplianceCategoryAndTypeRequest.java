@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MASCard;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,13 +36,13 @@ public class ApplianceCategoryAndTypeRequest extends BaseRequest {
                 String result = jsonObject.getString("result");
                 LinkedHashMap<String, ArrayList<MASCard>> tdsTemplates  = gson.fromJson(result, new TypeToken<LinkedHashMap<String, ArrayList<MASCard>>>() {
                 }.getType());
-                CommonUtil.sendMessage(handler, 200058, tdsTemplates);
+                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGOYR_AND_TYPE_OK, tdsTemplates);
             } else {
-                CommonUtil.sendMessage(handler, 200059, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGOYR_AND_TYPE_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -29,13 +30,13 @@ public class ApplianceCheckHasOrderRequest extends BaseRequest {
         try {
             String code = jsonObject.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 200062, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.CHECK_APPLIANCE_HAS_ORDER_OK, jsonObject.getString("solution"));
             } else {
-                CommonUtil.sendMessage(handler, 200063, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.CHECK_APPLIANCE_HAS_ORDER_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MASCardItems;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -37,16 +38,16 @@ public class ApplianceGetItemsRequest extends BaseRequest {
                 }.getType());
                 if (tempData != null && tempData.size() > 0) {
 
-                    CommonUtil.sendMessage(handler, 200060, tempData);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ITEMS_OK, tempData);
                 } else {
-                    CommonUtil.sendMessage(handler, 200061, "未获取到服务卡信息！");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ITEMS_FAIL, "未获取到服务卡信息！");
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200061, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_ITEMS_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

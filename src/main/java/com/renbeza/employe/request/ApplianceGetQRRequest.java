@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -29,13 +30,13 @@ public class ApplianceGetQRRequest extends BaseRequest {
         try {
             String code = jsonObject.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 200067, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_QR_URL_OK, jsonObject.getString("solution"));
             } else {
-                CommonUtil.sendMessage(handler, 200068, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_QR_URL_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MASCardItemsOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,23 +37,23 @@ public class ApplianceOrderListRequest extends BaseRequest {
         try {
             String code = jsonObject.getString("code");
             if ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 200066, pageNo, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_LIST_FAIL, pageNo, jsonObject.getString("solution"));
             } else if ("100".equals(code)) {
                 if (jsonObject.getLong("count") > 0) {
                     ArrayList<MASCardItemsOrder> tempData = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<MASCardItemsOrder>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 200064, pageNo, tempData);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_LIST_OK, pageNo, tempData);
                 } else if (jsonObject.getLong("count") == 0) {
-                    CommonUtil.sendMessage(handler, 200065, pageNo, "暂无更多记录！");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_LIST_NULL, pageNo, "暂无更多记录！");
                 } else {
-                    CommonUtil.sendMessage(handler, 200066, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200066, pageNo, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_LIST_FAIL, pageNo, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -30,15 +31,15 @@ public class ApplyFittingRequest extends BaseRequest{
         try {
             String code = jsonObject.getString("code");
             if ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 10000065, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.APPLY_FITTING_FAIL, jsonObject.getString("solution"));
             }else if("100".equals(code)){
-                CommonUtil.sendMessage(handler, 10000064, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.APPLY_FITTING_OK, jsonObject.getString("solution"));
             }else{
-                CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -17,6 +17,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.orhanobut.logger.Logger;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.VolleyUtils;
 
@@ -120,27 +121,27 @@ public class BaseRequest {
 		if (error instanceof NoConnectionError) {
 			// With the device online, a NoConnectionError is told apart by its message text.
 			if (!CommonUtil.checkNetWorkStatus(context)) {
-				CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
+				CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
 			} else {
 				if(error.getMessage().contains("Socket is not allowed by AliPermission")){
-					CommonUtil.sendMessage(handler, 1, pageNo, "请在权限管理中确认是否开启上网权限");
+					CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, "请在权限管理中确认是否开启上网权限");
 				}else if(error.getMessage().contains("isConnected failed: ECONNREFUSED (Connection refused)")){
-					CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.server_update));
+					CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.server_update));
 				}else{
-					CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
+					CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
 				}
 			}
 		} else if (error instanceof TimeoutError) {
-			CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_timeout));
+			CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_timeout));
 		} else if (error instanceof NetworkError) {
-			CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
+			CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_network));
 		} else if (error instanceof ServerError) {
-			CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_server));
+			CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_server));
 		} else if (error instanceof ParseError) {
-			CommonUtil.sendMessage(handler, 1, pageNo, CommonUtil.getResouceStr(context, R.string.error_parse));
+			CommonUtil.sendMessage(handler, FusionCode.ERROR_NETWORK, pageNo, CommonUtil.getResouceStr(context, R.string.error_parse));
 		} else {
 			// Any other error type is sent as 999999 with the raw error message.
-			CommonUtil.sendMessage(handler, 999999, pageNo, error.getMessage());
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo, error.getMessage());
 		}
 	}
 }

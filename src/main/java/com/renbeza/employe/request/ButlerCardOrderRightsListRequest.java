@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CustomerButlerCardOrderRights;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,27 +39,27 @@ public class ButlerCardOrderRightsListRequest extends BaseRequest {
             try {
                 String code = "100".equals(response.getString("code"))?response.getString("code"):response.getString("code");
                 if("101".equals(code)){
-                    CommonUtil.sendMessage(handler, 200045, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_RIGHTS_LIST_FAIL, response.getString("solution"));
                 }else if("100".equals(code)){
                     // results is parsed only when count is positive.
                     if(response.getLong("count") > 0){
                         ArrayList<CustomerButlerCardOrderRights> list = gson.fromJson(response.getString("results"),
                                 new TypeToken<ArrayList<CustomerButlerCardOrderRights>>(){}.getType());
-                        CommonUtil.sendMessage(handler, 200043, list);
+                        CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_RIGHTS_LIST_OK, list);
                     }else if(response.getLong("count") == 0){
-                        CommonUtil.sendMessage(handler, 200044," 没有可使用的会员卡权益项！");
+                        CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_RIGHTS_LIST_NULL," 没有可使用的会员卡权益项！");
                     }else{
-                        CommonUtil.sendMessage(handler, 200045, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_RIGHTS_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }else{
-                    CommonUtil.sendMessage(handler, 200045, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_RIGHTS_LIST_FAIL, response.getString("solution"));
                 }
 
 
             } catch (JSONException e) {
                 // A missing count, results or solution field lands here as 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CustomerButlerCardOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,15 +37,15 @@ public class ButlerCardOrderSingleRequest extends BaseRequest {
                         // Reads the singular result key, not the results array used by the list
                         // requests.
                         CustomerButlerCardOrder result = gson.fromJson(response.getString("result"),CustomerButlerCardOrder.class );
-                        CommonUtil.sendMessage(handler, 200053, result);
+                        CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_SINGLE_OK, result);
                 }else{
-                    CommonUtil.sendMessage(handler, 200054,response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.BUTLER_ORDER_SINGLE_FAIL,response.getString("solution"));
                 }
 
             } catch (JSONException e) {
                 // A missing result or solution field lands here as 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

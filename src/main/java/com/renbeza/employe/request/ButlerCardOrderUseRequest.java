@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,15 +30,15 @@ public class ButlerCardOrderUseRequest extends BaseRequest {
             try {
                 String code = "100".equals(response.getString("code"))?response.getString("code"):response.getString("code");
                 if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 200049, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.BUTLER_CARD_ORDER_USE_OK, response.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 200050, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.BUTLER_CARD_ORDER_USE_FAIL, response.getString("solution"));
                 }
 
             } catch (JSONException e) {
                 // A missing solution field lands here and is reported as 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

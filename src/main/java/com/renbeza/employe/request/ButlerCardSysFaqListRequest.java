@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SysFaq;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -44,27 +45,27 @@ public class ButlerCardSysFaqListRequest extends BaseRequest {
             try {
                 String code = "100".equals(response.getString("code"))?response.getString("code"):response.getString("code");
                 if("101".equals(code)){
-                    CommonUtil.sendMessage(handler, 200090, pageNo, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SYS_FAQ_LIST_FAIL, pageNo, response.getString("solution"));
                 }else if("100".equals(code)){
                     // results is parsed only when count is positive.
                     if(response.getLong("count") > 0){
                         ArrayList<SysFaq> list = gson.fromJson(response.getString("results"),
                                 new TypeToken<ArrayList<SysFaq>>(){}.getType());
-                        CommonUtil.sendMessage(handler, 200088, pageNo, list);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SYS_FAQ_LIST_OK, pageNo, list);
                     }else if(response.getLong("count") == 0){
-                        CommonUtil.sendMessage(handler, 200089,pageNo, "暂无更多记录！");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SYS_FAQ_LIST_NULL,pageNo, "暂无更多记录！");
                     }else{
                         // A negative count is sent without pageNo.
-                        CommonUtil.sendMessage(handler, 200090, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SYS_FAQ_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }else{
-                    CommonUtil.sendMessage(handler, 200090,pageNo, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SYS_FAQ_LIST_FAIL,pageNo, response.getString("solution"));
                 }
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -33,14 +34,14 @@ public class CancelSiteOrderRequest extends BaseRequest {
             try {  
                 String code = response.getString("code");
                 if("101".equals(code)){
-                    CommonUtil.sendMessage(handler, 100066, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.CANCEL_SITEORDER_FAIL, response.getString("solution"));
                 }else if("100".equals(code)){
-                    CommonUtil.sendMessage(handler, 100065, roomOrderId);
+                    CommonUtil.sendMessage(handler, FusionCode.CANCEL_SITEORDER_OK, roomOrderId);
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -30,22 +31,22 @@ public class ChargingTotalCollectionsRequest extends BaseRequest {
 	    try {
 		String code = response.getString("code");
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100142,
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL,
 			    response.getString("solution"));
 
 		} else if ("100".equals(code)) {
 		    // Only the success branch reads result. The others read solution.
-		    CommonUtil.sendMessage(handler, 100141,
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGING_TOTAL_COLLECTIONS_OK,
 			    response.getString("result"));
 		} else {
-		    CommonUtil.sendMessage(handler, 999999,
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 			    response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// A missing result or solution key also lands here and sends the local server error
 		// string.
-		CommonUtil.sendMessage(handler, 999999,
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 			CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}

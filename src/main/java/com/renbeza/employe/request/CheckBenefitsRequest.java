@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -24,7 +25,7 @@ public class CheckBenefitsRequest extends BaseRequest {
 	    try {
 		    // Every non-null code sends 200209 with the data field, whatever its value. The code
 		    // itself is never compared.
-		    CommonUtil.sendMessage(handler, 200209, response.getString("data"));
+		    CommonUtil.sendMessage(handler, FusionCode.Check_Benefits_OK, response.getString("data"));
 
 	    } catch (JSONException e) {
 		// A missing data key is only logged, so the handler gets no message.

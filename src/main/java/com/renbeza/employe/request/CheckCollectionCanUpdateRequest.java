@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -30,16 +31,16 @@ public class CheckCollectionCanUpdateRequest extends BaseRequest {
 	    try {
 		String code = response.getString("code");
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100191, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGING_CAN_UPDATE_FAIL, response.getString("solution"));
 		}else if("100".equals(code)){
-		    CommonUtil.sendMessage(handler, 100190, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGING_CAN_UPDATE_OK, response.getString("solution"));
 		}else{
-		    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Also reached when solution is missing. The local server error string is sent instead.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));	    }
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));	    }
 	}
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,15 +29,15 @@ public class CheckCollectionRequest extends BaseRequest {
 		String code = response.getString("code");
 		// Only 100 and 101 are handled. Any other non-null code sends no message.
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100132, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_COLLECTION_FAIL, response.getString("solution"));
 		    
 		}else if("100".equals(code)){
-		    CommonUtil.sendMessage(handler, 100131, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_COLLECTION_OK, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when solution is missing. The local server error string replaces it.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

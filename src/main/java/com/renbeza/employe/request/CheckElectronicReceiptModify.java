@@ -3,6 +3,7 @@ package com.renbeza.employe.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -34,11 +35,11 @@ public class CheckElectronicReceiptModify extends BaseRequest
                 // the solution text.
                 if ("100".equals(code))
                 {
-                    CommonUtil.sendMessage(handler, 200199, response.optString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.Check_Electronic_Receipt_Modify_OK, response.optString("solution"));
                 }
                 else
                 {
-                    CommonUtil.sendMessage(handler, 200200, response.optString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.Check_Electronic_Receipt_Modify_Fail, response.optString("solution"));
                 }
             }
             catch (JSONException e)

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -34,15 +35,15 @@ public class CheckFeedbackRemindCollectionRequest extends BaseRequest {
 		// Any code other than 100 counts as no new reminders, so error codes also send 200137.
 		if ("100".equals(code)) {
 		    // 回访提醒存在新的
-		    CommonUtil.sendMessage(handler, 200136, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_OK, response.getString("solution"));
 		} else {
 		    // 回访提醒没有新的
-		    CommonUtil.sendMessage(handler, 200137, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when solution is missing. The local server error string is sent instead.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,26 +32,26 @@ public class CheckMobileRequest extends BaseRequest {
 	    try {
 		String code = response.getString("code");
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100068, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_MOBILE_FAIL, response.getString("solution"));
 		}else if("100".equals(code)){
 		    if(!response.isNull("result")){
 			String result=response.getString("result");
                           // result is parsed as JSON into a User, and the handler receives that
                           // object rather than text.
                           User user=gson.fromJson(result, User.class);
-                          CommonUtil.sendMessage(handler, 100067, user);
+                          CommonUtil.sendMessage(handler, FusionCode.CHECK_MOBILE_OK, user);
                       }else
                       {
-    		    CommonUtil.sendMessage(handler, 999999, "服务忙，请稍后再试");
+    		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, "服务忙，请稍后再试");
                       }
 
 		}else{
-		    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Also reached when solution is missing. The local server error string is sent.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -24,19 +25,19 @@ public class CheckOldFittingRegisterRequest extends BaseRequest {
 	    try {
 		String code = response.getString("code");
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100083, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_OLDFITTING_FAIL, response.getString("solution"));
 		    
 		}else if("100".equals(code)){
 		    // Success sends fixed text, not server output. The solution field is read only for
 		    // 101.
-		    CommonUtil.sendMessage(handler, 100082, "该配件使用记录已登记旧件");
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_OLDFITTING_OK, "该配件使用记录已登记旧件");
 		}else{
 		    // Unknown codes show the local server error string, the same text as a parse failure.
-		    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -30,15 +31,15 @@ public class CheckOnlinePaymentRequest extends BaseRequest {
 		// 200139.
 		if ("100".equals(code)) {
 		    // 可以支付宝收款。
-		    CommonUtil.sendMessage(handler, 200138, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_ONLINE_PAYMENT_OK, response.getString("solution"));
 		} else {
 		    // 请与现场收款。
-		    CommonUtil.sendMessage(handler, 200139, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_ONLINE_PAYMENT_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached if solution is missing. The local server error string is sent instead.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

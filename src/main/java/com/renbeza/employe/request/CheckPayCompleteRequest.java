@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MASCardItemsOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -34,16 +35,16 @@ public class CheckPayCompleteRequest extends BaseRequest {
 		    MASCardItemsOrder order = gson.fromJson(response.getString("result"),
 				MASCardItemsOrder.class);
 		    	    // The handler receives the parsed MASCardItemsOrder object here, not a string.
-		    	    CommonUtil.sendMessage(handler, 200140, order);
+		    	    CommonUtil.sendMessage(handler, FusionCode.CHECK_PAY_COMPLETE_OK, order);
 		} else {
 		    // 查询支付状态失败。
-		    CommonUtil.sendMessage(handler, 200141, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_PAY_COMPLETE_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Also reached when result or solution is missing, and sends the local server error
 		// string.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -30,15 +31,15 @@ public class CheckPayQRRequest extends BaseRequest {
 		// branch. Both branches send result rather than solution.
 		if ("200".equals(code)) {
 		    // 支付宝二维码
-		    CommonUtil.sendMessage(handler, 200142, response.getString("result"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_PAY_QR_OK, response.getString("result"));
 		} else {
 		    // 请现场收款或联系客服。
-		    CommonUtil.sendMessage(handler, 200143, response.getString("result"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_PAY_QR_FAIL, response.getString("result"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when result is missing. The local server error string is sent instead.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

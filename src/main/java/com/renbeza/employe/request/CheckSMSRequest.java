@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -25,15 +26,15 @@ public class CheckSMSRequest extends BaseRequest {
 		String code = response.getString("code");
 		// Code 101 sends 100072 and 100 sends 100071. Any other non-null code sends nothing.
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100072, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.GET_SMS_FAIL, response.getString("solution"));
 		    
 		}else if("100".equals(code)){
-		    CommonUtil.sendMessage(handler, 100071, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.GET_SMS_OK, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when solution is missing. The local server error string replaces it.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

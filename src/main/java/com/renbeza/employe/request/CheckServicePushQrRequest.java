@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ServicePush;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,12 +41,12 @@ public class CheckServicePushQrRequest extends BaseRequest
                             ServicePush.class);
                     // The handler receives a ServicePush object here, not a string, and must read
                     // it as such.
-                    CommonUtil.sendMessage(handler, 200157, servicePush);
+                    CommonUtil.sendMessage(handler, FusionCode.CHECK_SERVICE_PUSH_QR_OK, servicePush);
                 }
                 else
                 {
                     // 检查失败
-                    CommonUtil.sendMessage(handler, 200158, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.CHECK_SERVICE_PUSH_QR_FAIL, response.getString("solution"));
                 }
             }
             catch (JSONException e)
@@ -53,7 +54,7 @@ public class CheckServicePushQrRequest extends BaseRequest
                 e.printStackTrace();
                 // Covers a missing result or solution key and sends the local server error string
                 // under 999999.
-                CommonUtil.sendMessage(handler, 999999,
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
                         CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }

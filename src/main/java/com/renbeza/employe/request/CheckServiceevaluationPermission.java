@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class CheckServiceevaluationPermission extends BaseRequest {
 		
 		    // Every non-null code sends 200222 with result. The code value is not compared, so the
 		    // receiver must interpret result itself.
-		    CommonUtil.sendMessage(handler, 200222, response.getString("result"));
+		    CommonUtil.sendMessage(handler, FusionCode.Get_Serviceevaluation_OK, response.getString("result"));
 
 	    } catch (JSONException e) {
 		// A missing result is only logged, and no message reaches the handler.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.AppPushSetting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,15 +34,15 @@ public class CheckTechnicalRequest extends BaseRequest {
 		    
 		    AppPushSetting appPushSetting = gson.fromJson(response.getString("result"), AppPushSetting.class);
 		    // The parsed AppPushSetting object, not text, travels with 200115.
-		    CommonUtil.sendMessage(handler, 200115, appPushSetting);
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_TECHNICAL_OK, appPushSetting);
 		} else {
 		    // 没有开启该功能，不显示按钮
-		    CommonUtil.sendMessage(handler, 200116, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_TECHNICAL_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when result or solution is missing. The local server error string is sent.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import org.json.JSONException;
@@ -24,13 +25,13 @@ public class CheckWorkOrderChargeStatusRequest extends BaseRequest {
 		String code = response.getString("code");
 		// Codes other than 100 and 101 send no message.
 		if ("101".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100088, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGE_CHECK_FAIL, response.getString("solution"));
 		} else if ("100".equals(code)) {
-		    CommonUtil.sendMessage(handler, 100087, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHARGE_CHECK_OK, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

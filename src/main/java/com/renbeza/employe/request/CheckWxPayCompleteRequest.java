@@ -3,6 +3,7 @@ package com.renbeza.employe.request;
 import android.content.Context;
 import android.os.Handler;
 
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Collection;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,17 +30,17 @@ public class CheckWxPayCompleteRequest extends BaseRequest {
 		    // result is parsed into a Collection, and that object is sent with 200186.
 		    Collection collection = gson.fromJson(response.getString("result"),
 				Collection.class);
-			CommonUtil.sendMessage(handler, 200186, collection);
+			CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CHECK_ORDER_OK, collection);
 		} 
 		
 		else {
 		    
-		    CommonUtil.sendMessage(handler, 200187, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CHECK_ORDER_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		// A missing result or solution is reported to the handler as a failure.
 		e.printStackTrace();
-		CommonUtil.sendMessage(handler, 200187, e.getMessage());
+		CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CHECK_ORDER_FAIL, e.getMessage());
 	    }
 	}
     }

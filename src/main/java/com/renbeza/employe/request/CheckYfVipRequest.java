@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -34,7 +35,7 @@ public class CheckYfVipRequest extends BaseRequest
                 
                     // Sends 200203 with data for any non-null code. The value of code is never
                     // checked.
-                    CommonUtil.sendMessage(handler, 200203, response.getString("data"));
+                    CommonUtil.sendMessage(handler, FusionCode.Check_YfVip_OK, response.getString("data"));
                     
                 
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class CheckZhongLianPermission extends BaseRequest {
 		    try {
 		
 			    // Any non-null code sends 200220 with result. The code value is not compared.
-			    CommonUtil.sendMessage(handler, 200220, response.getString("result"));
+			    CommonUtil.sendMessage(handler, FusionCode.Get_CheckZhong_OK, response.getString("result"));
 			    
 		    } catch (JSONException e) {
 		    	// A missing result is only logged, and the handler receives nothing.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,18 +30,18 @@ public class CodeAddCollectionsRelsRequest extends BaseRequest {
 		String code = response.getString("code");
 		if ("101".equals(code)) {
 		    // 无法再进行绑定
-		    CommonUtil.sendMessage(handler, 100115, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CODE_ADD_COLLECTIONS_RELS_FAIL, response.getString("solution"));
 		}else if("100".equals(code)){
 		    // 绑定成功
-		    CommonUtil.sendMessage(handler, 100114, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CODE_ADD_COLLECTIONS_RELS_OK, response.getString("solution"));
 		}else{
 		    // 其他
-		    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Also reached when solution is missing. The local server error string is sent instead.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,18 +28,18 @@ public class CodeCancelCollectionsRelsRequest extends BaseRequest {
 		// branches send solution.
 		if ("101".equals(code)) {
 		    // 无法解除关联
-		    CommonUtil.sendMessage(handler, 100117, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CODE_CANCEL_COLLECTIONS_RELS_FAIL, response.getString("solution"));
 		}else if("100".equals(code)){
 		    // 解除成功
-		    CommonUtil.sendMessage(handler, 100116, map.get("position"));
+		    CommonUtil.sendMessage(handler, FusionCode.CODE_CANCEL_COLLECTIONS_RELS_OK, map.get("position"));
 		}else{
 		    // 其他
-		    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();
 		// Reached when solution is missing. The local server error string is sent.
-		CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+		CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 	    }
 	}
     }

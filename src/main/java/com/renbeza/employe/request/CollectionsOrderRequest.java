@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,18 +30,18 @@ public class CollectionsOrderRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100055, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.ORDER_COLLECTIONS_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				// Replaces any "solution" key in the request map, so the handler receives the sent
 				// parameters together with the server's reply text.
 				map.put("solution", json.getString("solution"));
-				CommonUtil.sendMessage(handler, 100054, map);
+				CommonUtil.sendMessage(handler, FusionCode.ORDER_COLLECTIONS_OK, map);
 			}else{
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

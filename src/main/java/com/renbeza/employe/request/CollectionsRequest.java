@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,17 +27,17 @@ public class CollectionsRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100055, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.ORDER_COLLECTIONS_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
-				CommonUtil.sendMessage(handler, 100054, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.ORDER_COLLECTIONS_OK, json.getString("solution"));
 			}else{
 				// Any code other than 100 or 101 gets the local server_error text, not the
 				// server's solution.
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

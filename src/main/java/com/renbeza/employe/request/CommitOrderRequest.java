@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -27,25 +28,25 @@ public class CommitOrderRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 10000084, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.COMMIT_ORDER_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(json.getString("result") != null){
 					// getString turns a nested object into its JSON text, which gson then maps
 					// onto GoodsSiteselfOrder.
 					String str=json.getString("result");
 					GoodsSiteselfOrder order=gson.fromJson(str, GoodsSiteselfOrder.class);
-					CommonUtil.sendMessage(handler, 10000085, order);
+					CommonUtil.sendMessage(handler, FusionCode.COMMIT_ORDER_OK, order);
 				}else{
-					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			}else{
 				// Unknown codes and JSON errors both report the local server_error text under
 				// 999999.
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

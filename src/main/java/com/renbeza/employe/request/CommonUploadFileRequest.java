@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.UploadFileResponse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -27,7 +28,7 @@ public class CommonUploadFileRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 10000049, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOADFILE_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(!json.isNull("result")){
 					String str=json.getString("result");
@@ -36,21 +37,21 @@ public class CommonUploadFileRequest extends BaseRequest {
 					// response, e.g. "2" arrives as 2.
 					if(map.containsKey("index")){
 						int index=Integer.valueOf(map.get("index"));
-						CommonUtil.sendMessage(handler, 10000048, index, response);
+						CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOADFILE_OK, index, response);
 					}else{
-						CommonUtil.sendMessage(handler, 10000048, response);
+						CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOADFILE_OK, response);
 					}
 				}else{
-					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			}else{
 				// Unknown codes show the server's own solution text, while JSON errors fall back
 				// to the local server_error string.
-				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

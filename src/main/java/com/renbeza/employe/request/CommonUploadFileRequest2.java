@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.UploadFileResponse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -30,7 +31,7 @@ public class CommonUploadFileRequest2 extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 200072, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOAD_IMAGE_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(!json.isNull("result")){
 					String str=json.getString("result");
@@ -39,21 +40,21 @@ public class CommonUploadFileRequest2 extends BaseRequest {
 					// as 3.
 					if(map.containsKey("index")){
 						int index=Integer.valueOf(map.get("index"));
-						CommonUtil.sendMessage(handler, 200071, index, response);
+						CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOAD_IMAGE_OK, index, response);
 					}else{
-						CommonUtil.sendMessage(handler, 200071, response);
+						CommonUtil.sendMessage(handler, FusionCode.COMMON_UPLOAD_IMAGE_OK, response);
 					}
 				}else{
-					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			}else{
 				// Unknown codes pass on the server's solution text; JSON errors use the local
 				// server_error string.
-				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

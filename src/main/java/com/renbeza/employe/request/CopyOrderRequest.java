@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,19 +30,19 @@ public class CopyOrderRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 200099, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.COPY_ORDER_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				String result=json.getString("result");
 				Order order=gson.fromJson(result, Order.class);
-				CommonUtil.sendMessage(handler, 200098, order);
+				CommonUtil.sendMessage(handler, FusionCode.COPY_ORDER_OK, order);
 			}else{
 				// Unknown codes reuse the 101 message id with the server's text; only JSON errors
 				// go to 999999.
-				CommonUtil.sendMessage(handler, 200099, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.COPY_ORDER_FAIL, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

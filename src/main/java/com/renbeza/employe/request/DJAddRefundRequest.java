@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -32,13 +33,13 @@ public class DJAddRefundRequest extends BaseRequest {
         try {
             String code = json.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 200020, json.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_ADD_REFUND_OK, json.getString("solution"));
             } else {
-                CommonUtil.sendMessage(handler, 200021, json.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_ADD_REFUND_FAIL, json.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJFeedback;
@@ -45,18 +46,18 @@ public class DJGetFeedbackRequest extends BaseRequest {
                     ArrayList<DJFeedback> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<DJFeedback>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 10000033, list);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_OK, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 100000035, "暂无更多记录");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_NULL, "暂无更多记录");
                 } else {
-                    CommonUtil.sendMessage(handler, 100000034, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 100000034, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

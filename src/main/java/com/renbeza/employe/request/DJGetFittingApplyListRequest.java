@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJFittingApply;
 
@@ -48,18 +49,18 @@ public class DJGetFittingApplyListRequest extends BaseRequest {
                     ArrayList<DJFittingApply> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<DJFittingApply>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200010, pageNo, list);
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_APPLY_LIST_OK, pageNo, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 200011, pageNo, "暂无配件申请");
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_APPLY_LIST_NULL, pageNo, "暂无配件申请");
                 } else {
-                    CommonUtil.sendMessage(handler, 200012, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200012, pageNo, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL, pageNo, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

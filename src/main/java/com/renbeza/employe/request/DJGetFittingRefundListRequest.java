@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJFittingRefund;
 
@@ -48,18 +49,18 @@ public class DJGetFittingRefundListRequest extends BaseRequest {
                     ArrayList<DJFittingRefund> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<DJFittingRefund>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200013, pageNo, list);
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_REFUND_LIST_OK, pageNo, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 200014, pageNo, "暂无退件申请");
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_REFUND_LIST_NULL, pageNo, "暂无退件申请");
                 } else {
-                    CommonUtil.sendMessage(handler, 200015, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_REFUND_LIST_FAIL, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200015, pageNo, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_GET_FITTING_REFUND_LIST_FAIL, pageNo, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -39,18 +40,18 @@ public class DJGetLogisticsRequest extends BaseRequest {
                     ArrayList<String> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<String>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200024, list);
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_LOGISTICS_OK, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 200025, "暂无物流名称");
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_LOGISTICS_FAIL, "暂无物流名称");
                 } else {
-                    CommonUtil.sendMessage(handler, 200025, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_LOGISTICS_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200025, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_GET_LOGISTICS_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

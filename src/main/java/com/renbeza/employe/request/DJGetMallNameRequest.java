@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -39,18 +40,18 @@ public class DJGetMallNameRequest extends BaseRequest {
                     ArrayList<String> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<String>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 100124, list);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_OK, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 900125, "暂无购机商场");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_NULL, "暂无购机商场");
                 } else {
-                    CommonUtil.sendMessage(handler, 100125, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 100125, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

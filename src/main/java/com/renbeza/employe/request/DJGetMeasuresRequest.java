@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -40,18 +41,18 @@ public class DJGetMeasuresRequest extends BaseRequest {
                     ArrayList<String> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<String>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200034, list);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SERVICE_MEASURES_OK, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 200035, "暂无服务措施");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SERVICE_MEASURES_FAIL, "暂无服务措施");
                 } else {
-                    CommonUtil.sendMessage(handler, 200035, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SERVICE_MEASURES_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200035, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_SERVICE_MEASURES_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJOperationInfo;
 
@@ -35,13 +36,13 @@ public class DJGetOperationInfoRequest extends BaseRequest {
             String code = result.getString("code");
             if ("100".equals(code)) {
                 DJOperationInfo info = gson.fromJson(result.getString("result"), DJOperationInfo.class);
-                CommonUtil.sendMessage(handler, 200008, info);
+                CommonUtil.sendMessage(handler, FusionCode.DJ_OPERATION_INFO_OK, info);
             } else {
-                CommonUtil.sendMessage(handler, 200009, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_OPERATION_INFO_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJOrder;
 
@@ -35,13 +36,13 @@ public class DJGetOrderInfoRequest extends BaseRequest {
             String code = result.getString("code");
             if ("100".equals(code)) {
                 DJOrder info = gson.fromJson(result.getString("result"), DJOrder.class);
-                CommonUtil.sendMessage(handler, 200006, info);
+                CommonUtil.sendMessage(handler, FusionCode.DJ_ORDER_INFO_OK, info);
             } else {
-                CommonUtil.sendMessage(handler, 200007, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_ORDER_INFO_FAIL, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

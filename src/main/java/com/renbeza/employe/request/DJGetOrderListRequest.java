@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJOrder;
 
@@ -48,18 +49,18 @@ public class DJGetOrderListRequest extends BaseRequest {
                     ArrayList<DJOrder> list = gson.fromJson(result.getString("results"),
                             new TypeToken<ArrayList<DJOrder>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200001, pageNo, list);
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_ORDER_LIST_OK, pageNo, list);
                 } else if (count == 0L) {
-                    CommonUtil.sendMessage(handler, 200002, pageNo, "暂无更多工单");
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_ORDER_LIST_NULL, pageNo, "暂无更多工单");
                 } else {
-                    CommonUtil.sendMessage(handler, 200003, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.DJ_GET_ORDER_LIST_FAIL, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
-                CommonUtil.sendMessage(handler, 200003, pageNo, result.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_GET_ORDER_LIST_FAIL, pageNo, result.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -38,18 +39,18 @@ public class DJGetPromiseLimitRequest extends BaseRequest{
 					ArrayList<String> djPromiseLimits = gson.fromJson(
 							jsonObject.getString("results"),
 							new TypeToken<ArrayList<String>>() {}.getType());
-					CommonUtil.sendMessage(handler, 200022, djPromiseLimits);
+					CommonUtil.sendMessage(handler, FusionCode.DJ_GET_PROMISE_LIMIT_OK, djPromiseLimits);
 				} else {
-					CommonUtil.sendMessage(handler, 200023,
+					CommonUtil.sendMessage(handler, FusionCode.DJ_GET_PROMISE_LIMIT_FAIL,
 							CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			} else {
-				CommonUtil.sendMessage(handler, 200023,
+				CommonUtil.sendMessage(handler, FusionCode.DJ_GET_PROMISE_LIMIT_FAIL,
 						jsonObject.getString("solution"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 	

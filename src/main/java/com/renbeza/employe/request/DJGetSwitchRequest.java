@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.sf.common.util.SharePref;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -39,7 +40,7 @@ public class DJGetSwitchRequest extends BaseRequest{
 		}
 		// 200028 is sent with an empty payload after success, failure or a parse error; only a
 		// null code skips it.
-		CommonUtil.sendMessage(handler, 200028, "");
+		CommonUtil.sendMessage(handler, FusionCode.DJ_SWITCH_OK, "");
 	}
 	
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJFittingApply;
 
@@ -38,16 +39,16 @@ public class DJModifyFittingRequest extends BaseRequest {
 					String data=jsonObject.getString("result");
 					DJFittingApply application=gson.fromJson(data, DJFittingApply.class);
 					CommonUtil.sendMessage(handler,
-							200020, application);
+							FusionCode.DJ_MODIFY_FITTING_OK, application);
 				}else{
 					CommonUtil.sendMessage(handler,
-							999999,
+							FusionCode.PARSE_EXCEPTION,
 							CommonUtil.getResouceStr(context,
 									R.string.server_error));
 				}
 			}else{
 				CommonUtil.sendMessage(handler,
-						200021,
+						FusionCode.DJ_MODIFY_FITTING_FAIL,
 						jsonObject.getString("solution"));
 			}
 		} catch (JSONException e) {
@@ -55,7 +56,7 @@ public class DJModifyFittingRequest extends BaseRequest {
 			// generic server error text.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,
-					999999,
+					FusionCode.PARSE_EXCEPTION,
 					CommonUtil.getResouceStr(context,
 							R.string.server_error));
 		}

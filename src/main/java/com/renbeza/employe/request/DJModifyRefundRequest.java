@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJFittingRefund;
 
@@ -38,16 +39,16 @@ public class DJModifyRefundRequest extends BaseRequest{
 					String data=jsonObject.getString("result");
 					DJFittingRefund refund=gson.fromJson(data, DJFittingRefund.class);
 					CommonUtil.sendMessage(handler,
-							200026, refund);
+							FusionCode.DJ_MODIFY_REFUND_OK, refund);
 				}else{
 					CommonUtil.sendMessage(handler,
-							999999,
+							FusionCode.PARSE_EXCEPTION,
 							CommonUtil.getResouceStr(context,
 									R.string.server_error));
 				}
 			}else{
 				CommonUtil.sendMessage(handler,
-						200027,
+						FusionCode.DJ_MODIFY_REFUND_FAIL,
 						jsonObject.getString("solution"));
 			}
 		} catch (JSONException e) {
@@ -55,7 +56,7 @@ public class DJModifyRefundRequest extends BaseRequest{
 			// generic server error text.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,
-					999999,
+					FusionCode.PARSE_EXCEPTION,
 					CommonUtil.getResouceStr(context,
 							R.string.server_error));
 		}

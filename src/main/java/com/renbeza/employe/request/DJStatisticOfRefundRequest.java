@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJStatisticFittingRefund;
 
@@ -35,22 +36,22 @@ public class DJStatisticOfRefundRequest extends BaseRequest {
             // 101 and unknown codes both forward the server's "solution", but on different what
             // values: 200019 for 101, and 999999 otherwise, which also carries generic errors.
             if ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 200019, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_STATISTIC_REFUND_FAIL, jsonObject.getString("solution"));
             } else if ("100".equals(code)) {
         	if(!jsonObject.isNull("result")){
 				String data=jsonObject.getString("result");
 				DJStatisticFittingRefund statistic=gson.fromJson(data, DJStatisticFittingRefund.class);
 				CommonUtil.sendMessage(handler,
-						200018, statistic);
+						FusionCode.DJ_STATISTIC_REFUND_OK, statistic);
 			}else{
 				CommonUtil.sendMessage(handler,
-						999999,
+						FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}
 			} else{
 				CommonUtil.sendMessage(handler,
-						999999,
+						FusionCode.PARSE_EXCEPTION,
 						jsonObject.getString("solution"));
 			}
 		} catch (JSONException e) {
@@ -58,7 +59,7 @@ public class DJStatisticOfRefundRequest extends BaseRequest {
 			// error text.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,
-					999999,
+					FusionCode.PARSE_EXCEPTION,
 					CommonUtil.getResouceStr(context,
 							R.string.server_error));
 		}

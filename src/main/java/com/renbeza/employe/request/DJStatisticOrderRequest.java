@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.dianjiang.entity.DJStatisticOrderByStatus;
 
@@ -33,19 +34,19 @@ public class DJStatisticOrderRequest extends BaseRequest {
 			String code = jsonObject.getString("code");
             // Only 101 and 100 notify the handler; any other code ends without a message.
             if  ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 200005, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DJ_ORDER_STATISTIC_FAIL, jsonObject.getString("solution"));
             } else if ("100".equals(code)) {
             String data=jsonObject.getString("result");
             DJStatisticOrderByStatus statistic=gson.fromJson(data, DJStatisticOrderByStatus.class);
 			CommonUtil.sendMessage(handler,
-					200004, statistic);
+					FusionCode.DJ_ORDER_STATISTIC_OK, statistic);
 			}
 		} catch (JSONException e) {
 			// Only JSONException is caught, so a missing key is reported as 999999, while a Gson
 			// parse error is not handled here.
 			e.printStackTrace();
 			CommonUtil.sendMessage(handler,
-					999999,
+					FusionCode.PARSE_EXCEPTION,
 							CommonUtil.getResouceStr(context,R.string.server_error));
 		}
 	}

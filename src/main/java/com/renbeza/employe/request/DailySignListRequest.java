@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.DailySignRule;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -28,7 +29,7 @@ public class DailySignListRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100160, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_LIST_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(json.getString("results") != null){
 					// The list comes from "results", plural, unlike the single-object requests
@@ -40,17 +41,17 @@ public class DailySignListRequest extends BaseRequest {
 					if(rules.size()>0){
 						rules.get(rules.size()-1).setRemark(true);
 					}
-					CommonUtil.sendMessage(handler, 100159, rules);
+					CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_LIST_OK, rules);
 				}else{
-					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			}else{
 				// Unknown codes pass on the server's solution text under 999999.
-				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,13 +29,13 @@ public class DeleteCollectionRequest extends BaseRequest {
 			// Codes other than 101 and 100 send no message; both forward the server's solution
 			// text.
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100134, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_COLLECTION_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
-				CommonUtil.sendMessage(handler, 100133, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_COLLECTION_OK, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

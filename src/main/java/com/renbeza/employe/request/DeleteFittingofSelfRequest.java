@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,18 +27,18 @@ public class DeleteFittingofSelfRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100195, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_FITTING_SELF_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				// Success sends a fixed local text instead of the server's solution, so the shown
 				// message never depends on the reply.
-				CommonUtil.sendMessage(handler, 100194, "删除成功");
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_FITTING_SELF_OK, "删除成功");
 			}else{
 				// Unknown codes reuse failure id 100195 with the server's text.
-				CommonUtil.sendMessage(handler, 100195, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_FITTING_SELF_FAIL, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,17 +27,17 @@ public class DeleteVipForOrderRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100252, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_VIP_FOR_ORDER_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
-				CommonUtil.sendMessage(handler, 100251, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_VIP_FOR_ORDER_OK, json.getString("solution"));
 			}else{
 				// Unknown codes reuse the 101 failure id 100252 with the server's text; only JSON
 				// errors use 999999.
-				CommonUtil.sendMessage(handler, 100252, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DELETE_VIP_FOR_ORDER_FAIL, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,16 +27,16 @@ public class DropinRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100000041, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.DROPIN_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				// Replaces any "solution" key in the request map, so the handler gets the sent
 				// parameters plus the server's reply text.
 				map.put("solution", json.getString("solution"));
-				CommonUtil.sendMessage(handler, 10000040, map);
+				CommonUtil.sendMessage(handler, FusionCode.DROPIN_OK, map);
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.DailySignRule;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,22 +41,22 @@ public class EmpDailySignRepeatRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100158, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.EMP_DAILYSIGN_REPEAT_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(!json.isNull("result")){
 					String str=json.getString("result");
 					DailySignRule rule=gson.fromJson(str, DailySignRule.class);
-					CommonUtil.sendMessage(handler, 100157, signSerial, rule);
+					CommonUtil.sendMessage(handler, FusionCode.EMP_DAILYSIGN_REPEAT_OK, signSerial, rule);
 				}else{
-					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}
 			}else{
 				// Unknown codes pass on the server's solution text under 999999.
-				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,17 +27,17 @@ public class EmpLeaveAddRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, 100153, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_ADD_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
-				CommonUtil.sendMessage(handler, 100152, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_ADD_OK, json.getString("solution"));
 			}else{
 				// Unknown codes show the server's solution text under 999999, while JSON errors
 				// use the local server_error string.
-				CommonUtil.sendMessage(handler, 999999, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, json.getString("solution"));
 			}
 		}catch(JSONException e){
 			e.printStackTrace();
-			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 		}
 	}
 }

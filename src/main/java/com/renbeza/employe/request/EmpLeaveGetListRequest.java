@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.LeaveRecord;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -52,25 +53,25 @@ public class EmpLeaveGetListRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	
             	if("101".equals(code)){//失败
-    				CommonUtil.sendMessage(handler, 100156, jsonObj.getString("solution"));
+    				CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_GET_LIST_FAIL, jsonObj.getString("solution"));
     			}else if("100".equals(code)){
     				// A negative count is reported like code 101: the same what with the
     				// "solution" text.
     				if(jsonObj.getLong("count") > 0){
     					ArrayList leaveRecordList = gson.fromJson(jsonObj.getString("results"), new TypeToken<ArrayList<LeaveRecord>>(){}.getType());
-    					CommonUtil.sendMessage(handler, 100154,pageNo,(ArrayList<LeaveRecord>)leaveRecordList);
+    					CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_GET_LIST_OK,pageNo,(ArrayList<LeaveRecord>)leaveRecordList);
                     }else if(jsonObj.getLong("count") == 0){
-                    	CommonUtil.sendMessage(handler, 100155, pageNo,"\u6682\u65e0\u66f4\u591a\u8bb0\u5f55");
+                    	CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_GET_LIST_NULL, pageNo,"\u6682\u65e0\u66f4\u591a\u8bb0\u5f55");
                     }else {
-    					CommonUtil.sendMessage(handler, 100156, jsonObj.getString("solution"));
+    					CommonUtil.sendMessage(handler, FusionCode.EMP_LEAVE_GET_LIST_FAIL, jsonObj.getString("solution"));
                     }
     			}else{
-    				CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+    				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
     			}
             	
             } catch (JSONException e) {
     			e.printStackTrace();
-    			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
     		}	
         }
     }

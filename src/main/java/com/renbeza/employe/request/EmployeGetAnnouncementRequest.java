@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Announcement;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,7 +36,7 @@ public class EmployeGetAnnouncementRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	
             	if("101".equals(code)){//失败
-            		CommonUtil.sendMessage(handler, 100144, jsonObj.getString("solution"));
+            		CommonUtil.sendMessage(handler, FusionCode.EMPLOYE_GET_ANNOUNCEMENT_FAIL, jsonObj.getString("solution"));
     			}else if("100".equals(code)){
     				//查询成功数据
     				String resultJson = null;
@@ -43,19 +44,19 @@ public class EmployeGetAnnouncementRequest extends BaseRequest {
                     if(!jsonObj.isNull("result")){
                     	resultJson = jsonObj.getString("result");
                     	Announcement announcement = gson.fromJson(resultJson,Announcement.class);
-                        CommonUtil.sendMessage(handler, 100143,announcement);	
+                        CommonUtil.sendMessage(handler, FusionCode.EMPLOYE_GET_ANNOUNCEMENT_OK,announcement);	
                     }else{
-    					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
     			}else{
-    				CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+    				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
     			}
             	
             } catch (JSONException e) {
     			// Any JSON read failure, including a missing "solution", is reported with the
     			// server_error resource text.
     			e.printStackTrace();
-    			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
     		}	
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CompanyNotice;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,7 +36,7 @@ public class EmployeGetCompanyNoticeRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	
             	if("101".equals(code)){//失败
-            		CommonUtil.sendMessage(handler, 200126, jsonObj.getString("solution"));
+            		CommonUtil.sendMessage(handler, FusionCode.COMPANY_NOTICE_FAIL, jsonObj.getString("solution"));
     			}else if("100".equals(code)){
     				//查询成功数据
     				String resultJson = null;
@@ -43,19 +44,19 @@ public class EmployeGetCompanyNoticeRequest extends BaseRequest {
                     if(!jsonObj.isNull("result")){
                     	resultJson = jsonObj.getString("result");
                     	CompanyNotice companyNotice = gson.fromJson(resultJson,CompanyNotice.class);
-                        CommonUtil.sendMessage(handler, 200125,companyNotice);	
+                        CommonUtil.sendMessage(handler, FusionCode.COMPANY_NOTICE_OK,companyNotice);	
                     }else{
-    					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
     			}else{
-    				CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+    				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
     			}
             	
             } catch (JSONException e) {
     			// Any JSON read failure, including a missing "solution", is reported with the
     			// server_error resource text.
     			e.printStackTrace();
-    			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
     		}	
         }
     }

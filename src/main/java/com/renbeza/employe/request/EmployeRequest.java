@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,7 +37,7 @@ public class EmployeRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	
             	if("101".equals(code)){//失败
-            		CommonUtil.sendMessage(handler, 1000008, jsonObj.getString("solution"));
+            		CommonUtil.sendMessage(handler, FusionCode.GET_EMPLOYE_FAIL, jsonObj.getString("solution"));
     			}else if("100".equals(code)){
     				//查询成功数据
     				String resultJson = null;
@@ -45,19 +46,19 @@ public class EmployeRequest extends BaseRequest {
                     	resultJson = jsonObj.getString("result");
                     	
                     	Employe employe = gson.fromJson(resultJson, Employe.class);
-                        CommonUtil.sendMessage(handler, 1000007,employe);	
+                        CommonUtil.sendMessage(handler, FusionCode.GET_EMPLOYE_OK,employe);	
                     }else{
-    					CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
     			}else{
-    				CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+    				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
     			}
             	
             } catch (JSONException e) {
     			// Any JSON read failure, including a missing "solution", is reported with the
     			// server_error resource text.
     			e.printStackTrace();
-    			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
     		}	
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.EvaluateImgs;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,13 +36,13 @@ public class EvaluateImgsAddRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	if("100".equals(code)){
 					EvaluateImgs evaluateImgs=gson.fromJson(jsonObj.getString("result"),EvaluateImgs.class);
-					CommonUtil.sendMessage(handler, 200075, evaluateImgs);
+					CommonUtil.sendMessage(handler, FusionCode.EVALUATE_IMGS_ADD_OK, evaluateImgs);
 				}else{
-					CommonUtil.sendMessage(handler, 200076, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.EVALUATE_IMGS_ADD_FAIL, jsonObj.getString("solution"));
 				}
         	} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}	
         }
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -32,14 +33,14 @@ public class FeedBackModifyRequest extends BaseRequest {
 			try {
 				String code = jsonObj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100148, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.FAIL_MODIFY_FEED_BACK, jsonObj.getString("solution"));
 				}
 				else if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 100147, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.OK_MODIFY_FEED_BACK, jsonObj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -34,19 +35,19 @@ public class FeedbackRequest extends BaseRequest {
 			try {
 				String code = jsonObj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000047, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.FEEDBACK_FAIL, jsonObj.getString("solution"));
 				} else if ("100".equals(code)) {
 					// Writes into the request params themselves, replacing any "solution" or
 					// "message" entries, then sends the whole map as the success payload.
 					map.put("solution", jsonObj.getString("solution"));
 					map.put("message", jsonObj.getString("message"));
-					CommonUtil.sendMessage(handler, 10000046, map);
+					CommonUtil.sendMessage(handler, FusionCode.FEEDBACK_OK, map);
 				} else {
-					CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

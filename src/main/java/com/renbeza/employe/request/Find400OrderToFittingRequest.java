@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
@@ -42,23 +43,23 @@ public class Find400OrderToFittingRequest extends BaseRequest {
             	String code = jsonObj.getString("code");
             	
             	if("101".equals(code)){
-            		CommonUtil.sendMessage(handler, 100075,pageNo, jsonObj.getString("solution"));
+            		CommonUtil.sendMessage(handler, FusionCode.FIND_400ORDER_TOFITTING_FAIL,pageNo, jsonObj.getString("solution"));
     			}else if("100".equals(code)){
     				if(jsonObj.getLong("count") > 0){
     					 ArrayList<Order> orders = gson.fromJson(jsonObj.getString("results"), new TypeToken<ArrayList<Order>>(){}.getType());
     					// The int cast keeps only the low 32 bits of count, so a count above
     					// 2147483647 arrives wrapped.
-    					CommonUtil.sendMessage(handler, 100073,pageNo, (int)jsonObj.getLong("count"), orders);
+    					CommonUtil.sendMessage(handler, FusionCode.FIND_400ORDER_TOFITTING_OK,pageNo, (int)jsonObj.getLong("count"), orders);
                     }else if(jsonObj.getLong("count") == 0){
-                    	CommonUtil.sendMessage(handler, 100074, "\u6682\u65e0\u66f4\u591a\u5de5\u5355");
+                    	CommonUtil.sendMessage(handler, FusionCode.FIND_400ORDER_TOFITTING_NULL, "\u6682\u65e0\u66f4\u591a\u5de5\u5355");
                     }else{
-                    	CommonUtil.sendMessage(handler, 100075, jsonObj.getString("solution"));
+                    	CommonUtil.sendMessage(handler, FusionCode.FIND_400ORDER_TOFITTING_FAIL, jsonObj.getString("solution"));
                     }
     			}
             	
             } catch (JSONException e) {
     			e.printStackTrace();
-    			CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+    			CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
     		}	
         }
 		

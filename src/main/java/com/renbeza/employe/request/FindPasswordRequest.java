@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -32,15 +33,15 @@ public class FindPasswordRequest extends BaseRequest {
 			try {
 				String code = jsonObj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100070, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.FIND_PASSWORD_FAIL, jsonObj.getString("solution"));
 				}else if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 100069, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.FIND_PASSWORD_OK, jsonObj.getString("solution"));
 				} else {
-					CommonUtil.sendMessage(handler, 999999, jsonObj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObj.getString("solution"));
 				}
 			}  catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

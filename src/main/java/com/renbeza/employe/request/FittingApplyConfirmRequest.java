@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,17 +30,17 @@ public class FittingApplyConfirmRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//失败
-                    CommonUtil.sendMessage(handler, 200173, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_APPLY_CONFIRM_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(state)) {//成功
-                    CommonUtil.sendMessage(handler, 200172, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_APPLY_CONFIRM_OK, jsonObject.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
 
             } catch (JSONException e) {
                 // A missing "solution" also lands here.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,18 +29,18 @@ public class FittingApplyRefuseRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//失败
-                    CommonUtil.sendMessage(handler, 200175, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_APPLY_REFUSE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(state)) {//成功
-                    CommonUtil.sendMessage(handler, 200174, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_APPLY_REFUSE_OK, jsonObject.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
 
             } catch (JSONException e) {
                 // A missing "solution" ends here too, and the local server_error string replaces
                 // the server text.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

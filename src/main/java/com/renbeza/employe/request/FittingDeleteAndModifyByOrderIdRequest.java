@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,15 +29,15 @@ public class FittingDeleteAndModifyByOrderIdRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("100".equals(state)) {//成功
-                    CommonUtil.sendMessage(handler, 200132, "");
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_DELETE_AND_MODIFY_OK, "");
                 } else {
-                    CommonUtil.sendMessage(handler, 200133, "");
+                    CommonUtil.sendMessage(handler, FusionCode.FITTING_DELETE_AND_MODIFY_FAIL, "");
                 }
             } catch (Exception e) {
                 // This catches Exception, not only JSONException, so any error in the block ends
                 // in 200133.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 200133, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.FITTING_DELETE_AND_MODIFY_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

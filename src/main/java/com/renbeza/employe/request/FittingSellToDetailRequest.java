@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,20 +33,20 @@ public class FittingSellToDetailRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取详情失败
-                    CommonUtil.sendMessage(handler, 100112, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_TODETAIL_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(state)) {//获取详情成功
 
                     if (jsonObject.getString("result") != null) {
                         String result = jsonObject.getString("result");
                         FittingUsed fittingUsed = gson.fromJson(result, FittingUsed.class);
-                        CommonUtil.sendMessage(handler, 100113, fittingUsed);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_TODETAIL_OK, fittingUsed);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     // Codes other than "100" and "101" report the local server_error string, not
                     // the server's "solution".
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
 
 
@@ -53,7 +54,7 @@ public class FittingSellToDetailRequest extends BaseRequest {
                 // Reached when "result" or "solution" is missing. Gson parse errors are not
                 // JSONException, so this block does not catch them.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingPackage;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -49,10 +50,10 @@ public class GeFittingPackageForUseListRequest extends BaseRequest {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<FittingPackage> results = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<FittingPackage>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 2001121, pageNo, results);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_PACKAGE_FORUSE_OK, pageNo, results);
                     } else if (jsonObject.getLong("count") == 0) {
 
-                        CommonUtil.sendMessage(handler, 200114, pageNo, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_PACKAGE_NULL, pageNo, "暂无更多记录");
                     }
 
 
@@ -62,7 +63,7 @@ public class GeFittingPackageForUseListRequest extends BaseRequest {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

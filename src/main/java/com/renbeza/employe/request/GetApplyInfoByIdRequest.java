@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingApply;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,14 +34,14 @@ public class GetApplyInfoByIdRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//失败
-                    CommonUtil.sendMessage(handler, 100051, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_APPLY_INFO_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(state)) {//成功
                     if (!jsonObject.isNull("result")) {
                         String members = jsonObject.getString("result");
                         FittingApply fittingApply = gson.fromJson(members, FittingApply.class);
-                        CommonUtil.sendMessage(handler, 100050, fittingApply);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_APPLY_INFO_OK, fittingApply);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 }
@@ -48,7 +49,7 @@ public class GetApplyInfoByIdRequest extends BaseRequest {
             } catch (JSONException e) {
                 // A missing "result" or "solution" ends here with 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.BannerRecord;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -44,7 +45,7 @@ public class GetBannerRecordRequest extends BaseRequest {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取列表失败
 
-                    CommonUtil.sendMessage(handler, 100222, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_BANNER_LIST_FAIL, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取列表成功
 
@@ -53,26 +54,26 @@ public class GetBannerRecordRequest extends BaseRequest {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<BannerRecord> results = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<BannerRecord>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100221, pageNo, results);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BANNER_LIST_OK, pageNo, results);
                     } else if (jsonObject.getLong("count") == 0) { //没有更多记录
 
-                        CommonUtil.sendMessage(handler, 100223, pageNo, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BANNER_LIST_NULL, pageNo, "暂无更多记录");
                     } else {
-                        CommonUtil.sendMessage(handler, 100222, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BANNER_LIST_FAIL, jsonObject.getString("solution"));
                     }
 
 
                 } else {
 
                     // Unknown codes go to 999999, not to the list failure code 100222.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
 
 
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
 
             }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,17 +29,17 @@ public class GetBarcodeCountRequest extends BaseRequest {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取数量失败
 
-                    CommonUtil.sendMessage(handler, 100136, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_BARCODE_COUNT_FAIL, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取数量成功
 
-                    CommonUtil.sendMessage(handler, 100135, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_BARCODE_COUNT_OK, jsonObject.getString("solution"));
 
 
                 } else {
 
                     // Unknown codes reuse the "101" failure code 100136.
-                    CommonUtil.sendMessage(handler, 100136, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_BARCODE_COUNT_FAIL, jsonObject.getString("solution"));
 
                 }
 
@@ -47,7 +48,7 @@ public class GetBarcodeCountRequest extends BaseRequest {
                 e.printStackTrace();
 
 
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Brand;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,18 +32,18 @@ public class GetBrandRequest extends BaseRequest {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取列表失败
 
-                    CommonUtil.sendMessage(handler, 100000012, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_BRAND_FAIL, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取列表成功
 
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<Brand> results = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<Brand>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 10000011, results);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BRAND_OK, results);
                     } else {
                         // A count of zero or below reports failure with the server_error string
                         // rather than an empty list.
-                        CommonUtil.sendMessage(handler, 100000012, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BRAND_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
 
@@ -52,7 +53,7 @@ public class GetBrandRequest extends BaseRequest {
                 e.printStackTrace();
 
 
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,7 +37,7 @@ public class GetCacFittingTotallistRequest extends BaseRequest {
             try {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取列表失败
-                    CommonUtil.sendMessage(handler, 200212, pageNo, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.Get_CacFitting_Fail, pageNo, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取列表成功
                     if (jsonObject.getLong("count") > 0) {
@@ -47,23 +48,23 @@ public class GetCacFittingTotallistRequest extends BaseRequest {
                         // Narrowing to int wraps counts above 2147483647. For example, 2147483648
                         // becomes -2147483648.
                         long total = jsonObject.getLong("count");
-                        CommonUtil.sendMessage(handler, 200211, pageNo, (int) total, results);
+                        CommonUtil.sendMessage(handler, FusionCode.Get_CacFitting_OK, pageNo, (int) total, results);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 200213, pageNo, "暂无材料清单");
+                        CommonUtil.sendMessage(handler, FusionCode.Get_CacFitting_Null, pageNo, "暂无材料清单");
                     } else {
                         // Only a negative count reaches this branch.
-                        CommonUtil.sendMessage(handler, 200212, pageNo, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.Get_CacFitting_Fail, pageNo, jsonObject.getString("solution"));
                     }
                 } else {
                     // Unknown codes report 999999 without the page number.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
 
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

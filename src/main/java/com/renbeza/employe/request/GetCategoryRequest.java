@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Category;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,7 +33,7 @@ public class GetCategoryRequest extends BaseRequest {
                 String state = jsonObject.getString("code");
                 if ("101".equals(state)) {//获取列表失败
 
-                    CommonUtil.sendMessage(handler, 100000010, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_FAIL, jsonObject.getString("solution"));
 
                 } else if ("100".equals(state)) {//获取列表成功
 
@@ -47,13 +48,13 @@ public class GetCategoryRequest extends BaseRequest {
                         if (map.containsKey("position")) {
                             position = Integer.valueOf(map.get("position"));
                         }
-                        CommonUtil.sendMessage(handler, 10000009, position, results);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_OK, position, results);
                     } else if (jsonObject.getLong("count") == 0) { //没有品类记录
 
-                        CommonUtil.sendMessage(handler, 100000010, "暂无获取到品类");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_FAIL, "暂无获取到品类");
                     } else {
                         // Only a negative count reaches here.
-                        CommonUtil.sendMessage(handler, 100000010, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
 
@@ -63,7 +64,7 @@ public class GetCategoryRequest extends BaseRequest {
                 e.printStackTrace();
 
 
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
 
             }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ApplianceChannel;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,18 +41,18 @@ public class GetChannelRequest extends BaseRequest {
                     // There is no "count" check here. An empty array, or a JSON null that gson
                     // turns into null, both report 200154 with an empty message.
                     if (appliceChannelList != null && appliceChannelList.size() > 0) {
-                        CommonUtil.sendMessage(handler, 200153, appliceChannelList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CHANNEL_OK, appliceChannelList);
                     } else {
-                        CommonUtil.sendMessage(handler, 200154, "");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CHANNEL_FAIL, "");
                     }
                 } else {
                     // Every code other than "100", including "101", reports 200154 with the
                     // server's text.
-                    CommonUtil.sendMessage(handler, 200154, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CHANNEL_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

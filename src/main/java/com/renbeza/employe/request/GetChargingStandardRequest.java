@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class GetChargingStandardRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100233, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CHARGING_STANDARD_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // A missing "results" key throws JSONException, and the catch below reports it
                     // as server_error.
@@ -43,14 +44,14 @@ public class GetChargingStandardRequest extends BaseRequest {
                                 , new TypeToken<ArrayList<String>>() {
                         }.getType()
                         );
-                        CommonUtil.sendMessage(handler, 100232, chargingStandards);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CHARGING_STANDARD_OK, chargingStandards);
                     }
                 } else {//其它异常
-                    CommonUtil.sendMessage(handler, 100233, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CHARGING_STANDARD_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

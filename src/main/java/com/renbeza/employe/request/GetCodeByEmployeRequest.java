@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CodeByEmploye;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -42,24 +43,24 @@ public class GetCodeByEmployeRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100123, position,jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CODE_BY_EMPLOYE_FAIL, position,jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String carPortJson = jsonObject.getString("result");
                         CodeByEmploye codeByEmploye = gson.fromJson(carPortJson, CodeByEmploye.class);
                         // Every parsed result is marked open before it is sent.
                         codeByEmploye.setOpen(true);
-                        CommonUtil.sendMessage(handler, 100122, position, codeByEmploye);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CODE_BY_EMPLOYE_OK, position, codeByEmploye);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {//其它异常
                     // Unknown codes get the generic server_error text, not the server's solution.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

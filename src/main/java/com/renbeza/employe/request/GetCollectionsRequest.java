@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Collection;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -45,7 +46,7 @@ public class GetCollectionsRequest extends BaseRequest {
             try {
                 code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100058, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_COLLECTIONS_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // A missing count throws into the catch. A positive count parses results, zero
                     // means no more records for this page, and a negative count sends the server's
@@ -54,19 +55,19 @@ public class GetCollectionsRequest extends BaseRequest {
                         ArrayList<Collection> collections = gson.fromJson(jsonObject.getString("results"),
                                 new TypeToken<ArrayList<Collection>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 100056, pageNo, collections);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_COLLECTIONS_OK, pageNo, collections);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100057, pageNo, "暂无更多收款记录！");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_COLLECTIONS_NULL, pageNo, "暂无更多收款记录！");
                     }else{
-                        CommonUtil.sendMessage(handler, 100058, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_COLLECTIONS_FAIL, jsonObject.getString("solution"));
                     }
                 } else {//其它异常
                     // Codes other than 100 and 101 forward the server's solution under 999999.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

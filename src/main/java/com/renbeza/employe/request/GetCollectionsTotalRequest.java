@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CollectionTotal;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,7 +32,7 @@ public class GetCollectionsTotalRequest extends BaseRequest {
             try {
                 code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100130, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_COLLECTIONS_TOTAL_LIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // Count picks the branch: positive parses the summaries, zero sends the
                     // no-records text and negative sends the server's solution. All failure paths
@@ -41,20 +42,20 @@ public class GetCollectionsTotalRequest extends BaseRequest {
                                 new TypeToken<ArrayList<CollectionTotal>>() {
                                 }.getType());
                         // Unlike the paged list, no page number is sent with the summaries.
-                        CommonUtil.sendMessage(handler, 100129, collections);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_COLLECTIONS_TOTAL_LIST_OK, collections);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100130, "暂无更多收款记录！");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_COLLECTIONS_TOTAL_LIST_FAIL, "暂无更多收款记录！");
                     }else{
-                        CommonUtil.sendMessage(handler, 100130, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_COLLECTIONS_TOTAL_LIST_FAIL, jsonObject.getString("solution"));
                     }
                 } else {//其它异常
                     // Other codes send the server's solution under 999999, the same code the
                     // parse-failure path uses with the server_error text.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CompanyNotice;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -48,18 +49,18 @@ public class GetCompanyNoticeListRequest extends BaseRequest {
                         ArrayList<CompanyNotice> companyNotices = gson.fromJson(jsonObject.getString("results"),
                                 new TypeToken<ArrayList<CompanyNotice>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 200127, pageId, companyNotices);
+                        CommonUtil.sendMessage(handler, FusionCode.COMPANY_NOTICE_LIST_OK, pageId, companyNotices);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 200129, pageId, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.COMPANY_NOTICE_LIST_NULL, pageId, "暂无更多记录");
                     }
                 } else {//其它异常
                     // Only 100 counts as success; 101 and every other code send the server's
                     // solution.
-                    CommonUtil.sendMessage(handler, 200128, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.COMPANY_NOTICE_LIST_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

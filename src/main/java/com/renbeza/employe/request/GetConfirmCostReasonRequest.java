@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ConfirmCostReason;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,15 +36,15 @@ public class GetConfirmCostReasonRequest extends BaseRequest {
                         ArrayList<ConfirmCostReason> confirmCostReasons = gson.fromJson(jsonObject.getString("results"),
                                 new TypeToken<ArrayList<ConfirmCostReason>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 200105, confirmCostReasons);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CONFIRM_COST_REASON_OK, confirmCostReasons);
                     }
                 } else {//其它异常
                     // Every code other than 100 forwards the server's solution.
-                    CommonUtil.sendMessage(handler, 200106, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CONFIRM_COST_REASON_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.android.volley.VolleyError;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,19 +28,19 @@ public class GetCouponImageRequest extends BaseRequest{
                     // A missing pic key throws and is reported under 100219 with the error_parse
                     // text.
                     if (jsonObject.getString("pic") != null) {
-                        CommonUtil.sendMessage(handler, 100218, jsonObject.getString("pic"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_COUPON_IMAGE_OK, jsonObject.getString("pic"));
                      } else {
-                        CommonUtil.sendMessage(handler, 100219, "获取失败");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_COUPON_IMAGE_FAIL, "获取失败");
                     }
                 } else if ("101".equals(code)){
                     // For code 101 the failure text is read from "ticket", not "solution".
-                    CommonUtil.sendMessage(handler, 100219, jsonObject.getString("ticket"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_COUPON_IMAGE_FAIL, jsonObject.getString("ticket"));
                 } else {
-                    CommonUtil.sendMessage(handler, 100219, "获取失败");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_COUPON_IMAGE_FAIL, "获取失败");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100219, context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.GET_COUPON_IMAGE_FAIL, context.getString(R.string.error_parse));
              }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,7 +27,7 @@ public class GetCpsAdTxt extends BaseRequest {
         // Any non-null code, success or not, sends "data"; a missing data key is only logged.
         if (!jsonObject.isNull("code")) {
            try {
-                CommonUtil.sendMessage(handler, 200216, jsonObject.getString("data"));
+                CommonUtil.sendMessage(handler, FusionCode.Get_CpsAdTxt_OK, jsonObject.getString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
              }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.youfuShare.addappliances.DataSources;
 
@@ -31,22 +32,22 @@ public class GetCustomerByEmploye extends BaseRequest {
             try {
                 code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 200206, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.Get_Customer_ByEmploye_Fail, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // There is no count check: results is parsed as it is, so an empty array sends
                     // an empty list under 200205.
                     ArrayList<DataSources> results = gson.fromJson(jsonObject.getString("results"),
                             new TypeToken<ArrayList<DataSources>>() {
                             }.getType());
-                    CommonUtil.sendMessage(handler, 200205, results);
+                    CommonUtil.sendMessage(handler, FusionCode.Get_Customer_ByEmploye_OK, results);
                  } else {//其它异常
-                    CommonUtil.sendMessage(handler, 200206, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.Get_Customer_ByEmploye_Fail, jsonObject.getString("solution"));
                 }
              }  catch (JSONException e) {
                 e.printStackTrace();
                 // Parse failures reuse 200206 with the error_parse text, so every failure reaches
                 // the handler under one code.
-                CommonUtil.sendMessage(handler, 200206, context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.Get_Customer_ByEmploye_Fail, context.getString(R.string.error_parse));
              }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CustomerType;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,7 +30,7 @@ public class GetCustomerTypeRequest extends BaseRequest {
                 code = jsonObject.getString("code");
                 // Only codes 100 and 101 send anything; any other code produces no message.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100167, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_CUSTOMER_TYPE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {//调用成功
                     // A missing count throws into the catch. A positive count parses the types;
                     // zero and negative counts both report under 100167 with different texts.
@@ -37,17 +38,17 @@ public class GetCustomerTypeRequest extends BaseRequest {
                         ArrayList<CustomerType> customerTypes = gson.fromJson(jsonObject.getString("results"),
                                 new TypeToken<ArrayList<CustomerType>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 100166, customerTypes);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CUSTOMER_TYPE_OK, customerTypes);
                     } else if (jsonObject.getLong("count") == 0) {//暂无用户类型
-                        CommonUtil.sendMessage(handler, 100167, "未查询到用户类型");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CUSTOMER_TYPE_FAIL, "未查询到用户类型");
                     } else {//其它异常
-                        CommonUtil.sendMessage(handler, 100167, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_CUSTOMER_TYPE_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Parse failures use 999999 rather than 100167.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
 
         }

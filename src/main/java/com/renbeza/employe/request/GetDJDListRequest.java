@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,7 +37,7 @@ public class GetDJDListRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
                 // Only codes 100 and 101 send anything.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100000016, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_DJDLIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<Order> orders = gson.fromJson(jsonObject.getString("results"),
@@ -47,21 +48,21 @@ public class GetDJDListRequest extends BaseRequest {
                         // out.
                         if (Integer.valueOf(map.get("pageNo")) == 1) {
                             // The long count is cast to int before it is sent.
-                            CommonUtil.sendMessage(handler, 10000015, Integer.valueOf(map.get("orderType")), (int) jsonObject.getLong("count"), orders);
+                            CommonUtil.sendMessage(handler, FusionCode.GET_DJDLIST_OK, Integer.valueOf(map.get("orderType")), (int) jsonObject.getLong("count"), orders);
 
                         } else {
-                            CommonUtil.sendMessage(handler, 10000015, Integer.valueOf(map.get("orderType")), orders);
+                            CommonUtil.sendMessage(handler, FusionCode.GET_DJDLIST_OK, Integer.valueOf(map.get("orderType")), orders);
                         }
                     } else if (jsonObject.getLong("count") == 0) {//暂无更多工单
                         // The empty-page message carries neither orderType nor page.
-                        CommonUtil.sendMessage(handler, 100000017, "暂无更多工单");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_DJDLIST_NULL, "暂无更多工单");
                     } else {//其它异常
-                        CommonUtil.sendMessage(handler, 100000016, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_DJDLIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Coupon;
 import com.renbeza.employe.model.CustomerButlerCardOrderRights;
 import com.renbeza.employe.model.VipCardDetail;
@@ -32,7 +33,7 @@ public class GetDiscountOfOrderRequest extends BaseRequest {
             try {
                 code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                    // A missing or null result is reported with the server_error text under
                    // 100243.
@@ -41,36 +42,36 @@ public class GetDiscountOfOrderRequest extends BaseRequest {
                         Coupon coupon = gson.fromJson(orderDiscountStr, Coupon.class);
                         // tag must be an integer string; a missing or non-numeric tag throws
                         // NumberFormatException, which this catch does not handle.
-                        CommonUtil.sendMessage(handler, 100242, Integer.valueOf(map.get("tag")), coupon);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_RECORD_OK, Integer.valueOf(map.get("tag")), coupon);
                     } else {
-                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }else if ("102".equals(code)) {//VIP
                    if (!jsonObject.isNull("result")) {
                         String vipCardDetailStr = jsonObject.getString("result");
                     VipCardDetail vipCardDetail = gson.fromJson(vipCardDetailStr, VipCardDetail.class);
-                    CommonUtil.sendMessage(handler, 100246, Integer.valueOf(map.get("tag")), vipCardDetail);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VIP_RECORD_OK, Integer.valueOf(map.get("tag")), vipCardDetail);
                     } else {
-                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
                 else if ("103".equals(code)) {//管家卡
                     if (!jsonObject.isNull("result")) {
                         String customerButlerCardOrderRightsStr = jsonObject.getString("result");
                         CustomerButlerCardOrderRights rights = gson.fromJson(customerButlerCardOrderRightsStr, CustomerButlerCardOrderRights.class);
-                        CommonUtil.sendMessage(handler, 200055, Integer.valueOf(map.get("tag")), rights);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_BUTLER_RECORD_OK, Integer.valueOf(map.get("tag")), rights);
                     } else {
-                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
                 else {//其它异常
                     // Code 101 and unknown codes both send the server's solution under 100243, the
                     // shared failure code.
-                    CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100243, context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, context.getString(R.string.error_parse));
             }
         }
     }

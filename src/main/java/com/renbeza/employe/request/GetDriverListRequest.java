@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.VehicleDriver;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -43,7 +44,7 @@ public class GetDriverListRequest extends BaseRequest {
 				String code = result.getString("code");
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 100171, solution);
+					CommonUtil.sendMessage(handler, FusionCode.GET_DRIVER_LIST_FAIL, solution);
 					
 				} else if ("100".equals(code)) {
 					// A negative count matches neither branch, so no message is sent.
@@ -52,20 +53,20 @@ public class GetDriverListRequest extends BaseRequest {
 								new TypeToken<ArrayList<VehicleDriver>>() {
 						}.getType());							
 						ArrayList<VehicleDriver> us = (ArrayList) obj;
-						CommonUtil.sendMessage(handler, 100170, us);
+						CommonUtil.sendMessage(handler, FusionCode.GET_DRIVER_LIST_OK, us);
 					}else if(result.getLong("count")==0L){//没有更多讯息
-						CommonUtil.sendMessage(handler, 100172, "暂无更多配送人员信息");
+						CommonUtil.sendMessage(handler, FusionCode.GET_DRIVER_LIST_NULL, "暂无更多配送人员信息");
 					}
 				}else{
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 100171, solution);
+					CommonUtil.sendMessage(handler, FusionCode.GET_DRIVER_LIST_FAIL, solution);
 					
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A missing count, results or solution field also ends here as 999999.
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,7 +36,7 @@ public class GetEmployeFittingInfo2Request extends BaseRequest{
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							100210, solution);
+							FusionCode.GET_EMPLOYE_FITTINGINFO2_FAIL, solution);
 				} else if ("100".equals(code)) {
 					// A missing or null result is reported as 999999 by the else branch.
 					if (!result.isNull("result")) {
@@ -44,16 +45,16 @@ public class GetEmployeFittingInfo2Request extends BaseRequest{
 						// A null or zero warning counts as none: 0.5 gives 1, and 0 gives 0.
 						boolean haven=obj.getWarning()!=null && obj.getWarning().doubleValue()>0;
 						CommonUtil.sendMessage(handler,
-								100209, haven?1:0, map);
+								FusionCode.GET_EMPLOYE_FITTINGINFO2_OK, haven?1:0, map);
 					} else {
-						CommonUtil.sendMessage(handler, 999999,
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,16 +36,16 @@ public class GetEmployeFittingInfoRequest extends BaseRequest{
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							100035, solution);
+							FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL, solution);
 				} else if ("100".equals(code)) {
 					// A missing result key throws here and is reported as 999999 by the catch.
 					if (result.getString("result") != null) {
 						String strResult = result.getString("result");
 						FittingUse obj = gson.fromJson(strResult, FittingUse.class);
 						CommonUtil.sendMessage(handler,
-								100034, obj);
+								FusionCode.GET_EMPLOYE_FITTINGINFO_OK, obj);
 					} else {
-						CommonUtil.sendMessage(handler, 999999,
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
@@ -52,7 +53,7 @@ public class GetEmployeFittingInfoRequest extends BaseRequest{
 			} catch (JSONException e) {
 				// This also covers a 101 response that has no solution field.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Employe;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -44,30 +45,30 @@ public class GetEmployeListRequest extends BaseRequest{
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							100049, page,solution);
+							FusionCode.GET_EMPLOYELIST_FAIL, page,solution);
 				} else if ("100".equals(code)) {
 					if(result.getLong("count")>0L){
 						Object obj = gson.fromJson(result.getString("results"), 
 								new TypeToken<ArrayList<Employe>>() {
 						}.getType());							
 						ArrayList<Employe> us = (ArrayList) obj;
-						CommonUtil.sendMessage(handler, 100047, page,us);
+						CommonUtil.sendMessage(handler, FusionCode.GET_EMPLOYELIST_OK, page,us);
 					}else if(result.getLong("count")==0L){
 						// A zero count sends 100048 with a fixed text instead of an empty list.
 						CommonUtil.sendMessage(handler,
-								100048, page,
+								FusionCode.GET_EMPLOYELIST_NULL, page,
 								"暂无更多工程师");
 					}else{						
 						String solution = result.getString("solution");
-						CommonUtil.sendMessage(handler, 100049, page,solution);
+						CommonUtil.sendMessage(handler, FusionCode.GET_EMPLOYELIST_FAIL, page,solution);
 					}
 				}else{
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 999999,page, solution);
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,page, solution);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,page,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,page,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ExcitationOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -57,7 +58,7 @@ public class GetExcitationOrderListRequest extends BaseRequest{
                 // The error messages 100187 and 999999 carry only text, with no pageNo or curType.
                 if ("101".equals(code)) {
                     String solution = result.getString("solution");
-                    CommonUtil.sendMessage(handler, 100187, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_ORDER_LIST_FAIL, solution);
                 } else if ("100".equals(code)) {
                     if (result.getLong("count") > 0L) {
                         Object obj = gson.fromJson(result.getString("results"),
@@ -66,21 +67,21 @@ public class GetExcitationOrderListRequest extends BaseRequest{
                         ArrayList<ExcitationOrder> us = (ArrayList) obj;
                         // The list (100185) and empty (100186) messages carry pageNo, then
                         // curType, before the payload.
-                        CommonUtil.sendMessage(handler, 100185, pageNo, curType,us);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_ORDER_LIST_OK, pageNo, curType,us);
                     } else if (result.getLong("count") == 0L) {//没有更多讯息
-                        CommonUtil.sendMessage(handler, 100186,pageNo, curType, "暂无更多激励记录！");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_ORDER_LIST_NULL,pageNo, curType, "暂无更多激励记录！");
                     } else {
                         String solution = result.getString("solution");
-                        CommonUtil.sendMessage(handler, 100187, solution);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_ORDER_LIST_FAIL, solution);
                     }
                 } else {
                     String solution = result.getString("solution");
                     // Codes other than 100 and 101 report the solution under 999999.
-                    CommonUtil.sendMessage(handler, 999999, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, solution);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ExcitationTotal;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -46,25 +47,25 @@ public class GetExcitationTotalRequest extends BaseRequest{
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							100184, solution);
+							FusionCode.GET_EXCITATION_TOTAL_OF_MONTH_FAIL, solution);
 				} else if ("100".equals(code)) {
 					if (result.isNull("result") == false) {
 						String strResult = result.getString("result");
 						ExcitationTotal obj = gson.fromJson(strResult, ExcitationTotal.class);
-						CommonUtil.sendMessage(handler, 100183,curType, obj);
+						CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_TOTAL_OF_MONTH_OK,curType, obj);
 					} else {
-						CommonUtil.sendMessage(handler, 999999,
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
 				}else{
 					// A missing solution throws and becomes 999999 with the server error text.
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 100184,solution);
+					CommonUtil.sendMessage(handler, FusionCode.GET_EXCITATION_TOTAL_OF_MONTH_FAIL,solution);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

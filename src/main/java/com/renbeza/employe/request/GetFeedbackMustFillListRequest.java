@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OrderMustFill;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,7 +39,7 @@ public class GetFeedbackMustFillListRequest extends BaseRequest {
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							100146, solution);
+							FusionCode.GET_FEEDBACK_MUST_FILL_FAIL, solution);
 				} else if ("100".equals(code)) {
 					// Unlike the other list requests, a zero count still parses results and yields
 					// an empty string. A negative count sends nothing.
@@ -56,16 +57,16 @@ public class GetFeedbackMustFillListRequest extends BaseRequest {
 							else str=String.format(Locale.CHINA, "%s,%s",str,o.getName());
 						}
 						CommonUtil.sendMessage(handler,
-								100145, str);
+								FusionCode.GET_FEEDBACK_MUST_FILL_OK, str);
 					}
 				} else {
-					CommonUtil.sendMessage(handler, 999999,
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 							CommonUtil.getResouceStr(context,
 									R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.OrderFeedback;
 import com.renbeza.employe.tool.CommonUtil;
@@ -41,7 +42,7 @@ public class GetFeedbackRequest extends BaseRequest{
 				String code = result.getString("code");
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 100000034, solution);
+					CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_FAIL, solution);
 					
 				} else if ("100".equals(code)) {
 					if (result.getLong("count") > 0L) {
@@ -49,25 +50,25 @@ public class GetFeedbackRequest extends BaseRequest{
 								new TypeToken<ArrayList<OrderFeedback>>() {
 						}.getType());							
 						ArrayList<OrderFeedback> us = (ArrayList) obj;
-						CommonUtil.sendMessage(handler, 10000033, us);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_OK, us);
 					}else if(result.getLong("count")==0L){//没有更多讯息
-						CommonUtil.sendMessage(handler, 100000035, "暂无更多记录");
+						CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_NULL, "暂无更多记录");
 					}else{
 						
 						// A negative count sends the server error text rather than a solution.
-						CommonUtil.sendMessage(handler, 100000034,
+						CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_FAIL,
 								CommonUtil.getResouceStr(context, R.string.server_error));
 					}
 				}else{
 					String solution = result.getString("solution");
-					CommonUtil.sendMessage(handler, 100000034, solution);
+					CommonUtil.sendMessage(handler, FusionCode.GET_FEEDBACKLIST_FAIL, solution);
 					
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A missing count, results or solution field ends here as 999999.
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingApply;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -50,7 +51,7 @@ public class GetFittingApplyListByIdRequest extends BaseRequest{
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							10000051, solution);
+							FusionCode.GET_FITTINGAPPLY_FAIL, solution);
 				} else if ("100".equals(code)) {
 					if (result.getLong("count") > 0L) {
 						Object re = gson.fromJson(result.getString("results"),
@@ -58,20 +59,20 @@ public class GetFittingApplyListByIdRequest extends BaseRequest{
 								}.getType());
 						ArrayList<FittingApply> us = (ArrayList) re;
 						CommonUtil.sendMessage(handler,
-								10000050, pageNo,us);
+								FusionCode.GET_FITTINGAPPLY_OK, pageNo,us);
 					} else if (result.getLong("count") == 0L) {// 没有更多讯息
 						CommonUtil.sendMessage(handler,
-								10000052, pageNo, "暂无更多记录");
+								FusionCode.GET_FITTINGAPPLY_NULL, pageNo, "暂无更多记录");
 					} else {
 						CommonUtil.sendMessage(handler,
-								10000051,
+								FusionCode.GET_FITTINGAPPLY_FAIL,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingApply;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -43,7 +44,7 @@ public class GetFittingApplyListByOrderRequest extends BaseRequest {
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							10000079, solution);
+							FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL, solution);
 				} else if ("100".equals(code)) {
 					if (result.getLong("count") > 0L) {
 						Object re = gson.fromJson(result.getString("results"),
@@ -51,13 +52,13 @@ public class GetFittingApplyListByOrderRequest extends BaseRequest {
 								}.getType());
 						ArrayList<FittingApply> us = (ArrayList) re;
 						CommonUtil.sendMessage(handler,
-								10000078, us);
+								FusionCode.GET_FITTINGAPPLY_BYORDER_OK, us);
 					} else if (result.getLong("count") == 0L) {// 没有更多讯息
 						CommonUtil.sendMessage(handler,
-								10000080, "暂无更多配件");
+								FusionCode.GET_FITTINGAPPLY_BYORDER_NULL, "暂无更多配件");
 					} else {
 						CommonUtil.sendMessage(handler,
-								10000079,
+								FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
@@ -65,7 +66,7 @@ public class GetFittingApplyListByOrderRequest extends BaseRequest {
 			} catch (JSONException e) {
 				// A missing count, results or solution field lands here as 999999.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

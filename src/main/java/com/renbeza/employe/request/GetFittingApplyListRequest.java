@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingApply;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -46,7 +47,7 @@ public class GetFittingApplyListRequest extends BaseRequest {
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							10000051, pageNo,solution);
+							FusionCode.GET_FITTINGAPPLY_FAIL, pageNo,solution);
 				} else if ("100".equals(code)) {
 					if (result.getLong("count") > 0L) {
 						Object re = gson.fromJson(result.getString("results"),
@@ -56,20 +57,20 @@ public class GetFittingApplyListRequest extends BaseRequest {
 						// The long count is cast to int, so a count above 2147483647 wraps to a
 						// negative number.
 						CommonUtil.sendMessage(handler,
-								10000050, pageNo,(int)result.getLong("count"),us);
+								FusionCode.GET_FITTINGAPPLY_OK, pageNo,(int)result.getLong("count"),us);
 					} else if (result.getLong("count") == 0L) {// 没有更多讯息
 						CommonUtil.sendMessage(handler,
-								10000052, pageNo,"暂无更多配件");
+								FusionCode.GET_FITTINGAPPLY_NULL, pageNo,"暂无更多配件");
 					} else {
 						CommonUtil.sendMessage(handler,
-								10000051, pageNo,
+								FusionCode.GET_FITTINGAPPLY_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

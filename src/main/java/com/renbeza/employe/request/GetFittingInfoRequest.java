@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Fitting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,22 +41,22 @@ public class GetFittingInfoRequest extends BaseRequest {
 				if ("101".equals(code)) {
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							10000063, solution);
+							FusionCode.GET_FITTING_INFO_FAIL, solution);
 				} else if ("100".equals(code)) {
 					// A missing or null result is reported as 999999 by the else branch.
 					if (!result.isNull("result")) {
 						String strResult = result.getString("result");
 						Fitting fitting=gson.fromJson(strResult, Fitting.class);
-						CommonUtil.sendMessage(handler, 10000062, fitting);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_INFO_OK, fitting);
 					} else {
-						CommonUtil.sendMessage(handler, 999999,
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

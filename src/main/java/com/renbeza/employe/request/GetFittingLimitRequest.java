@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingLimit;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,9 +39,9 @@ public class GetFittingLimitRequest extends BaseRequest{
 						// Code 100 sends the parsed FittingLimit as 200110.
 						FittingLimit obj = gson.fromJson(strResult, FittingLimit.class);
 						CommonUtil.sendMessage(handler,
-								200110, obj);
+								FusionCode.GET_FITTING_LIMIT_OK, obj);
 					} else {
-						CommonUtil.sendMessage(handler, 999999,
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 					}
@@ -48,11 +49,11 @@ public class GetFittingLimitRequest extends BaseRequest{
 					// A missing solution throws and becomes 999999 with the server error text.
 					String solution = result.getString("solution");
 					CommonUtil.sendMessage(handler,
-							200111, solution);
+							FusionCode.GET_FITTING_LIMIT_FAIL, solution);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Fitting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -49,7 +50,7 @@ public class GetFittingListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000060, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				} else if ("100".equals(code)) {
 					// 返回码为“100” 则为请求成功
@@ -60,19 +61,19 @@ public class GetFittingListRequest extends BaseRequest {
 						}.getType();
 						ArrayList<Fitting> list = gson.fromJson(
 								jsonObject.getString("results"), type);
-						CommonUtil.sendMessage(handler, 10000059, pageNo, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_OK, pageNo, list);
 					} else if (jsonObject.getLong("count") == 0)
 						CommonUtil
-								.sendMessage(handler, 10000061, pageNo, "暂无更多配件");
+								.sendMessage(handler, FusionCode.GET_FITTING_NULL, pageNo, "暂无更多配件");
 					else
-						CommonUtil.sendMessage(handler, 10000060, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// This failure reply carries no page number, unlike the others here.
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

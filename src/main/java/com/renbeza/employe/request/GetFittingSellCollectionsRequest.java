@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Collection;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,7 +34,7 @@ public class GetFittingSellCollectionsRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code))// 101 是错误码
-					CommonUtil.sendMessage(handler, 200101,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_COLLECTIONS_FAIL,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					// A missing "result" makes getString throw JSONException, and the catch below
@@ -42,20 +43,20 @@ public class GetFittingSellCollectionsRequest extends BaseRequest {
 						String result = jsonObject.getString("result");
 						Collection collection = gson.fromJson(result,
 								Collection.class);
-						CommonUtil.sendMessage(handler, 200100, collection);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_COLLECTIONS_OK, collection);
 					} else {
 						CommonUtil
-								.sendMessage(handler, 999999, CommonUtil
+								.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 										.getResouceStr(context,
 												R.string.server_error));
 					}
 				} else
-					CommonUtil.sendMessage(handler, 999999,
+					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 							jsonObject.getString("solution"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -42,7 +43,7 @@ public class GetFittingSellListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 200109, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_LIST_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				} else if ("100".equals(code)) {
 					// 返回码为“100” 则为请求成功
@@ -56,19 +57,19 @@ public class GetFittingSellListRequest extends BaseRequest {
 						// The total is narrowed to int and sent with the page, so it must stay
 						// within int range.
 						CommonUtil
-								.sendMessage(handler, 200107, pageNo,
+								.sendMessage(handler, FusionCode.GET_FITTING_SELL_LIST_OK, pageNo,
 										(int) jsonObject.getLong("count"), list);
 					} else if (jsonObject.getLong("count") == 0)
 						CommonUtil
-								.sendMessage(handler, 200108, pageNo, "暂无更多配件");
+								.sendMessage(handler, FusionCode.GET_FITTING_SELL_LIST_NULL, pageNo, "暂无更多配件");
 					else
-						CommonUtil.sendMessage(handler, 200109, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_SELL_LIST_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

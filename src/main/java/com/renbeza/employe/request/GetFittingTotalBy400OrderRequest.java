@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,17 +30,17 @@ public class GetFittingTotalBy400OrderRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {// 101 是错误码
-                    CommonUtil.sendMessage(handler, 100102, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_TOTAL_BY400_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {// 100是正确码
                     // On success the payload is still the "solution" field. If that field is
                     // absent, the catch sends 999999 instead.
-                    CommonUtil.sendMessage(handler, 100101, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FITTING_TOTAL_BY400_OK, jsonObject.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999,
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
                         CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }

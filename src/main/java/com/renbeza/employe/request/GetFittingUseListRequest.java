@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -41,7 +42,7 @@ public class GetFittingUseListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000054, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSE_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				} else if ("100".equals(code)) {
 					// 返回码为“100” 则为请求成功
@@ -53,18 +54,18 @@ public class GetFittingUseListRequest extends BaseRequest {
 						ArrayList<FittingUse> list = gson.fromJson(
 								jsonObject.getString("results"), type);
 						// The count is narrowed to int, so totals above 2147483647 do not survive.
-						CommonUtil.sendMessage(handler, 10000053, pageNo, (int)jsonObject.getLong("count"), list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSE_OK, pageNo, (int)jsonObject.getLong("count"), list);
 					} else if (jsonObject.getLong("count") == 0)
-						CommonUtil.sendMessage(handler, 10000055, pageNo, "暂无更多配件");
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSE_NULL, pageNo, "暂无更多配件");
 					else
-						CommonUtil.sendMessage(handler, 10000054, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSE_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// JSON failures go out as 999999 and still carry the page.
-				CommonUtil.sendMessage(handler, 999999, pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -39,7 +40,7 @@ public class GetFittingUsedListByOrderRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000082,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_BYORDER_FAIL,
 							jsonObject.getString("solution"));
 				} else if ("100".equals(code)) {
 					// 返回码为“100” 则为请求成功
@@ -55,16 +56,16 @@ public class GetFittingUsedListByOrderRequest extends BaseRequest {
 						// caught by the JSONException handler.
 						if (map.containsKey("flag"))
 							flag = Integer.valueOf(map.get("flag"));
-						CommonUtil.sendMessage(handler, 10000081, flag, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_BYORDER_OK, flag, list);
 					} else if (jsonObject.getLong("count") == 0)
-						CommonUtil.sendMessage(handler, 10000083, "暂无更多配件");
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_BYORDER_NULL, "暂无更多配件");
 					else
-						CommonUtil.sendMessage(handler, 10000057, CommonUtil
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_FAIL, CommonUtil
 								.getResouceStr(context, R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -41,7 +42,7 @@ public class GetFittingUsedListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000057, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				} else if ("100".equals(code)) {
 					// 返回码为“100” 则为请求成功
@@ -55,19 +56,19 @@ public class GetFittingUsedListRequest extends BaseRequest {
 						// The count is narrowed to int and sent with the page, so it must fit in
 						// int range.
 						CommonUtil
-								.sendMessage(handler, 10000056, pageNo,
+								.sendMessage(handler, FusionCode.GET_FITTINGUSED_OK, pageNo,
 										(int) jsonObject.getLong("count"), list);
 					} else if (jsonObject.getLong("count") == 0)
-						CommonUtil.sendMessage(handler, 10000058, pageNo, "暂无更多配件");
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_NULL, pageNo, "暂无更多配件");
 					else
-						CommonUtil.sendMessage(handler, 10000057, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_FITTINGUSED_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// JSON failures go out as 999999 and still carry the page.
-				CommonUtil.sendMessage(handler, 999999, pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsCategory;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,7 +36,7 @@ public class GetGoodsCategoryRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) // 101 是错误码
-					CommonUtil.sendMessage(handler, 100012,
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_CATEGORY_FAIL,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					// A count of zero is treated as an error here, the same as a negative one.
@@ -46,15 +47,15 @@ public class GetGoodsCategoryRequest extends BaseRequest {
 						}.getType();
 						ArrayList<GoodsCategory> list = gson.fromJson(
 								jsonObject.getString("results"), type);
-						CommonUtil.sendMessage(handler, 100011, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_CATEGORY_OK, list);
 					} else
-						CommonUtil.sendMessage(handler, 100012, CommonUtil
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_CATEGORY_FAIL, CommonUtil
 								.getResouceStr(context, R.string.server_error));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 						.getResouceStr(context, R.string.server_error));
 			}
 		}

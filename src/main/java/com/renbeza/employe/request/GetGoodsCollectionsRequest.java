@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -33,15 +34,15 @@ public class GetGoodsCollectionsRequest extends BaseRequest {
 					// Puts "money" into the inherited map and sends that same map object, so any
 					// other entries in it go along too.
 					map.put("money", jsonObject.getString("result"));
-					CommonUtil.sendMessage(handler, 200147, map);
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_COLLECTIONS_OK, map);
 				} else
 					CommonUtil
-							.sendMessage(handler, 200148,
+							.sendMessage(handler, FusionCode.GET_GOODS_COLLECTIONS_FAIL,
 									jsonObject.getString("solution"));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsEmployeOwn;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,7 +33,7 @@ public class GetGoodsEmployeOwnInfoRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) // 101 是错误码
-					CommonUtil.sendMessage(handler, 100026,
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_EMPLOYEOWNINFO_FAIL,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					// A missing or null "result" is reported as 999999 by the else branch.
@@ -41,14 +42,14 @@ public class GetGoodsEmployeOwnInfoRequest extends BaseRequest {
 						// Parses a single GoodsEmployeOwn object from the result text.
 						GoodsEmployeOwn goodsEmployeOwn = gson.fromJson(result,
 								GoodsEmployeOwn.class);
-						CommonUtil.sendMessage(handler, 100025, goodsEmployeOwn);
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_EMPLOYEOWNINFO_OK, goodsEmployeOwn);
 					} else
-						CommonUtil.sendMessage(handler, 999999, CommonUtil
+						CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 								.getResouceStr(context, R.string.server_error));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 						.getResouceStr(context, R.string.server_error));
 			}
 		}

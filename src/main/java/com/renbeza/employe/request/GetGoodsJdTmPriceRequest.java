@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodJdTmPrice;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,7 +33,7 @@ public class GetGoodsJdTmPriceRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code))// 101 是错误码
-					CommonUtil.sendMessage(handler, 100108,
+					CommonUtil.sendMessage(handler, FusionCode.GET_JD_TM_PRICE_FAIL,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					// A missing "result" makes getString throw JSONException, and the catch
@@ -43,10 +44,10 @@ public class GetGoodsJdTmPriceRequest extends BaseRequest {
 						// JSONException catch does not handle.
 						GoodJdTmPrice goodJdTmPrice = gson.fromJson(result,
 								GoodJdTmPrice.class);// 此处的result对象是 建议零售价
-						CommonUtil.sendMessage(handler, 100107, goodJdTmPrice);
+						CommonUtil.sendMessage(handler, FusionCode.GET_JD_TM_PRICE_OK, goodJdTmPrice);
 					} else {
 						CommonUtil
-								.sendMessage(handler, 999999, CommonUtil
+								.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 										.getResouceStr(context,
 												R.string.server_error));
 					}
@@ -54,7 +55,7 @@ public class GetGoodsJdTmPriceRequest extends BaseRequest {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 						.getResouceStr(context, R.string.server_error));
 			}
 		}

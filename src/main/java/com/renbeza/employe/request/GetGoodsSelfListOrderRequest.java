@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,7 +41,7 @@ public class GetGoodsSelfListOrderRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) // 101 是错误码
-					CommonUtil.sendMessage(handler, 100017, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LISTORDER_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					if (jsonObject.getLong("count") > 0) {
@@ -50,19 +51,19 @@ public class GetGoodsSelfListOrderRequest extends BaseRequest {
 						}.getType();
 						ArrayList<GoodsSiteselfOrder> list = gson.fromJson(
 								jsonObject.getString("results"), type);
-						CommonUtil.sendMessage(handler, 100016, pageNo, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LISTORDER_OK, pageNo, list);
 					} else if (jsonObject.getLong("count") == 0)
 						CommonUtil
-								.sendMessage(handler, 100018, pageNo, "暂无更多订单");
+								.sendMessage(handler, FusionCode.GET_GOODS_SELF_LISTORDER_NULL, pageNo, "暂无更多订单");
 					else
-						CommonUtil.sendMessage(handler, 100017, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LISTORDER_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteself;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -42,7 +43,7 @@ public class GetGoodsSelfListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) // 101 是错误码
-					CommonUtil.sendMessage(handler, 100014, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LIST_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					if (jsonObject.getLong("count") > 0) {
@@ -52,19 +53,19 @@ public class GetGoodsSelfListRequest extends BaseRequest {
 						}.getType();
 						ArrayList<GoodsSiteself> list = gson.fromJson(
 								jsonObject.getString("results"), type);
-						CommonUtil.sendMessage(handler, 100013, pageNo, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LIST_OK, pageNo, list);
 					} else if (jsonObject.getLong("count") == 0)
 						CommonUtil
-								.sendMessage(handler, 100015, pageNo, "暂无更多商品");
+								.sendMessage(handler, FusionCode.GET_GOODS_SELF_LIST_NULL, pageNo, "暂无更多商品");
 					else
-						CommonUtil.sendMessage(handler, 100014, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_LIST_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
 
 			} catch (JSONException e) {
 				// JSON failures go out as 999999 and still carry the page.
-				CommonUtil.sendMessage(handler, 999999, pageNo,
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageNo,
 						CommonUtil.getResouceStr(context,
 								R.string.server_error));
 			}

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsEmployeOwn;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,7 +41,7 @@ public class GetGoodsSelfMyListRequest extends BaseRequest {
 			try {
 				String code = jsonObject.getString("code");
 				if ("101".equals(code)) // 101 是错误码
-					CommonUtil.sendMessage(handler, 100020, pageNo,
+					CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_MYLIST_FAIL, pageNo,
 							jsonObject.getString("solution"));
 				else if ("100".equals(code)) {// 100是正确码
 					if (jsonObject.getLong("count") > 0) {
@@ -49,12 +50,12 @@ public class GetGoodsSelfMyListRequest extends BaseRequest {
 						}.getType();
 						ArrayList<GoodsEmployeOwn> list = gson.fromJson(
 								jsonObject.getString("results"), type);
-						CommonUtil.sendMessage(handler, 100019, pageNo, list);
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_MYLIST_OK, pageNo, list);
 					} else if (jsonObject.getLong("count") == 0)
 						CommonUtil
-								.sendMessage(handler, 100021, pageNo, "暂无更多商品库存");
+								.sendMessage(handler, FusionCode.GET_GOODS_SELF_MYLIST_NULL, pageNo, "暂无更多商品库存");
 					else
-						CommonUtil.sendMessage(handler, 100020, pageNo,
+						CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SELF_MYLIST_FAIL, pageNo,
 								CommonUtil.getResouceStr(context,
 										R.string.server_error));
 				}
@@ -62,7 +63,7 @@ public class GetGoodsSelfMyListRequest extends BaseRequest {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// This failure reply carries no page number, unlike the other replies here.
-				CommonUtil.sendMessage(handler, 999999, CommonUtil
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil
 						.getResouceStr(context, R.string.server_error));
 			}
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -37,15 +38,15 @@ public class GetGoodsSiteOrderRequest extends BaseRequest {
             String code = rootJo.getString("code");
             if ("100".equals(code)) {//成功
                 GoodsSiteselfOrder order = gson.fromJson(rootJo.getString("result"), GoodsSiteselfOrder.class);
-                CommonUtil.sendMessage(handler, 200149, order);
+                CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SITE_ORDER_OK, order);
             } else {//失败
                 // Every code other than "100" is a failure. If solution is missing, JSONException
                 // is raised and the catch sends 999999.
-                CommonUtil.sendMessage(handler, 200150, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_GOODS_SITE_ORDER_FAIL, rootJo.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

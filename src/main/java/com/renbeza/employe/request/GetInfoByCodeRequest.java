@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Code;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.StringUtil;
@@ -38,7 +39,7 @@ public class GetInfoByCodeRequest extends BaseRequest {
             String code = rootJo.getString("code");
             // Only "101" uses 100104. Other non-success codes go to 999999.
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 100104, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_INFO_BYCODE_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (!rootJo.isNull("result")) {
                     String result = rootJo.getString("result");
@@ -46,18 +47,18 @@ public class GetInfoByCodeRequest extends BaseRequest {
                     // A blank or absent code parameter leaves the parsed QR code value as the
                     // server sent it.
                     if (StringUtil.isNotBlank(map.get("code"))) c.setQrCode(map.get("code"));
-                    CommonUtil.sendMessage(handler, 100103, c);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_INFO_BYCODE_OK, c);
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
                 // solution is passed as stored, without string conversion. If it is missing, the
                 // catch sends 999999.
-                CommonUtil.sendMessage(handler, 999999, rootJo.get("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, rootJo.get("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

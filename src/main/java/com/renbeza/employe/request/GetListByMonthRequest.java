@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.DailySignRule;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -39,7 +40,7 @@ public class GetListByMonthRequest extends BaseRequest {
             // Only "100" and "101" produce a message. Any other code sends nothing.
             String code = rootJo.getString("code");
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 100032, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_LISTBYMONTH_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 // The count decides the outcome. Above 0, results are parsed into rules (100031).
                 // Exactly 0 is the empty case (100033). Below 0 is reported as a server error
@@ -48,16 +49,16 @@ public class GetListByMonthRequest extends BaseRequest {
                     String results = rootJo.getString("results");
                     ArrayList<DailySignRule> dailySignRules = gson.fromJson(results, new TypeToken<ArrayList<DailySignRule>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 100031, dailySignRules);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_LISTBYMONTH_OK, dailySignRules);
                 } else if (rootJo.getLong("count") == 0) {
-                    CommonUtil.sendMessage(handler, 100033, "暂无更多记录");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_LISTBYMONTH_NULL, "暂无更多记录");
                 } else {
-                    CommonUtil.sendMessage(handler, 100032, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_LISTBYMONTH_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

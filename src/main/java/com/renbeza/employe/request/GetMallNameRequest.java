@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Mall;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -37,7 +38,7 @@ public class GetMallNameRequest extends BaseRequest {
 
             String code = rootJo.getString("code");
             if ("101".equals(code)) {
-                CommonUtil.sendMessage(handler, 100125, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {
                 // results is parsed only when count is above 0. A negative count is reported as a
                 // server error under 100125.
@@ -45,20 +46,20 @@ public class GetMallNameRequest extends BaseRequest {
                     String results = rootJo.getString("results");
                     ArrayList<Mall> malls = gson.fromJson(results, new TypeToken<ArrayList<Mall>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 100124, malls);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_OK, malls);
                 } else if (rootJo.getLong("count") == 0) {
-                    CommonUtil.sendMessage(handler, 900125, "暂无购机商场");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_NULL, "暂无购机商场");
                 } else {
-                    CommonUtil.sendMessage(handler, 100125, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
                 // Unknown codes share failure code 100125 with "101". A missing solution falls to
                 // the catch and 999999.
-                CommonUtil.sendMessage(handler, 100125, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_MALL_NAME_LIST_FAIL, rootJo.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

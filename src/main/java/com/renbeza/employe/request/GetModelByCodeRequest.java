@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.BarcodeBcmRel;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,22 +39,22 @@ public class GetModelByCodeRequest extends BaseRequest {
             String code = rootJo.getString("code");
             // Only "100" and "101" produce a message. Any other code sends nothing.
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 10000025, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_MODEL_BY_CODE_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (rootJo.getLong("count") > 0) {
                     String results = rootJo.getString("results");
                     ArrayList<BarcodeBcmRel> models = gson.fromJson(results, new TypeToken<ArrayList<BarcodeBcmRel>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 10000026, models);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MODEL_BY_CODE_OK, models);
                 } else {
                     // Zero and negative counts are both failures and need solution in the reply.
                     // Without it the catch sends 999999.
-                    CommonUtil.sendMessage(handler, 10000025, rootJo.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MODEL_BY_CODE_FAIL, rootJo.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

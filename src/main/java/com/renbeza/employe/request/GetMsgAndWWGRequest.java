@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.MsgAndWWG;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -34,24 +35,24 @@ public class GetMsgAndWWGRequest extends BaseRequest {
 
             String code = rootJo.getString("code");
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 100119, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_MSG_WWG_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (!rootJo.isNull("result")) {
                     String result = rootJo.getString("result");
                     // result must be JSON that maps onto MsgAndWWG.
                     MsgAndWWG msgAndWWG = gson.fromJson(result, MsgAndWWG.class);
-                    CommonUtil.sendMessage(handler, 100118, msgAndWWG);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MSG_WWG_OK, msgAndWWG);
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
                 // Unlike "101", any other non-success code ignores solution and sends the generic
                 // server error.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -45,25 +46,25 @@ public class GetMyIncomeRequest extends BaseRequest {
 
             String code = rootJo.getString("code");
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 10000087, pageSeq, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_INCOME_ORDER_FAIL, pageSeq, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 // Only "100" and "101" produce a message. Any other code sends nothing.
                 if (rootJo.getLong("count") > 0) {
                     String results = rootJo.getString("results");
                     ArrayList<Order> orders = gson.fromJson(results, new TypeToken<ArrayList<Order>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 10000086, pageSeq, orders);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_INCOME_ORDER_OK, pageSeq, orders);
                 } else if (rootJo.getLong("count") == 0) {
                     // A count of 0 is the no-more-records case (10000088), kept separate from
                     // failure 10000087.
-                    CommonUtil.sendMessage(handler, 10000088, pageSeq, "无更多记录");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_INCOME_ORDER_NULL, pageSeq, "无更多记录");
                 } else {
-                    CommonUtil.sendMessage(handler, 10000087, pageSeq, rootJo.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_INCOME_ORDER_FAIL, pageSeq, rootJo.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

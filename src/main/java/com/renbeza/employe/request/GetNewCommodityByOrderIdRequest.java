@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteself;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,24 +39,24 @@ public class GetNewCommodityByOrderIdRequest extends BaseRequest {
             String code = rootJo.getString("code");
             // Only "100" and "101" produce a message. Any other code sends nothing.
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 100162, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_NEW_COMMODITY_INFO_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (rootJo.getLong("count") > 0) {
                     String results = rootJo.getString("results");
                     ArrayList<GoodsSiteself> goodsSiteselfs = gson.fromJson(results, new TypeToken<ArrayList<GoodsSiteself>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 100161, goodsSiteselfs);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_NEW_COMMODITY_INFO_OK, goodsSiteselfs);
                 } else if (rootJo.getLong("count") == 0) {
-                    CommonUtil.sendMessage(handler, 100163, "无更多记录");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_NEW_COMMODITY_INFO_NULL, "无更多记录");
                 } else {
                     // A negative count is a failure and needs solution. Without it the catch sends
                     // 999999.
-                    CommonUtil.sendMessage(handler, 100162, rootJo.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_NEW_COMMODITY_INFO_FAIL, rootJo.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

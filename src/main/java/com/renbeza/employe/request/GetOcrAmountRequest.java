@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -41,15 +42,15 @@ public class GetOcrAmountRequest extends BaseRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                CommonUtil.sendMessage(handler, 200038, Integer.valueOf(amount));
+                CommonUtil.sendMessage(handler, FusionCode.SITE_GET_OCR_AMOUNT_OK, Integer.valueOf(amount));
             } else {
                 // Every code other than "100" is a failure. A missing solution goes to the catch
                 // and 999999.
-                CommonUtil.sendMessage(handler, 200039, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.SITE_GET_OCR_AMOUNT_FAIL, rootJo.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OldFitting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -41,23 +42,23 @@ public class GetOldFittingListByOrderRequest extends BaseRequest {
             String code = rootJo.getString("code");
             // Only "100" and "101" produce a message. Any other code sends nothing.
             if ("101".equals(code)) {//失败
-                CommonUtil.sendMessage(handler, 100080, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (rootJo.getLong("count") > 0) {
                     String results = rootJo.getString("results");
                     ArrayList<OldFitting> oldFittings = gson.fromJson(results, new TypeToken<ArrayList<OldFitting>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 100079, oldFittings);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_OLDFITTING_LIST_BYORDER_OK, oldFittings);
                 } else if (rootJo.getLong("count") == 0) {
-                    CommonUtil.sendMessage(handler, 100081, "暂无更多配件");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_OLDFITTING_LIST_BYORDER_NULL, "暂无更多配件");
                 } else {
                     // A negative count is reported as a server error under failure code 100080.
-                    CommonUtil.sendMessage(handler, 100080, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OldFitting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -51,7 +52,7 @@ public class GetOldFittingListRequest extends BaseRequest {
                     // On page 1 the total count is sent first as 100100, in the page slot, and the
                     // page list follows. The long count is cast to int.
                     if (pageSeq == 1) {//获取总数
-                        CommonUtil.sendMessage(handler, 100100, (int) rootJo.getLong("count"), Integer.parseInt(map.get("type")), null);
+                        CommonUtil.sendMessage(handler, FusionCode.OLD_FITTING_COUNT, (int) rootJo.getLong("count"), Integer.parseInt(map.get("type")), null);
                     }
                     CommonUtil.sendMessage(handler, 10000053, pageSeq, Integer.parseInt(map.get("type")), oldFittings);
                 } else if (rootJo.getLong("count") == 0) {
@@ -63,7 +64,7 @@ public class GetOldFittingListRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
             // The catch sends only pageSeq, without the type value.
-            CommonUtil.sendMessage(handler, 999999, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order400;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -44,24 +45,24 @@ public class GetOrder400ListRequest extends BaseRequest {
             String code = rootJo.getString("code");
             if ("101".equals(code)) {//失败
                 // The "101" failure carries no page number, while the count-based outcomes do.
-                CommonUtil.sendMessage(handler, 110003, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_400_LIST_FAIL, rootJo.getString("solution"));
             } else if ("100".equals(code)) {//成功
                 if (rootJo.getLong("count") > 0) {
                     String results = rootJo.getString("results");
                     ArrayList<Order400> order400s = gson.fromJson(results, new TypeToken<ArrayList<Order400>>() {
                     }.getType());
-                    CommonUtil.sendMessage(handler, 110001, pageSeq, order400s);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_400_LIST_OK, pageSeq, order400s);
                 } else if (rootJo.getLong("count") == 0) {
                     // A count of 0 is the no-more-orders case (110002). A negative count is
                     // failure 110003.
-                    CommonUtil.sendMessage(handler, 110002, pageSeq, "暂无更多工单");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_400_LIST_NULL, pageSeq, "暂无更多工单");
                 } else {
-                    CommonUtil.sendMessage(handler, 110003, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_400_LIST_FAIL, pageSeq, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OrderExtend;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,7 +32,7 @@ public class GetOrderChargeSettingsRequest extends BaseRequest{
 
             // "101" and any other non-success code both send 100197 with solution.
             if("101".equals(code)){
-                CommonUtil.sendMessage(handler,100197,rootJO.getString("solution"));
+                CommonUtil.sendMessage(handler,FusionCode.GET_ORDER_CHARGE_SETTINGS_FAIL,rootJO.getString("solution"));
 
             }else if("100".equals(code)){
                 if (rootJO.getString("result")!=null){
@@ -40,20 +41,20 @@ public class GetOrderChargeSettingsRequest extends BaseRequest{
 
                     OrderExtend orderExtend=gson.fromJson(result,OrderExtend.class);
 
-                    CommonUtil.sendMessage(handler,100196,orderExtend );
+                    CommonUtil.sendMessage(handler,FusionCode.GET_ORDER_CHARGE_SETTINGS_OK,orderExtend );
 
                 }else {
                     // This branch uses the parse-error string rather than the server-error string.
-                    CommonUtil.sendMessage(handler,999999,CommonUtil.getResouceStr(context, R.string.error_parse));
+                    CommonUtil.sendMessage(handler,FusionCode.PARSE_EXCEPTION,CommonUtil.getResouceStr(context, R.string.error_parse));
                 }
 
             }else {
-                CommonUtil.sendMessage(handler,100197,rootJO.getString("solution"));
+                CommonUtil.sendMessage(handler,FusionCode.GET_ORDER_CHARGE_SETTINGS_FAIL,rootJO.getString("solution"));
             }
 
         }catch (Exception e){
             e.printStackTrace();
-            CommonUtil.sendMessage(handler,999999,CommonUtil.getResouceStr(context, R.string.error_parse));
+            CommonUtil.sendMessage(handler,FusionCode.PARSE_EXCEPTION,CommonUtil.getResouceStr(context, R.string.error_parse));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.android.volley.VolleyError;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OrderDiscountAmount;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -39,19 +40,19 @@ public class GetOrderDiscountAmountRequest extends BaseRequest {
                 if (rootJo.getString("result") != null) {
                     String result = rootJo.getString("result");
                     OrderDiscountAmount orderDiscountAmount = gson.fromJson(result, OrderDiscountAmount.class);
-                    CommonUtil.sendMessage(handler, 200032, orderDiscountAmount);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_DISCOUNT_AMOUNT_OK, orderDiscountAmount);
                 } else {
-                    CommonUtil.sendMessage(handler, 200033, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_DISCOUNT_AMOUNT_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } else {
                 // Every code other than "100" is a failure with the server's solution.
-                CommonUtil.sendMessage(handler, 200033, rootJo.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_DISCOUNT_AMOUNT_FAIL, rootJo.getString("solution"));
 
             }
         } catch (JSONException e) {
             e.printStackTrace();
             // A parse failure also uses 200033 rather than 999999.
-            CommonUtil.sendMessage(handler, 200033, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.GET_DISCOUNT_AMOUNT_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 
@@ -60,6 +61,6 @@ public class GetOrderDiscountAmountRequest extends BaseRequest {
      * Handlers of 200033 must accept both kinds of payload.
      */
     void errorResponse(VolleyError error) {
-        CommonUtil.sendMessage(handler, 200033,map);
+        CommonUtil.sendMessage(handler, FusionCode.GET_DISCOUNT_AMOUNT_FAIL,map);
     }
 }

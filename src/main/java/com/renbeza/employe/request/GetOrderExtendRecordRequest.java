@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OrderExtendRecord;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,23 +30,23 @@ public class GetOrderExtendRecordRequest extends BaseRequest {
                 String code = data.getString("code");
                 if ("101".equals(code)) {
                     //失败
-                    CommonUtil.sendMessage(handler, 100197, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_EXTEND_RECORD_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (data.getString("result") != null){
                         String result = data.getString("result");
                         OrderExtendRecord orderExtendRecord = gson.fromJson(result,OrderExtendRecord.class);
-                        CommonUtil.sendMessage(handler,100196,orderExtendRecord);
+                        CommonUtil.sendMessage(handler,FusionCode.GET_ORDER_EXTEND_RECORD_OK,orderExtendRecord);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.error_parse));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.error_parse));
                     }
                 } else {
-                    CommonUtil.sendMessage(handler,100197,data.getString("solution"));
+                    CommonUtil.sendMessage(handler,FusionCode.GET_ORDER_EXTEND_RECORD_FAIL,data.getString("solution"));
                 }
             } catch (Exception e) {
                 // Exceptions, such as a missing "result" or "solution", are logged and the
                 // handler receives a parse error message.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.error_parse));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.EmployeOrderGoodsSales;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,24 +30,24 @@ public class GetOrderGoodsRequest extends BaseRequest{
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100121, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_GOODS_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!data.isNull("result")){
                         String result = data.getString("result");
                         EmployeOrderGoodsSales employeOrderGoodsSales = gson.fromJson(result, EmployeOrderGoodsSales.class);
-                        CommonUtil.sendMessage(handler, 100120, employeOrderGoodsSales);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_GOODS_OK, employeOrderGoodsSales);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     // Codes other than 100 and 101 show the generic server error instead of the
                     // server's own text.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // JSON errors map to the same 999999 server error.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
@@ -39,7 +40,7 @@ public class GetOrderHistoryByKeyRequest extends BaseRequest {
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 10000021, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.SEARCH_ORDER_HISTORY_LIST_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {//成功
                     if (data.getLong("count") > 0) {
                         ArrayList<Order> orderArrayList = gson.fromJson(data.getString("results"),
@@ -48,16 +49,16 @@ public class GetOrderHistoryByKeyRequest extends BaseRequest {
                         // The requested page number goes with the list so the receiver knows which
                         // page it belongs to. A missing or non-numeric "pageNo" throws
                         // NumberFormatException, which the JSONException handler does not catch.
-                        CommonUtil.sendMessage(handler, 10000020, Integer.parseInt(map.get("pageNo")), orderArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.SEARCH_ORDER_HISTORY_LIST_OK, Integer.parseInt(map.get("pageNo")), orderArrayList);
                     } else if (data.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 10000022, Integer.parseInt(map.get("pageNo")), "暂无完工工单");
+                        CommonUtil.sendMessage(handler, FusionCode.SEARCH_ORDER_HISTORY_LIST_NULL, Integer.parseInt(map.get("pageNo")), "暂无完工工单");
                     } else {
-                        CommonUtil.sendMessage(handler, 10000021, data.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.SEARCH_ORDER_HISTORY_LIST_FAIL, data.getString("solution"));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
 
         }

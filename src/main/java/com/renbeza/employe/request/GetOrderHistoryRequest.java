@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -37,7 +38,7 @@ public class GetOrderHistoryRequest extends BaseRequest {
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 10000017, pageNo, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_HISTORY_LIST_FAIL, pageNo, data.getString("solution"));
                 } else if ("100".equals(code)) {//成功
                     if (data.getLong("count") > 0) {
                         ArrayList<Order> orderArrayList = gson.fromJson(data.getString("results"),
@@ -45,22 +46,22 @@ public class GetOrderHistoryRequest extends BaseRequest {
                                 }.getType());
                         // Success carries pageNo, the server's count narrowed to int, and the
                         // parsed list.
-                        CommonUtil.sendMessage(handler, 10000016, pageNo, (int) data.getLong("count"), orderArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_HISTORY_LIST_OK, pageNo, (int) data.getLong("count"), orderArrayList);
                     } else if (data.getLong("count") == 0) {
                         // A zero count sends 10000018 with pageNo and a "no completed orders"
                         // text.
-                        CommonUtil.sendMessage(handler, 10000018, pageNo, "暂无完工工单");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_HISTORY_LIST_NULL, pageNo, "暂无完工工单");
                     } else {
-                        CommonUtil.sendMessage(handler, 10000017, pageNo, data.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_HISTORY_LIST_FAIL, pageNo, data.getString("solution"));
                     }
                 } else {
                     // Codes other than 100 and 101 go out as 999999 with the server's "solution"
                     // text and no page number.
-                    CommonUtil.sendMessage(handler, 999999, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, data.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
 
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -41,16 +42,16 @@ public class GetOrderInfoRequest extends BaseRequest{
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 100044, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_INFO_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!data.isNull("result")){
                         String result = data.getString("result");
                         Order info = gson.fromJson(result, Order.class);
                         // Position and tag from the request travel with the parsed Order so the
                         // receiver can tell which request this reply answers.
-                        CommonUtil.sendMessage(handler, 100043, position, tag, info);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_INFO_OK, position, tag, info);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
 
@@ -58,7 +59,7 @@ public class GetOrderInfoRequest extends BaseRequest{
             } catch (JSONException e) {
                 e.printStackTrace();
                 // JSON errors become the generic 999999 server error.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
 
         }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.OrderMustFill;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,7 +32,7 @@ public class GetOrderMustFillListRequest extends BaseRequest{
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 100128, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_MUST_FILL_LIST_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     // A count of zero still parses the list. An empty list produces an empty
                     // string for 100127.
@@ -50,15 +51,15 @@ public class GetOrderMustFillListRequest extends BaseRequest{
                             else
                                 s = String.format(Locale.CHINA,"%s,%s",s,o.getName());
                         }
-                        CommonUtil.sendMessage(handler,100127,s);
+                        CommonUtil.sendMessage(handler,FusionCode.GET_MUST_FILL_LIST_OK,s);
                     }
                 } else {
                     // Codes other than 100 and 101 show the generic server error.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.PCDInfo;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,7 +32,7 @@ public class GetPCDListRequest extends BaseRequest {
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 100077, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_PCD_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     // A positive count sends the province/city/district list as 100076 and zero
                     // sends 100078. A negative count forwards "solution" as 100077.
@@ -39,17 +40,17 @@ public class GetPCDListRequest extends BaseRequest {
                         ArrayList<PCDInfo> pcdInfoList = gson.fromJson(data.getString("results"),
                                 new TypeToken<ArrayList<PCDInfo>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 100076, pcdInfoList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PCD_OK, pcdInfoList);
                     } else if (data.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100078, "未查询到省市区信息");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PCD_NULL, "未查询到省市区信息");
                     } else {
-                        CommonUtil.sendMessage(handler, 100077, data.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PCD_FAIL, data.getString("solution"));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // JSON errors become the generic 999999 server error.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SitePayrollDetail;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -51,18 +52,18 @@ public class GetPayrollDetailRequest extends BaseRequest {
                                 new TypeToken<ArrayList<SitePayrollDetail>>() {}.getType());
                         // Both the list reply and the empty reply carry the page number, so the
                         // receiver can tell a first page from a later one.
-                        CommonUtil.sendMessage(handler, 200122,  pageNo ,sitePayrollDetails);
+                        CommonUtil.sendMessage(handler, FusionCode.PAYROLL_LIST_OK,  pageNo ,sitePayrollDetails);
                     } else if (data.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 200123,  pageNo,"暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.PAYROLL_LIST_NULL,  pageNo,"暂无更多记录");
                     }
                 } else {
                     // Every code except 100, including 101, goes to 200124 with the server's
                     // "solution" text.
-                    CommonUtil.sendMessage(handler, 200124, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PAYROLL_LIST_FAIL, data.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SitePayrollStatistic;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -28,14 +29,14 @@ public class GetPayrollStatisticRequest  extends BaseRequest {
                 // other code forwards "solution" as 200121.
                 if ("100".equals(code)) {
                     SitePayrollStatistic sitePayrollStatistic = gson.fromJson(data.getString("result"),SitePayrollStatistic.class);
-                    CommonUtil.sendMessage(handler, 200120,  sitePayrollStatistic);
+                    CommonUtil.sendMessage(handler, FusionCode.PAYROLL_STATISTIC_OK,  sitePayrollStatistic);
                 } else {
-                    CommonUtil.sendMessage(handler, 200121, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PAYROLL_STATISTIC_FAIL, data.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // A missing "result" or "solution" ends here as 999999.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

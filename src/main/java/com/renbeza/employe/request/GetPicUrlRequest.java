@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import org.json.JSONException;
@@ -25,13 +26,13 @@ public class GetPicUrlRequest extends BaseRequest {
         try {
             if (data != null && data.getString("pic_url") != null) {
                 String picUrl = data.getString("pic_url");
-                CommonUtil.sendMessage(handler, 100137, picUrl);
+                CommonUtil.sendMessage(handler, FusionCode.GET_PIC_URL_OK, picUrl);
             } else {
-                CommonUtil.sendMessage(handler, 100138, "");
+                CommonUtil.sendMessage(handler, FusionCode.GET_PIC_URL_FAIL, "");
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 100138, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.GET_PIC_URL_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.PromiseLimit;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -27,7 +28,7 @@ public class GetPromiseLimitRequest extends BaseRequest {
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 100000014, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_PROMISELIMIT_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {//成功
 
                     if (data.getLong("count") > 0) {
@@ -40,17 +41,17 @@ public class GetPromiseLimitRequest extends BaseRequest {
                         ArrayList<PromiseLimit> promiseLimits = gson.fromJson(data.getString("results"),
                                 new TypeToken<ArrayList<PromiseLimit>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 10000013, tag, promiseLimits);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PROMISELIMIT_OK, tag, promiseLimits);
                     } else {
                         // A zero or negative count is reported as failure 100000014 with the
                         // generic server-error text.
-                        CommonUtil.sendMessage(handler, 100000014, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PROMISELIMIT_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,15 +29,15 @@ public class GetPushMessageCountRequest extends BaseRequest {
             try {
                 String code = data.getString("code");
                 if ("101".equals(code)) {//失败
-                    CommonUtil.sendMessage(handler, 100053, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_PUSHMESSAGE_COUNT_FAIL, data.getString("solution"));
                 } else if ("100".equals(code)) {
                     // Success passes the "solution" field along as text. No count is parsed here.
-                    CommonUtil.sendMessage(handler, 100052, data.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_PUSHMESSAGE_COUNT_OK, data.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // JSON errors become the generic 999999 server error.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

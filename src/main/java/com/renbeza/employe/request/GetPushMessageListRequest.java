@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.PushMessage;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -42,23 +43,23 @@ public class GetPushMessageListRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100042, PageNo,
+                    CommonUtil.sendMessage(handler, FusionCode.GET_PUSH_MESSAGE_FAIL, PageNo,
                             jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<PushMessage> pagePushMessage = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<PushMessage>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100040, PageNo, pagePushMessage);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PUSH_MESSAGE_OK, PageNo, pagePushMessage);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100041, PageNo, "暂无更多记录！");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PUSH_MESSAGE_NULL, PageNo, "暂无更多记录！");
                     } else {
-                        CommonUtil.sendMessage(handler, 100042, PageNo, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_PUSH_MESSAGE_FAIL, PageNo, jsonObject.getString("solution"));
                     }
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import org.json.JSONException;
@@ -31,19 +32,19 @@ public class GetQRofStoreRequest extends BaseRequest {
                 if ("100".equals(code)) {
                     if (jsonObject.getString("pic") != null) {
                         String QRurlBean = jsonObject.getString("pic");
-                        CommonUtil.sendMessage(handler, 100181, QRurlBean);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_QR_OF_STORE_OK, QRurlBean);
                     } else {
-                        CommonUtil.sendMessage(handler, 100182, "获取失败");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_QR_OF_STORE_FAIL, "获取失败");
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100182, "获取失败");
+                    CommonUtil.sendMessage(handler, FusionCode.GET_QR_OF_STORE_FAIL, "获取失败");
                 }
 
             } catch (JSONException e) {
                 // A missing pic field throws here rather than taking the failure branch, so the
                 // handler gets the generic server error.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.model.Order;
@@ -57,7 +58,7 @@ public class GetReceivablesRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100151, PageNo, type,
+                    CommonUtil.sendMessage(handler, FusionCode.GET_RECEIVABLES_LIST_FAIL, PageNo, type,
                             jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
@@ -89,20 +90,20 @@ public class GetReceivablesRequest extends BaseRequest {
                         ReceivablesArray receivablesArray = new ReceivablesArray();
                         receivablesArray.setReceivables(total);
                         receivablesArray.setList(list);
-                        CommonUtil.sendMessage(handler, 100149, PageNo, type, receivablesArray);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_RECEIVABLES_LIST_OK, PageNo, type, receivablesArray);
                     } else if (jsonObject.getLong("count") == 0) {
 
                         // With count 0 the total is still parsed and sent on its own, without a
                         // list.
                         JSONObject result = jsonObject.getJSONObject("results");
                         Receivables total = gson.fromJson(result.getString("total"), Receivables.class);
-                        CommonUtil.sendMessage(handler, 100150, PageNo, type, total);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_RECEIVABLES_LIST_NULL, PageNo, type, total);
                     } else {
-                        CommonUtil.sendMessage(handler, 100151, PageNo, type,
+                        CommonUtil.sendMessage(handler, FusionCode.GET_RECEIVABLES_LIST_FAIL, PageNo, type,
                                 jsonObject.getString("solution"));
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100151, PageNo, type,
+                    CommonUtil.sendMessage(handler, FusionCode.GET_RECEIVABLES_LIST_FAIL, PageNo, type,
                             jsonObject.getString("solution"));
                 }
 
@@ -110,7 +111,7 @@ public class GetReceivablesRequest extends BaseRequest {
                 // This catches every exception, including Gson parse errors. The error message
                 // carries the page number but not the type.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

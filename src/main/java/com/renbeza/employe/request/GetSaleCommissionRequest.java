@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -45,25 +46,25 @@ public class GetSaleCommissionRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000090, PageNo, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SALE_COMMISSION_FAIL, PageNo, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<GoodsSiteselfOrder> GoodsSiteselfOrderArray = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<GoodsSiteselfOrder>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 10000089, PageNo, GoodsSiteselfOrderArray);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SALE_COMMISSION_OK, PageNo, GoodsSiteselfOrderArray);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 10000091, PageNo, "无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SALE_COMMISSION_NULL, PageNo, "无更多记录");
                     } else {
                         // A negative count sends the server's solution text under the same what as
                         // code 101.
-                        CommonUtil.sendMessage(handler, 10000090, PageNo, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SALE_COMMISSION_FAIL, PageNo, jsonObject.getString("solution"));
                     }
                 }
 
             } catch (JSONException e) {
                 // Only JSONException is handled here, and a Gson parse error is not caught.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, PageNo, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ServiceMode;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,24 +36,24 @@ public class GetServiceModeRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100000022, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<ServiceMode> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceMode>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 10000021, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_OK, sss);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100000022, "未查询到服务方式");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_FAIL, "未查询到服务方式");
                     } else {
                         // A negative count is shown as the generic server error text rather than
                         // the server's solution.
-                        CommonUtil.sendMessage(handler, 100000022, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 // Only JSONException reaches this branch. Gson parse errors are not handled here.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ServicePushDetail;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -42,19 +43,19 @@ public class GetServicePushListRequest extends BaseRequest {
                         ArrayList<ServicePushDetail> servicePushLists = gson.fromJson(jsonObject.getString("results"),
                                 new TypeToken<ArrayList<ServicePushDetail>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 200159, servicePushLists);
+                        CommonUtil.sendMessage(handler, FusionCode.SERVICE_PUSH_LIST_OK, servicePushLists);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 200160, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.SERVICE_PUSH_LIST_NULL, "暂无更多记录");
                     }
                 }
                 else {
-                    CommonUtil.sendMessage(handler, 200161, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.SERVICE_PUSH_LIST_FAIL, jsonObject.getString("solution"));
                 }
 
             } catch (JSONException e) {
                 // No page number is carried by any message from this request.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

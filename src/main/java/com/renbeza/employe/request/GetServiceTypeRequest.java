@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.ServiceType;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,24 +36,24 @@ public class GetServiceTypeRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000008, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<ServiceType> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceType>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 10000007, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_OK, sss);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 10000008, "未查询到服务类型");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_FAIL, "未查询到服务类型");
                     } else {
                         // A negative count is reported with the generic server error string rather
                         // than server text.
-                        CommonUtil.sendMessage(handler, 10000008, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 // Gson parse errors are not JSONException and are not handled here.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

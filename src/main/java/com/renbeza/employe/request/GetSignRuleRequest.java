@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SiteSignRule;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -34,7 +35,7 @@ public class GetSignRuleRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100028, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SIGNRULE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String signRule = jsonObject.getString("result");
@@ -47,21 +48,21 @@ public class GetSignRuleRequest extends BaseRequest {
                             }.getType());
                             siteSignRule.setList(signTimes);
                         }
-                        CommonUtil.sendMessage(handler, 100027, siteSignRule);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SIGNRULE_OK, siteSignRule);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 }
                 else{
                     // Uses the same what as a parse error, so the handler can tell them apart only
                     // by the text.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 // A missing solution field throws and lands here.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

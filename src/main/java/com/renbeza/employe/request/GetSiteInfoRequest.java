@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Site;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,14 +33,14 @@ public class GetSiteInfoRequest extends BaseRequest {
 
                 // Codes other than 100 and 101 send no message, and neither does a missing code.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100023, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_INFO_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String siteBean = jsonObject.getString("result");
                         Site sss = gson.fromJson(siteBean, Site.class);
-                        CommonUtil.sendMessage(handler, 100022, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_INFO_OK, sss);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 }
@@ -47,7 +48,7 @@ public class GetSiteInfoRequest extends BaseRequest {
                 // A missing solution field throws JSONException and ends here with the generic
                 // server error.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

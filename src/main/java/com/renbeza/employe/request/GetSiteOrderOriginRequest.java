@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SiteOrderOrigin;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,23 +36,23 @@ public class GetSiteOrderOriginRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100000024, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<SiteOrderOrigin> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<SiteOrderOrigin>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 10000023, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_OK, sss);
                     } else if (jsonObject.getLong("count") == 0) {
-                        CommonUtil.sendMessage(handler, 100000024, "未查询到信息来源");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_FAIL, "未查询到信息来源");
                     } else {
                         // A negative count reports the generic server error text.
-                        CommonUtil.sendMessage(handler, 100000024, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 // Only JSONException is handled, so Gson parse errors pass through.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SiteSet;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,14 +33,14 @@ public class GetSiteSetRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100038, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SITE_SET_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String setBean = jsonObject.getString("result");
                         SiteSet sss = gson.fromJson(setBean, SiteSet.class);
-                        CommonUtil.sendMessage(handler, 100039, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITE_SET_OK, sss);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 }
@@ -47,7 +48,7 @@ public class GetSiteSetRequest extends BaseRequest {
                 // A missing solution field throws JSONException and ends here with the generic
                 // server error.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

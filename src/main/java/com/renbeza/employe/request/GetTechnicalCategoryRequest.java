@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.ArrayList;
@@ -33,24 +34,24 @@ public class GetTechnicalCategoryRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 200031, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_CATEGORY_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // A missing results field throws and reaches the catch, which sends the
                     // generic server error.
                     if (jsonObject.getString("results") != null) {
                         ArrayList<String> categorys = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<String>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 200030, categorys);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_CATEGORY_OK, categorys);
                     }
 
                 } else {
                     // Every code other than 100 and 101 also uses what 200031 with the solution
                     // text.
-                    CommonUtil.sendMessage(handler, 200031, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_CATEGORY_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.TechnicalData;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,7 +33,7 @@ public class GetTechnicalDataListRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100239, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_DATA_LIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
 
                     // Defaults to 1, unlike the -1 used by the other paged requests. It is parsed
@@ -46,21 +47,21 @@ public class GetTechnicalDataListRequest extends BaseRequest {
                     if (jsonObject.getLong("count") > 0) {
                         ArrayList<TechnicalData> technicalDatas = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<TechnicalData>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100237, PageNo, technicalDatas);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_DATA_LIST_OK, PageNo, technicalDatas);
                     } else if (jsonObject.getLong("count") == 0) {
                         // The empty-page message carries an empty string instead of display text.
-                        CommonUtil.sendMessage(handler, 100238, PageNo, "");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_DATA_LIST_NULL, PageNo, "");
                     } else {
                         // A negative count sends the generic error without a page number.
-                        CommonUtil.sendMessage(handler, 100239, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_DATA_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     // Codes other than 100 use the same what as code 101.
-                    CommonUtil.sendMessage(handler, 100239, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_DATA_LIST_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

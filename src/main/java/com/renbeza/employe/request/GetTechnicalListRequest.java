@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.AppPushSetting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -49,17 +50,17 @@ public class GetTechnicalListRequest extends BaseRequest {
                         String resultsStr = jsonObject.getString("results");
                         ArrayList<AppPushSetting> appPushSettingArrayList = gson.fromJson(resultsStr, new TypeToken<ArrayList<AppPushSetting>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 200117, pageNo, appPushSettingArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_LIST_OK, pageNo, appPushSettingArrayList);
                     } else if (count == 0) {
-                        CommonUtil.sendMessage(handler, 200118, pageNo, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_LIST_NULL, pageNo, "暂无更多记录");
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 200119, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TECHNICAL_LIST_FAIL, solution);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.TotalOfFitting;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,22 +33,22 @@ public class GetTotalOfFittingRequest extends BaseRequest {
                 // below.
                 if ("101".equals(jcode)) {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100199, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TOTAL_OF_FITTING_FAIL, solution);
                 } else if ("100".equals(jcode)) {
                     if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         TotalOfFitting totalOfFitting = gson.fromJson(resultStr, TotalOfFitting.class);
-                        CommonUtil.sendMessage(handler, 100198, totalOfFitting);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TOTAL_OF_FITTING_OK, totalOfFitting);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 999999, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, solution);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.google.gson.reflect.TypeToken;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.picker.NameBean;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,7 +33,7 @@ public class GetTownshipListRequest extends BaseRequest {
                 String jcode = jsonObject.getString("code");
                 // Only 101 and 100 are answered; any other code sends no message.
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 200104, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_TOWNSHIP_LIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
                     long count = jsonObject.getLong("count");
                     if (count > 0) {
@@ -42,18 +43,18 @@ public class GetTownshipListRequest extends BaseRequest {
                         // Stores the raw JSON string rather than the parsed list, so readers of
                         // the cache must parse it again.
                         SharePref.getInstance().putString("township", jsonObject.getString("results"));
-                        CommonUtil.sendMessage(handler, 200102, names);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TOWNSHIP_LIST_OK, names);
                     } else if (count == 0) {
-                        CommonUtil.sendMessage(handler, 200103, "未获取到乡镇信息");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TOWNSHIP_LIST_NULL, "未获取到乡镇信息");
                         // A zero count clears the cached list to an empty string.
                         SharePref.getInstance().putString("township", "");
                     } else {
-                        CommonUtil.sendMessage(handler, 200104, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_TOWNSHIP_LIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -25,7 +26,7 @@ public class GetUnReadShareNewsCnt extends BaseRequest {
         if (!jsonObject.isNull("code")) {
             try {
                 // A missing data key is only logged; no message is sent.
-                CommonUtil.sendMessage(handler, 200218, jsonObject.getString("data"));
+                CommonUtil.sendMessage(handler, FusionCode.Get_NewsShareCnt_OK, jsonObject.getString("data"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.VehicleInfo;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,25 +33,25 @@ public class GetVehicleInfoListRequest extends BaseRequest {
             try {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 100174, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VEHICLE_INFO_LIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
                     long count = jsonObject.getLong("count");
                     if (count > 0) {
                         String resultsStr = jsonObject.getString("results");
                         ArrayList<VehicleInfo> vehicleInfoArrayList = gson.fromJson(resultsStr, new TypeToken<ArrayList<VehicleInfo>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100173, vehicleInfoArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VEHICLE_INFO_LIST_OK, vehicleInfoArrayList);
                     } else if (count == 0) {
-                        CommonUtil.sendMessage(handler, 100175, "暂无更多车辆信息");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VEHICLE_INFO_LIST_NULL, "暂无更多车辆信息");
                     } else {
-                        CommonUtil.sendMessage(handler, 100174, "暂无更多车辆信息");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VEHICLE_INFO_LIST_FAIL, "暂无更多车辆信息");
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100174, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VEHICLE_INFO_LIST_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.VipCardDetail;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,23 +34,23 @@ public class GetVipCardListForOrderUseRequest extends BaseRequest {
             try {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 100248, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_LIST_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
                     long count = jsonObject.getLong("count");
                     if (count > 0) {
                         String resultsStr = jsonObject.getString("results");
                         ArrayList<VipCardDetail> vipCardDetailArrayList = gson.fromJson(resultsStr, new TypeToken<ArrayList<VipCardDetail>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100247, vipCardDetailArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_LIST_OK, vipCardDetailArrayList);
                     } else {
-                        CommonUtil.sendMessage(handler, 100248, "暂无数据");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_LIST_FAIL, "暂无数据");
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100248, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_LIST_FAIL, jsonObject.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.VipCardRecord;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,7 +37,7 @@ public class GetVipCardRecordListRequest extends BaseRequest {
                 // carry it.
                 if ("101".equals(jcode)) {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100227, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_RECORD_LIST_FAIL, solution);
                 } else if ("100".equals(jcode)) {
                     // The type parameter must be present and numeric whenever the code is 100.
                     int type = Integer.valueOf(map.get("type"));
@@ -45,19 +46,19 @@ public class GetVipCardRecordListRequest extends BaseRequest {
                         String resultsStr = jsonObject.getString("results");
                         ArrayList<VipCardRecord> vipCardRecordArrayList = gson.fromJson(resultsStr, new TypeToken<ArrayList<VipCardRecord>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 100225, type, vipCardRecordArrayList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_RECORD_LIST_OK, type, vipCardRecordArrayList);
                     } else if (count == 0) {
-                        CommonUtil.sendMessage(handler, 100226, type, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_RECORD_LIST_NULL, type, "暂无更多记录");
                     } else {
-                        CommonUtil.sendMessage(handler, 100227, type, "暂无更多记录");
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_RECORD_LIST_FAIL, type, "暂无更多记录");
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100227, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VIP_CARD_RECORD_LIST_FAIL, solution);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

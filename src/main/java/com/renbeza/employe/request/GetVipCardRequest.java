@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.VipCard;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -30,22 +31,22 @@ public class GetVipCardRequest extends BaseRequest {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
                     String solutionStr = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100224, solutionStr);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VALID_VIP_CARD_FAIL, solutionStr);
                 } else if ("100".equals(jcode)) {
                     if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         VipCard vipCard = gson.fromJson(resultStr, VipCard.class);
-                        CommonUtil.sendMessage(handler, 100223, vipCard);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VALID_VIP_CARD_OK, vipCard);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 999999, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, solution);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

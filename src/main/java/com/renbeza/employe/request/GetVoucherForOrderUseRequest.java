@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Coupon;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,24 +30,24 @@ public class GetVoucherForOrderUseRequest extends BaseRequest {
             try {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 100241, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_FOR_ORDER_USE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
                     if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         Coupon coupon = gson.fromJson(resultStr, Coupon.class);
-                        CommonUtil.sendMessage(handler, 100240, coupon);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_FOR_ORDER_USE_OK, coupon);
                     } else {
-                        CommonUtil.sendMessage(handler, 100241, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_FOR_ORDER_USE_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100241, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_FOR_ORDER_USE_FAIL, solution);
                 }
             } catch (JSONException e) {
                 // Parse failures use the error_parse text rather than the server_error text used
                 // by the other branches.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100241, context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_FOR_ORDER_USE_FAIL, context.getString(R.string.error_parse));
             }
         }
     }

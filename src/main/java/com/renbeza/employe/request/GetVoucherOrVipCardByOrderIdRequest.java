@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Coupon;
 import com.renbeza.employe.model.VipCardDetail;
 import com.renbeza.employe.tool.CommonUtil;
@@ -31,33 +32,33 @@ public class GetVoucherOrVipCardByOrderIdRequest extends BaseRequest {
             try {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 100243, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(jcode)) {
                     if (jsonObject.getString("result") != null) {
                         String resultStr = jsonObject.getString("result");
                         Coupon coupon = gson.fromJson(resultStr, Coupon.class);
                         // The tag request parameter must be numeric; it goes back together with
                         // the result object.
-                        CommonUtil.sendMessage(handler, 100242, Integer.valueOf(map.get("tag")), coupon);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_RECORD_OK, Integer.valueOf(map.get("tag")), coupon);
                     } else {
-                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else if ("102".equals(jcode)) {
                     if (jsonObject.getString("result") != null) {
                         String resultStr = jsonObject.getString("result");
                         VipCardDetail vipCardDetail = gson.fromJson(resultStr, VipCardDetail.class);
-                        CommonUtil.sendMessage(handler, 100246, Integer.valueOf(map.get("tag")), vipCardDetail);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VIP_RECORD_OK, Integer.valueOf(map.get("tag")), vipCardDetail);
                     } else {
-                        CommonUtil.sendMessage(handler, 100243, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 100243, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, solution);
                 }
             } catch (JSONException e) {
                 // Parse failures report the error_parse text under the same 100243 failure code.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100243, context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler, FusionCode.GET_VOUCHER_OR_VIP_FAIL, context.getString(R.string.error_parse));
             }
         }
     }

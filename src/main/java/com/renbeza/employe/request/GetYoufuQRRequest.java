@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,17 +28,17 @@ public class GetYoufuQRRequest extends BaseRequest {
             try {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
-                    CommonUtil.sendMessage(handler, 100203, map);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_FAIL, map);
                 } else if ("100".equals(jcode)) {
                     // The URL arrives in the solution field, not in a result field.
                     map.put("url", jsonObject.getString("solution"));
-                    CommonUtil.sendMessage(handler,100202,map);
+                    CommonUtil.sendMessage(handler,FusionCode.GET_YOUFU_QR_OK,map);
                 } else{
-                    CommonUtil.sendMessage(handler, 100203, map);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_FAIL, map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100203, map);
+                CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_FAIL, map);
             }
         }
     }
@@ -47,6 +48,6 @@ public class GetYoufuQRRequest extends BaseRequest {
      */
     @Override
     void errorResponse(VolleyError error) {
-        CommonUtil.sendMessage(handler, 100203, map);
+        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_FAIL, map);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.android.volley.VolleyError;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -33,21 +34,21 @@ public class GetYoufuQRpicRequest extends BaseRequest {
                         map.put("solution", "邀请成功");
                     } else
                         map.put("solution", "账单发送成功");
-                    CommonUtil.sendMessage(handler, 100208, map);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_OK_150, map);
                 } else if ("100".equals(jcode)) {
                     if (jsonObject.getString("pic") != null) {
                         String picStr = jsonObject.getString("pic");
                         map.put("pic", picStr);
-                        CommonUtil.sendMessage(handler, 100206, map);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_OK, map);
                     } else {
-                        CommonUtil.sendMessage(handler, 100207, map);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_FAIL, map);
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100207, map);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_FAIL, map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 100207, map);
+                CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_FAIL, map);
             }
         }
     }
@@ -61,6 +62,6 @@ public class GetYoufuQRpicRequest extends BaseRequest {
         if (map.containsKey("type") && "22".equals(map.get("type"))) {
             super.errorResponse(error);
         } else
-            CommonUtil.sendMessage(handler, 100207, map);
+            CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_QR_PIC_FAIL, map);
     }
 }

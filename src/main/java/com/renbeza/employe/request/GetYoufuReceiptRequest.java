@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.EvaluateCode;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,23 +30,23 @@ public class GetYoufuReceiptRequest extends BaseRequest {
                 String jcode = jsonObject.getString("code");
                 if ("101".equals(jcode)) {
                     String solutionStr = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 200037, solutionStr);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_RECEIPT_FAIL, solutionStr);
                 } else if ("100".equals(jcode)) {
                     if (!jsonObject.isNull("result")) {
                         String resultStr = jsonObject.getString("result");
                         EvaluateCode evaluateCode = gson.fromJson(resultStr, EvaluateCode.class);
-                        CommonUtil.sendMessage(handler, 200036, evaluateCode);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_RECEIPT_OK, evaluateCode);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     String solution = jsonObject.getString("solution");
-                    CommonUtil.sendMessage(handler, 200037, solution);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_RECEIPT_FAIL, solution);
                 }
             } catch (JSONException e) {
                 // Missing keys are reported under 999999 with server_error, not under 200037.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SceneQr;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -30,14 +31,14 @@ public class GetYoufuSceneQrRequest extends BaseRequest {
             if (!jsonObject.isNull("code")) {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100220, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_SCENEQR_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String s = jsonObject.getString("result");
                         SceneQr response = gson.fromJson(s, SceneQr.class);
-                        CommonUtil.sendMessage(handler, 100219, response);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_SCENEQR_OK, response);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             }
@@ -45,7 +46,7 @@ public class GetYoufuSceneQrRequest extends BaseRequest {
             // A missing solution key or a non-object field ends up here and is reported as 999999
             // with the server_error string.
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

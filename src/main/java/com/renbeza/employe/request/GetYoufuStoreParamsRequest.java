@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.CommonResponse;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -33,17 +34,17 @@ public class GetYoufuStoreParamsRequest extends BaseRequest {
                 if ("100".equals(code)) {
                     String s = jsonObject.getString("result");
                     CommonResponse response = gson.fromJson(s, CommonResponse.class);
-                    CommonUtil.sendMessage(handler, 200084, response);
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_STORE_PARAMS_OK, response);
                 } else {
                     // If a failure reply has no solution key, this throws and the catch sends
                     // 999999 instead.
-                    CommonUtil.sendMessage(handler, 200085,
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_STORE_PARAMS_FAIL,
                             jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SwitchOfYoufu;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -30,23 +31,23 @@ public class GetYoufuSwitchRequest extends BaseRequest {
                 // Code 101 and any other non-100 code both send 100201 with the solution text, so
                 // the receiver cannot tell them apart.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100201, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_SWITCH_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String s = jsonObject.getString("result");
                         SwitchOfYoufu response = gson.fromJson(s, SwitchOfYoufu.class);
-                        CommonUtil.sendMessage(handler, 100200, response);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_SWITCH_OK, response);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 100201, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_YOUFU_SWITCH_FAIL, jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e1) {
             // A missing result or solution key is reported as 999999 with the server_error string.
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

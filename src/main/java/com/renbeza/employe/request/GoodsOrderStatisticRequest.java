@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsOrderStatistic;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,16 +33,16 @@ public class GoodsOrderStatisticRequest extends BaseRequest {
                 if ("100".equals(code)) {
                     String s = jsonObject.getString("result");
                     GoodsOrderStatistic g = gson.fromJson(s, GoodsOrderStatistic.class);
-                    CommonUtil.sendMessage(handler, 200145, g);
+                    CommonUtil.sendMessage(handler, FusionCode.GOODS_ORDER_STATISTIC_OK, g);
                 } else {
-                    CommonUtil.sendMessage(handler, 200146, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GOODS_ORDER_STATISTIC_FAIL, jsonObject.getString("solution"));
                 }
 
             }
         } catch (JSONException e1) {
             // A missing result or solution key is reported as 999999 with the server_error string.
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

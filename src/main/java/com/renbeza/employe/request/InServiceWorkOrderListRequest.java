@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -53,7 +54,7 @@ public class InServiceWorkOrderListRequest extends BaseRequest {
             if (!jsonObject.isNull("code")) {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100000019, pageNo, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_FWZLIST_FAIL, pageNo, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
 
                     if (jsonObject.getLong("count")>0) {
@@ -65,21 +66,21 @@ public class InServiceWorkOrderListRequest extends BaseRequest {
                         HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("type", map.get("type"));
                         hashMap.put("orderList", list);
-                        CommonUtil.sendMessage(handler, 10000018, pageNo, timeSwitch, hashMap);
+                        CommonUtil.sendMessage(handler, FusionCode.IN_SERVICE_WORK_ORDER_LIST_OK, pageNo, timeSwitch, hashMap);
                     }else if (jsonObject.getLong("count")==0){
                         // A count of 0 means there are no more orders, and the page number is
                         // still passed so paging can stop.
-                        CommonUtil.sendMessage(handler, 100000020, pageNo, "暂无更多工单");
+                        CommonUtil.sendMessage(handler, FusionCode.IN_SERVICE_WORK_ORDER_LIST_FAIL, pageNo, "暂无更多工单");
                     }else{
                         // A negative count is reported as 100000019 with the server_error string
                         // and without a page number.
-                        CommonUtil.sendMessage(handler, 100000019, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.GET_FWZLIST_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.Order;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -36,21 +37,21 @@ public class InServiceWorkOrderListTopRequest extends BaseRequest {
                     if (jsonObject.getLong("count")>0) {
                         ArrayList<Order> list = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<Order>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, 200165, list);
+                        CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_LIST_TOP_OK, list);
                     }else if (jsonObject.getLong("count")==0){
-                        CommonUtil.sendMessage(handler, 200166, "暂无更多工单");
+                        CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_LIST_TOP_NULL, "暂无更多工单");
                     }else{
                         // A negative count, a non-100 code and a JSON failure all use 200167, so
                         // this screen gets one failure code instead of the shared 999999.
-                        CommonUtil.sendMessage(handler, 200167, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_LIST_TOP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 }else{
-                    CommonUtil.sendMessage(handler, 200167, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_LIST_TOP_FAIL, jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 200167, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_LIST_TOP_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,14 +28,14 @@ public class LeaveRecordDeleteRequest extends BaseRequest {
             if (!jsonObject.isNull("code")) {
                 String code = jsonObject.getString("code");
                 if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 200155, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.LEAVE_RECORD_DELETE_OK, jsonObject.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 200156, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.LEAVE_RECORD_DELETE_FAIL, jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -29,27 +30,27 @@ public class LoginRequest extends BaseRequest {
             if (!jsonObject.isNull("code")) {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000006, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.LOGIN_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // The user object sits under "user", not under "result" as in the other
                     // replies.
                     if (jsonObject.getString("user") != null) {
                         String s = jsonObject.getString("user");
                         User loginResponse = gson.fromJson(s, User.class);
-                        CommonUtil.sendMessage(handler, 10000005, loginResponse);
+                        CommonUtil.sendMessage(handler, FusionCode.LOGIN_OK, loginResponse);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
                 } else {
                     // Unknown codes use 999999 but carry the server's solution text instead of
                     // server_error.
-                    CommonUtil.sendMessage(handler, 999999, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, jsonObject.getString("solution"));
                 }
 
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class OrderCountRequest extends BaseRequest {
                 // Code 101 sends the solution text as 100096. Codes other than 100 and 101 send
                 // nothing.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100096, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_COUNT_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // This local map hides the request map field, so the request parameters stay
                     // untouched.
@@ -43,12 +44,12 @@ public class OrderCountRequest extends BaseRequest {
                     map.put("dsmCount", jsonObject2.getLong("dsmCount"));
                     map.put("mrCount", jsonObject2.getLong("mrCount"));
                     map.put("ysmCount", jsonObject2.getLong("ysmCount"));
-                    CommonUtil.sendMessage(handler, 100097, map);
+                    CommonUtil.sendMessage(handler, FusionCode.WORK_ORDER_COUNT_OK, map);
                 }
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -31,15 +32,15 @@ public class OrderReceiveRequest extends BaseRequest {
                     // The solution is written into the request map itself and the whole map is
                     // sent, so the receiver gets the original parameters plus the server text.
                     map.put("solution", jsonObject.getString("solution"));
-                    CommonUtil.sendMessage(handler, 10000031, map);
+                    CommonUtil.sendMessage(handler, FusionCode.ORDER_RECEIVE_FAIL, map);
                 } else if ("100".equals(code)) {
                     map.put("solution", jsonObject.getString("solution"));
-                    CommonUtil.sendMessage(handler, 10000032, map);
+                    CommonUtil.sendMessage(handler, FusionCode.ORDER_RECEIVE_OK, map);
                 }
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,14 +30,14 @@ public class OrderRejectRequest extends BaseRequest {
                 String code = jsonObject.getString("code");
 
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000029, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.ORDER_REJECT_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000030, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.ORDER_REJECT_OK, jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 

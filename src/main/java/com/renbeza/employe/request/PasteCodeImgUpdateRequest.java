@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -29,15 +30,15 @@ public class PasteCodeImgUpdateRequest extends BaseRequest {
                     // On success the solution is added to the request map and the map is sent as
                     // 200134, so the receiver still has the parameters it sent.
                     map.put("solution", jsonObject.getString("solution"));
-                    CommonUtil.sendMessage(handler, 200134, map);
+                    CommonUtil.sendMessage(handler, FusionCode.PASTE_CODE_IMG_UPDATE_OK, map);
                 } else {
                     // Failures send only the text, not the map.
-                    CommonUtil.sendMessage(handler, 200135, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PASTE_CODE_IMG_UPDATE_FAIL, jsonObject.getString("solution"));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import org.json.JSONException;
@@ -29,15 +30,15 @@ public class PushMessageSetReadRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100046, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_READ_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 100045, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_READ_OK, obj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				// Reached when "solution" is absent. The handler then gets 999999 with the
 				// server_error text.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -31,17 +32,17 @@ public class ReceiverApplyRequest extends BaseRequest {
                 String code = obj.getString("code");
 
                 if ("101".equals(code)) {
-                	CommonUtil.sendMessage(handler, 10000069, obj.getString("solution"));
+                	CommonUtil.sendMessage(handler, FusionCode.RECEIVER_FITTING_FAIL, obj.getString("solution"));
                 } else if ("100".equals(code)) {
 
-                    CommonUtil.sendMessage(handler, 10000068,obj.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.RECEIVER_FITTING_OK,obj.getString("solution"));
 
 
                 }
             } catch (JSONException e) {
                 // A missing "solution" ends here and reports 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

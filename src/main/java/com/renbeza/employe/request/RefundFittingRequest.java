@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -33,18 +34,18 @@ public class RefundFittingRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000073, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.REFUND_FITTING_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
 					// Writes into the map passed to the constructor, so the caller's map gains a
 					// "solution" entry.
 					map.put("solution", obj.getString("solution"));
-					CommonUtil.sendMessage(handler, 10000072, map);
+					CommonUtil.sendMessage(handler, FusionCode.REFUND_FITTING_OK, map);
 				} else {
-                    CommonUtil.sendMessage(handler, 10000073, obj.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.REFUND_FITTING_FAIL, obj.getString("solution"));
                 }
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

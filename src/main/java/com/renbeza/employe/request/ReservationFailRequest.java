@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -34,23 +35,23 @@ public class ReservationFailRequest extends BaseRequest {
                 String code = obj.getString("code");
 
                 if ("101".equals(code)) {
-                	CommonUtil.sendMessage(handler, 100140, obj.getString("solution"));
+                	CommonUtil.sendMessage(handler, FusionCode.RESERVATION_FAIL, obj.getString("solution"));
                 } else if ("100".equals(code)) {
                 	map.put("solution",obj.getString("solution"));
                 	// The handler may get the message with or without the index. If the key exists
                 	// but is not numeric, the index sent is -1.
                 	if(map.containsKey("position")){
-                		CommonUtil.sendMessage(handler, 100139, po,map);
+                		CommonUtil.sendMessage(handler, FusionCode.RESERVATION_OK, po,map);
                 	}else{
-                		CommonUtil.sendMessage(handler, 100139, map);
+                		CommonUtil.sendMessage(handler, FusionCode.RESERVATION_OK, map);
                 	}
                 }else{
                 	// Unknown codes still reach the handler, as 999999 with the server's text.
-                	CommonUtil.sendMessage(handler, 999999, obj.getString("solution"));
+                	CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, obj.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

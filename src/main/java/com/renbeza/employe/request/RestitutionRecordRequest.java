@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsEmployeOwndetail;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -38,7 +39,7 @@ public class RestitutionRecordRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100089, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_RECORD_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
 					// "count" picks the reply: above zero parses "results", zero sends a
 					// no-more-records notice, and below zero sends server_error under 100089.
@@ -46,17 +47,17 @@ public class RestitutionRecordRequest extends BaseRequest {
 					if (obj.getLong("count") > 0) {
 						ArrayList<GoodsEmployeOwndetail> list = gson.fromJson(obj.getString("results"), new TypeToken<ArrayList<GoodsEmployeOwndetail>>() {
 						}.getType());
-						CommonUtil.sendMessage(handler, 100090,pageNo, list);
+						CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_RECORD_OK,pageNo, list);
 					} else if (obj.getLong("count") == 0) {
-						CommonUtil.sendMessage(handler, 100091,pageNo, "暂无更多出入库记录");
+						CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_RECORD_NULL,pageNo, "暂无更多出入库记录");
 					} else {
-						CommonUtil.sendMessage(handler, 100089, CommonUtil.getResouceStr(context, R.string.server_error));
+						CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_RECORD_FAIL, CommonUtil.getResouceStr(context, R.string.server_error));
 					}
 				}
 			} catch (JSONException e) {
 				// Also reached when "count" or "results" is missing.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

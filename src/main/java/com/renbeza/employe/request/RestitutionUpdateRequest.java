@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,14 +28,14 @@ public class RestitutionUpdateRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100095, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_UPDATE_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 100094, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.RESTITUTION_UPDATE_OK, obj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				// Reached when "solution" is absent, and reports server_error under 999999.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -29,17 +30,17 @@ public class SavePromiseTimeRequest extends BaseRequest {
                 String code = obj.getString("code");
 
                 if ("101".equals(code)) {
-                	CommonUtil.sendMessage(handler, 100000039, obj.getString("solution"));
+                	CommonUtil.sendMessage(handler, FusionCode.SAVE_PROMISETIME_FAIL, obj.getString("solution"));
                 } else if ("100".equals(code)) {
                     // Adds "solution" to the caller's own map before sending it, so the map passed
                     // in is changed.
                     map.put("solution", obj.getString("solution"));
-                    CommonUtil.sendMessage(handler, 10000038,map);
+                    CommonUtil.sendMessage(handler, FusionCode.SAVE_PROMISETIME_OK,map);
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

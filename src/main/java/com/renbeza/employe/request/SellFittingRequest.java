@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -33,15 +34,15 @@ public class SellFittingRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000075, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SELL_FITTING_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
 					// Mutates the caller's map by adding "solution".
 					map.put("solution", obj.getString("solution"));
-					CommonUtil.sendMessage(handler, 10000074, map);
+					CommonUtil.sendMessage(handler, FusionCode.SELL_FITTING_OK, map);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -25,14 +26,14 @@ public class ServicePushRequest extends BaseRequest {
 				// This endpoint answers with "200", not "100". On "200" the handler gets the
 				// inherited request map; any other code gets a fixed failure text.
 				if ("200".equals(code)) {
-					CommonUtil.sendMessage(handler, 200162, map);
+					CommonUtil.sendMessage(handler, FusionCode.SERVICE_PUSH_OK, map);
 				} else {
-					CommonUtil.sendMessage(handler, 200163, "推送失败");
+					CommonUtil.sendMessage(handler, FusionCode.SERVICE_PUSH_FAIL, "推送失败");
 				}
 			} catch (JSONException e) {
 				// Reached only if "code" cannot be read.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

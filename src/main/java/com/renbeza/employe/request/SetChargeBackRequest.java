@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,14 +29,14 @@ public class SetChargeBackRequest extends BaseRequest {
 				// Every code other than "100" is sent under 200183, so any code that is present
 				// gets a reply.
 				if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 200182, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_CHARGE_BACK_OK, obj.getString("solution"));
 				} else {
-					CommonUtil.sendMessage(handler, 200183, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_CHARGE_BACK_FAIL, obj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				// Reached when "solution" is missing.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -31,14 +32,14 @@ public class SetInvalidRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100000037, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_INVALID_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
-					CommonUtil.sendMessage(handler, 10000036, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_INVALID_OK, obj.getString("solution"));
 				}
 			} catch (JSONException e) {
 				// Reached when "solution" is missing, and reports 999999 with server_error.
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

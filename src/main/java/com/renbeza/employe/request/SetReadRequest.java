@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -31,15 +32,15 @@ public class SetReadRequest extends BaseRequest {
 			try {
 				String code = obj.getString("code");
 				if ("101".equals(code)) {
-					CommonUtil.sendMessage(handler, 100046, obj.getString("solution"));
+					CommonUtil.sendMessage(handler, FusionCode.SET_READ_FAIL, obj.getString("solution"));
 				} else if ("100".equals(code)) {
 					// Unlike the "101" branch, this sends the inherited request map rather than
 					// the server's text.
-					CommonUtil.sendMessage(handler, 100045, map);
+					CommonUtil.sendMessage(handler, FusionCode.SET_READ_OK, map);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

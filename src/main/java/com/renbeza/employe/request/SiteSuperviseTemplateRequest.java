@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SuperviseTemplate;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -40,18 +41,18 @@ public class SiteSuperviseTemplateRequest extends BaseRequest {
                         ArrayList<SuperviseTemplate> list = gson.fromJson(string,
                                 new TypeToken<ArrayList<SuperviseTemplate>>() {
                                 }.getType());
-                        CommonUtil.sendMessage(handler, 200079, list);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SUPERVISE_TEMPLATE_OK, list);
                     } else {
-                    	CommonUtil.sendMessage(handler, 200080, "");
+                    	CommonUtil.sendMessage(handler, FusionCode.GET_SUPERVISE_TEMPLATE_NULL, "");
                     }
                 } else {
                 	// Any code other than "100" is reported with a fixed text.
-                	CommonUtil.sendMessage(handler, 200081, "没有获取到评价模版！");
+                	CommonUtil.sendMessage(handler, FusionCode.GET_SUPERVISE_TEMPLATE_FAIL, "没有获取到评价模版！");
                 }
             } catch (JSONException e) {
                 // Also reached when "count" or "results" is missing under code "100".
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SpdbCreateOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -28,19 +29,19 @@ public class SpdbCreateOrderRequest extends BaseRequest {
             try {
                 String code = obj.getString("code");
                 if("101".equals(code)){
-                    CommonUtil.sendMessage(handler, 200171,obj.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.SPDB_CREATE_ORDER_FAIL,obj.getString("solution"));
                 }else if("100".equals(code)){
                     // Reads the key "result", not "results". If it is absent, the exception falls
                     // through to the catch.
                     SpdbCreateOrder order=gson.fromJson(obj.getString("result"),SpdbCreateOrder.class);
-                    CommonUtil.sendMessage(handler, 200170,order);
+                    CommonUtil.sendMessage(handler, FusionCode.SPDB_CREATE_ORDER_OK,order);
                 }else{
-                    CommonUtil.sendMessage(handler,200171,obj.getString("solution"));
+                    CommonUtil.sendMessage(handler,FusionCode.SPDB_CREATE_ORDER_FAIL,obj.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Parse errors also go out under 200171, with error_parse instead of 999999.
-                CommonUtil.sendMessage(handler,200171,context.getString(R.string.error_parse));
+                CommonUtil.sendMessage(handler,FusionCode.SPDB_CREATE_ORDER_FAIL,context.getString(R.string.error_parse));
             }
         }
     }

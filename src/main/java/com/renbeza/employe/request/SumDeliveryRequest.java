@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -25,16 +26,16 @@ public class SumDeliveryRequest extends BaseRequest {
                 String code = obj.getString("code");
 
                 if ("101".equals(code)) {
-                	CommonUtil.sendMessage(handler, 100212, obj.getString("solution"));
+                	CommonUtil.sendMessage(handler, FusionCode.GET_SUM_DELIVERY_FAIL, obj.getString("solution"));
                 } else if ("100".equals(code)) {
 
-                    CommonUtil.sendMessage(handler, 100211,obj.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SUM_DELIVERY_OK,obj.getString("solution"));
                 }else {
-                    CommonUtil.sendMessage(handler, 100212, obj.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.GET_SUM_DELIVERY_FAIL, obj.getString("solution"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SUM;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -39,7 +40,7 @@ public class SumOrderSettlementRequest extends BaseRequest {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+				CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 			}
 		}
 	}

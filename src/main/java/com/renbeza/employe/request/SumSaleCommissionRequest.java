@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.SumSaleCommission;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -31,25 +32,25 @@ public class SumSaleCommissionRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100036, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.SUM_SALE_COMMISSION_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getString("result") != null) {
                         String value = jsonObject.getString("result");
                         SumSaleCommission orderdata = gson.fromJson(value, SumSaleCommission.class);
-                        CommonUtil.sendMessage(handler, 100037, orderdata);
+                        CommonUtil.sendMessage(handler, FusionCode.SUM_SALE_COMMISSION_OK, orderdata);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }
 
                 } else {
                     // Codes other than 100 and 101 map to the generic error 999999.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Also reached when "solution" or "result" is absent, as getString throws on a
                 // missing key.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,16 +28,16 @@ public class TotalWWGOrderRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100064, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.TOTAL_WWGORDER_FAIL, jsonObject.getString("solution"));
 
                 } else if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100063, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.TOTAL_WWGORDER_OK, jsonObject.getString("solution"));
 
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

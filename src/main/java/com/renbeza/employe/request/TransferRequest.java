@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -28,18 +29,18 @@ public class TransferRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100231, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.DISPATCH_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100230, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.DISPATCH_OK, response.getString("solution"));
                 } else {
                     // A missing "solution" throws here and becomes the generic 999999 error
                     // instead.
-                    CommonUtil.sendMessage(handler, 100231, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.DISPATCH_FAIL, response.getString("solution"));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

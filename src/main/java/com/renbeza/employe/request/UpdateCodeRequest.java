@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,17 +28,17 @@ public class UpdateCodeRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100106, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_CODE_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     // This branch passes the "solution" value as stored, not converted to text as
                     // in the other branches.
-                    CommonUtil.sendMessage(handler, 100105, response.get("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_CODE_OK, response.get("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 999999, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, response.getString("solution"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,16 +27,16 @@ public class UpdateCustomerRequest extends BaseRequest {
                 String code = response.getString("code");
                 // Codes other than 100 and 101 send no message.
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100000043, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATECUSTOMER_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     // On success the server's "solution" is added to that same map, which then
                     // becomes the payload of 10000042.
                     map.put("solution", response.getString("solution"));
-                    CommonUtil.sendMessage(handler, 10000042, map);
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATECUSTOMER_OK, map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

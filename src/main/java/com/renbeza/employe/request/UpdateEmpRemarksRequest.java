@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,19 +27,19 @@ public class UpdateEmpRemarksRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100189, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_ORDER_REMARKS_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     // The success payload is the map with "solution" added, not the bare text, so
                     // receivers read the outcome from that key.
                     map.put("solution", response.getString("solution"));
-                    CommonUtil.sendMessage(handler, 100188, map);
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_ORDER_REMARKS_OK, map);
                 } else {
-                    CommonUtil.sendMessage(handler, 100189, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_ORDER_REMARKS_FAIL, response.getString("solution"));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

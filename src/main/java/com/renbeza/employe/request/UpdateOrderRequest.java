@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,15 +28,15 @@ public class UpdateOrderRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000045, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_ORDER_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     // Success sends the inherited map rather than anything taken from the
                     // response.
-                    CommonUtil.sendMessage(handler, 10000044, map);
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_ORDER_OK, map);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -28,25 +29,25 @@ public class UpdateShopOrderRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100165, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_GOODS_ORDER_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (!response.isNull("result")) {
                         String value = response.getString("result");
                         GoodsSiteselfOrder ordersitesefordermodel = gson.fromJson(value, GoodsSiteselfOrder.class);
-                        CommonUtil.sendMessage(handler, 100164, ordersitesefordermodel);
+                        CommonUtil.sendMessage(handler, FusionCode.UPDATE_GOODS_ORDER_OK, ordersitesefordermodel);
                     } else {
-                        CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                        CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
                     }
                 } else {
                     // Codes other than 100 and 101 become the generic 999999 error.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Also hit when "solution" is absent, since getString throws on a
                 // missing key.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.StringUtil;
@@ -29,24 +30,24 @@ public class UpdateUsedRecordFittingSellRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 10000077, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_USED_RECORD_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     // When StringUtil.isNotBlank rejects "result", no message is sent even though
                     // the code is 100.
                     if (StringUtil.isNotBlank(jsonObject.getString("result"))) {
                         FittingUsed fittingUsed = gson.fromJson(jsonObject.getString("result"), FittingUsed.class);
 
-                        CommonUtil.sendMessage(handler, 10000076, fittingUsed);
+                        CommonUtil.sendMessage(handler, FusionCode.UPDATE_USED_RECORD_OK, fittingUsed);
                     }
                 } else {
-                    CommonUtil.sendMessage(handler, 10000077, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_USED_RECORD_FAIL, jsonObject.getString("solution"));
 
                 }
 
             } catch (JSONException e) {
                 // Reached too when "result" or "solution" is missing.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.FittingUsed;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -32,15 +33,15 @@ public class UpdateUsedRecordRequest extends BaseRequest {
                     // Here "result" is parsed with no blank check first.
                     FittingUsed fittingUsed = gson.fromJson(response.getString("result"), FittingUsed.class);
 
-                    CommonUtil.sendMessage(handler, 10000076, fittingUsed);
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_USED_RECORD_OK, fittingUsed);
                 } else {
-                    CommonUtil.sendMessage(handler, 10000077, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_USED_RECORD_FAIL, response.getString("solution"));
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,12 +28,12 @@ public class UpdateVehicleOfOrderRequest extends BaseRequest {
                 try {
                     String code = jsonObject.getString("code");
                     if ("101".equals(code)) {
-                        CommonUtil.sendMessage(handler, 100177, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.UPDATE_VEHICLE_OF_ORDER_FAIL, jsonObject.getString("solution"));
 
                     } else if ("100".equals(code)) {
-                        CommonUtil.sendMessage(handler, 100176, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.UPDATE_VEHICLE_OF_ORDER_OK, jsonObject.getString("solution"));
                     }else {
-                        CommonUtil.sendMessage(handler, 100177, jsonObject.getString("solution"));
+                        CommonUtil.sendMessage(handler, FusionCode.UPDATE_VEHICLE_OF_ORDER_FAIL, jsonObject.getString("solution"));
 
                     }
 
@@ -40,7 +41,7 @@ public class UpdateVehicleOfOrderRequest extends BaseRequest {
                     e.printStackTrace();
                     // Also reached when "solution" is missing, since getString throws for an
                     // absent key.
-                    CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                    CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                 }
             }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,17 +28,17 @@ public class UploadCollectionRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100099, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_COLLECTION_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100098, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_COLLECTION_OK, response.getString("solution"));
                 } else {
-                    CommonUtil.sendMessage(handler, 100099, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.UPDATE_COLLECTION_FAIL, response.getString("solution"));
 
                 }
             } catch (JSONException e) {
                 // A missing "solution" lands here and becomes the generic error 999999.
                 e.printStackTrace();
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

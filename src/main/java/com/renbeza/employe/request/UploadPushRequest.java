@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -30,7 +31,7 @@ public class UploadPushRequest extends BaseRequest {
             } catch (JSONException e) {
                 e.printStackTrace();
                 // The handler hears from this class only when "solution" is missing.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
 

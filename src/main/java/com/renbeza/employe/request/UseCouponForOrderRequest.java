@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -27,21 +28,21 @@ public class UseCouponForOrderRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100241, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_COUPON_FOR_ORDER_FAIL, jsonObject.getString("solution"));
 
                 }else if("100".equals(code)){
-                    CommonUtil.sendMessage(handler, 100240, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_COUPON_FOR_ORDER_OK, jsonObject.getString("solution"));
 
                 } else  {
 
-                    CommonUtil.sendMessage(handler, 100241, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_COUPON_FOR_ORDER_FAIL, jsonObject.getString("solution"));
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // This is also the path for a response whose "solution" key is absent.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
             }
         }
     }

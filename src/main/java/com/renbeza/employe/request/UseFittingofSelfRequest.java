@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,22 +27,22 @@ public class UseFittingofSelfRequest extends BaseRequest {
             try {
                 String code = jsonObject.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100193, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_FITTING_SELF_FAIL, jsonObject.getString("solution"));
 
                 }else if("100".equals(code)){
                     // Success ignores the response body and sends the inherited map as 100192.
-                    CommonUtil.sendMessage(handler, 100192, map);
+                    CommonUtil.sendMessage(handler, FusionCode.USE_FITTING_SELF_OK, map);
 
                 } else {
 
-                    CommonUtil.sendMessage(handler, 100193, jsonObject.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_FITTING_SELF_FAIL, jsonObject.getString("solution"));
 
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
                 // On the failure branches a missing "solution" ends here as 999999.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.Map;
@@ -26,21 +27,21 @@ public class UseVipCardRequest extends BaseRequest {
             try {
                 String code = response.getString("code");
                 if ("101".equals(code)) {
-                    CommonUtil.sendMessage(handler, 100229, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_VIP_CARD_FAIL, response.getString("solution"));
                 } else if ("100".equals(code)) {
                     // The success payload is the inherited map with the server's "solution" added,
                     // sent as 100228.
                     map.put("solution", response.getString("solution"));
 
-                    CommonUtil.sendMessage(handler, 100228, map);
+                    CommonUtil.sendMessage(handler, FusionCode.USE_VIP_CARD_OK, map);
                 } else {
-                    CommonUtil.sendMessage(handler, 100229, response.getString("solution"));
+                    CommonUtil.sendMessage(handler, FusionCode.USE_VIP_CARD_FAIL, response.getString("solution"));
 
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 // Reached when "solution" is absent from the response.
-                CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+                CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 
             }
         }

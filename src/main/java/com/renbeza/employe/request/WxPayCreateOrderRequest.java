@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.WxOrder;
 import com.renbeza.employe.tool.CommonUtil;
 
@@ -35,13 +36,13 @@ public class WxPayCreateOrderRequest extends BaseRequest {
             String code = obj.getString("code");
             if ("100".equals(code)) {
                 WxOrder order = gson.fromJson(obj.getString("result"), WxOrder.class);
-                CommonUtil.sendMessage(handler, 200184, order);
+                CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CREATE_ORDER_OK, order);
             } else {
-                CommonUtil.sendMessage(handler, 200185, obj.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CREATE_ORDER_FAIL, obj.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 200185, CommonUtil.getResouceStr(context, R.string.error_parse));
+            CommonUtil.sendMessage(handler, FusionCode.WX_PAY_CREATE_ORDER_FAIL, CommonUtil.getResouceStr(context, R.string.error_parse));
         }
     }
 }

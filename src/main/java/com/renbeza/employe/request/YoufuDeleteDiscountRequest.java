@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.tool.CommonUtil;
 
 import java.util.HashMap;
@@ -32,13 +33,13 @@ public class YoufuDeleteDiscountRequest extends BaseRequest {
         try {
             String code = json.getString("code");
             if ("100".equals(code)) {
-                CommonUtil.sendMessage(handler, 200051, json.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DELETE_DISCOUNT_OF_ORDER_OK, json.getString("solution"));
             } else {
-                CommonUtil.sendMessage(handler, 200052, json.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.DELETE_DISCOUNT_OF_ORDER_FAIL, json.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            CommonUtil.sendMessage(handler, 999999, CommonUtil.getResouceStr(context, R.string.server_error));
+            CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
         }
     }
 }

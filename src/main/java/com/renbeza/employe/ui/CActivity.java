@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 
 import java.lang.ref.WeakReference;
 
@@ -62,7 +63,7 @@ public class CActivity extends BaseActivity {
                 // For these two codes msg.obj must be non-null, and its text is shown. Any other
                 // code shows the generic server error.
                 case 1:
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

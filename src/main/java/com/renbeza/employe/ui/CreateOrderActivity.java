@@ -51,6 +51,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.BarcodeBcmRel;
@@ -1892,7 +1893,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 100166: //用户类型
+                case FusionCode.GET_CUSTOMER_TYPE_OK: //用户类型
                     reference.get().closeProgress();
                     // List replies refill the shared FusionField caches and open the picker right
                     // away, so the tap that triggered the fetch still ends in a choice. Later taps
@@ -1908,11 +1909,11 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 100167: //用户类型
+                case FusionCode.GET_CUSTOMER_TYPE_FAIL: //用户类型
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000007: //服务类型
+                case FusionCode.GET_SERVICETYPE_OK: //服务类型
                     reference.get().closeProgress();
                     FusionField.serviceTypeList.clear();
                     for (ServiceType serviceType : (ArrayList<ServiceType>) msg.obj) {
@@ -1931,11 +1932,11 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 10000008://服务类型
+                case FusionCode.GET_SERVICETYPE_FAIL://服务类型
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000009://品类
+                case FusionCode.GET_CATEGORY_OK://品类
                     reference.get().closeProgress();
                     FusionField.categoryList.clear();
                     FusionField.categoryIdList.clear();
@@ -1958,7 +1959,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 10000021://服务方式
+                case FusionCode.GET_SERVICEMODE_OK://服务方式
                     reference.get().closeProgress();
                     FusionField.serviceModeList.clear();
                     for (ServiceMode serviceMode : (ArrayList<ServiceMode>) msg.obj) {
@@ -1971,7 +1972,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 10000023:
+                case FusionCode.GET_SITEORDERORIGIN_OK:
                     reference.get().closeProgress();
                     FusionField.siteOrderOriginList.clear();
                     for (SiteOrderOrigin siteOrderOrigin : (ArrayList<SiteOrderOrigin>) msg.obj) {
@@ -2019,11 +2020,11 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 10000027:
+                case FusionCode.ADD_ORDER_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100135: //条码是否有过旧工单（有则提示）
+                case FusionCode.GET_BARCODE_COUNT_OK: //条码是否有过旧工单（有则提示）
                     AlertDialog alertDialog = BaseHelper.createDialog(reference.get());
                     alertDialog.setCanceledOnTouchOutside(true);
                     try {
@@ -2042,15 +2043,15 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         e.printStackTrace();
                     }
                     break;
-                case 100136: //条码是否有过旧工单（没有则不提示）
+                case FusionCode.GET_BARCODE_COUNT_FAIL: //条码是否有过旧工单（没有则不提示）
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000028://订单创建
+                case FusionCode.ADD_ORDER_OK://订单创建
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     Intent intent = new Intent();
@@ -2061,19 +2062,19 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     reference.get().startActivity(intent1);
                     reference.get().finish();
                     break;
-                case 100000010:
+                case FusionCode.GET_CATEGORY_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100000014:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100000022:
+                case FusionCode.GET_SERVICEMODE_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100000024:
+                case FusionCode.GET_SITEORDERORIGIN_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
@@ -2116,7 +2117,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     reference.get().buyTimeDialog = null;
                     reference.get().productDateDialog = null;
                     break;
-                case 200038: //查看ocr余量
+                case FusionCode.SITE_GET_OCR_AMOUNT_OK: //查看ocr余量
                     Integer sumAmount = (Integer) msg.obj;
                     // Opens the camera only when the remaining amount is above zero.
                     if (sumAmount > 0) {
@@ -2130,10 +2131,10 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         ToastUtil.showShort("开通后即可使用");
                     }
                     break;
-                case 200039: //查看ocr余量
+                case FusionCode.SITE_GET_OCR_AMOUNT_FAIL: //查看ocr余量
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     reference.get().closeProgress();
                     // Replaces the in-memory list even when it is empty. Only a non-empty list is
                     // saved, so an empty reply leaves the cache empty and the next start asks
@@ -2143,10 +2144,10 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
                     }
                     break;
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     reference.get().closeProgress();
                     break;
-                case 200102:
+                case FusionCode.GET_TOWNSHIP_LIST_OK:
                     TownshipPicker townshipPicker = new TownshipPicker();
                     List<NameBean> list = (List<NameBean>) msg.obj;
                     townshipPicker.showCityPicker(reference.get(), list, reference.get().topLeft);
@@ -2157,25 +2158,25 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         }
                     });
                     break;
-                case 200103:
+                case FusionCode.GET_TOWNSHIP_LIST_NULL:
                     ToastUtil.showShort("未获取到乡镇信息！");
                     break;
-                case 200104:
+                case FusionCode.GET_TOWNSHIP_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 900125:
                     reference.get().closeProgress();
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                 // Both codes dismiss the upload dialog if one exists, then show the message.
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String imgResult = (String) ((UploadFileResponse) (msg.obj)).getPath();
                     // msg.arg1 carries the photo index. Storing by index lets replies arrive in
                     // any order, and lets a later submit skip photos that already have a path.

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -204,7 +205,7 @@ public class EmployeSelectListActivity extends BaseActivity {
       switch (msg.what) {
         // arg1 is compared as the page number: 1 for the first page, above 1 for later ones. The
         // current employee is put at the top of the first page only.
-        case 100047:
+        case FusionCode.GET_EMPLOYELIST_OK:
           BaseHelper.cancelProgress();
           ArrayList<Employe> objs = (ArrayList<Employe>) msg.obj;
           if(msg.arg1 == 1){
@@ -217,7 +218,7 @@ public class EmployeSelectListActivity extends BaseActivity {
           break;
         // No more data. On the first page the list is reduced to the current employee; on later
         // pages the server text is toasted. Load-more stops in both cases.
-        case 100048:
+        case FusionCode.GET_EMPLOYELIST_NULL:
           BaseHelper.cancelProgress();
           if(msg.arg1 == 1){
             activity.get().adapter.add(FusionField.getCurrentEmploye(activity.get()));
@@ -229,9 +230,9 @@ public class EmployeSelectListActivity extends BaseActivity {
         // Failure codes. On the first page the current employee is added only while the list is
         // still empty, so repeated failures add them once. Load-more is paused so the error footer
         // can retry.
-        case 1:
-        case 999999:
-        case 100049:
+        case FusionCode.ERROR_NETWORK:
+        case FusionCode.PARSE_EXCEPTION:
+        case FusionCode.GET_EMPLOYELIST_FAIL:
           BaseHelper.cancelProgress();
           if(msg.arg1 == 1){
             if(activity.get().adapter.getCount() == 0){

@@ -42,6 +42,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Announcement;
@@ -156,7 +157,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             }
             switch (msg.what){
                 // 工单来源
-                case 10000023:
+                case FusionCode.GET_SITEORDERORIGIN_OK:
                     reference.get().closeProgress();
                     // Each lookup list is cleared before it is refilled, so a repeated reply
                     // replaces the entries instead of appending to them. An empty reply leaves the
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 服务方式
-                case 10000021:
+                case FusionCode.GET_SERVICEMODE_OK:
                     FusionField.serviceModeList.clear();
                     ArrayList<ServiceMode> serviceModeArrayList=(ArrayList<ServiceMode>)msg.obj;
                     for (ServiceMode serviceMode : serviceModeArrayList){
@@ -176,7 +177,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 服务类型
-                case 10000007:
+                case FusionCode.GET_SERVICETYPE_OK:
                     reference.get().closeProgress();
                     FusionField.serviceTypeList.clear();
                     ArrayList<ServiceType> serviceTypeArrayList=(ArrayList<ServiceType>)msg.obj;
@@ -185,7 +186,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 客户类型
-                case 100166:
+                case FusionCode.GET_CUSTOMER_TYPE_OK:
                     FusionField.customerTypeList.clear();
                     ArrayList<CustomerType> customerTypeArrayList=(ArrayList<CustomerType>)msg.obj;
                     for (CustomerType customerType : customerTypeArrayList){
@@ -193,7 +194,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 品类
-                case 10000009:
+                case FusionCode.GET_CATEGORY_OK:
                     // categoryList and categoryIdList are filled in the same order, so index i in
                     // both refers to the same category. Keep the two lists in step.
                     FusionField.categoryList.clear();
@@ -205,7 +206,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 网点信息
-                case 100022:
+                case FusionCode.GET_INFO_OK:
                     // A null site is still passed to setCurrentSite. siteVip is always written as
                     // 1, but aliCode and wxCode are only overwritten when a site arrives.
                     Site site = (Site) msg.obj;
@@ -223,7 +224,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     editor.apply();
                     break;
                 // 商场列表
-                case 100124:
+                case FusionCode.GET_MALL_NAME_LIST_OK:
                     FusionField.mallNameList.clear();
                     ArrayList<Mall> mallNameArrayList=(ArrayList<Mall>) msg.obj;
                     for (Mall mall : mallNameArrayList){
@@ -231,7 +232,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 优服开关
-                case 100200:
+                case FusionCode.GET_YOUFU_SWITCH_OK:
                     // The flags are stored before the home listener runs, so the refresh reads the
                     // new values.
                     SwitchOfYoufu switchOfYoufu=(SwitchOfYoufu) msg.obj;
@@ -244,23 +245,23 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                     }
                     break;
                 // 工单收费设置
-                case 100196:
+                case FusionCode.GET_ORDER_CHARGE_SETTINGS_OK:
                     OrderExtend orderExtend =(OrderExtend)msg.obj;
                     FusionField.setOrderExtend(reference.get(),orderExtend);
                     break;
                 // 无工单收费设置
-                case 100197:
+                case FusionCode.GET_ORDER_CHARGE_SETTINGS_FAIL:
                     // When no charge settings come back, the stored settings are cleared so
                     // earlier ones do not linger.
                     FusionField.setOrderExtend(reference.get(),null);
                     break;
                 // 公告
-                case 100143:
+                case FusionCode.EMPLOYE_GET_ANNOUNCEMENT_OK:
                     Announcement announcement = (Announcement)msg.obj;
                     BaseHelper.showAnnouncementDialog(reference.get(),announcement);
                     break;
                 // 公司通知
-                case 200125:
+                case FusionCode.COMPANY_NOTICE_OK:
                     CompanyNotice companyNotice = (CompanyNotice)msg.obj;
                     // Tapping the dialog marks this notice as read on the server by its id.
                     BaseHelper.showCompanyNoticeDialog(reference.get(), companyNotice.getName(), companyNotice.getContent(), new BaseHelper.OnClickListener() {

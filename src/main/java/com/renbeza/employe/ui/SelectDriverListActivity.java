@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VehicleDriver;
@@ -211,11 +212,11 @@ public class SelectDriverListActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // For these codes, obj holds the text to show.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100170://更新列表
+                case FusionCode.GET_DRIVER_LIST_OK://更新列表
                     reference.get().data = (ArrayList<VehicleDriver>) msg.obj;
                     if(reference.get().data != null){
                         for(VehicleDriver d : reference.get().data){
@@ -234,7 +235,7 @@ public class SelectDriverListActivity extends BaseActivity {
                     // The list comes in one request, so load-more is always marked finished.
                     reference.get().selectDriverListAdapter.loadMoreEnd();
                     break;
-                case 100172://空结果
+                case FusionCode.GET_DRIVER_LIST_NULL://空结果
                     // Clears the old rows first so that a refresh returning nothing does not leave
                     // stale drivers under the empty view.
                     reference.get().selectDriverListAdapter.setNewData(new ArrayList<VehicleDriver>());
@@ -245,7 +246,7 @@ public class SelectDriverListActivity extends BaseActivity {
                     reference.get().selectDriverListAdapter.setEmptyView(emptyView);
                     reference.get().selectDriverListAdapter.loadMoreEnd();
                     break;
-                case 100171:
+                case FusionCode.GET_DRIVER_LIST_FAIL:
                     // Only marks load-more as failed and keeps the current rows.
                     reference.get().selectDriverListAdapter.loadMoreFail();
                     break;

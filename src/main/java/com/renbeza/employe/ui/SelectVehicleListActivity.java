@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VehicleInfo;
@@ -202,11 +203,11 @@ public class SelectVehicleListActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // For these codes, obj holds the text to show.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100173://更新列表
+                case FusionCode.GET_VEHICLE_INFO_LIST_OK://更新列表
                     reference.get().data = (ArrayList<VehicleInfo>) msg.obj;
                     if(reference.get().data != null){
                         for(VehicleInfo d : reference.get().data){
@@ -224,7 +225,7 @@ public class SelectVehicleListActivity extends BaseActivity {
                     // Everything comes in one request, so load-more is marked finished.
                     reference.get().selectVehicleListAdapter.loadMoreEnd();
                     break;
-                case 100175://空结果
+                case FusionCode.GET_VEHICLE_INFO_LIST_NULL://空结果
                     // Clears old rows first so the empty view never sits under stale vehicles.
                     reference.get().selectVehicleListAdapter.setNewData(new ArrayList<VehicleInfo>());
                     View emptyView = reference.get().getLayoutInflater().inflate(R.layout.empty_view,
@@ -232,7 +233,7 @@ public class SelectVehicleListActivity extends BaseActivity {
                     reference.get().selectVehicleListAdapter.setEmptyView(emptyView);
                     reference.get().selectVehicleListAdapter.loadMoreEnd();
                     break;
-                case 100174:
+                case FusionCode.GET_VEHICLE_INFO_LIST_FAIL:
                     // Only marks load-more as failed; the existing rows stay.
                     reference.get().selectVehicleListAdapter.loadMoreFail();
                     break;

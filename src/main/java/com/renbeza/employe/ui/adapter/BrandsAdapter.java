@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Brand;
@@ -149,20 +150,20 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     closeProgress();
                     BaseHelper.showToast(mContext, msg.obj.toString());
                     break;
                 case MSG_FILTER: // 过滤完成
                     initBrandSortedModel((List<Brand>) msg.obj);
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     closeProgress();
                     BaseHelper.showToast(mContext, msg.obj.toString());
                     break;
                 // Successful load: refresh the copy before rebuilding, so later filters see the
                 // new data.
-                case 10000011:
+                case FusionCode.GET_BRAND_OK:
                     closeProgress();
                     List<Brand> brands = (List<Brand>) msg.obj;
                     synchronized (mBrandListCopy) {
@@ -171,7 +172,7 @@ public class BrandsAdapter extends BaseAdapter implements SectionIndexer {
                     }
                     initBrandSortedModel(brands);
                     break;
-                case 100000012:
+                case FusionCode.GET_BRAND_FAIL:
                     closeProgress();
                     break;
                 default:

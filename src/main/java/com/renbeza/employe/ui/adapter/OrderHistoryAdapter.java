@@ -24,6 +24,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.listener.SelectTabShowListener;
@@ -393,7 +394,7 @@ public class OrderHistoryAdapter extends RecyclerSwipeAdapter<Order> {
             switch (msg.what) {
                 // On success, obj is the newly created Order, which is opened in the in-service
                 // detail screen.
-                case 200098:
+                case FusionCode.COPY_ORDER_OK:
                     Order order1 = (Order) msg.obj;
                     ToastUtil.showShort("复制成功");
                     Intent intent = new Intent(reference.get().context, WorkOrderInServiceDetailActivity.class);
@@ -401,9 +402,9 @@ public class OrderHistoryAdapter extends RecyclerSwipeAdapter<Order> {
                     reference.get().context.startActivity(intent);
                     break;
                 // For these codes obj carries text that is shown as-is, so it must not be null.
-                case 200099:
-                case 1:
-                case 999999:
+                case FusionCode.COPY_ORDER_FAIL:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 

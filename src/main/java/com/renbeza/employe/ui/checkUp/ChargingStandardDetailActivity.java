@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.ChargingStandardEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ChargingStandardDetail;
@@ -120,12 +121,12 @@ public class ChargingStandardDetailActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // msg.obj must be non-null here; its text is shown as is.
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100234: {
+                case FusionCode.GET_CHARGING_STANDARD_LIST_OK: {
                     ArrayList<ChargingStandardDetail> data = (ArrayList<ChargingStandardDetail>) msg.obj;
                     ArrayList<ChargingStandardEntity> list = new ArrayList<>();
                     // 服务类型变化时插入分组标题
@@ -147,7 +148,7 @@ public class ChargingStandardDetailActivity extends BaseActivity {
                     reference.get().chargingStandardDetailAdapter.setNewData(list);
                     break;
                 }
-                case 100235: {
+                case FusionCode.GET_CHARGING_STANDARD_LIST_NULL: {
                     // Clears the rows before the empty view is shown.
                     reference.get().chargingStandardDetailAdapter.setNewData(null);
                     View emptyView = reference.get().getLayoutInflater().inflate(R.layout.empty_view,
@@ -155,7 +156,7 @@ public class ChargingStandardDetailActivity extends BaseActivity {
                     reference.get().chargingStandardDetailAdapter.setEmptyView(emptyView);
                     break;
                 }
-                case 100236: {
+                case FusionCode.GET_CHARGING_STANDARD_LIST_FAIL: {
                     reference.get().chargingStandardDetailAdapter.loadMoreFail();
                     break;
                 }

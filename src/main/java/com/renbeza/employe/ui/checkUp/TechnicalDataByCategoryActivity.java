@@ -23,6 +23,7 @@ import cc.shinichi.library.ImagePreview;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.TechnicalData;
@@ -214,11 +215,11 @@ public class TechnicalDataByCategoryActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100237: {
+                case FusionCode.GET_TECHNICAL_DATA_LIST_OK: {
                     ArrayList<TechnicalData> data = (ArrayList<TechnicalData>) msg.obj;
                     // arg1 == 1 replaces the list; any other value appends to it.
                     if (msg.arg1 == 1) {
@@ -243,7 +244,7 @@ public class TechnicalDataByCategoryActivity extends BaseActivity {
                     reference.get().pageNo++;
                     break;
                 }
-                case 100238: {
+                case FusionCode.GET_TECHNICAL_DATA_LIST_NULL: {
                     // An empty first page shows the empty view. An empty later page just ends
                     // loading.
                     if (msg.arg1 <= 1) {
@@ -256,7 +257,7 @@ public class TechnicalDataByCategoryActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 100239: {
+                case FusionCode.GET_TECHNICAL_DATA_LIST_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     // Only a pending load-more is marked failed. A failed refresh just shows the
                     // message.

@@ -21,6 +21,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.renbeza.employe.R;
 import com.renbeza.employe.eventbus.BaseEvent;
 import com.renbeza.employe.eventbus.EventBusCenter;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -284,7 +285,7 @@ public class WorkOrderSimplePromiseDialog {
             super.handleMessage(msg);
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 10000013:
+                case FusionCode.GET_PROMISELIMIT_OK:
                     ArrayList<PromiseLimit> arrayList = (ArrayList<PromiseLimit>) msg.obj;
                     // The cached list is replaced, not appended, so a repeated fetch leaves no
                     // duplicate names.
@@ -307,7 +308,7 @@ public class WorkOrderSimplePromiseDialog {
                     break;
                 // Save succeeded: the local order is updated and other screens are told to refresh
                 // for this order id.
-                case 10000038:
+                case FusionCode.SAVE_PROMISETIME_OK:
                     BaseEvent event2 = new BaseEvent();
                     event2.type = 2;
                     event2.content = true;
@@ -351,10 +352,10 @@ public class WorkOrderSimplePromiseDialog {
                     event1.content = contents;
                     EventBusCenter.send(event1);
                     break;
-                case 100000014:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
                     BaseHelper.showToast(dialog.get().mContext, msg.obj.toString());
                     break;
-                case 100000039:
+                case FusionCode.SAVE_PROMISETIME_FAIL:
                     BaseHelper.showToast(dialog.get().mContext, msg.obj.toString());
             }
             // A second switch handles picker results. Each result also clears the stored picker so

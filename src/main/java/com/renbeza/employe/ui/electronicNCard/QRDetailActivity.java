@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Code;
@@ -402,20 +403,20 @@ public class QRDetailActivity extends BaseActivity {
             // never showed it.
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 1:
-                case 100058:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100103:
+                case FusionCode.GET_INFO_BYCODE_OK:
                     // The reply carries a Code object, and the card is redrawn from it. This also
                     // rebuilds the QR image.
                     reference.get().mCode = (Code) msg.obj;
                     reference.get().initView();
                     break;
-                case 100104:
+                case FusionCode.GET_INFO_BYCODE_FAIL:
                     break;
-                case 100056:
+                case FusionCode.GET_ORDER_COLLECTIONS_OK:
                     // A non-empty list hides the placeholder and replaces the adapter contents.
                     reference.get().llBuyRecordEmpty.setVisibility(View.GONE);
                     reference.get().adapter.setNewData((ArrayList<Collection>) msg.obj);
@@ -435,11 +436,11 @@ public class QRDetailActivity extends BaseActivity {
                     }
                     break;
                 // An empty reply clears the list and shows the placeholder.
-                case 100057:
+                case FusionCode.GET_ORDER_COLLECTIONS_NULL:
                     reference.get().llBuyRecordEmpty.setVisibility(View.VISIBLE);
                     reference.get().adapter.setNewData(new ArrayList<Collection>());
                     break;
-                case 100116:
+                case FusionCode.CODE_CANCEL_COLLECTIONS_RELS_OK:
                     BaseHelper.showToast(reference.get(), reference.get().getString(R.string.delete_success));
                     // This holds the position string passed by codeCancelCollectionsRels.
                     // It is the key of the item stored when the deletion was confirmed.
@@ -453,7 +454,7 @@ public class QRDetailActivity extends BaseActivity {
                     if (reference.get().adapter.getItemCount() <= 0)
                         reference.get().llBuyRecordEmpty.setVisibility(View.VISIBLE);
                     break;
-                case 100117:
+                case FusionCode.CODE_CANCEL_COLLECTIONS_RELS_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 default:

@@ -21,6 +21,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.orhanobut.logger.Logger;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Category;
@@ -466,7 +467,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
             // reply, including errors and unknown codes.
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 10000009:
+                case FusionCode.GET_CATEGORY_OK:
                     // Both lists are cleared and refilled in the same loop so index i names the
                     // same category in each. The dialog callbacks look up the id by the name's
                     // index, so the two lists must never be filled separately.
@@ -488,8 +489,8 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                             }
                         });
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
                 case 4000001:
@@ -504,17 +505,17 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                 case 4000002:// 取消重新选择
                     mActivity.get().timeDialog = null;
                     break;
-                case 100105:
+                case FusionCode.UPDATE_CODE_OK:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     // The only branch that closes the screen. RESULT_OK tells the caller the save
                     // went through.
                     mActivity.get().setResult(Activity.RESULT_OK);
                     mActivity.get().finish();
                     break;
-                case 100106:
+                case FusionCode.UPDATE_CODE_FAIL:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
-                case 100000010:
+                case FusionCode.GET_CATEGORY_FAIL:
                     BaseHelper.showToast(mActivity.get(),
                         msg.obj.toString());
                     break;

@@ -16,6 +16,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Code;
@@ -153,7 +154,7 @@ public class QRPreviewActivity extends BaseActivity {
             switch (msg.what) {
                 // obj holds a Code here. The detail screen gets both the Code and the raw scanned
                 // text.
-                case 100103:
+                case FusionCode.GET_INFO_BYCODE_OK:
                     Code code = (Code) msg.obj;
                     Intent intent = new Intent(reference.get(), QRDetailActivity.class);
                     intent.putExtra("result", reference.get().result);
@@ -161,11 +162,11 @@ public class QRPreviewActivity extends BaseActivity {
                     reference.get().startActivity(intent);
                     break;
 
-                case 100104:
+                case FusionCode.GET_INFO_BYCODE_FAIL:
                 // For these codes obj carries the text to show, and toString() is toasted. Any
                 // other code shows the generic server error.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 default:

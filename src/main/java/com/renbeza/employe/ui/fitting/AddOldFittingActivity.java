@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Fitting;
@@ -488,7 +489,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
             // failure.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 10000064://提交成功
+                case FusionCode.APPLY_FITTING_OK://提交成功
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().fittingImg = null;
                     reference.get().uploadImgUrls.clear();
@@ -509,12 +510,12 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                     reference.get().setResult(RESULT_OK, intent);
                     reference.get().finish();
                     break;
-                case 10000065://提交失败
+                case FusionCode.APPLY_FITTING_FAIL://提交失败
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
-                case 10000049:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     // alertDialog is null when no upload was ever started, so it is checked before
                     // dismissing.
                     if (reference.get().alertDialog != null) {
@@ -522,7 +523,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048://上传图片成功
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片成功
                     UploadFileResponse upLoadImgConnect = (UploadFileResponse) msg.obj;
                     String path = upLoadImgConnect.getPath();
                     // Each uploaded path is stored under msg.arg1. The loop below reads keys

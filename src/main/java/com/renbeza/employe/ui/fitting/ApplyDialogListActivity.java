@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Category;
@@ -140,7 +141,7 @@ public class ApplyDialogListActivity extends BaseActivity {
             super.handleMessage(msg);
             if (reference.get() == null) return;
             switch (msg.what) {
-                case 100034://库存预警检查
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_OK://库存预警检查
                     FittingUse fittingUseCheck = (FittingUse) msg.obj;
                     if (fittingUseCheck.getWarning() != null
                             && fittingUseCheck.getWarning() > 0) {
@@ -153,11 +154,11 @@ public class ApplyDialogListActivity extends BaseActivity {
                         toast.show();
                     }
                     break;
-                case 100035:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL:
                     break;
                 // msg.arg1 is the image index sent as "index" in uploadFile, so each path lands in
                 // its own slot whatever order replies arrive in.
-                case 10000048://图片上传完成
+                case FusionCode.COMMON_UPLOADFILE_OK://图片上传完成
                     String imagePath = ((UploadFileResponse) msg.obj).getPath();
                     Map<Integer, String> uploadImgs = ((FittingApply)reference.get().getCList().get(reference.get().uploadPosition))
                             .getUploadImgs();
@@ -192,7 +193,7 @@ public class ApplyDialogListActivity extends BaseActivity {
                 // Marks the current entry done and moves on. uploadOneByOne returns false only
                 // when no entry is left unsent, and only then is the dialog closed and the screen
                 // finished.
-                case 10000064://申请提交成功
+                case FusionCode.APPLY_FITTING_OK://申请提交成功
                     // Cleared so the next entry builds a fresh map and image string.
                     reference.get().applyMap = null;
                     reference.get().fittingImg = null;
@@ -211,7 +212,7 @@ public class ApplyDialogListActivity extends BaseActivity {
                     break;
                 // Only fills the shared category lists; the picker is not opened here, so the user
                 // taps the category field again to choose.
-                case 10000009://品类列表
+                case FusionCode.GET_CATEGORY_OK://品类列表
                     BaseHelper.cancelProgress();
                     FusionField.categoryList.clear();
                     FusionField.categoryIdList.clear();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Fitting;
@@ -235,8 +236,8 @@ public class ApplyFittingDetailActivity extends BaseActivity {
             }
             activity.closeProgress();
             switch (msg.what) {
-                case 200172: //配件确认成功
-                case 200174: //配件拒收成功
+                case FusionCode.FITTING_APPLY_CONFIRM_OK: //配件确认成功
+                case FusionCode.FITTING_APPLY_REFUSE_OK: //配件拒收成功
                     ToastUtil.showShort(msg.obj.toString());
                     Intent data = new Intent();
                     // ApplyFittingListActivity reloads the tab named by "type";
@@ -246,10 +247,10 @@ public class ApplyFittingDetailActivity extends BaseActivity {
                     activity.setResult(RESULT_OK, data);
                     activity.finish();
                     break;
-                case 200173:
-                case 200175:
-                case 999999:
-                case 1:
+                case FusionCode.FITTING_APPLY_CONFIRM_FAIL:
+                case FusionCode.FITTING_APPLY_REFUSE_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -24,6 +24,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.TotalOfFitting;
@@ -632,7 +633,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                 reference.get().ervList.getSwipeToRefresh().setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().fittingApplyAdapter.clear();
@@ -641,7 +642,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                     }
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
@@ -677,7 +678,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                     reference.get().sTimeDialog = null;
                     reference.get().eTimeDialog = null;
                     break;
-                case 10000050:   //申请配件列表
+                case FusionCode.GET_FITTINGAPPLY_OK:   //申请配件列表
                     BaseHelper.cancelProgress();
                     ArrayList listA = (ArrayList) msg.obj;
                     // arg1 is treated as the page the reply belongs to. Page 1 replaces the list;
@@ -703,7 +704,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                     // unchanged, and the same page is requested again.
                     reference.get().pageNo[reference.get().currentId] = msg.arg1 + 1;
                     break;
-                case 10000051:   //申请配件列表
+                case FusionCode.GET_FITTINGAPPLY_FAIL:   //申请配件列表
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().fittingApplyAdapter.clear();
@@ -711,7 +712,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                         reference.get().fittingApplyAdapter.pauseMore();
                     }
                     break;
-                case 10000052:   //申请配件列表
+                case FusionCode.GET_FITTINGAPPLY_NULL:   //申请配件列表
                     BaseHelper.cancelProgress();
                     // No data on page 1 clears the list so the empty view shows. On a later page
                     // it only ends load-more.
@@ -722,7 +723,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                         BaseHelper.showToast(reference.get(), "暂无更多配件！");
                     }
                     break;
-                case 100198: //申请数量统计
+                case FusionCode.GET_TOTAL_OF_FITTING_OK: //申请数量统计
                     TotalOfFitting total = (TotalOfFitting) msg.obj;
                     // A type of "1" fills the apply tab's counters; any other type fills the
                     // record tab's. Each getter is written to the tile with the same index as its
@@ -741,18 +742,18 @@ public class ApplyFittingListActivity extends BaseActivity {
                         reference.get().arCount4.setText(String.valueOf(total.getYjsTotal()));
                     }
                     break;
-                case 100199:
+                case FusionCode.GET_TOTAL_OF_FITTING_FAIL:
                     break;
                 // Confirm and cancel successes reload the visible tab from page 1, then fall
                 // through on purpose to share the toast with the failure codes.
-                case 200172: //配件确认
-                case 200174: //配件取消
+                case FusionCode.FITTING_APPLY_CONFIRM_OK: //配件确认
+                case FusionCode.FITTING_APPLY_REFUSE_OK: //配件取消
                     reference.get().pageNo[reference.get().currentId] = 1;
                     reference.get().loadCount();
                     reference.get().loadData();
                     // 刷新后继续提示结果
-                case 200173:
-                case 200175:
+                case FusionCode.FITTING_APPLY_CONFIRM_FAIL:
+                case FusionCode.FITTING_APPLY_REFUSE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Fitting;
@@ -229,15 +230,15 @@ public class FittingNameSearchActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 10000059:
+                case FusionCode.GET_FITTING_OK:
                     reference.get().closeProgress();
                     // obj is a page of Fitting. It is appended, not replacing earlier pages.
                     ArrayList<Fitting> mFitting = (ArrayList<Fitting>) msg.obj;
                     reference.get().list.addAll(mFitting);
                     reference.get().showData();
                     break;
-                case 10000060:
-                case 10000061:
+                case FusionCode.GET_FITTING_FAIL:
+                case FusionCode.GET_FITTING_NULL:
                     //配件信息获取失败
                     reference.get().closeProgress();
                     // With rows already shown, they stay visible and the message is toasted. With
@@ -250,20 +251,20 @@ public class FittingNameSearchActivity extends BaseActivity {
                         reference.get().kong.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 10000062:
+                case FusionCode.GET_FITTING_INFO_OK:
                     // A single fitting is appended to the current list.
                     Fitting result = (Fitting) msg.obj;
                     reference.get().list.add(result);
                     reference.get().closeProgress();
                     reference.get().showData();
                     break;
-                case 10000063:
+                case FusionCode.GET_FITTING_INFO_FAIL:
                     //配件信息获取失败
                     reference.get().closeProgress();
                     reference.get().showData();
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;

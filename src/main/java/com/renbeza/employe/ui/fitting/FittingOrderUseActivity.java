@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -375,23 +376,23 @@ public class FittingOrderUseActivity extends BaseActivity implements OnPreviewLi
             String content;
             Map map;
             switch (msg.what) {
-                case 10000072:
+                case FusionCode.REFUND_FITTING_OK:
                     map = (Map) msg.obj;
                     BaseHelper.showToast(reference.get(), "提交成功");
                     // Success closes the screen.
                     reference.get().finish();
                     break;
-                case 10000073:
+                case FusionCode.REFUND_FITTING_FAIL:
                     content = msg.obj.toString();
                     BaseHelper.showToast(reference.get(), content);
                     reference.get().commit.setEnabled(true);
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     content = msg.obj.toString();
                     BaseHelper.showToast(reference.get(), content);
                     reference.get().commit.setEnabled(true);
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     content = msg.obj.toString();
                     BaseHelper.showToast(reference.get(), content);
                     reference.get().commit.setEnabled(true);

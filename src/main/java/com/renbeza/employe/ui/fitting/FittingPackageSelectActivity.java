@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GeFittingPackageForUseListRequest;
@@ -167,8 +168,8 @@ public class FittingPackageSelectActivity extends BaseActivity {
                     // advanced.
                     reference.get().packageAdapter.loadMoreFail();
                     break;
-                case 200112:
-                case 2001121:
+                case FusionCode.GET_FITTING_PACKAGE_OK:
+                case FusionCode.GET_FITTING_PACKAGE_FORUSE_OK:
                     ArrayList packages = (ArrayList) msg.obj;
                     // arg1 of 1 marks a first page, which replaces the list. Other pages are
                     // appended.
@@ -185,7 +186,7 @@ public class FittingPackageSelectActivity extends BaseActivity {
                     break;
                 // No data: on the first page the list is cleared and the empty view re-inflated.
                 // On a later page loading just ends.
-                case 200114:
+                case FusionCode.GET_FITTING_PACKAGE_NULL:
                     if (msg.arg1 == 1) {
                         reference.get().packageAdapter.setNewData(null);
                         reference.get().packageAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
@@ -193,8 +194,8 @@ public class FittingPackageSelectActivity extends BaseActivity {
                         reference.get().packageAdapter.loadMoreEnd();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

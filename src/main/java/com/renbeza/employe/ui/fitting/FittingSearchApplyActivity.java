@@ -23,6 +23,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
@@ -450,7 +451,7 @@ public class FittingSearchApplyActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // list loaded
-                case 10000050: {
+                case FusionCode.GET_FITTINGAPPLY_OK: {
                     // A later page other than the one now expected belongs to an earlier search.
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;
@@ -472,7 +473,7 @@ public class FittingSearchApplyActivity extends BaseActivity {
                     break;
                 }
                 // no data
-                case 10000051: {
+                case FusionCode.GET_FITTINGAPPLY_FAIL: {
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().historyAdapter.clear();
@@ -483,7 +484,7 @@ public class FittingSearchApplyActivity extends BaseActivity {
                 }
 
                 // empty result
-                case 10000052: {
+                case FusionCode.GET_FITTINGAPPLY_NULL: {
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().historyAdapter.clear();
@@ -494,7 +495,7 @@ public class FittingSearchApplyActivity extends BaseActivity {
                     break;
                 }
                 // request error
-                case 1: {
+                case FusionCode.ERROR_NETWORK: {
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().historyAdapter.clear();
@@ -504,17 +505,17 @@ public class FittingSearchApplyActivity extends BaseActivity {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
-                case 200172: //配件确认
-                case 200174: //配件取消
+                case FusionCode.FITTING_APPLY_CONFIRM_OK: //配件确认
+                case FusionCode.FITTING_APPLY_REFUSE_OK: //配件取消
                     reference.get().pageNo = 1;
                     reference.get().loadData();
                     // 刷新后继续提示结果
-                case 200173:
-                case 200175:
+                case FusionCode.FITTING_APPLY_CONFIRM_FAIL:
+                case FusionCode.FITTING_APPLY_REFUSE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // request exception
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -24,6 +24,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -578,7 +579,7 @@ public class FittingSearchMyActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // 接收服务器返回的可使用配件列表
-                case 10000053: {
+                case FusionCode.GET_FITTINGUSE_OK: {
                     // A later page other than the one now expected belongs to an earlier search.
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;
@@ -604,7 +605,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取可使用配件列表失败
-                case 10000054: {
+                case FusionCode.GET_FITTINGUSE_FAIL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingUseAdapter.clear();
@@ -614,7 +615,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取可使用配件列表没有更多数据
-                case 10000055: {
+                case FusionCode.GET_FITTINGUSE_NULL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingUseAdapter.clear();
@@ -625,7 +626,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 接收服务器返回的我使用过配件列表
-                case 10000056: {
+                case FusionCode.GET_FITTINGUSED_OK: {
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;
                     }
@@ -645,7 +646,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取我使用过配件列表失败
-                case 10000057: {
+                case FusionCode.GET_FITTINGUSED_FAIL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingUsedAdapter.clear();
@@ -655,7 +656,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取我使用过配件列表没有更多数据
-                case 10000058: {
+                case FusionCode.GET_FITTINGUSED_NULL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingUsedAdapter.clear();
@@ -666,7 +667,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 接收服务器返回的我销售配件列表
-                case 200107: {
+                case FusionCode.GET_FITTING_SELL_LIST_OK: {
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;
                     }
@@ -686,7 +687,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取我销售配件列表失败
-                case 200109: {
+                case FusionCode.GET_FITTING_SELL_LIST_FAIL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingSellAdapter.clear();
@@ -696,7 +697,7 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 获取我销售配件列表没有更多数据
-                case 200108: {
+                case FusionCode.GET_FITTING_SELL_LIST_NULL: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         reference.get().fittingSellAdapter.clear();
@@ -707,11 +708,11 @@ public class FittingSearchMyActivity extends BaseActivity {
                 }
                 break;
                 // 服务器返回的自定义提示消息
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // Codes 1 and 999999 are handled the same way. On page 1 they clear the current
                 // type's list, and on later pages they pause load-more. In both cases they toast
                 // msg.obj, which must be non-null.
-                case 999999: {
+                case FusionCode.PARSE_EXCEPTION: {
                     //msg.arg1 为1时刷新，大于1时加载更多
                     if (msg.arg1 == 1) {
                         if (reference.get().type == 1)

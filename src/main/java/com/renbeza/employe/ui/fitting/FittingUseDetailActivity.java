@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
@@ -318,7 +319,7 @@ public class FittingUseDetailActivity extends BaseActivity implements OnPreviewL
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 100034:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_OK:
                     FittingUse fittingUse = (FittingUse) msg.obj;
                     if (fittingUse != null) {
                         // Only the warning figure is copied into the stored fittingUse. Its total
@@ -341,13 +342,13 @@ public class FittingUseDetailActivity extends BaseActivity implements OnPreviewL
                     }
                 // 100034 has no break and falls into this case's break, so the list cases below
                 // never run for a fitting-info reply.
-                case 100035:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL:
                     break;
                 // A reply with arg1 of 1 replaces the list and above 1 appends. Fewer than 10 rows
                 // (the pageSize sent by loadData) ends load-more; exactly 10 keeps it open. pageNo
                 // advances only here, so a page of 7 after page 2 leaves pageNo at 4 with loading
                 // ended.
-                case 10000050:
+                case FusionCode.GET_FITTINGAPPLY_OK:
                     ArrayList<FittingApply> list = (ArrayList<FittingApply>) msg.obj;
                     if (msg.arg1 == 1) reference.get().fittingApplyAdapter.setNewData(list);
                     else if (msg.arg1 > 1) {
@@ -359,20 +360,20 @@ public class FittingUseDetailActivity extends BaseActivity implements OnPreviewL
                     break;
                 // pageNo is not advanced on failure, so the next load-more retry asks for the same
                 // page again.
-                case 10000051:
+                case FusionCode.GET_FITTINGAPPLY_FAIL:
                     reference.get().fittingApplyAdapter.loadMoreFail();
                     break;
                 // An empty page 1 clears the adapter. An empty later page only ends load-more, and
                 // pageNo stays where it was.
-                case 10000052:
+                case FusionCode.GET_FITTINGAPPLY_NULL:
                     if (msg.arg1 == 1) reference.get().fittingApplyAdapter.setNewData(null);
                     else if (msg.arg1 > 1) {
                         reference.get().fittingApplyAdapter.loadMoreEnd();
                     }
                     break;
                 // For these codes msg.obj is expected to carry the text shown in the toast.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     if (reference.get().fittingApplyAdapter.isLoading()) {
                         reference.get().fittingApplyAdapter.loadMoreFail();

@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -280,20 +281,20 @@ public class FittingUseOrderListActivity extends BaseActivity {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // Both codes carry a message text in obj and only show it.
-                case 999999: { //系统异常
+                case FusionCode.PARSE_EXCEPTION: { //系统异常
                     reference.get().undoPageUp(wasRefreshing);
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 }
-                case 100073: {//400工单
+                case FusionCode.FIND_400ORDER_TOFITTING_OK: {//400工单
                     ArrayList<Order> orders1 = (ArrayList<Order>) msg.obj;
                     reference.get().fourList.addAll(orders1);
                     reference.get().showDate();
                     break;
                 }
-                case 100074: {//400列表没有更多数据
+                case FusionCode.FIND_400ORDER_TOFITTING_NULL: {//400列表没有更多数据
                     // No break here: after the optional toast this falls through to 100075, so the
                     // 400 list is still redrawn. The toast shows only when rows already exist; an
                     // empty first page relies on the empty-state text instead.
@@ -305,7 +306,7 @@ public class FittingUseOrderListActivity extends BaseActivity {
                         }
                     }
                 }
-                case 100075: {//400列表显示内容
+                case FusionCode.FIND_400ORDER_TOFITTING_FAIL: {//400列表显示内容
                     // arg1 of 1 marks a message in obj worth showing before the list is redrawn.
                     if (msg.arg1 == 1) {
                         BaseHelper.showToast(reference.get(), msg.obj.toString());
@@ -313,7 +314,7 @@ public class FittingUseOrderListActivity extends BaseActivity {
                     reference.get().showDate();
                     break;
                 }
-                case 100105: {
+                case FusionCode.UPDATE_CODE_OK: {
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     // Upload succeeded: the result is RESULT_OK with no data, and the screen
                     // closes.
@@ -323,7 +324,7 @@ public class FittingUseOrderListActivity extends BaseActivity {
                 }
                 // Upload failed: only the message is shown and the screen stays open for another
                 // try.
-                case 100106: {
+                case FusionCode.UPDATE_CODE_FAIL: {
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 }

@@ -28,6 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -488,7 +489,7 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
             switch (msg.what) {
                 // Replies to the order check started by the register button. Both open
                 // AddOldFittingActivity, with type 0 or 1, under request code 1005.
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     if (reference.get().fittingUsed != null) {
                         Intent intent = new Intent(reference.get(), AddOldFittingActivity.class);
                         intent.putExtra("FittingUsed", reference.get().fittingUsed);
@@ -498,7 +499,7 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
 
                     break;
 
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     if (reference.get().fittingUsed != null) {
                         Intent intent = new Intent(reference.get(), AddOldFittingActivity.class);
                         intent.putExtra("FittingUsed", reference.get().fittingUsed);
@@ -509,26 +510,26 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
                     break;
                 // These set both the button text and isCheck, which decides which screen the
                 // collection button opens.
-                case 100087:
+                case FusionCode.CHARGE_CHECK_OK:
                     reference.get().collection.setText("二维码收款");
                     reference.get().isCheck = false;
                     break;
-                case 100088:
+                case FusionCode.CHARGE_CHECK_FAIL:
                     reference.get().collection.setText("收款记录");
                     reference.get().isCheck = true;
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Stores the collection record that top_right and delete read. Until it arrives,
                 // mCollection stays null.
-                case 200100:
+                case FusionCode.GET_FITTING_SELL_COLLECTIONS_OK:
                     reference.get().mCollection = (Collection) msg.obj;
                     break;
-                case 200101:
+                case FusionCode.GET_FITTING_SELL_COLLECTIONS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000076:
+                case FusionCode.UPDATE_USED_RECORD_OK:
                     // The update dialog is closed first, so a later showUpdateNumDailog can open a
                     // new one (the mDialog guard).
                     reference.get().closeUpdateDialog();
@@ -545,23 +546,23 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
                     Intent intent = new Intent("com.renbeza.employe.ui.my.receivables_refresh_list");
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent);
                     break;
-                case 10000077:
+                case FusionCode.UPDATE_USED_RECORD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Reply to checkRegister: hides or shows the register button.
-                case 100082:
+                case FusionCode.CHECK_OLDFITTING_OK:
                     reference.get().register.setVisibility(View.GONE);
                     break;
-                case 100083:
+                case FusionCode.CHECK_OLDFITTING_FAIL:
                     reference.get().register.setVisibility(View.VISIBLE);
                     break;
                 // Reply to checkFittingDeleteAndModifyByOrderId for type "1": decides whether edit
                 // and delete are offered at all.
-                case 200132:
+                case FusionCode.FITTING_DELETE_AND_MODIFY_OK:
                     reference.get().topRight.setVisibility(View.GONE);
                     reference.get().delete.setVisibility(View.GONE);
                     break;
-                case 200133:
+                case FusionCode.FITTING_DELETE_AND_MODIFY_FAIL:
                     if (SharePref.getInstance().getInt("sp_source") == 0) {
                         reference.get().topRight.setVisibility(View.VISIBLE);
                     } else {
@@ -569,7 +570,7 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
                     }
                     reference.get().delete.setVisibility(View.VISIBLE);
                     break;
-                case 10000070:
+                case FusionCode.DELET_FITTING_OK:
                     ToastUtil.showShort("删除成功");
                     reference.get().closeProgress();
                     // The result is set before finish() so the caller receives RESULT_OK.
@@ -579,11 +580,11 @@ public class FittingUsedDetailActivity extends BaseActivity implements OnPreview
                     Intent intent5 = new Intent("com.renbeza.employe.ui.my.receivables_refresh_list");
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent5);
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().closeProgress();
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

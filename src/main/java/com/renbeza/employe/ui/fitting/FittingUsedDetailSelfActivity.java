@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUsed;
@@ -191,14 +192,14 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
             super.handleMessage(msg);
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 // Modify succeeded. RESULT_OK lets the caller know the record changed. Only the
                 // read-only quantity label is refreshed, and only when the result map carries
                 // "usedNum". The other fields already show what the user typed.
-                case 100192:
+                case FusionCode.USE_FITTING_SELF_OK:
                     reference.get().setResult(RESULT_OK, new Intent());
                     BaseHelper.showToast(reference.get(), "修改成功");
                     HashMap updateInfo = (HashMap) msg.obj;
@@ -207,17 +208,17 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
                     }
                     break;
                 // These codes only show the server text. The page stays in whatever mode it is in.
-                case 100193:
+                case FusionCode.USE_FITTING_SELF_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 // Delete succeeded. The result is set before finish() so the caller still gets
                 // RESULT_OK.
-                case 100194:
+                case FusionCode.DELETE_FITTING_SELF_OK:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().setResult(RESULT_OK, new Intent());
                     reference.get().finish();
                     break;
-                case 100195:
+                case FusionCode.DELETE_FITTING_SELF_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 default:

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -306,9 +307,9 @@ public class FittingUsedDetailSellActivity extends BaseActivity implements OnPre
             // Every reply, whatever its code, closes the progress shown before the request.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // These codes carry a message text in obj, which is shown as is.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                 case 10000077:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
@@ -342,30 +343,30 @@ public class FittingUsedDetailSellActivity extends BaseActivity implements OnPre
                 break;
                 // The charge-status reply decides what the collection button does. 100087 means QR
                 // collection and 100088 means viewing the collection records.
-                case 100087://二维码收款
+                case FusionCode.CHARGE_CHECK_OK://二维码收款
                 {
                     reference.get().collection.setText("二维码收款");
                     reference.get().isCheck = false;
                 }
                 break;
-                case 100088: {
+                case FusionCode.CHARGE_CHECK_FAIL: {
                     reference.get().collection.setText("收款记录");
                     reference.get().isCheck = true;
                 }
                 break;
 
-                case 200100: {
+                case FusionCode.GET_FITTING_SELL_COLLECTIONS_OK: {
                     // This is the collection record that the modify and delete actions check for
                     // confirmation.
                     reference.get().mCollection = (Collection) msg.obj;
                 }
                 break;
 
-                case 200101: {
+                case FusionCode.GET_FITTING_SELL_COLLECTIONS_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                 }
                 break;
-                case 10000070: {
+                case FusionCode.DELET_FITTING_OK: {
                     // After a delete, the caller gets RESULT_OK and the receivables list is told
                     // to refresh.
                     ToastUtil.showShort("删除成功");
@@ -377,7 +378,7 @@ public class FittingUsedDetailSellActivity extends BaseActivity implements OnPre
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent1);
                 }
                 break;
-                case 10000071: {
+                case FusionCode.DELET_FITTING_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().closeProgress();
                 }

@@ -23,6 +23,7 @@ import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetFittingListRequest;
@@ -80,14 +81,14 @@ public class HomeFittingSearchActivity extends BaseActivity {
                     reference.get().swipeLayout.setRefreshing(false);
                 }
                 switch (msg.what) {
-                    case 1:     // 请求失败
-                    case 999999:
+                    case FusionCode.ERROR_NETWORK:     // 请求失败
+                    case FusionCode.PARSE_EXCEPTION:
                         if (reference.get().homeFittingSearchAdapter.isLoading()) {
                             reference.get().homeFittingSearchAdapter.loadMoreFail();
                         }
                         BaseHelper.showToast(reference.get(), msg.obj.toString());
                         break;
-                    case 10000059:    // 配件列表的接口返回
+                    case FusionCode.GET_FITTING_OK:    // 配件列表的接口返回
                         // A later page other than the one now expected belongs to an earlier search.
                         if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                             break;
@@ -111,14 +112,14 @@ public class HomeFittingSearchActivity extends BaseActivity {
                         // lands, pageNo is 2 and the next load-more asks for page 2.
                         reference.get().pageNo++;
                         break;
-                    case 10000060:     // 请求失败
+                    case FusionCode.GET_FITTING_FAIL:     // 请求失败
                         if (reference.get().homeFittingSearchAdapter.isLoading()) {
                             reference.get().homeFittingSearchAdapter.loadMoreFail();
                         }
                         break;
                     // If the first page is empty, the list is cleared and the empty view is shown
                     // again. A later empty page only stops load-more.
-                    case 10000061:
+                    case FusionCode.GET_FITTING_NULL:
                         if (msg.arg1 == 1) {
                             ToastUtil.showShort("未查询到任何配件！");
                             reference.get().homeFittingSearchAdapter.setNewData(new ArrayList<>());

@@ -26,6 +26,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingLimit;
@@ -635,8 +636,8 @@ public class MyFittingListActivity extends BaseActivity{
 			}
 			switch (message.what) {
 				// request failed / server error
-				case 999999:
-				case 1:
+				case FusionCode.PARSE_EXCEPTION:
+				case FusionCode.ERROR_NETWORK:
 					if(reference.get().currentId==0){
 						if (message.arg1 == 1) {
 							reference.get().fittingUseAdapter.clear();
@@ -663,7 +664,7 @@ public class MyFittingListActivity extends BaseActivity{
 					BaseHelper.showToast(reference.get(), message.obj.toString());
 					break;
 				// usable fittings loaded
-				case 10000053:
+				case FusionCode.GET_FITTINGUSE_OK:
 				    BaseHelper.cancelProgress();
                     ArrayList<FittingUse> canUseList = (ArrayList<FittingUse>)message.obj;
                     if(reference.get().currentId==0){
@@ -691,7 +692,7 @@ public class MyFittingListActivity extends BaseActivity{
 					break;
 				// For page 1 this empties the list and shows 0; for later pages it pauses
 				// load-more so the error footer can retry.
-				case 10000054:
+				case FusionCode.GET_FITTINGUSE_FAIL:
 				    if(reference.get().currentId==0){
 				        reference.get().tip.setText("条可用配件");
 				    }
@@ -705,7 +706,7 @@ public class MyFittingListActivity extends BaseActivity{
 					}
 					break;
 				// For later pages this ends paging with a toast.
-				case 10000055:
+				case FusionCode.GET_FITTINGUSE_NULL:
                     if(reference.get().currentId==0){
                         reference.get().tip.setText("条可用配件");
                     }
@@ -720,7 +721,7 @@ public class MyFittingListActivity extends BaseActivity{
 					}
 					break;
                 // used fittings loaded
-                case 10000056:
+                case FusionCode.GET_FITTINGUSED_OK:
                     BaseHelper.cancelProgress();
                     ArrayList<FittingUsed> finishList = (ArrayList<FittingUsed>)message.obj;
                     if(reference.get().currentId==1){
@@ -740,7 +741,7 @@ public class MyFittingListActivity extends BaseActivity{
                     }
                     reference.get().pageNo[1]++;
                     break;
-                case 10000057:
+                case FusionCode.GET_FITTINGUSED_FAIL:
                     if(reference.get().currentId==1){
                         reference.get().tip.setText("条已用配件");
                     }
@@ -753,7 +754,7 @@ public class MyFittingListActivity extends BaseActivity{
                         reference.get().fittingUsedAdapter.pauseMore();
                     }
                     break;
-                case 10000058:
+                case FusionCode.GET_FITTINGUSED_NULL:
                     if(reference.get().currentId==1){
                         reference.get().tip.setText("条已用配件");
                     }
@@ -768,7 +769,7 @@ public class MyFittingListActivity extends BaseActivity{
                     }
                     break;
                 // retail fittings loaded
-                case 200107:
+                case FusionCode.GET_FITTING_SELL_LIST_OK:
                     ArrayList<FittingUsed> sellList = (ArrayList<FittingUsed>)message.obj;
                     if(reference.get().currentId==2){
                         reference.get().tip.setText("条零售配件");
@@ -787,7 +788,7 @@ public class MyFittingListActivity extends BaseActivity{
                     }
                     reference.get().pageNo[2]++;
                     break;
-                case 200109:
+                case FusionCode.GET_FITTING_SELL_LIST_FAIL:
                     if(reference.get().currentId==2){
                         reference.get().tip.setText("条零售配件");
                     }
@@ -800,7 +801,7 @@ public class MyFittingListActivity extends BaseActivity{
                         reference.get().fittingSellAdapter.pauseMore();
                     }
                     break;
-                case 200108:
+                case FusionCode.GET_FITTING_SELL_LIST_NULL:
                     if(reference.get().currentId==2){
                         reference.get().tip.setText("条零售配件");
                     }
@@ -815,7 +816,7 @@ public class MyFittingListActivity extends BaseActivity{
                     }
                     break;
                 // fitting limit loaded
-                case 200110:
+                case FusionCode.GET_FITTING_LIMIT_OK:
                     // The limit is kept so that tapping tab2 can show its tip.
                     reference.get().limit = (FittingLimit)message.obj;
                     reference.get().llTab.setVisibility(View.VISIBLE);
@@ -823,7 +824,7 @@ public class MyFittingListActivity extends BaseActivity{
                     reference.get().tab2.setText(String.format("已用额度:%s",MathUtil.remainDecimal(reference.get().limit.getHas())));
                     reference.get().tab3.setText(String.format("可用额度:%s",MathUtil.remainDecimal(reference.get().limit.getUsable())));
                     break;
-                case 200111:
+                case FusionCode.GET_FITTING_LIMIT_FAIL:
                     // The quota strip stays hidden until a successful limit reply.
                     reference.get().llTab.setVisibility(View.GONE);
                     break;

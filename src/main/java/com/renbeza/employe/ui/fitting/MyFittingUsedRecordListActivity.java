@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Fitting;
@@ -250,13 +251,13 @@ public class MyFittingUsedRecordListActivity extends BaseActivity {
             if (msg.what != 10000056 && pageNo > 1)
                 pageNo = pageNo - 1;
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 10000056:
+                case FusionCode.GET_FITTINGUSED_OK:
                     @SuppressWarnings("unchecked")
                     ArrayList<FittingUsed> list = (ArrayList<FittingUsed>) msg.obj;
                     finishList.addAll(list);
@@ -267,10 +268,10 @@ public class MyFittingUsedRecordListActivity extends BaseActivity {
 
                     showData();
                     break;
-                case 10000057:
+                case FusionCode.GET_FITTINGUSED_FAIL:
                 // These codes show the message and also refresh which of the count tab and empty
                 // text is visible.
-                case 10000058:
+                case FusionCode.GET_FITTINGUSED_NULL:
                     BaseHelper.showToast(context, msg.obj.toString());
                     showData();
                     break;

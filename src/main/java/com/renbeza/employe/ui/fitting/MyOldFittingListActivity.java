@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.OldFitting;
@@ -125,8 +126,8 @@ public class MyOldFittingListActivity extends BaseActivity {
                         reference.get().adapter.pauseMore();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     pageNo = msg.arg1;
                     type = msg.arg2;
@@ -154,7 +155,7 @@ public class MyOldFittingListActivity extends BaseActivity {
                         BaseHelper.showToast(reference.get(), "暂无更多旧件！");
                     }
                     break;
-                case 100100://旧件记录条数
+                case FusionCode.OLD_FITTING_COUNT://旧件记录条数
                     // arg1 holds the record count and arg2 the tab. The count header is shown only
                     // for the selected tab.
                     currentId = msg.arg2;

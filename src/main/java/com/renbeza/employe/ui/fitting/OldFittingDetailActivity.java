@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.OldFitting;
@@ -74,14 +75,14 @@ public class OldFittingDetailActivity extends BaseActivity implements OnShowList
             switch (msg.what) {
                 // 100059 is the only code that closes the screen. The others only show the
                 // server's message.
-                case 100059:
+                case FusionCode.DELETE_OLDFITTING_OK:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     Intent intent1 = new Intent();
                     OldFittingDetailActivity.this.setResult(RESULT_OK, intent1);
                     OldFittingDetailActivity.this.finish();
                     break;
-                case 100060:
+                case FusionCode.DELETE_OLDFITTING_FAIL:
                     BaseHelper.showToast(context, msg.obj.toString());
                     closeProgress();
                     break;
@@ -93,11 +94,11 @@ public class OldFittingDetailActivity extends BaseActivity implements OnShowList
                     BaseHelper.showToast(context, msg.obj.toString());
                     closeProgress();
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(context, msg.obj.toString());
                     closeProgress();
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(context, msg.obj.toString());
                     closeProgress();
                     break;

@@ -18,6 +18,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUsed;
@@ -84,7 +85,7 @@ public class OldFittingOrderListActivity extends BaseActivity {
                 listView.onRefreshComplete();
             closeProgress();
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
                 //获取ERP成功
@@ -96,13 +97,13 @@ public class OldFittingOrderListActivity extends BaseActivity {
                     showDate();
                     break;
                 //获取400成功
-                case 100084:
+                case FusionCode.GET_400ORDER_BYOLDFITTING_OK:
                     ArrayList<Order> fList = (ArrayList<Order>) msg.obj;
                     fourList.addAll(fList);
                     showDate();
                     break;
                 case 10000017:
-                case 100085:
+                case FusionCode.GET_400ORDER_BYOLDFITTING_FAIL:
                     showDate();
                     break;
                 //获取ERP失败
@@ -116,7 +117,7 @@ public class OldFittingOrderListActivity extends BaseActivity {
                     showDate();
                     break;
                 //获取400失败
-                case 100086:
+                case FusionCode.GET_400ORDER_BYOLDFITTING_NULL:
                     //如果有记录时，提示加载更多失败信息
                     if (fourList.size() > 0) {
                         BaseHelper.showToast(context, msg.obj.toString());
@@ -125,16 +126,16 @@ public class OldFittingOrderListActivity extends BaseActivity {
                         pageNo[1]--;
                     showDate();
                     break;
-                case 999999:
-                case 10000082:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.GET_FITTINGUSED_BYORDER_FAIL:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 10000081:
+                case FusionCode.GET_FITTINGUSED_BYORDER_OK:
                     ArrayList<FittingUsed> usedList = (ArrayList<FittingUsed>) msg.obj;
                     checkCanUse(usedList);
                     break;
                 //没有可抵扣的配件
-                case 10000083:
+                case FusionCode.GET_FITTINGUSED_BYORDER_NULL:
                     BaseHelper.showToast(context, "该工单未使用配件！");
                     break;
                 default:

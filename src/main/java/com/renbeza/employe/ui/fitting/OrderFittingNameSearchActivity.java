@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -230,14 +231,14 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().pageNo > 1) {
                         reference.get().pageNo--;
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000053:
+                case FusionCode.GET_FITTINGUSE_OK:
                     ArrayList<FittingUse> temp = (ArrayList<FittingUse>) msg.obj;
                     reference.get().canUseList.addAll(temp);
                     // The empty label is decided by the total after appending, so an empty later
@@ -249,8 +250,8 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
                     }
                     reference.get().orderFittingSearchAdapter.notifyDataSetChanged();
                     break;
-                case 10000054:
-                case 10000055:
+                case FusionCode.GET_FITTINGUSE_FAIL:
+                case FusionCode.GET_FITTINGUSE_NULL:
                     // The list is left as it is. The text is toasted only when rows remain;
                     // otherwise only the empty label shows.
                     if (reference.get().canUseList != null && reference.get().canUseList.size() > 0) {

@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -300,17 +301,17 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // Marks the load-more footer as failed, then falls through to toast the message.
-                case 10000054:
+                case FusionCode.GET_FITTINGUSE_FAIL:
                     reference.get().searchAdapter.loadMoreFail();
                     // falls through to show the message
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().searchAdapter.isLoading()) {
                         reference.get().searchAdapter.loadMoreFail();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000053:
+                case FusionCode.GET_FITTINGUSE_OK:
                     // A later page other than the one now expected belongs to an earlier search.
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;
@@ -339,7 +340,7 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
                     // Advanced only on success, so a failed load-more retries the same page.
                     reference.get().pageNo++;
                     break;
-                case 10000055: {
+                case FusionCode.GET_FITTINGUSE_NULL: {
                     // With nothing found on the first page, the list is emptied and a fresh empty
                     // view is shown; on a later page it only stops load-more.
                     if (msg.arg1 == 1) {

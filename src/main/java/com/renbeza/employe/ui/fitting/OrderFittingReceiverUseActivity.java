@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
@@ -71,21 +72,21 @@ public class OrderFittingReceiverUseActivity extends BaseActivity implements OnE
 
             switch (msg.what) {
 
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
 
 
                     break;
 
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
 
 
                     break;
 
-                case 10000072:
+                case FusionCode.REFUND_FITTING_OK:
                     closeProgress();
                     BaseHelper.showToast(context, "提交成功");
                     Intent intent = new Intent();
@@ -93,7 +94,7 @@ public class OrderFittingReceiverUseActivity extends BaseActivity implements OnE
                     finish();
                     break;
 
-                case 10000073:
+                case FusionCode.REFUND_FITTING_FAIL:
                     closeProgress();
 
                     BaseHelper.showToast(context, msg.obj.toString());

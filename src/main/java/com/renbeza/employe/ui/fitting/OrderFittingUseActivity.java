@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -76,19 +77,19 @@ public class OrderFittingUseActivity extends BaseActivity implements OnEditChang
 
             switch (msg.what) {
 
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     commit.setEnabled(true);
                     break;
 
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     commit.setEnabled(true);
                     break;
 
-                case 10000072:
+                case FusionCode.REFUND_FITTING_OK:
                     closeProgress();
                     BaseHelper.showToast(context, "提交成功");
                     Intent intent = new Intent();
@@ -96,7 +97,7 @@ public class OrderFittingUseActivity extends BaseActivity implements OnEditChang
                     finish();
                     break;
 
-                case 10000073:
+                case FusionCode.REFUND_FITTING_FAIL:
                     closeProgress();
 
                     BaseHelper.showToast(context, msg.obj.toString());

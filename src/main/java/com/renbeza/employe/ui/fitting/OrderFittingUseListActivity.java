@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingPackage;
@@ -423,8 +424,8 @@ public class OrderFittingUseListActivity extends BaseActivity {
             switch (msg.what) {
                 // Codes 1 and 999999 carry a message in msg.obj that is shown as it is. msg.obj
                 // must be non-null here, since toString is called on it.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().alertDialog != null && reference.get().alertDialog.isShowing()) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -435,7 +436,7 @@ public class OrderFittingUseListActivity extends BaseActivity {
                 // runs, or a row of the other list would be flagged. When no row remains, the
                 // dialog closes and RESULT_OK is returned with an empty intent. Otherwise the next
                 // request is already on its way.
-                case 10000072:
+                case FusionCode.REFUND_FITTING_OK:
                     // 更新成功标记
                     if (reference.get().state == 0) {
                         ((FittingUse) reference.get().fuList.get(reference.get().uploadPosition)).setUploadSuccess(true);
@@ -455,7 +456,7 @@ public class OrderFittingUseListActivity extends BaseActivity {
                     }
                     break;
                 // Failure with a message. The row stays unflagged, so the next commit retries it.
-                case 10000073:
+                case FusionCode.REFUND_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     if (reference.get().alertDialog != null && reference.get().alertDialog.isShowing()) {
                         reference.get().alertDialog.dismiss();

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.UseFittingofSelfRequest;
@@ -353,26 +354,26 @@ public class OrderFittingUseSelfPurchaseActivity extends BaseActivity {
             switch (msg.what) {
                 // RESULT_OK tells the caller the part was used; the screen closes with commit
                 // still disabled.
-                case 100192: // 提交成功
+                case FusionCode.USE_FITTING_SELF_OK: // 提交成功
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), "提交成功");
                     Intent data = new Intent();
                     reference.get().setResult(RESULT_OK, data);
                     reference.get().finish();
                     break;
-                case 100193: // 发生错误
+                case FusionCode.USE_FITTING_SELF_FAIL: // 发生错误
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().commit.setEnabled(true);
                     break;
                 // Codes 100193, 1 and 999999 all show the text in msg.obj and enable commit again
                 // for another try.
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().commit.setEnabled(true);
                     break;
-                case 999999: // 发生错误
+                case FusionCode.PARSE_EXCEPTION: // 发生错误
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().commit.setEnabled(true);

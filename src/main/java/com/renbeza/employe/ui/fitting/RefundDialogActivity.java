@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -73,20 +74,20 @@ public class RefundDialogActivity extends BaseActivity implements OnPreviewListe
             closeProgress();
             switch (msg.what) {
                 // On success the screen just closes and sets no result for the caller.
-                case 10000072:
+                case FusionCode.REFUND_FITTING_OK:
                     Map<String, Object> map = (Map<String, Object>) msg.obj;
                     BaseHelper.showToast(context, "提交成功");
                     finish();
                     break;
                 // Commit is never disabled on this screen, so after an error it can be sent again
                 // straight away.
-                case 10000073:
+                case FusionCode.REFUND_FITTING_FAIL:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
                 default:

@@ -22,6 +22,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetOldFittingListRequest;
@@ -356,7 +357,7 @@ public class SearchOldFittingActivity extends BaseActivity {
                 reference.get().ervList.getSwipeToRefresh().setRefreshing(false);
             }
             switch (msg.what) {
-                case 100100:
+                case FusionCode.OLD_FITTING_COUNT:
                     break;
                 case 10000053:
                     // A later page other than the one now expected belongs to an earlier search.
@@ -378,8 +379,8 @@ public class SearchOldFittingActivity extends BaseActivity {
                     // page to fetch.
                     reference.get().pageNo++;
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // On the first page the list is cleared, which shows the empty view. On later
                     // pages paging is paused, which shows the error footer with its retry.
                     if (msg.arg1 == 1) {

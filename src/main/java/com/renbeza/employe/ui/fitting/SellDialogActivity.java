@@ -32,6 +32,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUse;
@@ -890,8 +891,8 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 			if (reference.get() == null) return;
 			reference.get().closeProgress();
 			switch (msg.what) {
-				case 1:
-				case 999999:
+				case FusionCode.ERROR_NETWORK:
+				case FusionCode.PARSE_EXCEPTION:
 					// A failed reply also closes the upload dialog, so the user can try again.
 					ToastUtil.showShort(msg.obj.toString());
 					if (reference.get().alertDialog != null) {
@@ -900,7 +901,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 					break;
 
 				// 省市区列表
-				case 100076:
+				case FusionCode.GET_PCD_OK:
 					// Only a non-empty list is cached. An empty reply leaves the cache empty, so
 					// the next launch loads the list again.
 					reference.get().pcdList = (List<PCDInfo>) msg.obj;
@@ -908,14 +909,14 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 						reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
 					}
 					break;
-				case 100077:
-				case 200187:
+				case FusionCode.GET_PCD_FAIL:
+				case FusionCode.WX_PAY_CHECK_ORDER_FAIL:
 					break;
-				case 100112:
+				case FusionCode.GET_FITTING_SELL_TODETAIL_FAIL:
 					ToastUtil.showShort(msg.obj.toString());
 					break;
 				// 零售成功，跳转到配件使用详情
-				case 100113:
+				case FusionCode.GET_FITTING_SELL_TODETAIL_OK:
 					// After a successful sale, the detail screen opens for the current source and
 					// this screen closes.
 					if (SharePref.getInstance().getInt("sp_source") == 1) {
@@ -938,7 +939,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 					reference.get().dialog.dismiss();
 					break;
 				// 图片上传
-				case 10000048:
+				case FusionCode.COMMON_UPLOADFILE_OK:
 					String path = ((UploadFileResponse) msg.obj).getPath();
 					reference.get().uploadImgUrls.put(msg.arg1, path);
 					if (reference.get().mContent != null) {
@@ -960,7 +961,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 						reference.get().sellFittingToDetail(reference.get().number.getText().toString());
 					}
 					break;
-				case 10000049:
+				case FusionCode.COMMON_UPLOADFILE_FAIL:
 					// After a failed upload the dialog closes. Paths that did upload stay in
 					// uploadImgUrls, so they are skipped on the next try.
 					reference.get().closeProgress();
@@ -971,7 +972,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 					break;
 
 				// 微信收款码生成后轮询支付结果
-				case 200184:
+				case FusionCode.WX_PAY_CREATE_ORDER_OK:
 					reference.get().wxOrder = (WxOrder) msg.obj;
 					reference.get().tvCreateQr.setVisibility(View.GONE);
 					// The order URL is drawn as a 400-pixel QR code that the customer scans.
@@ -997,12 +998,12 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 						}
 					}, 1000, 2000);
 					break;
-				case 200185:
+				case FusionCode.WX_PAY_CREATE_ORDER_FAIL:
 					ToastUtil.showShort(msg.obj.toString());
 					break;
 
 				// 支付完成
-				case 200186:
+				case FusionCode.WX_PAY_CHECK_ORDER_OK:
 					if (reference.get().curTimer != null) {
 						reference.get().curTimer.cancel();
 						reference.get().curTimer = null;
@@ -1277,7 +1278,7 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 			if (reference.get() == null) return;
 			reference.get().closeProgress();
 			switch (msg.what) {
-				case 100022:
+				case FusionCode.GET_INFO_OK:
 					Site obj = (Site) msg.obj;
 					// Server codes replace the current ones only when not blank. All four are
 					// still written to the cache as returned, for the next launch.

@@ -28,6 +28,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -723,7 +724,7 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 100022://成功获取配置信息
+                case FusionCode.GET_INFO_OK://成功获取配置信息
                     Site site = (Site) msg.obj;
                     if (SharePref.getInstance().getInt("sp_source") == 0) {
                         if (StringUtil.isNotBlank(site.getAliCode())) {
@@ -960,7 +961,7 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
 
                 // On success, the receivables list is told to refresh through a local broadcast.
                 // The updated record is returned to the caller under "fittingUsed".
-                case 10000076://修改成功
+                case FusionCode.UPDATE_USED_RECORD_OK://修改成功
                     ToastUtil.showShort("修改成功");
                     Intent iRefresh = new Intent("com.renbeza.employe.ui.my.receivables_refresh_list");
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(iRefresh);
@@ -971,18 +972,18 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
                     reference.get().finish();
                     break;
 
-                case 10000077:
+                case FusionCode.UPDATE_USED_RECORD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     reference.get().closeProgress();
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String s = ((UploadFileResponse) msg.obj).getPath();
                     // arg1 carries the "index" sent with the upload, so each returned path is
                     // stored under the position of its image. Only when the count of stored paths
@@ -1007,14 +1008,14 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
                         reference.get().modifyRecord();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     reference.get().pcdList = (List<PCDInfo>) msg.obj;
                     // Only a non-empty list is cached. An empty reply leaves the cache untouched,
                     // so the list is requested again on the next launch.
@@ -1022,7 +1023,7 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
                         reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
                     }
                     break;
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     break;
                 // There is no break: after filling in the address, this case falls through to
                 // close the dialog.

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUsed;
@@ -210,9 +211,9 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
             switch (msg.what) {
                 // Error replies from either request. The upload dialog is dismissed so the screen
                 // is usable again.
-                case 1:
-                case 999999:
-                case 10000049:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if(alertDialog!=null){
                         alertDialog.dismiss();
                     }
@@ -220,7 +221,7 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
                 // Update accepted: RESULT_OK is returned to the caller, then the screen closes.
-                case 100061:
+                case FusionCode.UPDATE_OLDFITTING_OK:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     applyMap = null;
@@ -231,11 +232,11 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                     break;
                 // Update rejected: the message is shown and the form stays open for another
                 // attempt.
-                case 100062:
+                case FusionCode.UPDATE_OLDFITTING_FAIL:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 10000048://上传图片成功
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片成功
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     String imgUrl = response.getPath();
                     // msg.arg1 is the index this photo had in imageUrls, so replies that arrive in

@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetChargingStandardRequest;
@@ -76,12 +77,12 @@ public class CheckFragment extends LazyFragment {
             // Only these codes are handled; any other code falls to the generic server error
             // toast.
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // 收费标准列表
-                case 100232:
+                case FusionCode.GET_CHARGING_STANDARD_OK:
                     // The request must put an ArrayList<String> in obj for this code, or the cast
                     // fails here.
                     ArrayList<String> strings = (ArrayList<String>) msg.obj;
@@ -94,12 +95,12 @@ public class CheckFragment extends LazyFragment {
                         reference.get().standardAdapter.setEmptyView(reference.get().getLayoutInflater()
                                 .inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
-                case 100233:
+                case FusionCode.GET_CHARGING_STANDARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().standardAdapter.loadMoreFail();
                     break;
                 // 技术资料列表
-                case 200030:
+                case FusionCode.GET_TECHNICAL_CATEGORY_OK:
                     ArrayList<String> technicalDataList = (ArrayList<String>) msg.obj;
                     reference.get().technicalAdapter.setNewData(technicalDataList);
                     if (technicalDataList.size() > 0)
@@ -108,7 +109,7 @@ public class CheckFragment extends LazyFragment {
                         reference.get().technicalAdapter.setEmptyView(reference.get().getLayoutInflater()
                                 .inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
-                case 200031:
+                case FusionCode.GET_TECHNICAL_CATEGORY_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().technicalAdapter.loadMoreFail();
                     break;

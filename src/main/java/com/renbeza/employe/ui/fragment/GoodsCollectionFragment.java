@@ -38,6 +38,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MyPay;
@@ -418,15 +419,15 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
             }
             switch (msg.what) {
                 // Failure codes carrying a message
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ((BaseActivity) fragment.getActivity()).closeProgress();
                     if (fragment.alertDialog != null) {
                         fragment.alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     fragment.uploadImgUrls.put(msg.arg1, response.getPath());
                     if (fragment.mContent != null) {
@@ -460,7 +461,7 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
                                 fragment.pzImage);
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     ((BaseActivity) fragment.getActivity()).closeProgress();
                     if (fragment.alertDialog != null) {
                         fragment.alertDialog.dismiss();
@@ -755,7 +756,7 @@ public class GoodsCollectionFragment extends Fragment implements RefreshCost {
             switch (msg.what) {
                 // Only non-blank codes replace the ones loaded from preferences, but both are
                 // written back exactly as returned, blank included.
-                case 100022:
+                case FusionCode.GET_INFO_OK:
                     Site site = (Site) msg.obj;
                     if (StringUtil.isNotBlank(site.getAliCode())) {
                         reference.get().aliCode = site.getAliCode();

@@ -33,6 +33,7 @@ import com.jauker.widget.BadgeView;
 import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.AppPushSetting;
@@ -970,7 +971,7 @@ public class HomeFragment extends LazyFragment {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 200203:
+                case FusionCode.Check_YfVip_OK:
                     // Only the exact string "false" selects youfu_banner; any other value selects
                     // youfu_banner_over.
                     String isShowPullUpWx = (String) msg.obj;
@@ -981,7 +982,7 @@ public class HomeFragment extends LazyFragment {
                     }
 
                     break;
-                case 200209:
+                case FusionCode.Check_Benefits_OK:
                     String isShowBenefits = (String) msg.obj;
                     // Only the exact string "true" opens the benefits dialog; any other value
                     // leaves it closed.
@@ -989,7 +990,7 @@ public class HomeFragment extends LazyFragment {
                         reference.get().showBenefitsWXMiniProgram();
                     }
                     break;
-                case 200222:
+                case FusionCode.Get_Serviceevaluation_OK:
                     String result = (String) msg.obj;
                     // Service evaluation is only ever shown here, never hidden, so it keeps its
                     // layout visibility until the server answers "true".
@@ -997,7 +998,7 @@ public class HomeFragment extends LazyFragment {
                         reference.get().llServiceEvaluation.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 100118:
+                case FusionCode.GET_MSG_WWG_OK:
                     MsgAndWWG msgAndWWG = (MsgAndWWG) msg.obj;
                     // The number on the in-service badge is the unfinished order count. The unread
                     // message count only switches the message text and the red dot.
@@ -1022,7 +1023,7 @@ public class HomeFragment extends LazyFragment {
                         }
                     }
                     break;
-                case 100120:
+                case FusionCode.GET_ORDER_GOODS_OK:
                     // The reply is also kept in the static MainActivity.orderGoodsSales. The
                     // orders and goods parts may each be null, and each is skipped on its own
                     // without clearing the old text.
@@ -1043,27 +1044,27 @@ public class HomeFragment extends LazyFragment {
                     break;
                 // These replies only need to be counted toward loadCount; nothing is shown for
                 // them.
-                case 100121:
-                case 100119:
-                case 200116:
+                case FusionCode.GET_ORDER_GOODS_FAIL:
+                case FusionCode.GET_MSG_WWG_FAIL:
+                case FusionCode.CHECK_TECHNICAL_FAIL:
                     break;
-                case 100223:
+                case FusionCode.GET_VALID_VIP_CARD_OK:
                     VipCard vipCard = (VipCard) msg.obj;
                     Intent intent = new Intent(reference.get().getActivity(), VipCardActivity.class);
                     intent.putExtra("vipCard", vipCard);
                     reference.get().startActivity(intent);
                     break;
-                case 100224:
+                case FusionCode.GET_VALID_VIP_CARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200056:
+                case FusionCode.GET_REMAIN_NUMBER_OK:
                     Intent intent1 = new Intent(reference.get().getActivity(), ApplianceCategoryAndTypeActivity.class);
                     reference.get().startActivity(intent1);
                     break;
-                case 200057:
+                case FusionCode.GET_REMAIN_NUMBER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200115:
+                case FusionCode.CHECK_TECHNICAL_OK:
                     //查询广播
                     AppPushSetting appPushSetting = (AppPushSetting) msg.obj;
                     // The stored JSON is read and written under the employee id (the pinned-order
@@ -1086,10 +1087,10 @@ public class HomeFragment extends LazyFragment {
                         }
                     }
                     break;
-                case 200085:
+                case FusionCode.GET_YOUFU_STORE_PARAMS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200084:
+                case FusionCode.GET_YOUFU_STORE_PARAMS_OK:
                     //优服商城
                     CommonResponse info = (CommonResponse) msg.obj;
                     if (info == null || TextUtils.isEmpty(info.getUrl())
@@ -1106,15 +1107,15 @@ public class HomeFragment extends LazyFragment {
                             info.getAppId(), info.getPromotorId());
                     WebViewActivity.loadUrl(reference.get().getActivity(), url, "优服商城");
                     break;
-                case 100022: /*获取到公司信息后保存，再判断是否显示福利弹框*/
+                case FusionCode.GET_INFO_OK: /*获取到公司信息后保存，再判断是否显示福利弹框*/
                     // The site must be saved before checkBenefitsShow, which reads the site id (or
                     // top site id) back from FusionField.
                     Site site = (Site) msg.obj;
                     FusionField.setCurrentSite(reference.get().context, site);
                     reference.get().checkBenefitsShow();
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get().context, msg.obj.toString());
                     break;
                 // Any message code not listed above ends up here as a generic server error, so a

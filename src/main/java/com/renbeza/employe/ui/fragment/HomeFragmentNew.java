@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jauker.widget.BadgeView;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.BannerRecord;
@@ -251,21 +252,21 @@ public class HomeFragmentNew extends LazyFragment {
             reference.get().closeProgress();
             switch (msg.what) {
                 // For these codes msg.obj carries the message text shown to the user.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get().context, msg.obj.toString());
                     break;
-                case 100118:
+                case FusionCode.GET_MSG_WWG_OK:
                     MsgAndWWG count = (MsgAndWWG) msg.obj;
                     reference.get().badgeView.setBadgeCount(count.getNoReadMsgCount());
                     reference.get().wbadgeView.setBadgeCount(count.getWwgOrderCount());
                     break;
                 // These codes need no UI change beyond the progress bookkeeping above.
-                case 100119:
-                case 100222:
-                case 100223:
+                case FusionCode.GET_MSG_WWG_FAIL:
+                case FusionCode.GET_BANNER_LIST_FAIL:
+                case FusionCode.GET_BANNER_LIST_NULL:
                     break;
-                case 100221:
+                case FusionCode.GET_BANNER_LIST_OK:
                     // URLs are built in the same order as bannerRecords, so a banner click
                     // position indexes the matching record.
                     reference.get().bannerRecords = (ArrayList<BannerRecord>) msg.obj;

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CodeByEmploye;
@@ -150,7 +151,7 @@ public class LookFragment extends LazyFragment {
                 reference.get().swipeLayout.setRefreshing(false);
 
             switch (msg.what) {
-                case 100122:
+                case FusionCode.GET_CODE_BY_EMPLOYE_OK:
                     CodeByEmploye cb = (CodeByEmploye) msg.obj;
                     // An arg1 of -1 leaves the list unchanged. Otherwise arg1 must be 0 or 1, and
                     // the response object replaces that entry, keeping the local title and marked
@@ -160,7 +161,7 @@ public class LookFragment extends LazyFragment {
                         reference.get().lookAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 100123:
+                case FusionCode.GET_CODE_BY_EMPLOYE_FAIL:
                     // The existing entry at arg1 is kept, marked not bought, and given the server
                     // text as its tip.
                     CodeByEmploye codeByEmploye = reference.get().list.get(msg.arg1);
@@ -168,8 +169,8 @@ public class LookFragment extends LazyFragment {
                             reference.get().list.set(msg.arg1, codeByEmploye.setBuy(false).setTip(msg.obj.toString())));
                     reference.get().lookAdapter.notifyDataSetChanged();
                     break;
-                case 999999:
-                case 1:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(reference.get().context, msg.obj.toString());
                     break;
                 default:

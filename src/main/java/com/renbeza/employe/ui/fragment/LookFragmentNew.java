@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.github.yoojia.qrcode.qrcode.QRCodeEncoder;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CodeByEmploye;
@@ -175,7 +176,7 @@ public class LookFragmentNew extends LazyFragment{
             }
 
             switch (msg.what) {
-                case 100122:    // 获取扫码二维码信息成功
+                case FusionCode.GET_CODE_BY_EMPLOYE_OK:    // 获取扫码二维码信息成功
 
                     CodeByEmploye codeByEmploye = (CodeByEmploye) msg.obj;
 
@@ -219,7 +220,7 @@ public class LookFragmentNew extends LazyFragment{
                     });
 
                     break;
-                case 100123:
+                case FusionCode.GET_CODE_BY_EMPLOYE_FAIL:
 
                     // This code gets a long, centred toast, unlike the short toast used for 999999
                     // and 1.
@@ -230,8 +231,8 @@ public class LookFragmentNew extends LazyFragment{
 
                     break;
 
-                case 999999:
-                case 1:  // 其他失败信息
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:  // 其他失败信息
 
                     BaseHelper.showToast(fragment.context, msg.obj.toString());
                     break;

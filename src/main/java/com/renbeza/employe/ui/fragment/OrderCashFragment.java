@@ -30,6 +30,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -542,7 +543,7 @@ public class OrderCashFragment extends Fragment implements RefreshCost {
                 return;
             }
             switch (msg.what) {
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String path = ((UploadFileResponse) msg.obj).getPath();
                     // arg1 carries the index sent as "index" in uploadFile. Storing by that key
                     // keeps each returned path in its photo's slot, whatever order the replies
@@ -573,15 +574,15 @@ public class OrderCashFragment extends Fragment implements RefreshCost {
                         ((CodeCollectionImgOrderActivity) reference.get().getActivity()).addCollections(reference.get().getReason(), SharePref.getInstance().getInt("sp_source") == 0 ? "2" : "现金", reference.get().money.getText().toString().trim(), reference.get().pzImage);
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();

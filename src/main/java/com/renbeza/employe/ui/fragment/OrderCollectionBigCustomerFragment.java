@@ -42,6 +42,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MyPay;
@@ -634,7 +635,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
             // activity is gone are ignored.
             if (reference.get() == null || reference.get().getActivity() == null) return;
             ((BaseActivity) reference.get().getActivity()).closeProgress();
-            if (msg.what == 100022) {
+            if (msg.what == FusionCode.GET_INFO_OK) {
                 Site site = (Site) msg.obj;
                 // The in-memory codes are replaced only by non-blank values, but the values
                 // written to preferences below are written unchanged.
@@ -733,7 +734,7 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
             switch (msg.what) {
                 // This case carries an UploadFileResponse. Every other code ends the progress and
                 // shows an error toast.
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     Object data = msg.obj;
                     UploadFileResponse response = (UploadFileResponse) data;
                     String url = response.getPath();
@@ -771,14 +772,14 @@ public class OrderCollectionBigCustomerFragment extends Fragment implements Refr
                     }
                     break;
 
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (null != reference.get().alertDialog) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (null != reference.get().alertDialog) {
                         reference.get().alertDialog.dismiss();

@@ -38,6 +38,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MyPay;
@@ -798,15 +799,15 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                 return;
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     // one image uploaded; once all are done, submit the collection
                     UploadFileResponse file = (UploadFileResponse) msg.obj;
                     String path = file.getPath();
@@ -841,7 +842,7 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                         ((CodeCollectionImgOrderActivity) reference.get().getActivity()).addCollections(reference.get().getReason(), paymentType, reference.get().money.getText().toString().trim(), reference.get().pzImage);
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     ((BaseActivity) reference.get().getActivity()).closeProgress();
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
@@ -878,7 +879,7 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                 return;
             }
             ((BaseActivity) reference.get().getActivity()).closeProgress();
-            if (msg.what == 100022) {
+            if (msg.what == FusionCode.GET_INFO_OK) {
                 Site site1 = (Site) msg.obj;
                 // The fields take only non-blank codes and keep cached ones otherwise, but the
                 // preferences store whatever the site returned.

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -252,20 +253,20 @@ public class OrderOnlinePayFragment extends Fragment implements RefreshCost{
                 }
                 // Stores the created order so a later tap can zoom its link. The link is rendered
                 // locally as a QR bitmap and the create button is hidden.
-                case 200170: {
+                case FusionCode.SPDB_CREATE_ORDER_OK: {
                     reference.get().spdbCreateOrder = (SpdbCreateOrder) msg.obj;
                     reference.get().tvCreateQr.setVisibility(View.GONE);
 
                     reference.get().ivQrCoupon.setImageBitmap(QRUtils.getInstance().createQRCode(reference.get().spdbCreateOrder.getQrCdLink(), 400));
                     break;
                 }
-                case 200171: {
+                case FusionCode.SPDB_CREATE_ORDER_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
                 // Error and placeholder both use the default image. The zoom dialog opens only for
                 // a non-empty URL.
-                case 100218: {
+                case FusionCode.GET_COUPON_IMAGE_OK: {
                     reference.get().imageUrl = msg.obj.toString();
                     Glide.with(reference.get())
                             .load(reference.get().imageUrl)
@@ -280,15 +281,15 @@ public class OrderOnlinePayFragment extends Fragment implements RefreshCost{
                     }
                     break;
                 }
-                case 100219: {
+                case FusionCode.GET_COUPON_IMAGE_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
                 case 100217:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999: {
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }

@@ -25,6 +25,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.WxOrder;
@@ -315,7 +316,7 @@ public class OrderWxOnlinePayFragment extends Fragment implements RefreshCost {
                     break;
                 }
                 // A new QR code replaces any earlier timer, so only one poll loop runs at a time.
-                case 200184: {
+                case FusionCode.WX_PAY_CREATE_ORDER_OK: {
                     reference.get().wxOrder = (WxOrder) msg.obj;
                     reference.get().tvCreateQr.setVisibility(View.GONE);
                     reference.get().ivQrCoupon.setImageBitmap(QRUtils.getInstance().createQRCode(reference.get().wxOrder.getUrl(), 400));
@@ -338,13 +339,13 @@ public class OrderWxOnlinePayFragment extends Fragment implements RefreshCost {
                     },1000,2000);
                     break;
                 }
-                case 200185: {
+                case FusionCode.WX_PAY_CREATE_ORDER_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
                 // Payment completed. The timer is cancelled first, but replies to checks already
                 // sent can still arrive.
-                case 200186:{
+                case FusionCode.WX_PAY_CHECK_ORDER_OK:{
                     if(reference.get().curTimer!=null) {
                         reference.get().curTimer.cancel();
                         reference.get().curTimer = null;
@@ -367,11 +368,11 @@ public class OrderWxOnlinePayFragment extends Fragment implements RefreshCost {
                 }
                 // Handled with no action so this reply, which can arrive on every poll, never
                 // reaches the default server-error toast.
-                case 200187:{
+                case FusionCode.WX_PAY_CHECK_ORDER_FAIL:{
 
                     break;
                 }
-                case 100218: {
+                case FusionCode.GET_COUPON_IMAGE_OK: {
                     reference.get().imageUrl = msg.obj.toString();
                     Glide.with(reference.get())
                             .load(reference.get().imageUrl)
@@ -386,15 +387,15 @@ public class OrderWxOnlinePayFragment extends Fragment implements RefreshCost {
                     }
                     break;
                 }
-                case 100219: {
+                case FusionCode.GET_COUPON_IMAGE_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
                 case 100217:
                     ToastUtil.showShort(msg.obj.toString());
                     // falls through
-                case 1:
-                case 999999: {
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }

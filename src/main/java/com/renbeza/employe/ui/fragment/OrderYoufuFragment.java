@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -90,15 +91,15 @@ public class OrderYoufuFragment extends Fragment implements RefreshCost {
                 return;
             ((BaseActivity) reference.get().getActivity()).closeProgress();
             switch (msg.what) {
-                case 100216:// get youfu URL
+                case FusionCode.GET_COUPON_URL_OK:// get youfu URL
                     HashMap<String,String> map=(HashMap<String,String>)msg.obj;
                     // youfuUrl stays null until this message arrives, and getImage posts to it.
                     reference.get().youfuUrl=map.get("url");
                     break;
-                case 100217:// get something wrong
+                case FusionCode.GET_COUPON_URL_FAIL:// get something wrong
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100218:// get coupon img url
+                case FusionCode.GET_COUPON_IMAGE_OK:// get coupon img url
                     reference.get().imageUrl = msg.obj.toString();
                     // Loading through Glide.with(fragment) ties the request to the fragment
                     // lifecycle. The default image covers loading and failure.
@@ -109,11 +110,11 @@ public class OrderYoufuFragment extends Fragment implements RefreshCost {
                         BaseHelper.showZoomInQR(reference.get().getContext(),reference.get().imageUrl);
                     }
                     break;
-                case 100219:
+                case FusionCode.GET_COUPON_IMAGE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetPayrollDetailRequest;
@@ -121,7 +122,7 @@ public class PayrollFragment extends Fragment {
                 return;
 
             switch (msg.what) {
-                case 200122: // get payroll list
+                case FusionCode.PAYROLL_LIST_OK: // get payroll list
                     ArrayList list=(ArrayList)msg.obj;
                     if(msg.arg1==1) reference.get().adapter.setNewData(list);
                     else reference.get().adapter.addData(list);
@@ -132,7 +133,7 @@ public class PayrollFragment extends Fragment {
                     // Not incremented on failure, so a retry asks for the same page.
                     reference.get().pageNo++;
                     break;
-                case 200123: // did not get payroll list for no data
+                case FusionCode.PAYROLL_LIST_NULL: // did not get payroll list for no data
                     // An empty first page clears the list and re-attaches the empty view. An empty
                     // later page only ends paging.
                     if(msg.arg1==1) {
@@ -141,12 +142,12 @@ public class PayrollFragment extends Fragment {
                     }else reference.get().adapter.loadMoreEnd();
 
                     break;
-                case 200124: // get something wrong
+                case FusionCode.PAYROLL_LIST_FAIL: // get something wrong
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().adapter.loadMoreFail();
                     break;
-                case 1:// get something wrong
-                case 999999:
+                case FusionCode.ERROR_NETWORK:// get something wrong
+                case FusionCode.PARSE_EXCEPTION:
                     // Marks load-more as failed only while it is running, so a failed first load
                     // leaves the footer untouched.
                     if(reference.get().adapter.isLoading()) reference.get().adapter.loadMoreFail();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodJdTmPrice;
@@ -338,7 +339,7 @@ public class ScrollViewFragment extends HeaderViewPagerFragment {
             switch (msg.what) {
                 // What 100107 carries the GoodJdTmPrice result. Every other what is taken to carry
                 // a text that is shown as a toast.
-                case 100107:
+                case FusionCode.GET_JD_TM_PRICE_OK:
                     gdReference.get().goodJdTmPrice = (GoodJdTmPrice) msg.obj;
                     // Each link is shown only when its URL is non-blank. Nothing here hides a link
                     // again.

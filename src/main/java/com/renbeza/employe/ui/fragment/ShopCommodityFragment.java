@@ -31,6 +31,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsCategory;
@@ -378,7 +379,7 @@ public class ShopCommodityFragment extends LazyFragment {
                 }
             MainActivity.loadCount--;
             switch (msg.what) {
-                case 100011: {
+                case FusionCode.GET_GOODS_CATEGORY_OK: {
                     BaseHelper.cancelProgress();
                     ArrayList<GoodsCategory> item = (ArrayList<GoodsCategory>) msg.obj;
                     if (item != null && item.size() > 0) {
@@ -409,13 +410,13 @@ public class ShopCommodityFragment extends LazyFragment {
                     }
                     break;
                 }
-                case 100012: {
+                case FusionCode.GET_GOODS_CATEGORY_FAIL: {
                     BaseHelper.showToast(context, "未查询到类别信息");
                     BaseHelper.cancelProgress();
                     break;
                 }
-                case 1:
-                case 999999: {
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION: {
                     BaseHelper.cancelProgress();
                     // arg1 is treated as the requested page. A failed first page clears the list
                     // so the empty view shows. A failed later page pauses load-more so the error
@@ -427,7 +428,7 @@ public class ShopCommodityFragment extends LazyFragment {
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
                 }
-                case 100013: { //load goods
+                case FusionCode.GET_GOODS_SELF_LIST_OK: { //load goods
                     BaseHelper.cancelProgress();
                     ArrayList<GoodsSiteself> selfList = (ArrayList<GoodsSiteself>) msg.obj;
                     if (1 == msg.arg1) {
@@ -447,7 +448,7 @@ public class ShopCommodityFragment extends LazyFragment {
                     pageNo++;
                     break;
                 }
-                case 100014: {
+                case FusionCode.GET_GOODS_SELF_LIST_FAIL: {
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(getContext(), (String) msg.obj);
                     if(msg.arg1==1)
@@ -456,7 +457,7 @@ public class ShopCommodityFragment extends LazyFragment {
                         goodsAdapter.pauseMore();
                     break;
                 }
-                case 100015: {
+                case FusionCode.GET_GOODS_SELF_LIST_NULL: {
                     BaseHelper.cancelProgress();
                     if(msg.arg1==1)
                         goodsAdapter.clear();

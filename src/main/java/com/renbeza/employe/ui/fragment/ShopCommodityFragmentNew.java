@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsCategory;
@@ -402,7 +403,7 @@ public class ShopCommodityFragmentNew extends LazyFragment {
             ArrayList<GoodsSiteself> goods;
             switch (msg.what) {
 
-                case 100013://货品列表请求成功
+                case FusionCode.GET_GOODS_SELF_LIST_OK://货品列表请求成功
 
                     BaseHelper.cancelProgress();
                     if (reference.get().handler != this) {
@@ -425,15 +426,15 @@ public class ShopCommodityFragmentNew extends LazyFragment {
                     reference.get().pageNo++;
                     break;
 
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get().context, msg.obj.toString());
                     break;
 
                 // A successful reply with no items. On page 1 the list is cleared and the empty
                 // view is shown. On a later page only load-more is ended.
-                case 100015://请求成功,但没有数据
+                case FusionCode.GET_GOODS_SELF_LIST_NULL://请求成功,但没有数据
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         reference.get().goodsAdapterNew.setNewData(new ArrayList<GoodsSiteself>());
@@ -447,7 +448,7 @@ public class ShopCommodityFragmentNew extends LazyFragment {
                     }
                     break;
 
-                case 100014:
+                case FusionCode.GET_GOODS_SELF_LIST_FAIL:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get().context, (String) msg.obj);
                     // Marks the load-more footer as failed only while a load-more is in progress.
@@ -461,7 +462,7 @@ public class ShopCommodityFragmentNew extends LazyFragment {
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get().context, CommonUtil.getResouceStr(reference.get().context, R.string.server_error));
                     break;
-                case 100011://类别列表请求成功
+                case FusionCode.GET_GOODS_CATEGORY_OK://类别列表请求成功
                     BaseHelper.cancelProgress();
                     final ArrayList<GoodsCategory> goodsCategories = (ArrayList<GoodsCategory>) msg.obj;
                     if (goodsCategories != null && goodsCategories.size() > 0) {
@@ -495,7 +496,7 @@ public class ShopCommodityFragmentNew extends LazyFragment {
                         BaseHelper.showToast(reference.get().context, "未查询到类别信息");
                     }
                     break;
-                case 100012:
+                case FusionCode.GET_GOODS_CATEGORY_FAIL:
                     BaseHelper.showToast(reference.get().context, "未查询到类别信息");
                     BaseHelper.cancelProgress();
                     break;

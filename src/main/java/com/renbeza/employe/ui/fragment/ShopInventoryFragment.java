@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetGoodsSelfMyListRequest;
@@ -77,13 +78,13 @@ public class ShopInventoryFragment extends LazyFragment {
             BaseHelper.cancelProgress();
             switch (msg.what) {
                 // failures that carry their own message text
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(fragment.getContext(), msg.obj.toString());
                     break;
                 // arg1 == 1 means the first page, which replaces the list; any later page is
                 // appended.
-                case 100019:
+                case FusionCode.GET_GOODS_SELF_MYLIST_OK:
                     ArrayList list = (ArrayList) msg.obj;
                     if (msg.arg1 == 1) {
                         fragment.myGoodsAdapter.clear();
@@ -102,7 +103,7 @@ public class ShopInventoryFragment extends LazyFragment {
                     break;
                 // On the first page this empties the list. On a later page it pauses load-more,
                 // which shows the error footer; tapping that footer resumes loading.
-                case 100020:
+                case FusionCode.GET_GOODS_SELF_MYLIST_FAIL:
                     if (msg.arg1 == 1) {
                         fragment.myGoodsAdapter.clear();
                     } else {
@@ -111,7 +112,7 @@ public class ShopInventoryFragment extends LazyFragment {
                     break;
                 // On the first page this empties the list. On a later page it ends load-more for
                 // good.
-                case 100021:
+                case FusionCode.GET_GOODS_SELF_MYLIST_NULL:
                     if (msg.arg1 == 1) {
                         fragment.myGoodsAdapter.clear();
                     } else {

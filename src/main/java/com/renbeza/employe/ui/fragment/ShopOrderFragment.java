@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsOrderStatistic;
@@ -335,12 +336,12 @@ public class ShopOrderFragment extends LazyFragment {
             List<GoodsSiteselfOrder> list;
             switch (msg.what) {
                 // These codes need a non-null msg.obj, because toString is called on it.
-                case 999999: // 提示信息
-                case 1:
+                case FusionCode.PARSE_EXCEPTION: // 提示信息
+                case FusionCode.ERROR_NETWORK:
                 case 100066:
                     BaseHelper.showToast(mFragment.get().getContext(), msg.obj.toString());
                     break;
-                case 100016: //门店订单-成功
+                case FusionCode.GET_GOODS_SELF_LISTORDER_OK: //门店订单-成功
                     list = (ArrayList<GoodsSiteselfOrder>) msg.obj;
                     // A message with arg1 of 1 is treated as a first page and replaces the list,
                     // while anything above 1 is appended. A first page shorter than the page size
@@ -358,7 +359,7 @@ public class ShopOrderFragment extends LazyFragment {
                     // asks again for the same page.
                     mFragment.get().pageNo++;
                     break;
-                case 100017: //门店订单-失败
+                case FusionCode.GET_GOODS_SELF_LISTORDER_FAIL: //门店订单-失败
                     if (msg.arg1 == 1) {
                         mFragment.get().myOrdersAdapter.clear();
                     } else if (msg.arg1 > 1) {
@@ -368,7 +369,7 @@ public class ShopOrderFragment extends LazyFragment {
                     }
                     BaseHelper.showToast(mFragment.get().getContext(), (String) msg.obj);
                     break;
-                case 100018: //门店订单-为空
+                case FusionCode.GET_GOODS_SELF_LISTORDER_NULL: //门店订单-为空
                     if (msg.arg1 == 1) {
                         // An empty first page just clears the list, with no toast. An empty later
                         // page ends load-more.
@@ -379,13 +380,13 @@ public class ShopOrderFragment extends LazyFragment {
                         BaseHelper.showToast(mFragment.get().getContext(), "暂无更多记录！");
                     }
                     break;
-                case 100022://门店详情成功
+                case FusionCode.GET_INFO_OK://门店详情成功
                     Site site = (Site) msg.obj;
                     FusionField.setCurrentSite(mFragment.get().getContext(), site);
                     break;
                 case 100057:
                 case 100058:
-                case 100023://门店详情失败
+                case FusionCode.GET_INFO_FAIL://门店详情失败
                     ToastUtils.showShort(mFragment.get().getContext(), msg.obj.toString());
                     break;
                 case 100056://通过id获取二维码
@@ -405,7 +406,7 @@ public class ShopOrderFragment extends LazyFragment {
                     // reloads page 1 and the counts.
                     LocalBroadcastManager.getInstance(mFragment.get().getContext()).sendBroadcast(new Intent(ACTION_REFRESH));
                     break;
-                case 200145: // 统计订单数-成功
+                case FusionCode.GOODS_ORDER_STATISTIC_OK: // 统计订单数-成功
                     GoodsOrderStatistic statistic = (GoodsOrderStatistic) msg.obj;
                     mFragment.get().tvNumAll.setText(String.valueOf(statistic.getAllCount()));
                     mFragment.get().tvNumWait.setText(String.valueOf(statistic.getWaitCount()));
@@ -413,7 +414,7 @@ public class ShopOrderFragment extends LazyFragment {
                     mFragment.get().tvNumComplete.setText(String.valueOf(statistic.getCompleteCount()));
                     mFragment.get().tvNumCancel.setText(String.valueOf(statistic.getCancelCount()));
                     break;
-                case 200146: // 统计订单数-失败
+                case FusionCode.GOODS_ORDER_STATISTIC_FAIL: // 统计订单数-失败
                     break;
                 case 200147: // 线上付款-成功
                     Map<String, String> map = (Map<String, String>) msg.obj;

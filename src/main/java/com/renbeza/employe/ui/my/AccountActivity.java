@@ -26,6 +26,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.AccountDaoOpe;
 import com.renbeza.employe.db.entity.Account;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -272,33 +273,33 @@ public class AccountActivity extends BaseActivity
 
             switch (msg.what)
             {
-                case 1:
-                case 999999:
-                case 10000006:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.LOGIN_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().closeProgress();
                     break;
 
 
-                case 100039:  //读取网点配置
+                case FusionCode.GET_SITE_SET_OK:  //读取网点配置
 
                     reference.get().siteSet = (SiteSet) msg.obj;
                     reference.get().obtainMustFill();
                     break;
 
-                case 100127:
+                case FusionCode.GET_MUST_FILL_LIST_OK:
 
                     reference.get().orderMustFill = (String) msg.obj;
                     reference.get().obtainFeedbackMustFill();
                     break;
 
-                case 100128:
-                case 100146:
+                case FusionCode.GET_MUST_FILL_LIST_FAIL:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_FAIL:
                     reference.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100145:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_OK:
 
                     reference.get().feedbackMustFill = (String) msg.obj;
 
@@ -337,18 +338,18 @@ public class AccountActivity extends BaseActivity
                    },200);
                    break;
 
-                case 1000007:
+                case FusionCode.GET_EMPLOYE_OK:
                     reference.get().employe = (Employe) msg.obj;
                     reference.get().getSet();
                     break;
 
-                case 1000008:
+                case FusionCode.GET_EMPLOYE_FAIL:
 
                     reference.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000005:
+                case FusionCode.LOGIN_OK:
                     reference.get().user = (User) msg.obj;
                     if ("4".equals(reference.get().user.getUserType()))
                     {

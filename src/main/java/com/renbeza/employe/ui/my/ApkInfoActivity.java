@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.APK;
 import com.renbeza.employe.request.GetAPKRequest;
@@ -77,15 +78,15 @@ public class ApkInfoActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
 
-                case 1:
-                case 10000002:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.GET_APK_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
                 case 10000006:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
 
-                case 10000001:
+                case FusionCode.GET_APK_OK:
 
                     BaseHelper.cancelProgress();
                     APK regInfo = (APK) msg.obj;

@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.APK;
@@ -407,19 +408,19 @@ public class ApplicationSetActivity extends BaseActivity {
 				closeProgress();
 				break;
 
-			case 1:
-			case 999999:
+			case FusionCode.ERROR_NETWORK:
+			case FusionCode.PARSE_EXCEPTION:
 				closeProgress();
 				BaseHelper.showToast(context, msg.obj.toString());
 				break;
 
-			case 10000002:
+			case FusionCode.GET_APK_FAIL:
 			case 60000002:
 				closeProgress();
 				BaseHelper.showToast(context, (String) msg.obj);
 				break;
 
-			case 10000001:
+			case FusionCode.GET_APK_OK:
 
 				closeProgress();
 

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CompanyNotice;
@@ -163,11 +164,11 @@ public class CompanyNoticeActivity extends BaseActivity {
             }
 
             switch (msg.what){
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200127:
+                case FusionCode.COMPANY_NOTICE_LIST_OK:
                     ArrayList<CompanyNotice> returWayReceiptList = (ArrayList<CompanyNotice>) msg.obj;
                     // An arg1 of 1 is treated as the first page, so the list is replaced. Other
                     // values append.
@@ -190,11 +191,11 @@ public class CompanyNoticeActivity extends BaseActivity {
                     reference.get().pageNo++;
                     break;
                 // pageNo is left unchanged, so a retry asks for the same page again.
-                case 200128:
+                case FusionCode.COMPANY_NOTICE_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().actionsAdapter.loadMoreFail();
                     break;
-                case 200129:
+                case FusionCode.COMPANY_NOTICE_LIST_NULL:
                     if(msg.arg1==1){
                         // An empty first page clears the list and sets the empty view again. An
                         // empty later page only ends load-more, without advancing pageNo.

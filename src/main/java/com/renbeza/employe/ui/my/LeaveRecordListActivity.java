@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.LeaveRecord;
@@ -171,7 +172,7 @@ public class LeaveRecordListActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 100154:
+                case FusionCode.EMP_LEAVE_GET_LIST_OK:
                     ArrayList<LeaveRecord> list = (ArrayList<LeaveRecord>) msg.obj;
                     // arg1 == 1 replaces the whole list, and any other value appends.
                     if (msg.arg1 == 1) {
@@ -191,7 +192,7 @@ public class LeaveRecordListActivity extends BaseActivity {
                     // load-more asks for the same page again.
                     reference.get().pageNo++;
                     break;
-                case 100155:
+                case FusionCode.EMP_LEAVE_GET_LIST_NULL:
                     // With arg1 == 1 an empty result clears the list and re-attaches the empty
                     // view. Otherwise only paging is ended and the rows already loaded stay.
                     if (msg.arg1 == 1) {
@@ -203,18 +204,18 @@ public class LeaveRecordListActivity extends BaseActivity {
                         reference.get().leaveRecordNewAdapter.loadMoreEnd();
                     }
                     break;
-                case 100156:
+                case FusionCode.EMP_LEAVE_GET_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().leaveRecordNewAdapter.loadMoreFail();
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The spinner is turned on through post() and then the list is reloaded from page
                 // 1. The reply to that reload switches the spinner off again at the top of
                 // handleMessage.
-                case 200155:
+                case FusionCode.LEAVE_RECORD_DELETE_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().swipeRefreshLayout.post(new Runnable() {
                         @Override
@@ -225,7 +226,7 @@ public class LeaveRecordListActivity extends BaseActivity {
                     reference.get().pageNo = 1;
                     reference.get().getEmpLeaveList();
                     break;
-                case 200156:
+                case FusionCode.LEAVE_RECORD_DELETE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -21,6 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.LeaveRecord;
@@ -274,15 +275,15 @@ public class LeaveRecordModifyActivity extends BaseActivity {
                     break;
                 // The result is set before finish() so the list screen's onActivityResult sees
                 // RESULT_OK and reloads page 1.
-                case 100152:
+                case FusionCode.EMP_LEAVE_ADD_OK:
                     reference.get().setResult(Activity.RESULT_OK);
                     reference.get().finish();
                     break;
-                case 100153:
+                case FusionCode.EMP_LEAVE_ADD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -51,11 +52,11 @@ public class ModifyAddressActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     closeProgress();
                     BaseHelper.showToast(context, msg.obj.toString());
                     break;
@@ -75,14 +76,14 @@ public class ModifyAddressActivity extends BaseActivity {
                     BaseHelper.showToast(context, getString(R.string.modify_success));
                     finish();
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     closeProgress();
                     list = (ArrayList) msg.obj;
                     if (list.size() > 0){
                         dataSave.setDataList("pcd",list);
                     }
                     break;
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     closeProgress();
                     break;
                 default:

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -96,8 +97,8 @@ public class ModifyIdCardActivity extends BaseActivity {
             super.handleMessage(msg);
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case 60000002:

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.sf.common.util.MD5Util;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.ModPwdRequest;
@@ -36,11 +37,11 @@ public class ModifyPasswordActivity extends BaseActivity {
     Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     closeProgress();
                     BaseHelper.showToast(context,msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     closeProgress();
                     BaseHelper.showToast(context,msg.obj.toString());
                     break;

@@ -26,6 +26,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.DailySign;
@@ -146,11 +147,11 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 		@Override
 		public void handleMessage(Message message) {
 			switch (message.what) {
-			case 1:
+			case FusionCode.ERROR_NETWORK:
 				closeProgress();
 				BaseHelper.showToast(context, message.obj.toString());
 				break;
-			case 100027:
+			case FusionCode.GET_SIGNRULE_OK:
 				closeProgress();
 				siteSignRule = (SiteSignRule) message.obj;
 				rule.setText(
@@ -163,13 +164,13 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 				latitude = siteSignRule.getLatitude();
 				signRange = siteSignRule.getSignRange();
 				break;
-			case 100028:
+			case FusionCode.GET_SIGNRULE_FAIL:
 				closeProgress();
 				// The site has no rule, so signRange stays null and signing has no distance limit.
 				ruleLoaded = true;
 				BaseHelper.showToast(context, message.obj.toString());
 				break;
-			case 100029:
+			case FusionCode.GET_DIALYSIGN_OK:
 				closeProgress();
 				dailySign = (DailySign) message.obj;
 				// The sign-out check runs second, so a record with both times ends in state 2.
@@ -193,11 +194,11 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 					break;
 				}
 				break;
-			case 100030:
+			case FusionCode.GET_DIALYSIGN_FAIL:
 				closeProgress();
 				dailycheck = 0;
 				break;
-			case 999999:
+			case FusionCode.PARSE_EXCEPTION:
 				closeProgress();
 				BaseHelper.showToast(context, message.obj.toString());
 				break;

@@ -33,6 +33,7 @@ import com.hjq.permissions.permission.base.IPermission;
 import com.orhanobut.logger.Logger;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.DailySignRule;
@@ -812,7 +813,7 @@ public class MyAttendanceActivityNew extends BaseActivity implements TencentLoca
                 case EMP_LEAVE_ADD_FAILED:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100156:
+                case FusionCode.EMP_LEAVE_GET_LIST_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case EMP_ATTEND_ADD_SUCCESS:

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.DailySignRule;
@@ -182,7 +183,7 @@ public class MyAttendanceHistoryActivity extends BaseActivity implements RobotoC
             super.handleMessage(msg);
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 100031: {
+                case FusionCode.GET_LISTBYMONTH_OK: {
                     // Success code: obj carries the month's list of rules.
                     reference.get().list = (ArrayList<DailySignRule>) msg.obj;
                     for (DailySignRule rule : reference.get().list) {
@@ -256,10 +257,10 @@ public class MyAttendanceHistoryActivity extends BaseActivity implements RobotoC
                     break;
                 }
                 // These codes carry a readable message in obj.
-                case 1:
-                case 999999:
-                case 100032:
-                case 100033: {
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.GET_LISTBYMONTH_FAIL:
+                case FusionCode.GET_LISTBYMONTH_NULL: {
                     BaseHelper.showToast(reference.get(),msg.obj.toString());
                     break;
                 }

@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetPicUrlRequest;
@@ -151,7 +152,7 @@ public class MyCardActivity extends BaseActivity {
             switch (msg.what) {
                 // Success code: obj is the QR image address. It is stored in url even when the
                 // network rule below skips loading it.
-                case 100137: {
+                case FusionCode.GET_PIC_URL_OK: {
                     reference.get().ivManagerImg.setEnabled(true);
                     reference.get().url = msg.obj.toString();
                     if(FusionField.isShowImgUnwifi||CommonUtil.isWifi(reference.get())) {
@@ -165,7 +166,7 @@ public class MyCardActivity extends BaseActivity {
                     break;
                 }
                 // Failure and any unknown code both end in the closing dialog.
-                case 100138:
+                case FusionCode.GET_PIC_URL_FAIL:
                     reference.get().showCloseDialog();
                     break;
                 default:

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -376,11 +377,11 @@ public class MyCashActivity extends BaseActivity {
             switch (msg.what) {
                 // The cash withdrawal total arrives as a plain object and is shown using its
                 // toString. Its failure code 100212 leaves the old total on screen.
-                case 100211:
+                case FusionCode.GET_SUM_DELIVERY_OK:
                     //现提总额获取成功
                     activity.get().sum.setText(msg.obj.toString());
                     break;
-                case 100212:
+                case FusionCode.GET_SUM_DELIVERY_FAIL:
                     //总额获取失败 不处理
 
                     break;
@@ -422,8 +423,8 @@ public class MyCashActivity extends BaseActivity {
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     // arg1 carries the page number the result belongs to. Page 1 and later pages
                     // are handled differently, and values below 1 only show the toast.
@@ -438,7 +439,7 @@ public class MyCashActivity extends BaseActivity {
 
                     break;
 
-                case 10000086:
+                case FusionCode.GET_INCOME_ORDER_OK:
                     //列表数据获取成功
                     BaseHelper.cancelProgress();
                     ArrayList list = (ArrayList) msg.obj;
@@ -462,7 +463,7 @@ public class MyCashActivity extends BaseActivity {
 
                     break;
 
-                case 10000087:
+                case FusionCode.GET_INCOME_ORDER_FAIL:
                     //列表数据获取失败
                     BaseHelper.cancelProgress();
 
@@ -477,7 +478,7 @@ public class MyCashActivity extends BaseActivity {
                     BaseHelper.showToast(activity.get(), (String) msg.obj);
                     break;
 
-                case 10000088:
+                case FusionCode.GET_INCOME_ORDER_NULL:
                     //工单未获取到
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {

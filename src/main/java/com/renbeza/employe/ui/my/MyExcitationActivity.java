@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ExcitationTotal;
@@ -293,13 +294,13 @@ public class MyExcitationActivity extends BaseActivity {
                 reference.get().swipeLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     // These codes expect msg.obj to carry the text to show.
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100183:
+                case FusionCode.GET_EXCITATION_TOTAL_OF_MONTH_OK:
                     // arg1 == 1 means the total belongs to the current list. Any other value
                     // updates the history total and count.
                     int type = msg.arg1;    //1本月合计  其他为历史合计
@@ -312,9 +313,9 @@ public class MyExcitationActivity extends BaseActivity {
                         reference.get().tvHistoryNumber.setText(String.format(Locale.CHINA, "共%s笔", MathUtil.remainDecimal(excitationTotal.getNum())));
                     }
                     break;
-                case 100184:
+                case FusionCode.GET_EXCITATION_TOTAL_OF_MONTH_FAIL:
                     break;
-                case 100185:
+                case FusionCode.GET_EXCITATION_ORDER_LIST_OK:
                     //arg1==1 刷新数据, 否则追加数据; arg2==1 当前笔数, 否则历史笔数
                     ArrayList excitationOrderList = (ArrayList) msg.obj;
                     if (msg.arg1 == 1) {
@@ -351,7 +352,7 @@ public class MyExcitationActivity extends BaseActivity {
                     // 2 ready for the next load-more.
                     reference.get().pageNo[msg.arg2 - 1]++;
                     break;
-                case 100186:
+                case FusionCode.GET_EXCITATION_ORDER_LIST_NULL:
                     // arg1 == 1 means a fresh load. An empty result then clears the list and shows
                     // the empty view. An empty page during load-more only ends paging and keeps
                     // the rows already shown.
@@ -373,7 +374,7 @@ public class MyExcitationActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 100187:
+                case FusionCode.GET_EXCITATION_ORDER_LIST_FAIL:
                     // The failure code does not say which list failed, so any adapter still in its
                     // loading state is marked failed.
                     if (reference.get().currentAdapter.isLoading()) {

@@ -26,6 +26,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -352,10 +353,10 @@ public class MyOrderSettlementActivity extends BaseActivity {
                 case 100044:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100211:
+                case FusionCode.GET_SUM_DELIVERY_OK:
                     activity.get().sum.setText(msg.obj.toString());
                     break;
-                case 100212:
+                case FusionCode.GET_SUM_DELIVERY_FAIL:
                     break;
                 case 100023:
                     break;
@@ -379,7 +380,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                     activity.get().sTimeDialog = null;
                     activity.get().eTimeDialog = null;
                     break;
-                case 10000086: {
+                case FusionCode.GET_INCOME_ORDER_OK: {
                     activity.get().closeProgress();
                     ArrayList<Order> list = (ArrayList<Order>) msg.obj;
                     // arg1 == 1 is treated as a first page and replaces the list contents; larger
@@ -402,7 +403,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                     activity.get().pageNo++;
                 }
                 break;
-                case 10000087:
+                case FusionCode.GET_INCOME_ORDER_FAIL:
                     activity.get().closeProgress();
                     if (msg.arg1 == 1) {
                         activity.get().adapter.clear();
@@ -411,7 +412,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000088:
+                case FusionCode.GET_INCOME_ORDER_NULL:
                     activity.get().closeProgress();
                     if (msg.arg1 == 1) {
                         activity.get().adapter.clear();
@@ -420,8 +421,8 @@ public class MyOrderSettlementActivity extends BaseActivity {
                         ToastUtil.showShort("暂无更多记录！");
                     }
                     break;
-                case 1:
-                case 999999: // server error
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION: // server error
                     // On the first page, a failure empties the list. On later pages it pauses
                     // load-more, and onErrorClick resumes it.
                     if (msg.arg1 == 1) {

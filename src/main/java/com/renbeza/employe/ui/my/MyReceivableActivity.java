@@ -27,6 +27,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingUsed;
@@ -566,8 +567,8 @@ public class MyReceivableActivity extends BaseActivity {
                 reference.get().swipeLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
@@ -602,7 +603,7 @@ public class MyReceivableActivity extends BaseActivity {
                     reference.get().sTimeDialog = null;
                     reference.get().eTimeDialog = null;
                     break;
-                case 100149:
+                case FusionCode.GET_RECEIVABLES_LIST_OK:
                     BaseHelper.cancelProgress();
                     ReceivablesArray receivablesArray = (ReceivablesArray) msg.obj;
                     Receivables data = receivablesArray.getReceivables();
@@ -712,7 +713,7 @@ public class MyReceivableActivity extends BaseActivity {
                     // request asks for the same page again.
                     reference.get().pageNo[msg.arg2 - 1]++;
                     break;
-                case 100150:
+                case FusionCode.GET_RECEIVABLES_LIST_NULL:
                     BaseHelper.cancelProgress();
                     // An empty first page still carries totals, which may be null. The list is
                     // cleared, the end footer is hidden by loadMoreEnd(true), and the empty view
@@ -791,7 +792,7 @@ public class MyReceivableActivity extends BaseActivity {
                     break;
                 // A failure only fails the load-more footer if a load-more is in progress. pageNo
                 // is not advanced, so a retry asks for the same page.
-                case 100151:
+                case FusionCode.GET_RECEIVABLES_LIST_FAIL:
                     BaseHelper.cancelProgress();
                     switch (msg.arg2) {
                         case 1:

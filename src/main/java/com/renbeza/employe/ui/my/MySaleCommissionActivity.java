@@ -16,6 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
@@ -273,8 +274,8 @@ public class MySaleCommissionActivity extends BaseActivity {
                 }
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     // arg1 of 1 is treated as a first-page reply and anything above 1 as a later
                     // page. Pausing shows the error footer, and tapping it resumes loading.
@@ -287,11 +288,11 @@ public class MySaleCommissionActivity extends BaseActivity {
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
                 // Only dismisses the dialog. The totals keep whatever text they showed before.
-                case 100036:
+                case FusionCode.SUM_SALE_COMMISSION_FAIL:
                     BaseHelper.cancelProgress();
                     break;
 
-                case 100037: {
+                case FusionCode.SUM_SALE_COMMISSION_OK: {
                     // 查询本月销售额和佣金成功
                     BaseHelper.cancelProgress();
                     SumSaleCommission sale = (SumSaleCommission) msg.obj;
@@ -302,7 +303,7 @@ public class MySaleCommissionActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 10000089: {
+                case FusionCode.GET_SALE_COMMISSION_OK: {
                     //查询销售和佣金成功
                     BaseHelper.cancelProgress();
                     ArrayList<GoodsSiteselfOrder> list = (ArrayList<GoodsSiteselfOrder>) msg.obj;
@@ -324,7 +325,7 @@ public class MySaleCommissionActivity extends BaseActivity {
                     break;
 
                 }
-                case 10000090: {
+                case FusionCode.GET_SALE_COMMISSION_FAIL: {
                     //查询销售和佣金失败
                     BaseHelper.cancelProgress();
                     // A failed first page empties the list. A failed later page pauses so that
@@ -338,7 +339,7 @@ public class MySaleCommissionActivity extends BaseActivity {
                     break;
                 }
 
-                case 10000091: {
+                case FusionCode.GET_SALE_COMMISSION_NULL: {
                     BaseHelper.cancelProgress();
                     // On the first page this clears the list without a toast. On later pages it
                     // ends load-more and shows the message.

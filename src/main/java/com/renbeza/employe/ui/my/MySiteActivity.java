@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Site;
@@ -98,13 +99,13 @@ public class MySiteActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 1:
-			case 999999:
+			case FusionCode.ERROR_NETWORK:
+			case FusionCode.PARSE_EXCEPTION:
                 closeProgress();
 				BaseHelper.showToast(context, msg.obj.toString());
 				break;
 
-			case 100022: {
+			case FusionCode.GET_INFO_OK: {
                 // setInfo reads site's fields directly, so this branch expects obj to hold a Site.
                 Site site = (Site)msg.obj;
                 setInfo(site);
@@ -112,7 +113,7 @@ public class MySiteActivity extends BaseActivity {
                 break;
             }
 
-            case 100023:
+            case FusionCode.GET_INFO_FAIL:
                 closeProgress();
                 BaseHelper.showToast(context, msg.obj.toString());
                 break;

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.SitePayrollStatistic;
@@ -361,8 +362,8 @@ public class PayrollActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 4000001:
@@ -384,7 +385,7 @@ public class PayrollActivity extends BaseActivity {
                     break;
                 // Statistics result: sets both tab labels and both counts. tvCount then follows
                 // whichever tab is selected.
-                case 200120:
+                case FusionCode.PAYROLL_STATISTIC_OK:
                     SitePayrollStatistic statistic = (SitePayrollStatistic) msg.obj;
                     reference.get().tabLayout.getTabAt(0).setText(String.format("已发放(￥%s)",
                             MathUtil.remainDecimal(statistic.getPaid())));
@@ -399,7 +400,7 @@ public class PayrollActivity extends BaseActivity {
                     }
                     break;
                 // This code is consumed with no feedback.
-                case 200121:
+                case FusionCode.PAYROLL_STATISTIC_FAIL:
                     break;
                 default:
                     ToastUtil.showShort(R.string.server_error);

@@ -22,6 +22,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -172,15 +173,15 @@ public class PersonHeadImageActivity extends BaseActivity {
             // Cancelled before branching, so every response ends the progress.
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 10000049:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                 case 60000002:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 // Upload succeeded: the returned path is kept, the pending image is removed, and a
                 // second request saves the path on the employee.
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     UploadFileResponse file = (UploadFileResponse) msg.obj;
                     reference.get().headImgUrl = file.getPath();
                     // 清除

@@ -24,6 +24,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -352,11 +353,11 @@ public class PersonInfoActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 //上传成功
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     UploadFileResponse uploadFileResponse = (UploadFileResponse) msg.obj;
                     reference.get().imgUrl = uploadFileResponse.getPath();
                     reference.get().imageUrls.remove(0);
@@ -390,8 +391,8 @@ public class PersonInfoActivity extends BaseActivity {
                         reference.get().llIdCardImg.setEnabled(true);
                     }
                     break;
-                case 999999:
-                case 10000049:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                 case 60000002:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;

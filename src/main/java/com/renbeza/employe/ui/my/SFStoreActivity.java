@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetQRofStoreRequest;
@@ -135,7 +136,7 @@ public class SFStoreActivity extends BaseActivity {
 
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 100181:
+                case FusionCode.GET_QR_OF_STORE_OK:
                     // The URL is saved even when the image is not loaded.
                     reference.get().url = msg.obj.toString();
                     // Outside Wi-Fi with images disabled, neither the QR code nor the failure
@@ -170,9 +171,9 @@ public class SFStoreActivity extends BaseActivity {
 
                 // Known failures show the server's message. Other codes fall to the generic error
                 // below. Both paths show the retry panel and the failure image.
-                case 1:
-                case 999999:
-                case 100182:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.GET_QR_OF_STORE_FAIL:
                     reference.get().llLoadFail.setVisibility(View.VISIBLE);
                     reference.get().tvTip.setVisibility(View.GONE);
                     reference.get().ivManagerImg.setImageResource(R.mipmap.qr_fail);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.FeedbackBaseRequest;
@@ -141,11 +142,11 @@ public class SuggestFeedActivity extends BaseActivity {
                     String err = (String) msg.obj;
                     BaseHelper.showToast(activity, err);
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     activity.closeProgress();
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     activity.closeProgress();
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;

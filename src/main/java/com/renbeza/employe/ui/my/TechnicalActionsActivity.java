@@ -19,6 +19,7 @@ import cc.shinichi.library.ImagePreview;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.AppPushSetting;
@@ -178,7 +179,7 @@ public class TechnicalActionsActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 200117:
+                case FusionCode.GET_TECHNICAL_LIST_OK:
                     ArrayList<AppPushSetting> news = (ArrayList<AppPushSetting>) msg.obj;
 
                     // arg1 == 1 marks a refresh of the first page
@@ -201,13 +202,13 @@ public class TechnicalActionsActivity extends BaseActivity {
                     reference.get().pageNo++;
                     break;
 
-                case 200119:
+                case FusionCode.GET_TECHNICAL_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     // pageNo is not advanced on failure, so a load-more retry asks for the same
                     // page again.
                     reference.get().actionsAdapter.loadMoreFail();
                     break;
-                case 200118:
+                case FusionCode.GET_TECHNICAL_LIST_NULL:
                     // On an empty first page the list is cleared and a fresh empty view is
                     // installed. On a later page, load-more simply ends. pageNo stays unchanged in
                     // both cases.
@@ -219,8 +220,8 @@ public class TechnicalActionsActivity extends BaseActivity {
                         reference.get().actionsAdapter.loadMoreEnd();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VehicleDriver;
@@ -369,15 +370,15 @@ public class AddVehicleInfoActivity extends BaseActivity {
             }
             switch (msg.what) {
                 // Closes with RESULT_OK and no extras. The caller gets only the result code.
-                case 100176: // 更新订单配送信息成功
+                case FusionCode.UPDATE_VEHICLE_OF_ORDER_OK: // 更新订单配送信息成功
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().setResult(Activity.RESULT_OK);
                     reference.get().finish();
                     break;
-                case 100177: // 更新订单配送信息失败
+                case FusionCode.UPDATE_VEHICLE_OF_ORDER_FAIL: // 更新订单配送信息失败
                 // These codes show msg.obj as text, so they expect a non-null obj.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case 4000001:

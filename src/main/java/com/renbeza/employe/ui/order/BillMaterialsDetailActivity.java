@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.ChargingStandardEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ChargingStandardDetail;
@@ -113,7 +114,7 @@ public class BillMaterialsDetailActivity extends BaseActivity{
             }
             switch (msg.what) {
                 // list loaded: group the details under a header per service type
-                case 100234:
+                case FusionCode.GET_CHARGING_STANDARD_LIST_OK:
                     ArrayList<ChargingStandardDetail> chargingStandardDetails = (ArrayList<ChargingStandardDetail>) msg.obj;
                     ArrayList<ChargingStandardEntity> newData = new ArrayList<>();
                     // The first item always opens a group, so a non-empty list always starts with
@@ -135,18 +136,18 @@ public class BillMaterialsDetailActivity extends BaseActivity{
                     reference.get().billMaterialsDetailAdapter.setNewData(newData);
                     break;
                 // empty result
-                case 100235:
+                case FusionCode.GET_CHARGING_STANDARD_LIST_NULL:
                     // Data is cleared before the empty view is set. The empty view is inflated
                     // against the RecyclerView's parent but not attached to it.
                     reference.get().billMaterialsDetailAdapter.setNewData(null);
                     reference.get().billMaterialsDetailAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
-                case 100236:
+                case FusionCode.GET_CHARGING_STANDARD_LIST_FAIL:
                     reference.get().billMaterialsDetailAdapter.loadMoreFail();
                     break;
                 // These codes carry displayable text in obj.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

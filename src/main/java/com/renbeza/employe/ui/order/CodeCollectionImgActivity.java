@@ -39,6 +39,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -972,7 +973,7 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 100022:
+                case FusionCode.GET_INFO_OK:
                     Site site = (Site) msg.obj;
                     // The in-memory codes are replaced only by non-blank values, but the cache
                     // below stores whatever the site returned, blanks included.
@@ -1015,7 +1016,7 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 10000048://上传图片成功
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片成功
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     String uploadFilePath = response.getPath();
                     reference.get().uploadImgUrls.put(msg.arg1, uploadFilePath);
@@ -1059,21 +1060,21 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                         }
                     }
                     break;
-                case 10000049: //上传图片失败
+                case FusionCode.COMMON_UPLOADFILE_FAIL: //上传图片失败
                     reference.get().closeProgress();
                     if (reference.get().alertDialog != null)
                         reference.get().alertDialog.dismiss();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 1:
-                case 100055:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.ORDER_COLLECTIONS_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
                     reference.get().closeProgress();
                     if (reference.get().alertDialog != null)
                         reference.get().alertDialog.dismiss();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100054:
+                case FusionCode.ORDER_COLLECTIONS_OK:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     // Passes back the entered amount and, for goods orders, the order id. The
@@ -1088,7 +1089,7 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent);
                     reference.get().finish();
                     break;
-                case 100141:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_OK:
                     reference.get().closeProgress();
                     try {
                         reference.get().oCost = Double.parseDouble(msg.obj.toString());
@@ -1104,10 +1105,10 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                         e.printStackTrace();
                     }
                     break;
-                case 100142:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL:
                     reference.get().closeProgress();
                     break;
-                case 200184:
+                case FusionCode.WX_PAY_CREATE_ORDER_OK:
                     //将 msg.obj 转换为 支付的信息
                     reference.get().wxOrder = (WxOrder) msg.obj;
                     reference.get().tvCreateQr.setVisibility(View.GONE);
@@ -1133,10 +1134,10 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                     }, 1000, 2000);
 
                     break;
-                case 200185:
+                case FusionCode.WX_PAY_CREATE_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200186: {
+                case FusionCode.WX_PAY_CHECK_ORDER_OK: {
 
                     if (reference.get().curTimer != null) {
                         reference.get().curTimer.cancel();
@@ -1176,7 +1177,7 @@ public class CodeCollectionImgActivity extends BaseActivity implements OnPreview
                     reference.get().finish();
                 }
                 break;
-                case 200187:
+                case FusionCode.WX_PAY_CHECK_ORDER_FAIL:
 
                     break;
                 default:

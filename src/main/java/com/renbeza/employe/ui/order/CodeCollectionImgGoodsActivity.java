@@ -27,6 +27,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ConfirmCostReason;
@@ -330,7 +331,7 @@ public class CodeCollectionImgGoodsActivity extends BaseActivity implements Tenc
             reference.get().closeProgress();
             switch (msg.what) {
                 // collection saved: refresh the order lists and close
-                case 100054:
+                case FusionCode.ORDER_COLLECTIONS_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().setResult(Activity.RESULT_OK, new Intent());
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(new Intent("com.renbeza.employe.action.ACTION_REFRESH_ORDER"));
@@ -338,7 +339,7 @@ public class CodeCollectionImgGoodsActivity extends BaseActivity implements Tenc
                     reference.get().finish();
                     break;
                 // confirm cost reasons loaded
-                case 200105:
+                case FusionCode.GET_CONFIRM_COST_REASON_OK:
                     ArrayList<ConfirmCostReason> confirmCostReasons = (ArrayList<ConfirmCostReason>) msg.obj;
                     // An empty reply leaves reasonList empty.
                     CodeCollectionImgGoodsActivity.reasonList.clear();
@@ -346,10 +347,10 @@ public class CodeCollectionImgGoodsActivity extends BaseActivity implements Tenc
                         CodeCollectionImgGoodsActivity.reasonList.add(CommonUtil.getString(confirmCostReason.getReason()));
                     }
                     break;
-                case 200106:
+                case FusionCode.GET_CONFIRM_COST_REASON_FAIL:
                     break;
                 // collected total received: pass the remaining amount to the pages
-                case 100141:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_OK:
                     try {
                         reference.get().oCost = Double.parseDouble(msg.obj.toString());
                         String back = "0";
@@ -367,11 +368,11 @@ public class CodeCollectionImgGoodsActivity extends BaseActivity implements Tenc
                         e.printStackTrace();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                 // Each of these codes carries message text in obj.
-                case 100055:
-                case 100142:
+                case FusionCode.ORDER_COLLECTIONS_FAIL:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

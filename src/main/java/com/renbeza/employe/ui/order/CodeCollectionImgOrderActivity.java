@@ -30,6 +30,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ConfirmCostReason;
@@ -253,17 +254,17 @@ public class CodeCollectionImgOrderActivity extends BaseActivity implements Tenc
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 100142:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Shows the message and then leaves the screen.
-                case 100054:
+                case FusionCode.ORDER_COLLECTIONS_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().onBackPressed();
                     break;
-                case 100055:
+                case FusionCode.ORDER_COLLECTIONS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The reply text is the amount already collected. The cash still due is total
@@ -271,7 +272,7 @@ public class CodeCollectionImgOrderActivity extends BaseActivity implements Tenc
                 // Arith.sub 20.5, formatted by MathUtil.remainDecimal. A collected amount of 130
                 // gives "0". Unparseable text throws before the assignment, so oCost keeps its
                 // previous value and no page is refreshed.
-                case 100141:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_OK:
                     try {
                         reference.get().oCost = Double
                                 .parseDouble(msg.obj.toString());
@@ -289,7 +290,7 @@ public class CodeCollectionImgOrderActivity extends BaseActivity implements Tenc
                         e.printStackTrace();
                     }
                     break;
-                case 200105:
+                case FusionCode.GET_CONFIRM_COST_REASON_OK:
                     ArrayList<ConfirmCostReason> arrReason = (ArrayList<ConfirmCostReason>) msg.obj;
                     CodeCollectionImgOrderActivity.reasonList.clear();
                     for (ConfirmCostReason reason : arrReason) {
@@ -299,7 +300,7 @@ public class CodeCollectionImgOrderActivity extends BaseActivity implements Tenc
 
                 // This code is accepted silently. Any code not listed falls to the generic
                 // server-error toast.
-                case 200106:
+                case FusionCode.GET_CONFIRM_COST_REASON_FAIL:
                     break;
                 default:
                     ToastUtil.showShort(R.string.server_error);

@@ -24,6 +24,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.CollectionEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -562,7 +563,7 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                     reference.get().timeDialog3 = null;
                     reference.get().timeDialog4 = null;
                     break;
-                case 100056:
+                case FusionCode.GET_ORDER_COLLECTIONS_OK:
                     // This advances the page on every successful page, so the next load-more asks
                     // for the following one. Refreshes, broadcasts and applied filters reset it to
                     // 1.
@@ -653,7 +654,7 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                         reference.get().mAdapter.loadMoreComplete();
                     }
                     break;
-                case 100129:
+                case FusionCode.GET_COLLECTIONS_TOTAL_LIST_OK:
                     // For code 4 the list and the totals are requested together and may arrive in
                     // either order. Headers built after this point take their totals in
                     // addHeadContainTotalAndCommission, and this branch back-fills headers already
@@ -689,18 +690,18 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                         reference.get().mAdapter.notifyDataSetChanged();
                     }
                     break;
-                case 100114:
+                case FusionCode.CODE_ADD_COLLECTIONS_RELS_OK:
                     // Once the link between codeId and the collection is created, RESULT_OK goes
                     // back to the caller and this screen closes.
                     reference.get().setResult(RESULT_OK);
                     reference.get().finish();
                     break;
-                case 100130:
+                case FusionCode.GET_COLLECTIONS_TOTAL_LIST_FAIL:
                     break;
 
                 // With no records, a later page only ends load-more. Page 1 clears the list and
                 // shows the empty view.
-                case 100057:
+                case FusionCode.GET_ORDER_COLLECTIONS_NULL:
                     if (pageNo > 1) {
                         reference.get().mAdapter.loadMoreEnd(true);
                     } else {
@@ -708,9 +709,9 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                         reference.get().mAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().mRecyclerView.getParent(), false));
                     }
                     break;
-                case 1:
-                case 999999:
-                case 100058:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
                     // The message text is shown as a toast, and a load-more in progress is marked
                     // as failed.
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
@@ -719,7 +720,7 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                     }
                     break;
 
-                case 100115:
+                case FusionCode.CODE_ADD_COLLECTIONS_RELS_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 default:

@@ -18,6 +18,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -152,18 +153,18 @@ public class CollectionDetailActivity extends BaseActivity implements OnShowList
             activity.get().closeProgress();
             switch (msg.what) {
                 // 图片上传成功
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     UploadFileResponse uploadFileResponse = (UploadFileResponse) msg.obj;
                     // Replacing the proof is done in two steps. First the file is uploaded, then
                     // its returned path is written to the collection record through
                     // modifyPayImage.
                     activity.get().modifyPayImage(uploadFileResponse.getPath());
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
                 // 收款凭证修改成功
-                case 100098:
+                case FusionCode.UPDATE_COLLECTION_OK:
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     // photoList now holds the newly picked local path, so the preview shows the
                     // new proof without reloading it from the server.
@@ -171,27 +172,27 @@ public class CollectionDetailActivity extends BaseActivity implements OnShowList
                     Intent intent = new Intent("com.renbeza.employe.action.ACTION_COLLECTION_REFRESH");
                     LocalBroadcastManager.getInstance(activity.get()).sendBroadcast(intent);
                     break;
-                case 100099:
+                case FusionCode.UPDATE_COLLECTION_FAIL:
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
-                case 100131:
+                case FusionCode.CHECK_COLLECTION_OK:
                     activity.get().tvDelete.setVisibility(View.VISIBLE);
                     break;
-                case 100132:
+                case FusionCode.CHECK_COLLECTION_FAIL:
                     activity.get().tvDelete.setVisibility(View.GONE);
                     break;
-                case 100190:
+                case FusionCode.CHARGING_CAN_UPDATE_OK:
                     activity.get().tvReUpload.setVisibility(View.VISIBLE);
                     break;
-                case 100191:
+                case FusionCode.CHARGING_CAN_UPDATE_FAIL:
                     activity.get().tvReUpload.setVisibility(View.GONE);
                     break;
                 // 删除成功
-                case 100133:
+                case FusionCode.DELETE_COLLECTION_OK:
                     // The delete call is the only place here that also cancels BaseHelper's own
                     // progress dialog, on both success and refusal.
                     BaseHelper.cancelProgress();
@@ -219,7 +220,7 @@ public class CollectionDetailActivity extends BaseActivity implements OnShowList
                     // The record no longer exists, so the detail screen closes.
                     activity.get().finish();
                     break;
-                case 100134:
+                case FusionCode.DELETE_COLLECTION_FAIL:
                     BaseHelper.cancelProgress();
                     // When the server refuses the delete, the button is hidden so it cannot be
                     // tried again.

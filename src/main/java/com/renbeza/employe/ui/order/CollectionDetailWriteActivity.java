@@ -29,6 +29,7 @@ import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.orhanobut.logger.Logger;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Collection;
@@ -506,12 +507,12 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
             Date date;
             switch (msg.what) {
 
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // msg.obj is expected to carry the text to show.
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     // Replaces the list from the server reply. Only a non-empty list is cached, so
                     // an empty reply leaves the cache empty and initView fetches again next time.
                     reference.get().pcdList = (ArrayList<PCDInfo>) msg.obj;
@@ -519,7 +520,7 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
                         reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
                     break;
                 // Ignored apart from the progress cancel above.
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     break;
                 case 4000001:
                     date = (Date) msg.obj;

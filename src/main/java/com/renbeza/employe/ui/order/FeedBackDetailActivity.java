@@ -14,6 +14,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.eventbus.BaseEvent;
 import com.renbeza.employe.eventbus.EventBusCenter;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.OrderFeedback;
 import com.renbeza.employe.request.FeedBackModifyRequest;
@@ -166,7 +167,7 @@ public class FeedBackDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 // On success, broadcasts event type 1 with content true and then closes.
-                case 100147:
+                case FusionCode.OK_MODIFY_FEED_BACK:
                     BaseEvent event = new BaseEvent();
                     event.type = 1;
                     event.content = true;

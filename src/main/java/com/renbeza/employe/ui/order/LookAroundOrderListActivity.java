@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -187,7 +188,7 @@ public class LookAroundOrderListActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10000016:
+                case FusionCode.GET_ORDER_HISTORY_LIST_OK:
                     ArrayList result = (ArrayList) msg.obj;
                     // Later pages are appended without a size check. The end of the data is
                     // signalled by the 10000018 branch instead.
@@ -204,14 +205,14 @@ public class LookAroundOrderListActivity extends BaseActivity {
                     // sets pageNo to 2 for the next load-more.
                     reference.get().pageNo = msg.arg1 + 1;
                     break;
-                case 10000017:
+                case FusionCode.GET_ORDER_HISTORY_LIST_FAIL:
                     // On the first page the list is emptied. pauseMore shows the error footer,
                     // whose click retries.
                     if (msg.arg1 == 1)
                         reference.get().historyAdapter.clear();
                     reference.get().historyAdapter.pauseMore();
                     break;
-                case 10000018:
+                case FusionCode.GET_ORDER_HISTORY_LIST_NULL:
                     // An empty first page clears the list so the empty view shows. An empty later
                     // page stops load-more. pageNo is left unchanged in both cases.
                     if (msg.arg1 == 1) {
@@ -223,10 +224,10 @@ public class LookAroundOrderListActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     if (msg.arg1 == 1)
                         reference.get().historyAdapter.clear();
                     else

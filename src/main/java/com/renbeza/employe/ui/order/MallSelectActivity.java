@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Mall;
@@ -166,7 +167,7 @@ public class MallSelectActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 100124:
+                case FusionCode.GET_MALL_NAME_LIST_OK:
                     BaseHelper.cancelProgress();
                     // The cache is replaced, not appended to, so a second fetch does not duplicate
                     // names.
@@ -178,19 +179,19 @@ public class MallSelectActivity extends BaseActivity {
                     // it to the filtered list.
                     activity.mallListAdapter.setNewData(FusionField.mallNameList);
                     break;
-                case 100125:
+                case FusionCode.GET_MALL_NAME_LIST_FAIL:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;
-                case 900125:
+                case FusionCode.GET_MALL_NAME_LIST_NULL:
                     BaseHelper.cancelProgress();
                     // No malls: the list is emptied and the empty view is attached.
                     activity.mallListAdapter.setNewData(new ArrayList<>());
                     activity.mallListAdapter.setEmptyView(activity.getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) activity.recyclerView.getParent(), false));
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // Both codes show the message text carried in msg.obj.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;
                 default:

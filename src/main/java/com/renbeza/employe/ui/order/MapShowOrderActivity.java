@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.orhanobut.logger.Logger;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -485,11 +486,11 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
             }
             switch (msg.what) {
                 // For codes 1 and 999999, msg.obj carries the text shown to the user.
-                case 1: // 网络创建错误
-                case 999999:// 网络连接错误
+                case FusionCode.ERROR_NETWORK: // 网络创建错误
+                case FusionCode.PARSE_EXCEPTION:// 网络连接错误
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;
-                case 100043:// 获取工单详情成功
+                case FusionCode.GET_ORDER_INFO_OK:// 获取工单详情成功
                     Order order = (Order) msg.obj;
                     // Any earlier copy with the same id is dropped, and the fresh order is
                     // appended. The refreshed order therefore moves to the end of the list.
@@ -524,7 +525,7 @@ public class MapShowOrderActivity extends BaseActivity implements LocationSource
                     }
                     break;
                 // This code is consumed without any toast.
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     break;
                 default:
                     // Any unlisted code shows the generic server error text.

@@ -25,6 +25,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.google.android.material.tabs.TabLayout;
 import com.sf.common.util.SharePref;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
@@ -137,14 +138,14 @@ public class Order400DetailActivity extends BaseActivity {
                 mActivity.get().fittingListView.onRefreshComplete();
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 100022:
+                case FusionCode.GET_INFO_OK:
                     mActivity.get().topRight.setEnabled(true);
                     break;
-                case 100023:
+                case FusionCode.GET_INFO_FAIL:
                     mActivity.get().topRight.setEnabled(true);
                     break;
                 case 100034:
@@ -200,30 +201,30 @@ public class Order400DetailActivity extends BaseActivity {
                 case 100060:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 100079:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_OK:
                     mActivity.get().mFittingOList.clear();
                     // The lists are refilled in place with clear/addAll and never reassigned, so
                     // the instances handed to the adapter in initView stay the ones being updated.
                     mActivity.get().mFittingOList.addAll((Collection<? extends OldFitting>) msg.obj);
                     refreshView();
                     break;
-                case 100080:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL:
                     // No break here. After the toast it falls through to 100081 and clears the
                     // old-fitting list, so stale rows are not left showing after an error.
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
-                case 100081:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_NULL:
                     mActivity.get().mFittingOList.clear();
                     refreshView();
                     break;
-                case 100087:
+                case FusionCode.CHARGE_CHECK_OK:
                     mActivity.get().isCharge = false;
                     mActivity.get().topRight.setText("收款");
                     break;
-                case 100088:
+                case FusionCode.CHARGE_CHECK_FAIL:
                     mActivity.get().isCharge = true;
                     mActivity.get().topRight.setText("收款记录");
                     break;
-                case 100101:
+                case FusionCode.GET_FITTING_TOTAL_BY400_OK:
                     try {
                         // If the payload does not parse as a number, cost keeps its previous value
                         // (0 at first) and the collection screen still opens.
@@ -239,20 +240,20 @@ public class Order400DetailActivity extends BaseActivity {
                     i.putExtra("code", 3);
                     mActivity.get().startActivityForResult(i, 8001);
                     break;
-                case 100102:
+                case FusionCode.GET_FITTING_TOTAL_BY400_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 100202:
+                case FusionCode.GET_YOUFU_QR_OK:
                     HashMap<String, String> map1 = (HashMap<String, String>) msg.obj;
                     // The first QR reply only carries a URL. A second request fetches the picture,
                     // and that reply arrives as 100206.
                     mActivity.get().loadQR(map1.get("url"));
                     break;
                 // Nothing to do beyond the shared decrement and progress close above.
-                case 100203:
-                case 100207:
+                case FusionCode.GET_YOUFU_QR_FAIL:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
                     break;
-                case 100206:
+                case FusionCode.GET_YOUFU_QR_PIC_OK:
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     BaseHelper.showSincerityQRDialog(mActivity.get().mContext, map.get("pic"), (view) -> {
                     });
@@ -287,30 +288,30 @@ public class Order400DetailActivity extends BaseActivity {
                 case 10000071:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 10000078:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_OK:
                     mActivity.get().mFittingAList.clear();
                     mActivity.get().mFittingAList.addAll((Collection<? extends FittingApply>) msg.obj);
                     refreshView();
                     break;
-                case 10000079:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL:
                     // No break: after the toast it also clears the apply list, the same as
                     // 10000080.
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
-                case 10000080:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_NULL:
                     mActivity.get().mFittingAList.clear();
                     refreshView();
                     break;
-                case 10000081:
+                case FusionCode.GET_FITTINGUSED_BYORDER_OK:
                     mActivity.get().mFittingUList.clear();
                     mActivity.get().mFittingUList.addAll((Collection<? extends FittingUsed>) msg.obj);
                     refreshView();
                     break;
-                case 10000082:
+                case FusionCode.GET_FITTINGUSED_BYORDER_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     mActivity.get().mFittingUList.clear();
                     refreshView();
                     break;
-                case 10000083:
+                case FusionCode.GET_FITTINGUSED_BYORDER_NULL:
                     mActivity.get().mFittingUList.clear();
                     refreshView();
                     break;

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order400;
@@ -219,15 +220,15 @@ public class Order400ListActivity extends BaseActivity implements SwipeRefreshLa
                 return;
             }
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // Codes 1 and 999999 carry a message in obj. pauseMore switches the footer to
                     // the error layout.
                     activity.mOrder400Adapter.pauseMore();
                     activity.ervList.getSwipeToRefresh().setRefreshing(false);
                     BaseHelper.showToast(activity, msg.obj.toString());
                     break;
-                case 110001:
+                case FusionCode.GET_ORDER_400_LIST_OK:
                     activity.ervList.getSwipeToRefresh().setRefreshing(false);
                     // An arg1 of 1 replaces the rows and a larger value appends. With 10 per page,
                     // a first page of 7 rows stops further load-more.
@@ -244,7 +245,7 @@ public class Order400ListActivity extends BaseActivity implements SwipeRefreshLa
                     // following one.
                     activity.pageNo++;
                     break;
-                case 110002:
+                case FusionCode.GET_ORDER_400_LIST_NULL:
                     // On page 1 the rows are cleared so the empty view shows. On a later page
                     // load-more stops and obj is shown as a toast.
                     if (msg.arg1 == 1) {
@@ -254,7 +255,7 @@ public class Order400ListActivity extends BaseActivity implements SwipeRefreshLa
                         BaseHelper.showToast(activity, (String) msg.obj);
                     }
                     break;
-                case 110003:
+                case FusionCode.GET_ORDER_400_LIST_FAIL:
                     BaseHelper.showToast(activity, (String) msg.obj);
                     break;
                 default:

@@ -56,6 +56,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -788,13 +789,13 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
             }
 
             switch (msg.what) {
-                case 1:// 无网络
-                case 999999:// 网站报错
+                case FusionCode.ERROR_NETWORK:// 无网络
+                case FusionCode.PARSE_EXCEPTION:// 网站报错
                     reference.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100043: {// 获取工单详细信息成功
+                case FusionCode.GET_ORDER_INFO_OK: {// 获取工单详细信息成功
                     reference.get().order = (Order) msg.obj;
                     // With arg2 == 1 the screen only checks for dispatch status "4" and switches
                     // to the in-service screen. Any other status leaves the view as it was,
@@ -816,12 +817,12 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     }
                     break;
                 }
-                case 100076:// 获取省市区列表
+                case FusionCode.GET_PCD_OK:// 获取省市区列表
                     reference.get().pcdList = (ArrayList<PCDInfo>) msg.obj;
                     if (reference.get().pcdList.size() > 0) reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
                     break;
-                case 100077:
-                case 100207:
+                case FusionCode.GET_PCD_FAIL:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
                     break;
 
                 case 100126: {// 添加预约上门日历提醒
@@ -857,7 +858,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     break;
                 }
 
-                case 100139: {
+                case FusionCode.RESERVATION_OK: {
                     HashMap<String, String> hashMap = (HashMap<String, String>) msg.obj;
                     if (StringUtil.isNotBlank(hashMap.get("promiseRemind"))) {
                         reference.get().promiseRemind = hashMap.get("promiseRemind");
@@ -876,11 +877,11 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     reference.get().sendBroadcast(orderActionReceiver);
                     break;
                 }
-                case 100140:
+                case FusionCode.RESERVATION_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100166: {// 获取用户类型
+                case FusionCode.GET_CUSTOMER_TYPE_OK: {// 获取用户类型
                     // Cleared before filling so repeated fetches do not duplicate entries. The
                     // cached list lets later taps on the type field skip the request.
                     FusionField.customerTypeList.clear();
@@ -898,7 +899,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     });
                     break;
                 }
-                case 100167:
+                case FusionCode.GET_CUSTOMER_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -906,7 +907,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                 // entry, and every entry adds a plate and driver line; trim drops the final
                 // newline. The "无" fallback below is shown only for employees whose vehicleFlag is
                 // 1.
-                case 100178: {// 运输单信息
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK: {// 运输单信息
                     reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                     reference.get().interval.setVisibility(View.VISIBLE);
                     List<OrderDistribution> list =
@@ -924,8 +925,8 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     }
                     break;
                 }
-                case 100179:// 运输单信息
-                case 100180:// 运输单信息
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_FAIL:// 运输单信息
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL:// 运输单信息
                     if (FusionField.getCurrentEmploye(reference.get()).getVehicleFlag() == 1) {
                         reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                         reference.get().interval.setVisibility(View.VISIBLE);
@@ -935,7 +936,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     }
                     break;
 
-                case 100188: {// 修改工单备注成功
+                case FusionCode.UPDATE_ORDER_REMARKS_OK: {// 修改工单备注成功
                     HashMap<String, String> remarksMap = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(remarksMap.get("solution"));
                     // The text was kept when the request was sent and is shown only on success,
@@ -947,35 +948,35 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     reference.get().sendBroadcast(intent3);
                     break;
                 }
-                case 100189:
+                case FusionCode.UPDATE_ORDER_REMARKS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100202: {
+                case FusionCode.GET_YOUFU_QR_OK: {
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                     // The first QR response supplies the URL for the second request. The picture
                     // address from that second request is what locationDropInDialog checks.
                     reference.get().loadQR((String) map.get("url"));
                     break;
                 }
-                case 100203:
+                case FusionCode.GET_YOUFU_QR_FAIL:
                     reference.get().closeProgress();
                     break;
-                case 100206: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK: {
                     HashMap<String, Object> map = (HashMap<String, Object>) msg.obj;
                     reference.get().qrUrl = (String) map.get("pic");
                     break;
                 }
 
-                case 200102:
-                case 200103:
+                case FusionCode.GET_TOWNSHIP_LIST_OK:
+                case FusionCode.GET_TOWNSHIP_LIST_NULL:
                     reference.get().showModifyCustomInfoDialog();
                     break;
-                case 200104:
+                case FusionCode.GET_TOWNSHIP_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200182: {
+                case FusionCode.SET_CHARGE_BACK_OK: {
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intent1 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent1.putExtra("orderId", reference.get().order.getId());
@@ -984,7 +985,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     reference.get().finish();
                     break;
                 }
-                case 200183:
+                case FusionCode.SET_CHARGE_BACK_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -1036,7 +1037,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
 
                 // The slot list is cached in a static list, so later taps skip the request. The
                 // tag sent with the request picks which tab's field gets the choice.
-                case 10000013: {// 获取预约时间段
+                case FusionCode.GET_PROMISELIMIT_OK: {// 获取预约时间段
                     FusionField.promiseLimitList.clear();
                     List<PromiseLimit> list1 = (ArrayList<PromiseLimit>) msg.obj;
                     for (PromiseLimit a : list1) {
@@ -1050,7 +1051,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     break;
                 }
 
-                case 10000036: {
+                case FusionCode.SET_INVALID_OK: {
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intent1 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent1.putExtra("orderId", reference.get().order.getId());
@@ -1064,7 +1065,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     break;
                 }
 
-                case 10000038: {//更换预约日期
+                case FusionCode.SAVE_PROMISETIME_OK: {//更换预约日期
                     reference.get().updateOrderInfo(0);
                     HashMap<String, String> hashMap10 = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort("修改成功");
@@ -1098,7 +1099,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     break;
                 }
 
-                case 10000040: {
+                case FusionCode.DROPIN_OK: {
                     HashMap<String, String> hashMap = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(hashMap.get("solution"));
                     reference.get().updateOrderInfo(1);
@@ -1112,7 +1113,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     break;
                 }
 
-                case 10000042: {
+                case FusionCode.UPDATECUSTOMER_OK: {
                     reference.get().updateOrderInfo(0);
                     Intent i = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     i.putExtra("orderId", reference.get().order.getId());
@@ -1148,13 +1149,13 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     reference.get().dialog.dismiss();
                     break;
 
-                case 100000014:
-                case 100000037:
-                case 100000041:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
+                case FusionCode.SET_INVALID_FAIL:
+                case FusionCode.DROPIN_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100000039:
-                case 100000043:
+                case FusionCode.SAVE_PROMISETIME_FAIL:
+                case FusionCode.UPDATECUSTOMER_FAIL:
                     reference.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;

@@ -56,6 +56,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -1535,7 +1536,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     reference.get().remindTimeDialog = null;//该值为全局变量  值为空的时候才能刷新日期
                     reference.get().mmRemindTimeDialog = null;//该值为全局变量  值为空的时候才能刷新日期
                     break;
-                case 100139://保存预约时间
+                case FusionCode.RESERVATION_OK://保存预约时间
                     // The order is reloaded with tag 0. A refresh is broadcast, and a non-blank
                     // reminder from the reply map is turned into a calendar event.
                     reference.get().updateOrderInfo(0);
@@ -1551,13 +1552,13 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         ToastUtil.showShort((String) hashMap.get("solution"));
                     }
                     break;
-                case 100140:
+                case FusionCode.RESERVATION_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The vehicle section shows "无" placeholders here only when the employee's
                 // vehicleFlag is 1. Case 100178 always shows it.
-                case 100179:
-                case 100180:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_FAIL:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL:
                     if (FusionField.getCurrentEmploye(reference.get()).getVehicleFlag() == 1) {
                         reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                         reference.get().interval.setVisibility(View.VISIBLE);
@@ -1566,7 +1567,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         reference.get().tvVehicleInfo.setText("无");
                     }
                     break;
-                case 100178:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK:
                     // A null list shows the section but leaves its texts unchanged. Number and
                     // time come from the first entry only.
                     reference.get().llVehicleTab.setVisibility(View.VISIBLE);
@@ -1586,7 +1587,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         reference.get().tvVehicleInfo.setText(vehicleInfo.toString().trim());
                     }
                     break;
-                case 10000013:
+                case FusionCode.GET_PROMISELIMIT_OK:
                     // The cache is cleared so the fresh list replaces it. Both slot pickers read
                     // this list afterwards.
                     FusionField.promiseLimitList.clear();
@@ -1608,7 +1609,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         }
                     });
                     break;
-                case 10000036://无效工单
+                case FusionCode.SET_INVALID_OK://无效工单
                     ToastUtil.showShort(msg.obj.toString());
                     // Other screens are told to refresh statistics and drop this order from the
                     // map, and then this screen closes.
@@ -1623,7 +1624,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     break;
                 // Reloads the order with tag 1, broadcasts refresh and map replacement, and then
                 // adds a calendar event if the reply carries a reminder.
-                case 10000038:
+                case FusionCode.SAVE_PROMISETIME_OK:
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     reference.get().updateOrderInfo(1);
@@ -1639,7 +1640,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         reference.get().sendPromiseRemind();
                     }
                     break;
-                case 200182:
+                case FusionCode.SET_CHARGE_BACK_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intent6 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent6.putExtra("orderId", reference.get().order.getId());
@@ -1647,10 +1648,10 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     reference.get().sendBroadcast(intent6);
                     reference.get().finish();
                     break;
-                case 200183:
+                case FusionCode.SET_CHARGE_BACK_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     reference.get().order = ((Order) msg.obj);
                     // A tag 1 reload moves on by dispatch status. Status "2" with promise flag "1"
                     // opens the drop-in screen, and "4" opens the in-service screen. This screen
@@ -1684,7 +1685,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 100126:
@@ -1711,21 +1712,21 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 100000014:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
                     String toast = msg.obj.toString();
                     ToastUtil.showShort(toast);
                     break;
-                case 100000037:
+                case FusionCode.SET_INVALID_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100000039:
+                case FusionCode.SAVE_PROMISETIME_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100000041:
+                case FusionCode.DROPIN_FAIL:
                     String toast2 = msg.obj.toString();
                     ToastUtil.showShort(toast2);
                     break;
-                case 10000040:
+                case FusionCode.DROPIN_OK:
                     HashMap<String, Object> resultMap1 = (HashMap<String, Object>) msg.obj;
                     ToastUtil.showShort((String) resultMap1.get("solution"));
                     reference.get().updateOrderInfo(1);
@@ -1737,7 +1738,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     intent15.putExtra("orderId", reference.get().order.getId());
                     reference.get().sendBroadcast(intent15);
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Any unlisted message shows the generic server error.

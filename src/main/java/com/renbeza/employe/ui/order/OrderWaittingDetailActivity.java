@@ -44,6 +44,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -987,14 +988,14 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
             Bundle bundle;
             switch (msg.what) {
                 // Codes 999999 and 1 carry a displayable text in obj.
-                case 999999:
-                case 1:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // obj is the refreshed Order. Status "2" opens the promise screen when promiseFlag
                 // is "0" and the drop-in screen otherwise. Status "4" opens the in-service screen.
                 // This screen finishes whatever the status.
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     Order o = (Order) msg.obj;
                     switch (o.getDispatchStatus()) {
                         case "2":  //已接单
@@ -1021,12 +1022,12 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                     }
                     mActivity.get().finish();
                     break;
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     break;
                 // obj is the distribution list. The number and time come from its first entry.
                 // Vehicles are listed one per line as "plate  driver", and the trailing newline is
                 // trimmed.
-                case 100178:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK:
                     mActivity.get().llVehicleTab.setVisibility(View.VISIBLE);
                     mActivity.get().interval.setVisibility(View.VISIBLE);
                     ArrayList<OrderDistribution> distributions = (ArrayList<OrderDistribution>) msg.obj;
@@ -1050,8 +1051,8 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                     break;
                 // Placeholder values are shown only when the employee's vehicleFlag is 1.
                 // Otherwise the vehicle section keeps its layout default.
-                case 100179:
-                case 100180:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_FAIL:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL:
                     if (FusionField.getCurrentEmploye(mActivity.get()).getVehicleFlag() == 1) {
                         mActivity.get().llVehicleTab.setVisibility(View.VISIBLE);
                         mActivity.get().interval.setVisibility(View.VISIBLE);
@@ -1079,13 +1080,13 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                     break;
                 // Closes the progress indicator explicitly, because an obj carrying
                 // keepAnimation=1 skips the close above.
-                case 10000031:
+                case FusionCode.ORDER_RECEIVE_FAIL:
                     mActivity.get().closeProgress();
                     ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     break;
                 // Broadcasts a list refresh and a map replacement, then stays open and reloads the
                 // order details.
-                case 10000032:
+                case FusionCode.ORDER_RECEIVE_OK:
                     ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     Intent intentUpdate = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intentUpdate.putExtra("updateStatistic", true);

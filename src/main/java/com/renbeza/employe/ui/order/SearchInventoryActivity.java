@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetGoodsSelfMyListRequest;
@@ -131,7 +132,7 @@ public class SearchInventoryActivity extends BaseActivity {
             // Every reply closes the progress dialog opened by a search or a history tap.
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 100019:
+                case FusionCode.GET_GOODS_SELF_MYLIST_OK:
                     ArrayList list = (ArrayList) msg.obj;
                     // Page 1 replaces the rows and later pages append. A later page with fewer
                     // than 10 rows stops load-more. Only later pages are checked, so a short first
@@ -149,7 +150,7 @@ public class SearchInventoryActivity extends BaseActivity {
                     // the error footer is tapped.
                     mActivity.get().pageNo++;
                     break;
-                case 100020:
+                case FusionCode.GET_GOODS_SELF_MYLIST_FAIL:
                     if (msg.arg1 == 1) {
                         mActivity.get().myGoodsAdapter.clear();
                     } else if (msg.arg1 > 1) {
@@ -158,7 +159,7 @@ public class SearchInventoryActivity extends BaseActivity {
                         mActivity.get().myGoodsAdapter.pauseMore();
                     }
                     break;
-                case 100021:
+                case FusionCode.GET_GOODS_SELF_MYLIST_NULL:
                     if (msg.arg1 == 1) {
                         mActivity.get().myGoodsAdapter.clear();
                     } else if (msg.arg1 > 1) {
@@ -166,8 +167,8 @@ public class SearchInventoryActivity extends BaseActivity {
                         mActivity.get().myGoodsAdapter.stopMore();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
                 default:

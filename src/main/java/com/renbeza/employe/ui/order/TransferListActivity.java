@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -310,7 +311,7 @@ public class TransferListActivity extends BaseActivity {
             reference.get().closeProgress();
             switch (msg.what) {
                 // 获取人员列表成功
-                case 100047: {
+                case FusionCode.GET_EMPLOYELIST_OK: {
                     // The current employee is prepended at index 0, unchecked, so they can always
                     // pick themselves.
                     ArrayList<Employe> list = (ArrayList<Employe>) msg.obj;
@@ -330,7 +331,7 @@ public class TransferListActivity extends BaseActivity {
                 }
                 break;
                 // 转派成功
-                case 100230:
+                case FusionCode.DISPATCH_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     // Broadcasts a refresh with updateAll and updateStatistic set, then closes
                     // this screen.
@@ -340,11 +341,11 @@ public class TransferListActivity extends BaseActivity {
                     reference.get().mContext.sendBroadcast(intent);
                     reference.get().finish();
                     break;
-                case 100231:
+                case FusionCode.DISPATCH_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // 人员列表为空时只显示自己
-                case 100048: {
+                case FusionCode.GET_EMPLOYELIST_NULL: {
                     // Same reset as the success case, with a list holding only the current
                     // employee.
                     ArrayList<Employe> list = new ArrayList<>();
@@ -361,11 +362,11 @@ public class TransferListActivity extends BaseActivity {
                     reference.get().adapter.setNewData(list);
                 }
                 break;
-                case 100049:
+                case FusionCode.GET_EMPLOYELIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

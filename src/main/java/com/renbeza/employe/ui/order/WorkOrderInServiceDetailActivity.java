@@ -82,6 +82,7 @@ import com.renbeza.employe.entity.FileInfo;
 import com.renbeza.employe.entity.TypeEntity;
 import com.renbeza.employe.eventbus.BaseEvent;
 import com.renbeza.employe.eventbus.EventBusCenter;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.BarcodeBcmRel;
@@ -5792,8 +5793,8 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
             switch (msg.what) {
                 // For these and the other message-only codes, msg.obj must be non-null, because
                 // toString is called on it.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -5856,7 +5857,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     // The fresh order always replaces the current one. Direction 1 redraws in
                     // place, with arg2 == 1 redrawing only the customer section. Direction 2 opens
                     // the history screen and finishes. Any other value just stores the order.
@@ -5880,14 +5881,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
                 // These codes need nothing beyond the shared bookkeeping above. Listing them keeps
                 // them out of the server-error default.
-                case 100044:
-                case 100077:
-                case 100136:
-                case 100142:
-                case 100207:
-                case 100210:
-                case 200068:
-                case 200074:
+                case FusionCode.GET_ORDER_INFO_FAIL:
+                case FusionCode.GET_PCD_FAIL:
+                case FusionCode.GET_BARCODE_COUNT_FAIL:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO2_FAIL:
+                case FusionCode.GET_QR_URL_FAIL:
+                case FusionCode.EVALUATE_IMGS_GET_FAIL:
                 case 900125:
                     break;
 
@@ -5905,7 +5906,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     reference.get().pcdList = (List<PCDInfo>) msg.obj;
                     // The region list is cached only when non-empty, so an empty reply never
                     // overwrites a previously saved list.
@@ -5914,17 +5915,17 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
 
-                case 100079:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_OK:
                     reference.get().fittingOList.clear();
                     reference.get().fittingOList.addAll((Collection<OldFitting>) msg.obj);
                     reference.get().showDate();
                     break;
 
-                case 100080:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                 // 100080 falls through to this case, so a failed old-fitting load shows its
                 // message and then also empties the list like an empty result.
-                case 100081:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_NULL:
                     reference.get().fittingOList.clear();
                     reference.get().showDate();
                     break;
@@ -5960,7 +5961,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100135: {
+                case FusionCode.GET_BARCODE_COUNT_OK: {
                     AlertDialog dialog1 = BaseHelper.createDialog(reference.get());
                     dialog1.setCanceledOnTouchOutside(true);
                     try {
@@ -5977,7 +5978,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100141:
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_OK:
                     try {
                         // This local total shadows the field: the field is sent as "total", and
                         // the parsed reply is sent as "cost". A non-numeric reply opens nothing.
@@ -5993,7 +5994,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
 
-                case 100166: {
+                case FusionCode.GET_CUSTOMER_TYPE_OK: {
                     FusionField.customerTypeList.clear();
                     ArrayList<CustomerType> list5 = (ArrayList<CustomerType>) msg.obj;
                     //遍历存储
@@ -6012,11 +6013,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100167:
+                case FusionCode.GET_CUSTOMER_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100178: {
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK: {
                     reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                     reference.get().interval.setVisibility(View.VISIBLE);
                     List<OrderDistribution> res = (List<OrderDistribution>) msg.obj;
@@ -6047,8 +6048,8 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100179:
-                case 100180:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_FAIL:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL:
                     // The "无" placeholders appear only for employees whose vehicle flag is 1; for
                     // others the vehicle tab stays as it was.
                     if (FusionField.getCurrentEmploye(reference.get()).getVehicleFlag() == 1) {
@@ -6060,7 +6061,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
 
-                case 100188: {
+                case FusionCode.UPDATE_ORDER_REMARKS_OK: {
                     HashMap<String, String> remarkMap = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(remarkMap.get("solution"));
                     // The remark sent earlier is shown once accepted, then the pending value is
@@ -6073,11 +6074,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100189:
+                case FusionCode.UPDATE_ORDER_REMARKS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100196:
+                case FusionCode.GET_ORDER_EXTEND_RECORD_OK:
                     // Each charge row follows the same rule. A positive recorded amount forces the
                     // row visible and is cached in costMap under the input's field name.
                     // Otherwise, visibility follows the site flag "1" from OrderExtend. bool
@@ -6184,7 +6185,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
                 // Without a record, visibility comes from the site flags alone. If all five flags
                 // are off, the remarks row hides too.
-                case 100197: {//计费组件信息
+                case FusionCode.GET_ORDER_EXTEND_RECORD_FAIL: {//计费组件信息
                     OrderExtend orderExtend = FusionField.getOrderExtend(reference.get());
                     if (orderExtend != null) {
                         boolean bool = false;
@@ -6228,7 +6229,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100206: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK: {
                     Map<String, String> urlMap = (Map<String, String>) msg.obj;
                     // The QR type decides the dialog: "22" is the receipt code, whose confirm
                     // action reloads the receipt; "25" is order process; "1" is sincerity. Any
@@ -6248,7 +6249,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100208: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK_150: {
                     HashMap<String, String> map2 = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map2.get("solution"));
                     reference.get().btnReceipt.setVisibility(View.GONE);
@@ -6256,7 +6257,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100209: {
+                case FusionCode.GET_EMPLOYE_FITTINGINFO2_OK: {
                     @SuppressWarnings("unchecked")
                     HashMap<String, String> hashMapUpdate = (HashMap<String, String>) msg.obj;
                     // Only arg1 == 0 hides the use button, and only on the first apply with a
@@ -6275,7 +6276,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100240: {
+                case FusionCode.GET_VOUCHER_FOR_ORDER_USE_OK: {
                     Coupon coupon = (Coupon) msg.obj;
                     Intent intent218 = new Intent(reference.get(), UseCouponForOrderActivity.class);
                     intent218.putExtra("orderId", reference.get().order.getId());
@@ -6285,27 +6286,27 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100241:
+                case FusionCode.GET_VOUCHER_FOR_ORDER_USE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100242: {
+                case FusionCode.GET_VOUCHER_RECORD_OK: {
                     Coupon coupon = (Coupon) msg.obj;
                     reference.get().showCancelCouponDialog(coupon);
                     break;
                 }
 
-                case 100243:
+                case FusionCode.GET_VOUCHER_OR_VIP_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100246: {
+                case FusionCode.GET_VIP_RECORD_OK: {
                     VipCardDetail cardDetail = (VipCardDetail) msg.obj;
                     reference.get().showCancelVipDialog(cardDetail);
                     break;
                 }
 
-                case 100247: {
+                case FusionCode.GET_VIP_CARD_LIST_OK: {
                     ArrayList<VipCardDetail> cardVips = (ArrayList<VipCardDetail>) msg.obj;
                     Intent intent217 = new Intent(reference.get(), UseVipCardForOrderActivity.class);
                     intent217.putExtra("orderId", reference.get().order.getId());
@@ -6316,11 +6317,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100248:
+                case FusionCode.GET_VIP_CARD_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200032:
+                case FusionCode.GET_DISCOUNT_AMOUNT_OK:
                     try {
                         OrderDiscountAmount orderDiscountAmount = (OrderDiscountAmount) msg.obj;
                         reference.get().order.setDiscountAmount(orderDiscountAmount.getDiscountAmount());
@@ -6330,7 +6331,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
 
-                case 200033:
+                case FusionCode.GET_DISCOUNT_AMOUNT_FAIL:
                     // This guard keeps the close dialog from stacking on repeated failures. Its
                     // only button finishes the screen, since the discount amount could not be
                     // loaded.
@@ -6345,7 +6346,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     );
                     break;
 
-                case 200036: {
+                case FusionCode.GET_YOUFU_RECEIPT_OK: {
                     EvaluateCode evaluateCode = (EvaluateCode) msg.obj;
                     // A new evaluation URL means the receipt is not yet taken; 200037 and 100208
                     // set the flag back.
@@ -6369,12 +6370,12 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200037:
+                case FusionCode.GET_YOUFU_RECEIPT_FAIL:
                     reference.get().receiptFlag = true;
                     reference.get().btnReceipt.setVisibility(View.GONE);
                     break;
 
-                case 200038:
+                case FusionCode.SITE_GET_OCR_AMOUNT_OK:
                     // msg.obj must be an Integer here. A positive value opens the camera with tag
                     // 3; zero or less only tells the user to enable the feature first.
                     if (((Integer) msg.obj) > 0) {
@@ -6388,11 +6389,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
 
-                case 200039:
+                case FusionCode.SITE_GET_OCR_AMOUNT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200043: {
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_OK: {
                     ArrayList<CustomerButlerCardOrderRights> cardRightsList = (ArrayList<CustomerButlerCardOrderRights>) msg.obj;
                     ArrayList<CustomerButlerCardOrderRights> cardRightsesNew = new ArrayList<>();
                     // Rights with isDefault "0" are always offered. Rights with "1" are offered
@@ -6419,12 +6420,12 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200044:
-                case 200045:
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_NULL:
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200051: {
+                case FusionCode.DELETE_DISCOUNT_OF_ORDER_OK: {
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().mAfterLoadOrderDirection = 1;
                     // The order is reloaded in place with direction 1 and the list is told to
@@ -6436,17 +6437,17 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200052:
+                case FusionCode.DELETE_DISCOUNT_OF_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200055: {
+                case FusionCode.GET_BUTLER_RECORD_OK: {
                     CustomerButlerCardOrderRights cardRights = (CustomerButlerCardOrderRights) msg.obj;
                     reference.get().showCancelButlerDialog(cardRights);
                     break;
                 }
 
-                case 200058: {//获取服务卡列表
+                case FusionCode.GET_CATEGOYR_AND_TYPE_OK: {//获取服务卡列表
                     LinkedHashMap<String, ArrayList<MASCard>> maps = (LinkedHashMap<String, ArrayList<MASCard>>) msg.obj;
                     new ArrayList<CategoryEntity>();
                     Set<String> keySet = maps.keySet();
@@ -6472,15 +6473,15 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200059:
+                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200067:
+                case FusionCode.GET_QR_URL_OK:
                     reference.get().loadQR(msg.obj.toString(), "25");
                     break;
 
-                case 200071: {
+                case FusionCode.COMMON_UPLOAD_IMAGE_OK: {
                     String path = ((UploadFileResponse) msg.obj).getPath();
                     int arg1 = msg.arg1;
                     // arg1 == 3 marks the paste-code image. Any other arg1 is used, as a string,
@@ -6493,42 +6494,42 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200072:
+                case FusionCode.COMMON_UPLOAD_IMAGE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200073:
+                case FusionCode.EVALUATE_IMGS_GET_OK:
                     reference.get().showImages(msg);
                     break;
 
-                case 200075:
+                case FusionCode.EVALUATE_IMGS_ADD_OK:
                     ToastUtil.showShort("添加成功！");
                     reference.get().showImages(msg);
                     break;
 
-                case 200076:
+                case FusionCode.EVALUATE_IMGS_ADD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200077:
+                case FusionCode.EVALUATE_IMGS_DELETE_OK:
                     ToastUtil.showShort("删除成功！");
                     reference.get().showImages(msg);
                     break;
 
-                case 200078:
+                case FusionCode.EVALUATE_IMGS_DELETE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200102:
-                case 200103:
+                case FusionCode.GET_TOWNSHIP_LIST_OK:
+                case FusionCode.GET_TOWNSHIP_LIST_NULL:
                     reference.get().showModifyCustomInfoDialog();
                     break;
 
-                case 200104:
+                case FusionCode.GET_TOWNSHIP_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200134: {
+                case FusionCode.PASTE_CODE_IMG_UPDATE_OK: {
                     HashMap<String, String> messageMap2 = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(messageMap2.get("solution"));
                     reference.get().pasteCodeList.clear();
@@ -6545,22 +6546,22 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200135:
+                case FusionCode.PASTE_CODE_IMG_UPDATE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200136:
+                case FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_OK:
                     BaseHelper.showCommonDialog(reference.get(), msg.obj.toString(), v -> {
                         reference.get().startProgress();
                         reference.get().chargingTotalCollections();
                     });
                     break;
 
-                case 200137:
+                case FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_FAIL:
                     reference.get().showFeedbackDialog();
                     break;
 
-                case 200157: {
+                case FusionCode.CHECK_SERVICE_PUSH_QR_OK: {
                     ServicePush servicePush = (ServicePush) msg.obj;
                     // Without an openId, the user is shown a QR of type "1" to scan. With one, the
                     // push list opens for this order.
@@ -6576,11 +6577,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200158:
+                case FusionCode.CHECK_SERVICE_PUSH_QR_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200182: {
+                case FusionCode.SET_CHARGE_BACK_OK: {
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent.putExtra("orderId", reference.get().order.getId());
@@ -6590,11 +6591,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200183:
+                case FusionCode.SET_CHARGE_BACK_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200199: {
+                case FusionCode.Check_Electronic_Receipt_Modify_OK: {
                     // A fresh dialog and view are made on every reply, so each shows its own amount.
                     View view = View.inflate(reference.get(), R.layout.check_electronic_receipt_modify_dialog, null);
                     reference.get().diydialog = new AlertDialog.Builder(reference.get()).create();
@@ -6628,18 +6629,18 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 200200:
+                case FusionCode.Check_Electronic_Receipt_Modify_Fail:
                     reference.get().loadQR(reference.get().receiveUrl, "22");//展示二维码
                     break;
 
                 // A successful amount entry closes the entry dialog, then shows the same receipt
                 // QR as 200200, built from the URL saved on 200036.
-                case 200201:
+                case FusionCode.Add_EmpFill_Money_OK:
                     reference.get().diydialog.dismiss();
                     reference.get().loadQR(reference.get().receiveUrl, "22");//展示二维码
                     break;
 
-                case 200202:
+                case FusionCode.Add_EmpFill_Money_Fail:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -6665,7 +6666,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     reference.get().buyTimeDialog = null;
                     break;
 
-                case 10000007: {
+                case FusionCode.GET_SERVICETYPE_OK: {
                     FusionField.serviceTypeList.clear();
                     ArrayList<ServiceType> st = (ArrayList<ServiceType>) msg.obj;
                     //遍历存储
@@ -6687,11 +6688,11 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000008:
+                case FusionCode.GET_SERVICETYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000009: {
+                case FusionCode.GET_CATEGORY_OK: {
                     FusionField.categoryList.clear();
                     FusionField.categoryIdList.clear();
                     ArrayList<Category> list2 = (ArrayList<Category>) msg.obj;
@@ -6721,7 +6722,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000021: {
+                case FusionCode.GET_SERVICEMODE_OK: {
                     FusionField.serviceModeList.clear();
                     ArrayList<ServiceMode> type = (ArrayList<ServiceMode>) msg.obj;
                     //遍历存储
@@ -6748,7 +6749,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000033: {
+                case FusionCode.GET_FEEDBACKLIST_OK: {
                     // This local list shadows the field of the same name. The field keeps a copy
                     // while the dialog shows the reply.
                     @SuppressWarnings("unchecked") ArrayList<OrderFeedback> feedbackList = (ArrayList<OrderFeedback>) msg.obj;
@@ -6758,7 +6759,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000036: {
+                case FusionCode.SET_INVALID_OK: {
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent.putExtra("orderId", reference.get().order.getId());
@@ -6773,7 +6774,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000042: {
+                case FusionCode.UPDATECUSTOMER_OK: {
                     reference.get().mAfterLoadOrderDirection = 1;
                     reference.get().getOrderDetail(1);
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -6788,7 +6789,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 // This is the reply to the order update. It refreshes the list and map, copies the
                 // returned appliance fields into the local order, and caches the returned charge
                 // amounts in costMap under the matching input names.
-                case 10000044: {
+                case FusionCode.UPDATE_ORDER_OK: {
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent.putExtra("orderId", reference.get().order.getId());
                     reference.get().sendBroadcast(intent);
@@ -6894,14 +6895,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000045:
+                case FusionCode.UPDATE_ORDER_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000046: {
+                case FusionCode.FEEDBACK_OK: {
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -7019,14 +7020,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000047:
+                case FusionCode.FEEDBACK_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showLong(msg.obj.toString());
                     break;
 
-                case 10000048: {
+                case FusionCode.COMMON_UPLOADFILE_OK: {
                     // Each upload reply carries the image index in arg1. Because uploadImgUrls is
                     // a map, a repeated index replaces its entry instead of counting twice. The
                     // join below only starts once the map holds as many entries as imageUrls.
@@ -7065,7 +7066,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -7115,7 +7116,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000078: {
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_OK: {
                     reference.get().fittingAList.clear();
                     ArrayList<FittingApply> fittingApplies2 = (ArrayList<FittingApply>) msg.obj;
                     // Applies in status "4" that belong to the current employee each trigger a
@@ -7130,16 +7131,16 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000079:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                 // 10000079 falls through to this case, so a failed apply-list load shows its
                 // message and then empties the list.
-                case 10000080:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_NULL:
                     reference.get().fittingAList.clear();
                     reference.get().showDate();
                     break;
 
-                case 10000081: {
+                case FusionCode.GET_FITTINGUSED_BYORDER_OK: {
                     reference.get().fittingUList.clear();
                     ArrayList<FittingUsed> fittingUsedList = (ArrayList<FittingUsed>) msg.obj;
                     reference.get().fittingUList.addAll(fittingUsedList);
@@ -7193,13 +7194,13 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000082:
+                case FusionCode.GET_FITTINGUSED_BYORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().fittingUList.clear();
                     reference.get().showDate();
                     break;
 
-                case 10000083:
+                case FusionCode.GET_FITTINGUSED_BYORDER_NULL:
                     reference.get().fittingUList.clear();
                     reference.get().auxiliaryCost.setText(null);
                     reference.get().showDate();
@@ -7228,24 +7229,24 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     reference.get().pcdDialog.dismiss();
                     break;
 
-                case 100000010:
+                case FusionCode.GET_CATEGORY_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100000022:
+                case FusionCode.GET_SERVICEMODE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100000034:
-                case 100000035:
+                case FusionCode.GET_FEEDBACKLIST_FAIL:
+                case FusionCode.GET_FEEDBACKLIST_NULL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100000037:
+                case FusionCode.SET_INVALID_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100000043:
+                case FusionCode.UPDATECUSTOMER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 

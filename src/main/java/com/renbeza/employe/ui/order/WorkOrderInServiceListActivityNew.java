@@ -49,6 +49,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -1205,7 +1206,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 case 4000004:
                     reference.get().timeDialog = null;
                     break;
-                case 100097: {
+                case FusionCode.WORK_ORDER_COUNT_OK: {
                     @SuppressWarnings("unchecked")
                     Map<String, Long> map = (Map<String, Long>) msg.obj;
                     // The unboxed counts must all be present in the map. The "待约/上门" tab shows
@@ -1227,7 +1228,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     reference.get().tvNumDropInOver.setText(String.valueOf(dropInOver));
                     break;
                 }
-                case 10000013: {
+                case FusionCode.GET_PROMISELIMIT_OK: {
                     // The shared cache is cleared before refilling, so repeated responses do not
                     // duplicate entries. arg1 picks the target field: 0 is the "已预约" tab, anything
                     // else the "改约/未预约" tab.
@@ -1249,7 +1250,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
 
                     break;
                 }
-                case 100000020: {
+                case FusionCode.IN_SERVICE_WORK_ORDER_LIST_FAIL: {
                     // An arg1 of 1 means the first page came back empty, so the list is cleared
                     // and the empty view restored. Otherwise, a later page returning nothing just
                     // ends load-more.
@@ -1264,7 +1265,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 10000018: {
+                case FusionCode.IN_SERVICE_WORK_ORDER_LIST_OK: {
                     if (reference.get().swipeRefreshLayout != null && reference.get().swipeRefreshLayout.isRefreshing()) {
                         reference.get().swipeRefreshLayout.setRefreshing(false);
                     }
@@ -1446,7 +1447,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     reference.get().pageNo++;
                     break;
                 }
-                case 100043: {
+                case FusionCode.GET_ORDER_INFO_OK: {
                     Order order = (Order) msg.obj;
                     int index = -1;
                     for (int i = 0; i < reference.get().workOrderAdapter.getData().size(); i++) {
@@ -1474,10 +1475,10 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     ToastUtil.showLong("哎呀，加载工单状态失败了，请手动刷新列表");
                     break;
-                case 100096:
+                case FusionCode.WORK_ORDER_COUNT_FAIL:
                     break;
                 case 100126: {
                     // 写入系统日历的预约上门提醒
@@ -1525,7 +1526,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 100139: {
+                case FusionCode.RESERVATION_OK: {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     Intent broadCastIntent = new Intent(WorkOrderInServiceListActivityNew.ACTION_WORK_ORDER_REFRESH);
@@ -1541,7 +1542,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 10000038: {
+                case FusionCode.SAVE_PROMISETIME_OK: {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     Intent broadCastIntent = new Intent(WorkOrderInServiceListActivityNew.ACTION_WORK_ORDER_REFRESH);
@@ -1557,9 +1558,9 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
 
                     break;
                 }
-                case 100188:
-                case 10000032:
-                case 10000040: {
+                case FusionCode.UPDATE_ORDER_REMARKS_OK:
+                case FusionCode.ORDER_RECEIVE_OK:
+                case FusionCode.DROPIN_OK: {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     // updateStatistic makes the receiver reload the tab counts as well as the
@@ -1570,16 +1571,16 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     reference.get().mContext.sendBroadcast(broadCastIntent);
                     break;
                 }
-                case 100202: {
+                case FusionCode.GET_YOUFU_QR_OK: {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     reference.get().loadQR(map.get("id"), map.get("dispatchId"), map.get("url"));
                     break;
                 }
                 // This case has no break. It closes the progress indicator and then falls into
                 // 100207, which shows the same drop-in confirmation.
-                case 100203:
+                case FusionCode.GET_YOUFU_QR_FAIL:
                     reference.get().closeProgress();
-                case 100207: {
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL: {
                     try {
                         String id = "";
                         // The order id is read from "id" when present and from "orderId"
@@ -1608,25 +1609,25 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 100206: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK: {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     BaseHelper.showSincerityQRDialog(reference.get().mContext, map.get("pic"), view -> {
                         reference.get().dropIn(map.get("orderId"), map.get("dispatchId"));
                     });
                     break;
                 }
-                case 100140:
-                case 100189:
-                case 200099:
-                case 100000041:
-                case 100000014:
+                case FusionCode.RESERVATION_FAIL:
+                case FusionCode.UPDATE_ORDER_REMARKS_FAIL:
+                case FusionCode.COPY_ORDER_FAIL:
+                case FusionCode.DROPIN_FAIL:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // A refused accept carries the request's map, with the server's text under "solution".
-                case 10000031:
+                case FusionCode.ORDER_RECEIVE_FAIL:
                     ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     break;
-                case 200098: {
+                case FusionCode.COPY_ORDER_OK: {
                     Order order = (Order) msg.obj;
                     ToastUtil.showShort("复制成功");
                     Intent broadCastIntent = new Intent(WorkOrderInServiceListActivityNew.ACTION_WORK_ORDER_REFRESH);
@@ -1639,7 +1640,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     reference.get().mContext.startActivity(intent);
                     break;
                 }
-                case 200165: {
+                case FusionCode.WORK_ORDER_LIST_TOP_OK: {
                     ArrayList<Order> topList = (ArrayList<Order>) msg.obj;
                     // The stored pinned ids are rebuilt from the server response. Ids the server
                     // no longer returns are dropped, and the stored order follows the response.
@@ -1657,12 +1658,12 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 }
                 // The list still loads after the pinned-order request ends without data, with no
                 // pinned orders at the top.
-                case 200166:
-                case 200167:
+                case FusionCode.WORK_ORDER_LIST_TOP_NULL:
+                case FusionCode.WORK_ORDER_LIST_TOP_FAIL:
                     reference.get().topList.clear();
                     reference.get().loadStatisticAndList();
                     break;
-                case 200176: {
+                case FusionCode.WORK_ORDER_LIST_SORT_OK: {
                     ArrayList<Order> sortList = (ArrayList<Order>) msg.obj;
                     ArrayList<OrderSort> sortArr = new ArrayList<>();
                     // The saved custom sort is rewritten from the server response, using the
@@ -1678,8 +1679,8 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 }
                 // As with 200166 and 200167, the list still loads, with no custom-sorted orders
                 // ahead of it.
-                case 200177:
-                case 200178:
+                case FusionCode.WORK_ORDER_LIST_SORT_NULL:
+                case FusionCode.WORK_ORDER_LIST_SORT_FAIL:
                     reference.get().sortList.clear();
                     reference.get().loadStatisticAndList();
                     break;

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -713,14 +714,14 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // For these codes, and the other toast codes below, msg.obj is expected to be the
                 // message text. toString() is called on it directly.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000033:
+                case FusionCode.GET_FEEDBACKLIST_OK:
                     reference.get().closeProgress();
                     // Results are appended. The empty view is shown only when the list is still
                     // empty afterwards.
@@ -733,8 +734,8 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                         reference.get().feedbackKong.setVisibility(View.VISIBLE);
                     }
                     break;
-                case 100000034:
-                case 100000035:
+                case FusionCode.GET_FEEDBACKLIST_FAIL:
+                case FusionCode.GET_FEEDBACKLIST_NULL:
                     // A toast appears only when earlier feedback is still shown. With an empty
                     // list, the empty view is shown without a toast.
                     if (reference.get().feedbackList != null && reference.get().feedbackList.size() > 0) {
@@ -745,7 +746,7 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                     }
                     reference.get().closeProgress();
                     break;
-                case 10000081:
+                case FusionCode.GET_FITTINGUSED_BYORDER_OK:
                     reference.get().closeProgress();
                     // Replaces the placeholder with the used-fitting list. With the initial list,
                     // uTab is at 0, so two results give [uTab, u1, u2, aTab, aEmpty, oTab,
@@ -758,14 +759,14 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                     reference.get().orderDetailFittingAdapter.notifyDataSetChanged();
                     break;
                 // An error with a toast. The placeholder stays, as it also does for 10000083.
-                case 10000082:
+                case FusionCode.GET_FITTINGUSED_BYORDER_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000083:
+                case FusionCode.GET_FITTINGUSED_BYORDER_NULL:
                     reference.get().closeProgress();
                     break;
-                case 10000078:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_OK:
                     reference.get().closeProgress();
                     // Same pattern for the apply list, anchored at aTab.
                     reference.get().mList.remove(reference.get().aEmpty);
@@ -773,14 +774,14 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                     reference.get().mList.addAll(index2,(Collection) msg.obj);
                     reference.get().orderDetailFittingAdapter.notifyDataSetChanged();
                     break;
-                case 10000079:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 10000080:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_NULL:
                     reference.get().closeProgress();
                     break;
-                case 100079:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_OK:
                     reference.get().closeProgress();
                     // Same pattern for the old-fitting list, anchored at oTab.
                     reference.get().mList.remove(reference.get().oEmpty);
@@ -788,11 +789,11 @@ public class WorkOrderMultipleDetailActivity extends BaseActivity {
                     reference.get().mList.addAll(index3,(Collection) msg.obj);
                     reference.get().orderDetailFittingAdapter.notifyDataSetChanged();
                     break;
-                case 100080:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100081:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_NULL:
                     reference.get().closeProgress();
                     break;
                 default:

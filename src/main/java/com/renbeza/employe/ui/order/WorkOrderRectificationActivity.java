@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetOrderHistoryRequest;
@@ -184,7 +185,7 @@ public class WorkOrderRectificationActivity extends BaseActivity {
 
             switch (msg.what) {
                 // 查询成功
-                case 10000016: {
+                case FusionCode.GET_ORDER_HISTORY_LIST_OK: {
                     ArrayList orders = (ArrayList) msg.obj;
                     // Results are always appended to the existing rows, never replaced.
                     reference.get().orderRectificationAdapter.addData(orders);

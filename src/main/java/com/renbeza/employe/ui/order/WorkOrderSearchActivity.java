@@ -43,6 +43,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -1061,7 +1062,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
             switch (msg.what) {
                 // The reloaded order replaces its row while its status is "2" and is removed from
                 // the list otherwise. An order that is not in the list is ignored.
-                case 100043: {//单个工单刷新
+                case FusionCode.GET_ORDER_INFO_OK: {//单个工单刷新
                     Order loadedOrder = (Order) msg.obj;
                     List<Order> data = reference.get().workOrderAdapter.getData();
                     int index = -1;
@@ -1083,20 +1084,20 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     ToastUtil.showShort("加载工单状态失败，请刷新列表");
                     break;
-                case 100140:
-                case 100189:
-                case 200099:
-                case 100000041:
+                case FusionCode.RESERVATION_FAIL:
+                case FusionCode.UPDATE_ORDER_REMARKS_FAIL:
+                case FusionCode.COPY_ORDER_FAIL:
+                case FusionCode.DROPIN_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // A refused accept carries the request's map, with the server's text under "solution".
-                case 10000031:
+                case FusionCode.ORDER_RECEIVE_FAIL:
                     ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     break;
-                case 10000018: {
+                case FusionCode.IN_SERVICE_WORK_ORDER_LIST_OK: {
                     // arg1 1 marks the first page, which replaces the list and scrolls to the top.
                     // Any other page is appended. pageNo is advanced after every page. For
                     // example, 23 hits arrive as pages of 10, 10 and 3, and the third ends
@@ -1151,7 +1152,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                 case 4000004:
                     reference.get().timeDialog = null;
                     break;
-                case 10000013: {
+                case FusionCode.GET_PROMISELIMIT_OK: {
                     // The shared slot cache is replaced, not appended to, each time a list
                     // arrives.
                     FusionField.promiseLimitList.clear();
@@ -1171,9 +1172,9 @@ public class WorkOrderSearchActivity extends BaseActivity {
                 }
                 // These replies show the server's solution text and broadcast the order id, which
                 // makes RefreshReceiver reload just that order.
-                case 100188:
-                case 10000032:
-                case 10000040: {
+                case FusionCode.UPDATE_ORDER_REMARKS_OK:
+                case FusionCode.ORDER_RECEIVE_OK:
+                case FusionCode.DROPIN_OK: {
                     HashMap map = (HashMap) msg.obj;
                     ToastUtil.showShort((String) map.get("solution"));
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -1225,8 +1226,8 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 100207:
-                case 100203:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
+                case FusionCode.GET_YOUFU_QR_FAIL:
                     try {
                         HashMap map = (HashMap) msg.obj;
                         String orderId;
@@ -1253,20 +1254,20 @@ public class WorkOrderSearchActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 100206: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK: {
                     ((BaseActivity) reference.get().mContext).closeProgress();
                     HashMap map = (HashMap) msg.obj;
                     BaseHelper.showSincerityQRDialog(reference.get().mContext, (String) map.get("pic"), v ->
                             reference.get().dropIn((String) map.get("orderId"), (String) map.get("dispatchId")));
                     break;
                 }
-                case 100202: {
+                case FusionCode.GET_YOUFU_QR_OK: {
                     HashMap map = (HashMap) msg.obj;
                     reference.get().loadQR((String) map.get("id"), (String) map.get("dispatchId"), (String) map.get("url"));
                     break;
                 }
-                case 100139:
-                case 10000038: {
+                case FusionCode.RESERVATION_OK:
+                case FusionCode.SAVE_PROMISETIME_OK: {
                     HashMap map = (HashMap) msg.obj;
                     ToastUtil.showShort((String) map.get("solution"));
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -1282,7 +1283,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 200098: {//复制工单
+                case FusionCode.COPY_ORDER_OK: {//复制工单
                     Order newOrder = (Order) msg.obj;
                     ToastUtil.showShort("复制成功");
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -1296,10 +1297,10 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     reference.get().mContext.startActivity(intentRe);
                     break;
                 }
-                case 100000014:
+                case FusionCode.GET_PROMISELIMIT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100000020:
+                case FusionCode.IN_SERVICE_WORK_ORDER_LIST_FAIL:
                     // No data on the first page empties the list and shows the empty view. On
                     // later pages it just ends load-more.
                     if (msg.arg1 == 1) {

@@ -30,6 +30,7 @@ import com.hjq.permissions.XXPermissions;
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -460,7 +461,7 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
             int pageNow = msg.arg1;
             switch (msg.what) {
 
-                case 10000016: // 查询历史订单成功
+                case FusionCode.GET_ORDER_HISTORY_LIST_OK: // 查询历史订单成功
                     ArrayList<Order> orders = (ArrayList<Order>) msg.obj;
                     // Page 1 replaces the list and updates the total. Later pages append to it.
                     if (pageNow <= 1) {
@@ -479,14 +480,14 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
                     // Advanced only here, so a failed load more retries the same page.
                     reference.get().pageNo++;
                     break;
-                case 1: // 查询历史订单失败
-                case 999999: // 查询历史订单失败
+                case FusionCode.ERROR_NETWORK: // 查询历史订单失败
+                case FusionCode.PARSE_EXCEPTION: // 查询历史订单失败
                     BaseHelper.showToast(reference.get(), (String) msg.obj);
                     break;
-                case 10000017: // 加载更多时查询失败
+                case FusionCode.GET_ORDER_HISTORY_LIST_FAIL: // 加载更多时查询失败
                     reference.get().mSearchAdapter.loadMoreFail();
                     break;
-                case 10000018: // 查询结果为空
+                case FusionCode.GET_ORDER_HISTORY_LIST_NULL: // 查询结果为空
                     // An empty first page clears the list and shows the empty view. An empty later
                     // page only ends load more.
                     if (pageNow <= 1) {

@@ -19,6 +19,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.FittingApply;
@@ -241,8 +242,8 @@ public class MyMessageListActivity extends BaseActivity {
 
             switch (msg.what) {
 
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         activity.get().pushMessageAdapter.clear();
@@ -252,7 +253,7 @@ public class MyMessageListActivity extends BaseActivity {
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
                 //消息列表刷新成功
-                case 100040:
+                case FusionCode.GET_PUSH_MESSAGE_OK:
                     BaseHelper.cancelProgress();
                     list = (ArrayList<PushMessage>) msg.obj;
                     // arg1 is treated as the page the reply belongs to: 1 replaces the whole list,
@@ -276,7 +277,7 @@ public class MyMessageListActivity extends BaseActivity {
                     break;
 
                 //消息列表刷新无数据
-                case 100041:
+                case FusionCode.GET_PUSH_MESSAGE_NULL:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         activity.get().pushMessageAdapter.clear();
@@ -286,7 +287,7 @@ public class MyMessageListActivity extends BaseActivity {
                     }
                     break;
                 //消息列表失败
-                case 100042:
+                case FusionCode.GET_PUSH_MESSAGE_FAIL:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         activity.get().pushMessageAdapter.clear();
@@ -367,13 +368,13 @@ public class MyMessageListActivity extends BaseActivity {
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
                 //所有消息已读成功
-                case 100168:
+                case FusionCode.SET_ALL_MESSAGE_READ_OK:
                     // After all messages are marked read, the list reloads from page 1 so every
                     // row shows the new read state.
                     activity.get().pageNo = 1;
                     activity.get().loadData();
                     break;
-                case 100169:
+                case FusionCode.SET_ALL_MESSAGE_READ_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.sf.common.util.MD5Util;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.User;
 import com.renbeza.employe.request.CheckMobileRequest;
@@ -200,14 +201,14 @@ public class FindPasswordActivity extends BaseActivity {
             reference.get().closeProgress();
             switch (msg.what) {
                 case 1:
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100069://修改密码
+                case FusionCode.FIND_PASSWORD_OK://修改密码
                     ToastUtil.showShort("修改密码成功!");
                     reference.get().finish();
                     break;
-                case 100067://检查手机号
+                case FusionCode.CHECK_MOBILE_OK://检查手机号
                     if ("4".equals(((User) msg.obj).getUserType())) {
                         reference.get().phone_code = reference.get().phone.getText().toString();
                         Map<String, String> getSms = new HashMap<String, String>();
@@ -217,13 +218,13 @@ public class FindPasswordActivity extends BaseActivity {
                         ToastUtil.showShort("请使用思傅帮注册的手机号");
                     }
                     break;
-                case 100068:
+                case FusionCode.CHECK_MOBILE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100070:
+                case FusionCode.FIND_PASSWORD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100071://发送验证码返回正确
+                case FusionCode.GET_SMS_OK://发送验证码返回正确
                     reference.get().SMS_code = msg.obj.toString();
                     reference.get().getCode.setEnabled(false);
                     reference.get().startTime = new Date().getTime();
@@ -237,7 +238,7 @@ public class FindPasswordActivity extends BaseActivity {
                         }
                     }, 100, 1000);
                     break;
-                case 100072://发送验证码返回错误
+                case FusionCode.GET_SMS_FAIL://发送验证码返回错误
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

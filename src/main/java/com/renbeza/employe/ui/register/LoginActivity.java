@@ -24,6 +24,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.AccountDaoOpe;
 import com.renbeza.employe.db.entity.Account;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.APK;
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity {
             reference.get().closeProgress();
 
             switch (msg.what) {
-                case 100039:
+                case FusionCode.GET_SITE_SET_OK:
                     UserConfig.siteSet((SiteSet) msg.obj);
                     break;
                 default:
@@ -404,7 +405,7 @@ public class LoginActivity extends BaseActivity {
             }
             switch (msg.what) {
                 //登录
-                case 10000005:
+                case FusionCode.LOGIN_OK:
                     User user = (User) msg.obj;
                     FusionField.setCurrentUser(activity.get(), user);
                     SharePref.getInstance().putInt("sp_source", user.getSource());
@@ -426,23 +427,23 @@ public class LoginActivity extends BaseActivity {
                         });
                     }
                     break;
-                case 1000007:
+                case FusionCode.GET_EMPLOYE_OK:
                     FusionField.setCurrentEmploye(activity.get(), (Employe) msg.obj);
                     activity.get().getSet();
                     activity.get().obtainMustFill();
                     activity.get().obtainFeedbackMustFill();
                     break;
-                case 1000008:
+                case FusionCode.GET_EMPLOYE_FAIL:
                     activity.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
-                case 10000006:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.LOGIN_FAIL:
                     activity.get().closeProgress();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000002:
+                case FusionCode.GET_APK_FAIL:
                     if (StringUtil.isNotBlank(activity.get().loginName.getText().toString().trim())
                             && StringUtil.isNotBlank(activity.get().password.getText().toString().trim())) {
                         activity.get().login();
@@ -450,7 +451,7 @@ public class LoginActivity extends BaseActivity {
                         activity.get().closeProgress();
                     }
                     break;
-                case 10000001:
+                case FusionCode.GET_APK_OK:
                     activity.get().closeProgress();
                     APK apk = (APK) msg.obj;
                     FusionField.APK_DOWNLOAD_URL = apk.getUrl();
@@ -469,16 +470,16 @@ public class LoginActivity extends BaseActivity {
                         activity.get().showNullContentDialog();
                     }
                     break;
-                case 100127:
+                case FusionCode.GET_MUST_FILL_LIST_OK:
                     String orderMustFill = (String) msg.obj;
                     SharedPreferences.Editor editor = activity.get().getSharedPreferences("base.order_must_fill", Context.MODE_PRIVATE).edit();
                     editor.putString("orderMustFill", orderMustFill);
                     editor.apply();
                     break;
-                case 100128:
-                case 100146:
+                case FusionCode.GET_MUST_FILL_LIST_FAIL:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_FAIL:
                     break;
-                case 100145:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_OK:
                     String feedbackMustFill = (String) msg.obj;
                     SharedPreferences.Editor et = activity.get().getSharedPreferences("base.feedback_must_fill", Context.MODE_PRIVATE).edit();
                     et.putString("feedbackMustFill", feedbackMustFill);

@@ -23,6 +23,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
 import com.renbeza.employe.db.AccountDaoOpe;
 import com.renbeza.employe.db.entity.Account;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.APK;
@@ -225,25 +226,25 @@ public class SplashActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (activity.get() == null) return;
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 10000006:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.LOGIN_FAIL:
                     if (activity != null) {
                         activity.get().jumpToPage(LoginActivity.class, null, true);
                         BaseHelper.showToast(activity.get(), msg.obj.toString());
                     }
                     break;
-                case 1000008:
+                case FusionCode.GET_EMPLOYE_FAIL:
                     if (activity != null) {
                         BaseHelper.showToast(activity.get(), msg.obj.toString());
                         activity.get().jumpToPage(LoginActivity.class, null, true);
                     }
                     break;
-                case 100038:
-                case 100128:
-                case 100146:
+                case FusionCode.GET_SITE_SET_FAIL:
+                case FusionCode.GET_MUST_FILL_LIST_FAIL:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_FAIL:
                     break;
-                case 1000007:
+                case FusionCode.GET_EMPLOYE_OK:
                     FusionField.setCurrentEmploye(activity.get(), (Employe) msg.obj);
                     activity.get().obtainMustFill();
                     activity.get().obtainFeedbackMustFill();
@@ -262,7 +263,7 @@ public class SplashActivity extends BaseActivity {
                                     activity.get(),
                                     CommonUtil.getResouceStr(activity.get(), R.string.server_error));
                     break;
-                case 100127:
+                case FusionCode.GET_MUST_FILL_LIST_OK:
                     String contentString = ((String) msg.obj);
                     SharedPreferences account = activity.get().getSharedPreferences("base.order_must_fill",
                             Context.MODE_PRIVATE);
@@ -270,12 +271,12 @@ public class SplashActivity extends BaseActivity {
                     editor.putString("orderMustFill", contentString);
                     editor.apply();
                     break;
-                case 100039:
+                case FusionCode.GET_SITE_SET_OK:
                     if (SFApplication.sApplication != null) {
                         UserConfig.siteSet((SiteSet) msg.obj);
                     }
                     break;
-                case 100145:
+                case FusionCode.GET_FEEDBACK_MUST_FILL_OK:
                     String contentString1 = ((String) msg.obj);
                     SharedPreferences account2 = activity.get().getSharedPreferences("base.feedback_must_fill",
                             Context.MODE_PRIVATE);
@@ -283,7 +284,7 @@ public class SplashActivity extends BaseActivity {
                     editor2.putString("feedbackMustFill", contentString1);
                     editor2.apply();
                     break;
-                case 10000005:
+                case FusionCode.LOGIN_OK:
                     User login = (User) msg.obj;
                     FusionField.setCurrentUser(activity.get(), login);
                     SharePref.getInstance().putInt("sp_source", login.getSource());
@@ -305,7 +306,7 @@ public class SplashActivity extends BaseActivity {
 
                     }
                     break;
-                case 10000001:
+                case FusionCode.GET_APK_OK:
                     APK apk = (APK) msg.obj;
                     FusionField.APK_DOWNLOAD_URL = apk.getUrl();
                     APK versionInfo = (APK) msg.obj;
@@ -325,7 +326,7 @@ public class SplashActivity extends BaseActivity {
                         activity.get().showNullContentDailog();
                     }
                     break;
-                case 10000002:
+                case FusionCode.GET_APK_FAIL:
                     activity.get().login();
                     break;
             }

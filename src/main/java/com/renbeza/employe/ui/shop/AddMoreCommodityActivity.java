@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsEmployeOwn;
@@ -196,16 +197,16 @@ public class AddMoreCommodityActivity extends BaseActivity{
             }
             switch(msg.what){
                 //msg.obj为描述
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // Both codes carry a description in msg.obj, which is shown as the toast text.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     if(reference.get().mAddCommodityAdapter.isLoading()){
                         reference.get().mAddCommodityAdapter.loadMoreFail();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 //出错
-                case 100020:
+                case FusionCode.GET_GOODS_SELF_MYLIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().mAddCommodityAdapter.loadMoreFail();
                     break;
@@ -216,7 +217,7 @@ public class AddMoreCommodityActivity extends BaseActivity{
                     }
                     ToastUtil.showShort(R.string.server_error);
                     break;
-                case 100021:
+                case FusionCode.GET_GOODS_SELF_MYLIST_NULL:
                     // An empty first page clears the list and shows the empty view. An empty later
                     // page only stops further loading.
                     if(msg.arg1 == 1){
@@ -226,7 +227,7 @@ public class AddMoreCommodityActivity extends BaseActivity{
                         reference.get().mAddCommodityAdapter.loadMoreEnd();
                     }
                     break;
-                case 100019:
+                case FusionCode.GET_GOODS_SELF_MYLIST_OK:
                     ArrayList<GoodsEmployeOwn> listC = (ArrayList<GoodsEmployeOwn>) msg.obj;
                     // An arg1 of 1 replaces the list, as after a pull-to-refresh; any other value
                     // appends the page.

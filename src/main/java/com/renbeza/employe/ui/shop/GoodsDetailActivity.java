@@ -34,6 +34,7 @@ import com.lzy.widget.loop.LoopViewPager;
 import com.lzy.widget.tab.PagerSlidingTabStrip;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsEmployeOwn;
@@ -323,11 +324,11 @@ public class GoodsDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 100026:
+                case FusionCode.GET_GOODS_EMPLOYEOWNINFO_FAIL:
                 case 100085:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100025:
+                case FusionCode.GET_GOODS_EMPLOYEOWNINFO_OK:
                     GoodsEmployeOwn goodsEmployeOwn = (GoodsEmployeOwn) msg.obj;
                     GoodsDetailActivity activity = mActivity.get();
                     if (activity != null) {

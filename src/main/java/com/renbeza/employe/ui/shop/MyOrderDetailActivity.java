@@ -24,6 +24,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
@@ -521,11 +522,11 @@ public class MyOrderDetailActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     activity.get().closeProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
-                case 100022:
+                case FusionCode.GET_INFO_OK:
                     activity.get().closeProgress();
                     Site site = (Site) msg.obj;
                     //保存站点收款码
@@ -540,7 +541,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     break;
                 // Cancel succeeded. RESULT_OK is set before finish so the caller receives it. The
                 // list broadcasts let other screens drop or refresh the order.
-                case 100065:
+                case FusionCode.CANCEL_SITEORDER_OK:
                     activity.get().closeProgress();
                     BaseHelper.showToast(activity.get(), "取消成功");
                     Intent intent = new Intent();
@@ -551,12 +552,12 @@ public class MyOrderDetailActivity extends BaseActivity {
                     LocalBroadcastManager.getInstance(activity.get()).sendBroadcast(new Intent("com.renbeza.employe.action.ACTION_REFRESH_ORDER"));
                     activity.get().finish();
                     break;
-                case 100066:
+                case FusionCode.CANCEL_SITEORDER_FAIL:
                     activity.get().closeProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
 
                     break;
-                case 100056:
+                case FusionCode.GET_ORDER_COLLECTIONS_OK:
                     // Only the first collection record is opened. The action string is passed so
                     // that screen can broadcast ACTION_CHECK_CHARGE_STATUS back and make this one
                     // reload.
@@ -569,27 +570,27 @@ public class MyOrderDetailActivity extends BaseActivity {
                     activity.get().startActivity(detailIntent);
 
                     break;
-                case 100057:
-                case 100058:
+                case FusionCode.GET_ORDER_COLLECTIONS_NULL:
+                case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
                     ToastUtils.showShort(activity.get(), msg.obj.toString());
                     break;
-                case 100023:
+                case FusionCode.GET_INFO_FAIL:
                     activity.get().closeProgress();
                     break;
-                case 200149:
+                case FusionCode.GET_GOODS_SITE_ORDER_OK:
                     // A fresh order replaces the old one and reruns initView. That rebuilds every
                     // field, the goods adapter, ensureType and the button visibility from the new
                     // amounts.
                     activity.get().goodsSiteselfOrder = (GoodsSiteselfOrder) msg.obj;
                     activity.get().initView();
                     break;
-                case 200148:
-                case 200150:
+                case FusionCode.GET_GOODS_COLLECTIONS_FAIL:
+                case FusionCode.GET_GOODS_SITE_ORDER_FAIL:
                     break;
                 // Reply to getGoodsCollectionMoney. It opens the QR screen with the full real
                 // amount as "total" and the server's "money" as "cost". A RESULT_OK from that
                 // screen reloads the order through CODE_RECEIPT.
-                case 200147:
+                case FusionCode.GET_GOODS_COLLECTIONS_OK:
                     Map<String,Object> map=(Map<String, Object>)msg.obj;
                     String money=(String) map.get("money");
                     Intent intentCode = new Intent(activity.get(), CodeCollectionImgGoodsActivity.class);
@@ -630,7 +631,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     Intent intentReceivablesList3 = new Intent("com.renbeza.employe.ui.my.receivables_refresh_list");
                     LocalBroadcastManager.getInstance(activity.get()).sendBroadcast(intentReceivablesList3);
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     activity.get().closeProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;

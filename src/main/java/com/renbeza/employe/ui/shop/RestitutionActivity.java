@@ -18,6 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsEmployeOwn;
@@ -126,7 +127,7 @@ public class RestitutionActivity extends BaseActivity {
             switch (msg.what) {
                 // Success shows the server text, tells the goods list to refresh, and closes the
                 // screen. Every other code only shows msg.obj as a toast.
-                case 100092:
+                case FusionCode.RESTITUTION_OK:
                     //提交返还成功
                     BaseHelper.showToast(activity.get(), (String) msg.obj);
                     // Local broadcast only. The action string must match the receiver's filter

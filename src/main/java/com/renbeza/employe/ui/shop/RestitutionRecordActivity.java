@@ -25,6 +25,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.RestitutionRecordRequest;
@@ -183,23 +184,23 @@ public class RestitutionRecordActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // load-more is failed only when it is running, so a failed page-1 query leaves the
                 // load-more state alone.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     if (reference.get().adapter.isLoading()) {
                         //正在加载更多
                         reference.get().adapter.loadMoreFail();
                     }
                     break;
-                case 100089:
+                case FusionCode.RESTITUTION_RECORD_FAIL:
                     reference.get().adapter.loadMoreFail();
                     break;
                 // arg1 is the page the response belongs to: page 1 replaces the list and later
                 // pages append. Example: page 1 returns 10 rows → loadMoreComplete and pageNo 2;
                 // page 2 returns 4 → loadMoreEnd and pageNo 3.
-                case 100090:
+                case FusionCode.RESTITUTION_RECORD_OK:
                     /*记录列表服务器返回的数据*/
                     List data = (List) msg.obj;
                     //刷新并加入列表
@@ -218,7 +219,7 @@ public class RestitutionRecordActivity extends BaseActivity {
                     break;
                 // No data. Page 1 clears the list and shows the empty view, while later pages just
                 // end load-more. pageNo is not advanced.
-                case 100091:
+                case FusionCode.RESTITUTION_RECORD_NULL:
                     if (msg.arg1 == 1) {
                         reference.get().adapter.setNewData(null);
                         reference.get().adapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));

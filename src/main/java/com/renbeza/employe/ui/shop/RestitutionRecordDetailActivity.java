@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.RestitutionRecord;
@@ -129,7 +130,7 @@ public class RestitutionRecordDetailActivity extends BaseActivity {
                 // The label takes newCount exactly as typed, without UnitUtil formatting. If
                 // newCount is empty, the toast and broadcast are skipped too. Receivers must
                 // register this exact action string.
-                case 100094:
+                case FusionCode.RESTITUTION_UPDATE_OK:
                     if (TextUtils.isEmpty(activity.get().newCount)) {
                         return;
                     }

@@ -22,6 +22,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.SpaceDecoration;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsSiteself;
@@ -289,7 +290,7 @@ public class SearchGoodsSelfActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // arg1 is the page number of the request
             switch (msg.what) {
-                case 100013:
+                case FusionCode.GET_GOODS_SELF_LIST_OK:
                     // A page other than the one now expected belongs to an earlier search.
                     if (msg.arg1 > 0 && msg.arg1 != pageNo) {
                         break;
@@ -311,7 +312,7 @@ public class SearchGoodsSelfActivity extends BaseActivity {
 
                 // A failed first page empties the list. A failed later page pauses load-more,
                 // which shows the error footer for a retry.
-                case 100014:
+                case FusionCode.GET_GOODS_SELF_LIST_FAIL:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         historyAdapter.clear();
@@ -321,7 +322,7 @@ public class SearchGoodsSelfActivity extends BaseActivity {
                     BaseHelper.showToast(SearchGoodsSelfActivity.this, (String) msg.obj);
                     break;
                 // No toast here. A later page stops load-more instead of pausing it.
-                case 100015:
+                case FusionCode.GET_GOODS_SELF_LIST_NULL:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         historyAdapter.clear();
@@ -329,8 +330,8 @@ public class SearchGoodsSelfActivity extends BaseActivity {
                         historyAdapter.stopMore();
                     }
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.cancelProgress();
                     if (msg.arg1 == 1) {
                         historyAdapter.clear();

@@ -27,6 +27,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.GoodsSiteselfOrder;
@@ -356,7 +357,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
             }
             mActivity.get().closeProgress();
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
                 case 100057:
@@ -396,7 +397,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
                 case 100066:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100017:
+                case FusionCode.GET_GOODS_SELF_LISTORDER_FAIL:
                     // For page 1 the list is cleared. For later pages paging is paused, which
                     // shows the error footer whose tap calls resumeMore.
                     if (msg.arg1 == 1) {
@@ -405,7 +406,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
                         mActivity.get().myOrdersAdapter.pauseMore();
                     }
                     break;
-                case 100016:
+                case FusionCode.GET_GOODS_SELF_LISTORDER_OK:
                     // A reply for a page other than the one currently expected is from an earlier
                     // request and is dropped.
                     if (msg.arg1 != mActivity.get().pageNo) {
@@ -427,7 +428,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
                     // load-more requests page 2.
                     mActivity.get().pageNo++;
                     break;
-                case 100018:
+                case FusionCode.GET_GOODS_SELF_LISTORDER_NULL:
                     // When page 1 has no rows, the list is cleared so the empty view shows. When a
                     // later page has no rows, paging stops.
                     if (msg.arg1 == 1) {
@@ -450,7 +451,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
                     intent2.putExtra("action",ACTION_REFRESH);
                     mActivity.get().startActivity(intent2);
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
                 default:

@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renbeza.employe.R;
 import com.renbeza.employe.eventbus.BaseEvent;
 import com.renbeza.employe.eventbus.EventBusCenter;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Employe;
@@ -664,11 +665,11 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
             BaseHelper.cancelProgress();
 
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     // The list is cached only when it is non-empty, so an empty reply leads to
                     // another fetch on the next start.
                     mActivity.get().pcdlist = (ArrayList<PCDInfo>) msg.obj;
@@ -676,16 +677,16 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
                         mActivity.get().dataSave.setDataList(
                                 "pcd", mActivity.get().pcdlist);
                     break;
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     break;
-                case 100162:
-                case 100163:
+                case FusionCode.GET_NEW_COMMODITY_INFO_FAIL:
+                case FusionCode.GET_NEW_COMMODITY_INFO_NULL:
                     break;
-                case 100165:
-                case 10000084:
+                case FusionCode.UPDATE_GOODS_ORDER_FAIL:
+                case FusionCode.COMMIT_ORDER_FAIL:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
-                case 10000085:
+                case FusionCode.COMMIT_ORDER_OK:
                     GoodsSiteselfOrder order = (GoodsSiteselfOrder) msg.obj;
                     BaseHelper.showToast(mActivity.get(), "购买成功");
                     Intent intent1 = new Intent();
@@ -703,7 +704,7 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
                     }
                     mActivity.get().finish();
                     break;
-                case 100164:
+                case FusionCode.UPDATE_GOODS_ORDER_OK:
                     GoodsSiteselfOrder updateOrder = (GoodsSiteselfOrder) msg.obj;
                     // The local broadcast lets screens listening for this action reload the
                     // changed order. The updated order is also returned under "Order".
@@ -716,7 +717,7 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
                     mActivity.get().setResult(RESULT_OK, intent2);
                     mActivity.get().finish();
                     break;
-                case 100161:
+                case FusionCode.GET_NEW_COMMODITY_INFO_OK:
                     // Rebuilds the lines of an existing order for editing. stocks and zgStocks are
                     // set to Double.MAX_VALUE, so any comparison that uses them as a cap passes.
                     List<GoodsSiteself> goods = (List<GoodsSiteself>) msg.obj;

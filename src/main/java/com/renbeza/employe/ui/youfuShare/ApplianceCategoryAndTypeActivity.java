@@ -23,6 +23,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.CategoryEntity;
 import com.renbeza.employe.entity.TypeEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MASCard;
@@ -163,11 +164,11 @@ public class ApplianceCategoryAndTypeActivity extends BaseActivity {
             reference.get().closeProgress();
             switch (msg.what) {
                 // For codes 1, 999999 and 200059, msg.obj holds text that is shown as a toast.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200058:
+                case FusionCode.GET_CATEGOYR_AND_TYPE_OK:
                     // Maps a category name to its cards. LinkedHashMap keeps insertion order, so
                     // categories appear in the order the map was filled. Each card becomes a child
                     // TypeEntity of its category.
@@ -186,7 +187,7 @@ public class ApplianceCategoryAndTypeActivity extends BaseActivity {
                     // Replaces the whole list, not appending to it.
                     reference.get().adapter.setNewData(categoryEntities);
                     break;
-                case 200059:
+                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -49,6 +49,7 @@ import com.sf.common.util.FileUtil;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.TypeEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ApplianceChannel;
@@ -1250,22 +1251,22 @@ public class ApplianceCollectionActivity extends BaseActivity {
             // Every reply closes the progress indicator first, whichever case follows.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200062:
+                case FusionCode.CHECK_APPLIANCE_HAS_ORDER_OK:
                     // The Base64 encoding of the images is done off the main thread. Upload starts
                     // in onPostExecute.
                     new MyAsyncTask(new WeakReference<>(reference.get())).execute();
                     break;
-                case 200063:
+                case FusionCode.CHECK_APPLIANCE_HAS_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200060: {
+                case FusionCode.GET_ITEMS_OK: {
                     ArrayList<MASCardItems> list = (ArrayList<MASCardItems>) msg.obj;
 
                     reference.get().warrantyIn.clear();
@@ -1304,10 +1305,10 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     reference.get().setWarrantyNum();
                 }
                 break;
-                case 200061:
+                case FusionCode.GET_ITEMS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200069: {
+                case FusionCode.ADD_CARD_ORDER_OK: {
                     MASCardItemsOrder maspCardItemsOrder = (MASCardItemsOrder) msg.obj;
                     Intent intent = new Intent(reference.get(), ApplianceHistoryOrderDetailActivity.class);
                     intent.putExtra("Order", maspCardItemsOrder);
@@ -1321,10 +1322,10 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     reference.get().finish();
                 }
                 break;
-                case 200070:
+                case FusionCode.ADD_CARD_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048: {
+                case FusionCode.COMMON_UPLOADFILE_OK: {
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     String path = response.getPath();
                     int index = msg.arg1;
@@ -1358,7 +1359,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     // The upload dialog is closed, but paths already received stay in
                     // uploadImgUrls, so a resubmit sends only the missing slots.
                     if (reference.get().alertDialog != null) {
@@ -1388,7 +1389,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                 case 44400998:
                     reference.get().dialog.dismiss();
                     break;
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     reference.get().closeProgress();
                     reference.get().pcdList = (List<PCDInfo>) msg.obj;
                     // The list is cached only when non-empty, so an empty reply leaves the cache
@@ -1397,10 +1398,10 @@ public class ApplianceCollectionActivity extends BaseActivity {
                         reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
                     }
                     break;
-                case 100077:
+                case FusionCode.GET_PCD_FAIL:
                     reference.get().closeProgress();
                     break;
-                case 200038: {
+                case FusionCode.SITE_GET_OCR_AMOUNT_OK: {
                     int ocrAmount = (int) msg.obj;
                     // With no OCR quota left, the camera is not opened. A dialog offers to call
                     // the site's phone number when one is set.
@@ -1426,10 +1427,10 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 200039:
+                case FusionCode.SITE_GET_OCR_AMOUNT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200151:
+                case FusionCode.APPLIANCE_CARD_REGEXP_OK:
                     try {
                         JSONObject object = JSONObject.parseObject(msg.obj.toString());
                         if (object != null) {
@@ -1444,13 +1445,13 @@ public class ApplianceCollectionActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 200138:
+                case FusionCode.CHECK_ONLINE_PAYMENT_OK:
                     reference.get().onlinePayment = true;
                     break;
-                case 200139:
+                case FusionCode.CHECK_ONLINE_PAYMENT_FAIL:
                     reference.get().onlinePayment = false;
                     break;
-                case 200153: {// 获取渠道成功
+                case FusionCode.GET_CHANNEL_OK: {// 获取渠道成功
                     ArrayList<ApplianceChannel> channels = (ArrayList<ApplianceChannel>) msg.obj;
                     reference.get().channelIds.clear();
                     reference.get().channelNames.clear();
@@ -1465,7 +1466,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     }
                 }
                 break;
-                case 200142: {// 显示支付码并轮询支付状态
+                case FusionCode.CHECK_PAY_QR_OK: {// 显示支付码并轮询支付状态
                     if (reference.get().curTimer != null) {
                         reference.get().curTimer.cancel();
                     }
@@ -1488,7 +1489,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     });
                 }
                 break;
-                case 200143:
+                case FusionCode.CHECK_PAY_QR_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 200144:// 轮训查询订单状态
@@ -1505,7 +1506,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                         ToastUtil.showShort("支付超时！");
                     }
                     break;
-                case 200140: {// 查询订单状态成功
+                case FusionCode.CHECK_PAY_COMPLETE_OK: {// 查询订单状态成功
                     // The timer is stopped before leaving, so no further status checks are posted
                     // once payment is confirmed.
                     if (reference.get().curTimer != null) {
@@ -1527,9 +1528,9 @@ public class ApplianceCollectionActivity extends BaseActivity {
                 break;
                 // These codes are deliberately ignored. Any code not listed falls to default and
                 // shows the generic server error.
-                case 200141:
-                case 200152:
-                case 200154:
+                case FusionCode.CHECK_PAY_COMPLETE_FAIL:
+                case FusionCode.APPLIANCE_CARD_REGEXP_FAIL:
+                case FusionCode.GET_CHANNEL_FAIL:
                 case 4000002:
                     break;
                 default:

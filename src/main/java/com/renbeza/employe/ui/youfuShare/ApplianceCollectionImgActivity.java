@@ -28,6 +28,7 @@ import com.sf.common.util.SharePref;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.SFApplication;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MASCardItemsOrder;
@@ -191,15 +192,15 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
             reference.get().closeProgress();
             switch (msg.what) {
                 // Codes 1 and 999999 carry a text message in msg.obj, which is shown to the user.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     reference.get().closeProgress();
                     if (null != reference.get().alertDialog) {
                         reference.get().alertDialog.dismiss();
                     }
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 200069: //开单成功
+                case FusionCode.ADD_CARD_ORDER_OK: //开单成功
                     MASCardItemsOrder order = (MASCardItemsOrder) msg.obj;
                     Intent intent1 = new Intent(reference.get(), ApplianceHistoryOrderDetailActivity.class);
                     intent1.putExtra("Order", order);
@@ -209,10 +210,10 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent);
                     reference.get().finish(); //关闭当前页面
                     break;
-                case 200070: //开单失败
+                case FusionCode.ADD_CARD_ORDER_FAIL: //开单失败
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048: //图片上传成功
+                case FusionCode.COMMON_UPLOADFILE_OK: //图片上传成功
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     String path = response.getPath();
                     // msg.arg1 is used as the image's position key, matching the "index" sent with
@@ -243,7 +244,7 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
                     break;
                 // Paths from uploads that did succeed stay in uploadImgUrls, so the next confirm
                 // reuses them.
-                case 10000049: //图片上传失败
+                case FusionCode.COMMON_UPLOADFILE_FAIL: //图片上传失败
                     reference.get().closeProgress();
                     if (null != reference.get().alertDialog) {
                         reference.get().alertDialog.dismiss();
@@ -274,7 +275,7 @@ public class ApplianceCollectionImgActivity extends BaseActivity implements OnPr
             if (reference.get() == null) return;
             reference.get().closeProgress();
             switch (msg.what) {
-                case 100022: //网点信息获取成功
+                case FusionCode.GET_INFO_OK: //网点信息获取成功
                     Site site = (Site) msg.obj;
                     // A stored "sp_source" of 0 uses the site's own codes. Any other value uses
                     // the group codes. A blank code from the server leaves the cached value loaded

@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.MASCardItemsOrder;
@@ -116,10 +117,10 @@ public class ApplianceHistoryOrderDetailActivity extends BaseActivity {
             // unknown code, ends the loading state.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100098: {//修改订单图片成功
+                case FusionCode.UPDATE_COLLECTION_OK: {//修改订单图片成功
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     // By now photoList holds the newly picked local path, not the server URL, so
                     // the preview shows the uploaded image without reloading the order.
@@ -130,41 +131,41 @@ public class ApplianceHistoryOrderDetailActivity extends BaseActivity {
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent);
                     break;
                 }
-                case 100099://修改订单图片失败
+                case FusionCode.UPDATE_COLLECTION_FAIL://修改订单图片失败
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 // First step of the QR flow: the URL returned by getUrl becomes the endpoint that
                 // loadQR posts to.
-                case 200067://证书获取url成功
+                case FusionCode.GET_QR_URL_OK://证书获取url成功
                     String hostUrl = msg.obj.toString();
                     reference.get().loadQR(hostUrl);
                     break;
-                case 200068: {
+                case FusionCode.GET_QR_URL_FAIL: {
                     Intent intent = new Intent("com.renbeza.employe.ui.youfuShare.order_refresh");
                     LocalBroadcastManager.getInstance(reference.get()).sendBroadcast(intent);
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
-                case 100207:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
                     break;
 
                 // The upload only yields a server path; the order itself is changed in a second
                 // request, modifyPayImage.
-                case 10000048://上传图片成功
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片成功
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     reference.get().modifyPayImage(response.getPath());
                     break;
-                case 10000049://上传图片失败
+                case FusionCode.COMMON_UPLOADFILE_FAIL://上传图片失败
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100206: {
+                case FusionCode.GET_YOUFU_QR_PIC_OK: {
                     // The QR picture arrives under the "pic" key of the map.
                     final HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     BaseHelper.showApplianceQRDialog(reference.get().mContext, map.get("pic"));
 
                     break;
                 }
-                case 999999: {
+                case FusionCode.PARSE_EXCEPTION: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }

@@ -22,6 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.ApplianceOrderListRequest;
@@ -157,7 +158,7 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 			}
 			reference.get().closeProgress();
 			switch (msg.what) {
-				case 200064:
+				case FusionCode.GET_ORDER_LIST_OK:
 					ArrayList data = (ArrayList) msg.obj;
 					// A later page that is not the one now awaited is stale and is dropped.
 					if (msg.arg1 != 1 && msg.arg1 != reference.get().pageNo) {
@@ -179,7 +180,7 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 					// load-more.
 					reference.get().pageNo = msg.arg1 + 1;
 					break;
-				case 200065:
+				case FusionCode.GET_ORDER_LIST_NULL:
 					reference.get().adapter.removeAllFooterView();
 					// An arg1 of 1 clears the list; otherwise only paging is ended.
 					if (msg.arg1 == 1) {
@@ -188,15 +189,15 @@ public class ApplianceHistoryOrderListActivity extends BaseActivity {
 						reference.get().adapter.loadMoreEnd();
 					}
 					break;
-				case 200066:
+				case FusionCode.GET_ORDER_LIST_FAIL:
 					reference.get().adapter.loadMoreFail();
 					break;
 				case 200059:
 					// Needs a non-null obj. The load-more state is left as it is.
 					ToastUtil.showShort(msg.obj.toString());
 					break;
-				case 999999:
-				case 1:
+				case FusionCode.PARSE_EXCEPTION:
+				case FusionCode.ERROR_NETWORK:
 					ToastUtil.showShort(msg.obj.toString());
 					// A pending load-more is marked failed so it doesn't stay in the loading
 					// state.

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.EmpConsultDetail;
@@ -180,7 +181,7 @@ public class ButlerCardConsultActivity extends BaseActivity {
 				return;
 			}
 			switch (msg.what) {
-				case 200091:
+				case FusionCode.GET_CONSULT_LIST_OK:
 					ArrayList<EmpConsultDetail> data = (ArrayList<EmpConsultDetail>) msg.obj;
 					// Rebuilt from scratch on every load, so the greeting stays the only local
 					// item and never appears twice.
@@ -196,7 +197,7 @@ public class ButlerCardConsultActivity extends BaseActivity {
 					// index 5.
 					reference.get().linearLayoutManager.scrollToPositionWithOffset(reference.get().adapter.getItemCount() - 1, Integer.MIN_VALUE);
 					break;
-				case 200092:
+				case FusionCode.GET_CONSULT_LIST_NULL:
 
 					// Leaves only the greeting in the list.
 					reference.get().list.clear();
@@ -206,21 +207,21 @@ public class ButlerCardConsultActivity extends BaseActivity {
 					reference.get().list.add(detail);
 					reference.get().adapter.notifyDataSetChanged();
 					break;
-				case 200093:
-				case 999999:
-				case 1:
+				case FusionCode.GET_CONSULT_LIST_FAIL:
+				case FusionCode.PARSE_EXCEPTION:
+				case FusionCode.ERROR_NETWORK:
 
 					// These codes need a non-null obj.
 					ToastUtil.showShort(msg.obj.toString());
 					break;
-				case 200094:
+				case FusionCode.ADD_CONSULT_OK:
 
 					// The input is cleared, then the full list is reloaded so the new message
 					// appears through the reloaded data.
 					reference.get().etContent.setText("");
 					reference.get().loadData();
 					break;
-				case 200095:
+				case FusionCode.ADD_CONSULT_FAIL:
 				// Ignored, with no toast.
 				case 1000:
 					break;

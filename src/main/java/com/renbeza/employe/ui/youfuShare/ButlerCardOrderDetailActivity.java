@@ -28,6 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CustomerButlerCardOrder;
@@ -311,7 +312,7 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             reference.get().closeProgress();
             switch (msg.what) {
-                case 200043: //有状态权益
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_OK: //有状态权益
                     ArrayList<CustomerButlerCardOrderRights> rights = (ArrayList<CustomerButlerCardOrderRights>) msg.obj;
                     Map<String, Integer> map = new HashMap<>();
                     List<CustomerButlerCardOrderRights> datas = new ArrayList<>();
@@ -340,14 +341,14 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
                     reference.get().recordAdapter.getHeaderLayout().findViewById(R.id.butler_appliance_manager).setVisibility(map.containsKey("家电管家服务") ? View.VISIBLE : View.GONE);
                     reference.get().recordAdapter.getHeaderLayout().findViewById(R.id.butler_happy).setVisibility(map.containsKey("赠送价值69元无忧保") ? View.VISIBLE : View.GONE);
                     break;
-                case 200044://有状态权益
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_NULL://有状态权益
                     reference.get().recordAdapter.getHeaderLayout().findViewById(R.id.iv_unique).setVisibility(View.GONE);
                     reference.get().rightsAdapter.setNewData(null);
                     break;
-                case 200045:
+                case FusionCode.BUTLER_ORDER_RIGHTS_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200049://使用权益
+                case FusionCode.BUTLER_CARD_ORDER_USE_OK://使用权益
                     // After a right is used, both lists reload from page 1 so the remaining stock
                     // and the new record show up.
                     reference.get().swipeRefreshLayout.post(() -> reference.get().swipeRefreshLayout.setRefreshing(true));
@@ -356,10 +357,10 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
                     reference.get().loadRecordData();
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200050:
+                case FusionCode.BUTLER_CARD_ORDER_USE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200047://使用记录
+                case FusionCode.BUTLER_ORDER_RIGHTS_RECORD_LIST_NULL://使用记录
                     reference.get().recordAdapter.removeAllFooterView();
                     // An empty first page clears old records and shows the "no records" footer. An
                     // empty later page just ends load-more.
@@ -370,11 +371,11 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
                         reference.get().recordAdapter.loadMoreEnd();
                     }
                     break;
-                case 200048://使用记录
+                case FusionCode.BUTLER_ORDER_RIGHTS_RECORD_LIST_FAIL://使用记录
                     reference.get().recordAdapter.removeAllFooterView();
                     reference.get().recordAdapter.loadMoreFail();
                     break;
-                case 200046://使用记录
+                case FusionCode.BUTLER_ORDER_RIGHTS_RECORD_LIST_OK://使用记录
                     // The empty-record footer is dropped on every record reply and re-added only
                     // when the first page comes back empty.
                     reference.get().recordAdapter.removeAllFooterView();
@@ -399,8 +400,8 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
                     break;
                 // Codes 1 and 999999 carry a message to show. A pending load-more is marked failed
                 // so it can be retried.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().recordAdapter.isLoading()) {
                         reference.get().recordAdapter.loadMoreFail();
                     }

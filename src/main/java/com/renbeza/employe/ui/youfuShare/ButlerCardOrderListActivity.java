@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CommonResponse;
@@ -490,7 +491,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                 // appends to it. A page with fewer than 10 items ends paging, where 10 is the
                 // pageSize that loadData sends. For example, page 1 returns 10 and pageNo becomes
                 // 2, then page 2 returns 4 and load-more stops.
-                case 200040:
+                case FusionCode.BUTLER_ORDER_LIST_OK:
                     ArrayList<CustomerButlerCardOrder> orders = (ArrayList<CustomerButlerCardOrder>) msg.obj;
                     if (msg.arg1 == 1) {
                         reference.get().adapter.setNewData(orders);
@@ -508,7 +509,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                     break;
                 // No records. On the first page the list is cleared and the empty view is shown
                 // again. On a later page this only means there is nothing more to load.
-                case 200041:
+                case FusionCode.BUTLER_ORDER_LIST_NULL:
                     if (msg.arg1 == 1) {
                         reference.get().adapter.setNewData(null);
                         reference.get().adapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
@@ -516,32 +517,32 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                         reference.get().adapter.loadMoreEnd();
                     }
                     break;
-                case 200042:
+                case FusionCode.BUTLER_ORDER_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().adapter.loadMoreFail();
                     break;
-                case 200053:
+                case FusionCode.BUTLER_ORDER_SINGLE_OK:
                     CustomerButlerCardOrder order = (CustomerButlerCardOrder) msg.obj;
                     Intent intent = new Intent(reference.get(), ButlerCardOrderDetailActivity.class);
                     intent.putExtra("ButlerCard", order);
                     reference.get().startActivity(intent);
                     break;
-                case 200054:
+                case FusionCode.BUTLER_ORDER_SINGLE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100223:
+                case FusionCode.GET_VALID_VIP_CARD_OK:
                     VipCard card = (VipCard) msg.obj;
                     Intent intent2 = new Intent(reference.get(), VipCardActivity.class);
                     intent2.putExtra("vipCard", card);
                     reference.get().startActivity(intent2);
                     break;
-                case 100224:
+                case FusionCode.GET_VALID_VIP_CARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // While a load-more is in progress it is marked failed, so the adapter offers a
                 // retry rather than spinning forever.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().adapter.isLoading()) {
                         reference.get().adapter.loadMoreFail();
                     }
@@ -550,7 +551,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                 // The site id is appended to the format string before formatting. butlerCardUrl's
                 // own placeholders then take the merchant id and the employee id, in that order.
                 // Nothing opens when the merchant id is empty.
-                case 200084:
+                case FusionCode.GET_YOUFU_STORE_PARAMS_OK:
                     CommonResponse response = (CommonResponse) msg.obj;
                     if (response != null && !TextUtils.isEmpty(response.getMchId())) {
                         StringBuilder params = new StringBuilder("&siteId=" + FusionField.getCurrentSite(reference.get()).getId());
@@ -560,23 +561,23 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                         WebViewActivity.loadUrl(reference.get(), url, "会员卡");
                     }
                     break;
-                case 200085:
+                case FusionCode.GET_YOUFU_STORE_PARAMS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200088:
+                case FusionCode.GET_SYS_FAQ_LIST_OK:
                     ArrayList<SysFaq> sysFaqs = (ArrayList<SysFaq>) msg.obj;
                     reference.get().helpCenterAdapter.setNewData(sysFaqs);
                     break;
-                case 200089:
+                case FusionCode.GET_SYS_FAQ_LIST_NULL:
                     reference.get().helpCenterAdapter.setNewData(null);
                     reference.get().helpCenterAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
-                case 200090:
+                case FusionCode.GET_SYS_FAQ_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // These results are received but change nothing on screen.
-                case 200096:
-                case 200097:
+                case FusionCode.ADD_FAQ_RECORD_OK:
+                case FusionCode.ADD_FAQ_RECORD_FAIL:
                     break;
                 // Any unlisted code is treated as a server error and releases a pending load-more
                 // the same way as the failure codes.

@@ -23,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CustomerButlerCardOrderRights;
@@ -257,20 +258,20 @@ public class ButlerCardOrderRightsActivity extends BaseActivity {
             reference.get().closeProgress();
 
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     if (reference.get().rightsAdapter.isLoading()) {
                         reference.get().rightsAdapter.loadMoreFail();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200049://使用成功
+                case FusionCode.BUTLER_CARD_ORDER_USE_OK://使用成功
                     ToastUtil.showShort(msg.obj.toString());
                     // RESULT_OK tells the opener that a right was used, and the screen closes.
                     reference.get().setResult(RESULT_OK);
                     reference.get().finish();
                     break;
-                case 200050:
+                case FusionCode.BUTLER_CARD_ORDER_USE_FAIL:
                     // Only a toast for this code; the use dialog is already gone, so the user
                     // stays on the list.
                     ToastUtil.showShort(msg.obj.toString());

@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bumptech.glide.Glide;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Coupon;
@@ -185,11 +186,11 @@ public class CouponListActivity extends BaseActivity {
             reference.get().closeProgress();
 
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100213:
+                case FusionCode.GET_COUPON_LIST_OK:
                     // Reorders the server list in place: scopeType "3" first, then "2"; any other
                     // scope type is dropped. For example, 2,3,2,5 becomes 3,2,2.
                     ArrayList<Coupon> list = (ArrayList<Coupon>) msg.obj;
@@ -221,23 +222,23 @@ public class CouponListActivity extends BaseActivity {
 
                     reference.get().couponListAdapter.setNewData(list);
                     break;
-                case 100214:
+                case FusionCode.GET_COUPON_LIST_NULL:
                     // An empty result clears the data and inflates the empty view again.
                     reference.get().couponListAdapter.setNewData(null);
                     reference.get().couponListAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
-                case 100216:
+                case FusionCode.GET_COUPON_URL_OK:
                     // Second step of claiming a coupon: the reply carries an image url and a
                     // coupon id, and getImage posts to that url.
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     reference.get().getImage(map.get("url"), map.get("id"));
                     break;
-                case 100215:
-                case 100217:
-                case 100219:
+                case FusionCode.GET_COUPON_LIST_FAIL:
+                case FusionCode.GET_COUPON_URL_FAIL:
+                case FusionCode.GET_COUPON_IMAGE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100218:
+                case FusionCode.GET_COUPON_IMAGE_OK:
                     // Final step: the reply is the QR image address, shown in a dialog.
                     String url = msg.obj.toString();
                     AlertDialog dialog = new AlertDialog.Builder(reference.get(), R.style.common_dialog)

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.SceneQr;
@@ -92,12 +93,12 @@ public class FollowGiftActivity extends BaseActivity {
             // These codes only apply to this screen's request; 100219 is the success case here,
             // while CouponListActivity only toasts it.
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 100220:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.GET_YOUFU_SCENEQR_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100219:
+                case FusionCode.GET_YOUFU_SCENEQR_OK:
                     // The code field is loaded as an image; the default image shows while it loads
                     // and if loading fails.
                     SceneQr qr = (SceneQr) msg.obj;

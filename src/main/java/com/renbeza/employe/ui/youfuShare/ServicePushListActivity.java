@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.ServicePushDetail;
@@ -193,13 +194,13 @@ public class ServicePushListActivity extends BaseActivity {
             switch (msg.what) {
                 // An empty result clears the data and reattaches the adapter with a fresh empty
                 // view.
-                case 200160:
+                case FusionCode.SERVICE_PUSH_LIST_NULL:
                     reference.get().itemAdapter.setNewData(null);
                     reference.get().itemAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference
                             .get().recyclerView.getParent(), false));
                     reference.get().recyclerView.setAdapter(reference.get().itemAdapter);
                     break;
-                case 200159:
+                case FusionCode.SERVICE_PUSH_LIST_OK:
                     // Cleared first so a repeated load does not append to the old groups.
                     reference.get().linkedHashMap.clear();
                     ArrayList<ServicePushDetail> servicePushDetailArrayList = (ArrayList<ServicePushDetail>) msg.obj;
@@ -263,10 +264,10 @@ public class ServicePushListActivity extends BaseActivity {
                     });
 
                     break;
-                case 200161:
+                case FusionCode.SERVICE_PUSH_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200162:
+                case FusionCode.SERVICE_PUSH_OK:
                     try {
                         // The reply carries the category and newsId used in the push request, and
                         // these locate the pushed item.
@@ -291,11 +292,11 @@ public class ServicePushListActivity extends BaseActivity {
                     // Shown even when no matching item was found or the update threw.
                     ToastUtil.showShort("推送成功");
                     break;
-                case 200163:
+                case FusionCode.SERVICE_PUSH_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 999999:
-                case 1:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

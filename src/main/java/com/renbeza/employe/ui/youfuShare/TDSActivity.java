@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CommonResponse;
@@ -137,16 +138,16 @@ public class TDSActivity extends BaseActivity {
             switch (msg.what) {
                 // A successful save returns the URL and id that the QR request uses as its
                 // endpoint and id.
-                case 200082:
+                case FusionCode.ADD_TDS_OK:
                     CommonResponse commonResponse = (CommonResponse) msg.obj;
                     reference.get().loadQR(commonResponse.getUrl(), commonResponse.getId());
                     break;
-                case 200083:
-                case 999999:
-                case 1:
+                case FusionCode.ADD_TDS_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100206:
+                case FusionCode.GET_YOUFU_QR_PIC_OK:
                     HashMap map = (HashMap) msg.obj;
 
                     // The picture comes from the "pic" entry of the reply map.
@@ -154,11 +155,11 @@ public class TDSActivity extends BaseActivity {
                         reference.get().finish();
                     });
                     break;
-                case 100207:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
                     ToastUtil.showShort("保存失败");
                     break;
                 // This reply gives no feedback at all.
-                case 100208:
+                case FusionCode.GET_YOUFU_QR_PIC_OK_150:
                     break;
                 default:
                     ToastUtil.showShort(R.string.server_error);

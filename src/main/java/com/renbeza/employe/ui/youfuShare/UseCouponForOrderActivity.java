@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Coupon;
@@ -149,11 +150,11 @@ public class UseCouponForOrderActivity extends BaseActivity {
             // Progress is closed for every reply before it is handled.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100240:
+                case FusionCode.USE_COUPON_FOR_ORDER_OK:
                     // On success a refresh broadcast carries the orderId so listeners can reload
                     // that order. The caller then gets RESULT_OK and the screen closes.
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -163,7 +164,7 @@ public class UseCouponForOrderActivity extends BaseActivity {
                     reference.get().setResult(RESULT_OK);
                     reference.get().finish();
                     break;
-                case 100241:
+                case FusionCode.USE_COUPON_FOR_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VipCardDetail;
@@ -152,11 +153,11 @@ public class UseVipCardForOrderActivity extends BaseActivity {
             // Every reply ends the progress shown by useVipCardForOrder, whatever its code.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100249://使用成功，通知工单刷新
+                case FusionCode.USE_VIP_FOR_ORDER_OK://使用成功，通知工单刷新
                     // Broadcasts the order id so screens showing that order reload it. RESULT_OK
                     // tells the caller the card was applied.
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -165,7 +166,7 @@ public class UseVipCardForOrderActivity extends BaseActivity {
                     reference.get().setResult(RESULT_OK);
                     reference.get().finish();
                     break;
-                case 100250:
+                case FusionCode.USE_VIP_FOR_ORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

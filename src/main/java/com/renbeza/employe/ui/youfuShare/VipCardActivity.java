@@ -28,6 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VipCard;
@@ -341,11 +342,11 @@ public class VipCardActivity extends BaseActivity {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100223://会员卡加载成功
+                case FusionCode.GET_VALID_VIP_CARD_OK://会员卡加载成功
                     // The reloaded card replaces the stored one, so later record loads use its id.
                     VipCard vipCard = (VipCard) msg.obj;
                     reference.get().vipCard = vipCard;
@@ -401,12 +402,12 @@ public class VipCardActivity extends BaseActivity {
 
                     }
                     break;
-                case 100224:
+                case FusionCode.GET_VALID_VIP_CARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Records are cached per type (0 = gift, otherwise discount). showData displays
                 // only the list for curTab, so a reply for the other tab just waits in the cache.
-                case 100225://使用记录加载成功，arg1为记录类型
+                case FusionCode.GET_VIP_CARD_RECORD_LIST_OK://使用记录加载成功，arg1为记录类型
                     if (msg.arg1 == 0) {
                         reference.get().giveRecords = (ArrayList<VipCardRecord>) msg.obj;
                     } else {
@@ -414,7 +415,7 @@ public class VipCardActivity extends BaseActivity {
                     }
                     showData();
                     break;
-                case 100226:
+                case FusionCode.GET_VIP_CARD_RECORD_LIST_NULL:
                     // No records for that type: an empty list is cached so the tab falls back to
                     // the empty footer.
                     if (msg.arg1 == 0) {
@@ -424,12 +425,12 @@ public class VipCardActivity extends BaseActivity {
                     }
                     showData();
                     break;
-                case 100227:
+                case FusionCode.GET_VIP_CARD_RECORD_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     // On error the cached list for the current tab is shown again.
                     showData();
                     break;
-                case 100228://使用成功，刷新会员卡及对应的使用记录
+                case FusionCode.USE_VIP_CARD_OK://使用成功，刷新会员卡及对应的使用记录
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     reference.get().loadVipCard();
@@ -440,7 +441,7 @@ public class VipCardActivity extends BaseActivity {
                         reference.get().loadUsedListOfVipCard(String.valueOf(tabType));
                     }
                     break;
-                case 100229:
+                case FusionCode.USE_VIP_CARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.VipCard;
@@ -153,7 +154,7 @@ public class VipCardAllActivity extends BaseActivity {
             // Progress is closed for every reply code, errors included.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 100223:
+                case FusionCode.GET_VALID_VIP_CARD_OK:
                     // The server's copy replaces the card that came with the intent.
                     reference.get().vipCard = (VipCard) msg.obj;
                     if (reference.get().vipCard.getItems() != null && reference.get().vipCard.getItems().size() > 0) {
@@ -206,11 +207,11 @@ public class VipCardAllActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 100224:
+                case FusionCode.GET_VALID_VIP_CARD_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -34,6 +34,7 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.sf.common.util.FileUtil;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetOcrAmountRequest;
@@ -126,14 +127,14 @@ public class CaptureNewActivity extends BaseActivity {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 200039:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.SITE_GET_OCR_AMOUNT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // msg.obj is the remaining OCR quota as an Integer. Above zero, the OCR camera
                 // opens with the save path and source tag, and this screen finishes.
-                case 200038: {
+                case FusionCode.SITE_GET_OCR_AMOUNT_OK: {
                     if ((Integer) msg.obj > 0) {
                         //有额度，打开百度OCR
                         Intent intent = new Intent(reference.get(), CameraActivity.class);

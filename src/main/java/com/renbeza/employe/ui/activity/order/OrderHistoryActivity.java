@@ -29,6 +29,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.listener.ItemOnClickListener;
@@ -146,7 +147,7 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
             switch (message.what) {
                 // Failure with a message. arg1 is the requested page: page 1 empties the list,
                 // later pages pause load-more so the error footer can retry through resumeMore.
-                case 1: {
+                case FusionCode.ERROR_NETWORK: {
                     if (message.arg1 == 1) {
                         reference.get().historyAdapter.clear();
                     } else {
@@ -155,7 +156,7 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                     BaseHelper.showToast(reference.get(), message.obj.toString());
                 }
                 break;
-                case 10000016: {
+                case FusionCode.GET_ORDER_HISTORY_LIST_OK: {
                     // arg1 is the page that was requested. Later pages are appended; page 1
                     // replaces the list and takes the total count from arg2.
                     ArrayList list = (ArrayList) message.obj;
@@ -181,14 +182,14 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                 break;
                 // Page 1 with this result empties the list and hides the count bar; for any page
                 // the load-more footer is paused.
-                case 10000017:
+                case FusionCode.GET_ORDER_HISTORY_LIST_FAIL:
                     if (message.arg1 == 1) {
                         reference.get().historyAdapter.clear();
                         reference.get().tabCount.setVisibility(View.GONE);
                     }
                     reference.get().historyAdapter.pauseMore();
                     break;
-                case 10000018:
+                case FusionCode.GET_ORDER_HISTORY_LIST_NULL:
                 // No rows: on page 1 the list is emptied, after page 1 load-more stops for good
                 // and the user is told there are no more orders.
                 if (message.arg1 == 1) {
@@ -199,7 +200,7 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                         BaseHelper.showToast(reference.get(), "暂无更多工单！");
                     }
                     break;
-                case 10000007: {
+                case FusionCode.GET_SERVICETYPE_OK: {
                     // Service type names are cached in FusionField so initData in a later instance
                     // can skip the request while the cache is non-empty.
                     FusionField.serviceTypeList.clear();
@@ -210,9 +211,9 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                     reference.get().serviceAdapter.onlyAddAll(FusionField.serviceTypeList);
                 }
                 break;
-                case 10000008:
+                case FusionCode.GET_SERVICETYPE_FAIL:
                     break;
-                case 10000009: {
+                case FusionCode.GET_CATEGORY_OK: {
                     // categoryList and categoryIdList are filled together so the same index refers
                     // to the same category in both.
                     FusionField.categoryList.clear();
@@ -227,9 +228,9 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                 break;
                 // These results are ignored on purpose so they do not fall through to the server
                 // error toast.
-                case 100000010:
+                case FusionCode.GET_CATEGORY_FAIL:
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), message.obj.toString());
                     break;
                 case 4000001: {

@@ -39,6 +39,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.entity.CategoryEntity;
 import com.renbeza.employe.entity.TypeEntity;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -246,18 +247,18 @@ public class OrderHistoryDetailActivity extends BaseActivity {
             reference.get().closeProgress();
             switch (msg.what) {
                 //订单详情
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     reference.get().closeProgress();
                     reference.get().refresh = true;
                     reference.get().order = (Order) msg.obj;
                     reference.get().initCostView();
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 //配件
-                case 100079:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_OK:
                     reference.get().closeProgress();
                     reference.get().fittingOList.clear();
                     reference.get().fittingOList.addAll((Collection<? extends OldFitting>) msg.obj);
@@ -265,9 +266,9 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // No break: after the toast this falls through to 100081, so an error and an empty
                 // result both clear the old-part list.
-                case 100080:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
-                case 100081:
+                case FusionCode.GET_OLDFITTING_LIST_BYORDER_NULL:
                     reference.get().closeProgress();
                     reference.get().fittingOList.clear();
                     reference.get().showDate();
@@ -328,7 +329,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
 
-                case 10000081://已使用
+                case FusionCode.GET_FITTINGUSED_BYORDER_OK://已使用
                     reference.get().closeProgress();
                     reference.get().fittingUList.clear();
                     reference.get().fittingUList.addAll((Collection<? extends FittingUsed>) msg.obj);
@@ -336,28 +337,28 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // No break: falls through to 10000083, so both the error and the empty reply clear
                 // the used-fitting list.
-                case 10000082:
+                case FusionCode.GET_FITTINGUSED_BYORDER_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
-                case 10000083:
+                case FusionCode.GET_FITTINGUSED_BYORDER_NULL:
                     reference.get().closeProgress();
                     reference.get().fittingUList.clear();
                     reference.get().showDate();
                     break;
-                case 10000078://申请
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_OK://申请
                     reference.get().fittingAList.clear();
                     reference.get().fittingAList.addAll((Collection<? extends FittingApply>) msg.obj);
                     reference.get().showDate();
                     break;
                 // No break: falls through to 10000080, so both the error and the empty reply clear
                 // the applied-fitting list.
-                case 10000079:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
-                case 10000080:
+                case FusionCode.GET_FITTINGAPPLY_BYORDER_NULL:
                     reference.get().fittingAList.clear();
                     reference.get().showDate();
                     break;
                 // 查询反馈列表
-                case 10000033:
+                case FusionCode.GET_FEEDBACKLIST_OK:
                     reference.get().closeProgress();
                     reference.get().fList = (ArrayList<OrderFeedback>) msg.obj;
                     reference.get().fAdapter.setList(reference.get().fList);
@@ -415,8 +416,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // Failure or no data: both the list and the empty-state text are hidden, leaving
                 // only the toast.
-                case 100000034:
-                case 100000035:
+                case FusionCode.GET_FEEDBACKLIST_FAIL:
+                case FusionCode.GET_FEEDBACKLIST_NULL:
                     reference.get().closeProgress();
                     reference.get().feedbackListView.setVisibility(View.GONE);
                     reference.get().feedbackKong.setVisibility(View.GONE);
@@ -425,30 +426,30 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 case 100060:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100197:
+                case FusionCode.GET_ORDER_EXTEND_RECORD_FAIL:
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 200079:
+                case FusionCode.GET_SUPERVISE_TEMPLATE_OK:
                     ArrayList<SuperviseTemplate> tempList = (ArrayList<SuperviseTemplate>) msg.obj;
                     reference.get().evaluateBtnLogic(tempList);
                     break;
                 // The empty template id is still sent. loadQR omits templateId only for null, so
                 // "" posts an empty templateId while null leaves the key out.
-                case 200080:
+                case FusionCode.GET_SUPERVISE_TEMPLATE_NULL:
                     //没有可用的模版没有权限直接获取二维码
                     if (reference.get().evaluateCode != null && !TextUtils.isEmpty(reference.get().evaluateCode.getUrl())) {
                         reference.get().loadQR(reference.get().evaluateCode.getUrl(), "2", "");
                     }
                     break;
-                case 200081:
+                case FusionCode.GET_SUPERVISE_TEMPLATE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The cast and the order update are wrapped, so a malformed reply only leaves the
                 // serve-cost line as it was.
-                case 200032:  //获取优惠活动
+                case FusionCode.GET_DISCOUNT_AMOUNT_OK:  //获取优惠活动
                     try {
                         OrderDiscountAmount orderDiscountAmount = (OrderDiscountAmount) msg.obj;
                         reference.get().order.setDiscountAmount(orderDiscountAmount.getDiscountAmount());
@@ -460,7 +461,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // Offline charge record. initCostView runs first so customCost includes these
                 // charges before the total is shown. Each row becomes visible only when its amount
                 // is greater than zero, and this code never hides a row again.
-                case 100196://加载线下线上收费记录
+                case FusionCode.GET_ORDER_EXTEND_RECORD_OK://加载线下线上收费记录
                     reference.get().orderExtendRecord = (OrderExtendRecord) msg.obj;
                     if (reference.get().orderExtendRecord != null) {
                         reference.get().initCostView();
@@ -498,8 +499,8 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // Failed or empty distribution reply. Placeholders "无" appear only for employees
                 // whose vehicle flag is 1; in all other cases the tab stays as it was.
-                case 100179:  //获取物流配送卡片信息
-                case 100180:
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_FAIL:  //获取物流配送卡片信息
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL:
                     if (FusionField.getCurrentEmploye(reference.get()).getVehicleFlag() == 1) {
                         reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                         reference.get().tvDistributeNumber.setText("无");
@@ -510,7 +511,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // A successful reply always shows the tab. Number and time come from the first
                 // entry only, and an empty list leaves them untouched while the vehicle text
                 // becomes "".
-                case 100178:  //获取物流配送卡片信息
+                case FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK:  //获取物流配送卡片信息
                     reference.get().llVehicleTab.setVisibility(View.VISIBLE);
                     ArrayList<OrderDistribution> orderDistributionList = (ArrayList<OrderDistribution>) msg.obj;
                     if (orderDistributionList != null) {
@@ -530,7 +531,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // Builds the button label from the two flags. qmFlag 1 adds "签名" and pjFlag 1 adds
                 // "评价", joined by "、" when both are on, giving "签名、评价". With neither flag set, the
                 // button is hidden.
-                case 100204://查询是否开启上门签名+评价
+                case FusionCode.GET_YOUFU_EVALUATE_OK://查询是否开启上门签名+评价
                     reference.get().evaluateCode = (EvaluateCode) msg.obj;
                     reference.get().builder = new StringBuilder();
                     if (reference.get().evaluateCode.getQmFlag() == 1) {
@@ -549,13 +550,13 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                         reference.get().signatureEvaluate.setVisibility(View.GONE);
                     }
                     break;
-                case 100205:
+                case FusionCode.GET_YOUFU_EVALUATE_FAIL:
                     reference.get().signatureEvaluate.setVisibility(View.GONE);
                     break;
                 // Type "2" shows the signature/evaluation QR, and its callback asks for the
                 // evaluate code again. Type "22" shows the receipt QR, and its callback asks for
                 // the receipt again. Other types are ignored.
-                case 100206:
+                case FusionCode.GET_YOUFU_QR_PIC_OK:
                     HashMap<String, String> erMap = (HashMap<String, String>) msg.obj;
                     if ("2".equals(erMap.get("type"))) {
                         BaseHelper.showEvaluateQRDialog(reference.get(), erMap.get("pic"), view -> {
@@ -571,7 +572,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // QR failure. The server's solution text is shown, and the button for that type is
                 // hidden: "2" hides the evaluation button, "22" hides the receipt button.
-                case 100208:
+                case FusionCode.GET_YOUFU_QR_PIC_OK_150:
                     HashMap<String, String> qrErrorMap = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(qrErrorMap.get("solution"));
                     if ("2".equals(qrErrorMap.get("type"))) {
@@ -580,14 +581,14 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                         reference.get().btnReceipt.setVisibility(View.GONE);
                     }
                     break;
-                case 100207:
-                case 200033:
+                case FusionCode.GET_YOUFU_QR_PIC_FAIL:
+                case FusionCode.GET_DISCOUNT_AMOUNT_FAIL:
                     break;
                 // The total passed on is serve + auxiliary + warranty + custom charges. couponCost
                 // is not part of it. Example: 50 + 20 + 0 + 30 sends "100.0" as total, and the
                 // server amount is sent as cost. If the reply does not parse as a number, nothing
                 // opens.
-                case 100141:  //收款总额查询成功
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_OK:  //收款总额查询成功
                     reference.get().closeProgress();
                     try {
                         Double cost = Double.parseDouble(msg.obj.toString());
@@ -601,13 +602,13 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 100142:  //收款总额查询失败
+                case FusionCode.CHARGING_TOTAL_COLLECTIONS_FAIL:  //收款总额查询失败
                     reference.get().closeProgress();
                     break;
                 // Each reply builds a fresh dialog with the new content view and stores it in
                 // diydialog before showing it. A blank amount is refused, and the text is sent as
                 // typed, without trimming.
-                case 200199:
+                case FusionCode.Check_Electronic_Receipt_Modify_OK:
                     View diylayout = View.inflate(reference.get(), R.layout.check_electronic_receipt_modify_dialog, null);
                     reference.get().diydialog = new AlertDialog.Builder(reference.get()).create();
                     reference.get().diydialog.setView(diylayout);
@@ -636,17 +637,17 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     break;
                 // 200200 and 200201 both read evaluateCode.getUrl(). evaluateCode must already be
                 // set, which reply 200036 does when the receipt check succeeds.
-                case 200200:
+                case FusionCode.Check_Electronic_Receipt_Modify_Fail:
                     reference.get().loadQR(reference.get().evaluateCode.getUrl(), "22", null);
                     break;
-                case 200201:
+                case FusionCode.Add_EmpFill_Money_OK:
                     reference.get().diydialog.dismiss();
                     reference.get().loadQR(reference.get().evaluateCode.getUrl(), "22", null);
                     break;
-                case 200202:
+                case FusionCode.Add_EmpFill_Money_Fail:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100109:
+                case FusionCode.GET_ORDER_SETTLEMENT_OK:
                     ArrayList orderSettlementList = (ArrayList) msg.obj;
                     OrderSettlementAdapter settlementAdapter = new OrderSettlementAdapter();
                     reference.get().rcSettlement.setAdapter(settlementAdapter);
@@ -656,25 +657,25 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     reference.get().rcSettlement.setLayoutManager(linearLayoutManager2);
                     settlementAdapter.setProcessDetailList(orderSettlementList);
                     break;
-                case 100110:
-                case 100111:
+                case FusionCode.GET_ORDER_SETTLEMENT_FAIL:
+                case FusionCode.GET_ORDER_SETTLEMENT_NULL:
                     OrderSettlementAdapter settlementAdapter2 = new OrderSettlementAdapter();
                     reference.get().rcSettlement.setAdapter(settlementAdapter2);
                     FullyLinearLayoutManager linearLayoutManager3 = new FullyLinearLayoutManager(reference.get());
                     reference.get().rcSettlement.setLayoutManager(linearLayoutManager3);
                     settlementAdapter2.setProcessDetailList(new ArrayList<>());
                     break;
-                case 200036:
+                case FusionCode.GET_YOUFU_RECEIPT_OK:
                     reference.get().evaluateCode = (EvaluateCode) msg.obj;
                     reference.get().btnReceipt.setVisibility(View.VISIBLE);
                     break;
-                case 200037:
+                case FusionCode.GET_YOUFU_RECEIPT_FAIL:
                     reference.get().btnReceipt.setVisibility(View.GONE);
                     break;
                 // Opens the collection screen for the first category whose name equals the order's
                 // appliance category, with its first type preselected (null if it has none). A
                 // toast shows only when no category matches.
-                case 200058://服务卡分类及型号
+                case FusionCode.GET_CATEGOYR_AND_TYPE_OK://服务卡分类及型号
                     LinkedHashMap<String, ArrayList<MASCard>> categoryMap = (LinkedHashMap<String, ArrayList<MASCard>>) msg.obj;
                     for (String categoryName : categoryMap.keySet()) {
                         CategoryEntity categoryEntity = new CategoryEntity(categoryName);
@@ -693,13 +694,13 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     }
                     ToastUtil.showShort("暂无服务卡信息！");
                     break;
-                case 200059:
+                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Up to two screenshots, keyed by caption. Backslashes in stored paths become "/"
                 // and get the image server prefix. The picker limit equals the number found, so
                 // the layout shows exactly these.
-                case 200073:
+                case FusionCode.EVALUATE_IMGS_GET_OK:
                     EvaluateImgs evaluateImgs = (EvaluateImgs) msg.obj;
                     LinkedHashMap<String, String> twoImageMap = new LinkedHashMap<>();
                     if (!TextUtils.isEmpty(evaluateImgs.getDsImgs())) {
@@ -740,7 +741,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                         }
                     });
                     break;
-                case 200074:
+                case FusionCode.EVALUATE_IMGS_GET_FAIL:
                     reference.get().layoutEvaluateImage.setVisibility(View.GONE);
                     break;
                 // Any code not listed counts as a server error.

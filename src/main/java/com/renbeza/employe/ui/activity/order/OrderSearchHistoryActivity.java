@@ -25,6 +25,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.jude.easyrecyclerview.decoration.DividerDecoration;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.CallLogInfo;
@@ -423,8 +424,8 @@ public class OrderSearchHistoryActivity extends BaseActivity {
             }
             // Branches treat arg1 == 1 as the first page and larger values as load-more pages.
             switch (msg.what) {
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // On these codes msg.obj holds the text shown to the user.
                     if (msg.arg1 == 1) {
                         reference.get().historyAdapter.clear();
@@ -433,7 +434,7 @@ public class OrderSearchHistoryActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000021://失败处理
+                case FusionCode.SEARCH_ORDER_HISTORY_LIST_FAIL://失败处理
                     if (msg.arg1 == 1) {//第一次加载
                         reference.get().historyAdapter.clear();
                         //adapter暂停加载更多
@@ -444,7 +445,7 @@ public class OrderSearchHistoryActivity extends BaseActivity {
                     break;
                 // An empty first page clears the list and shows the empty view; an empty later
                 // page stops paging and tells the user.
-                case 10000022:
+                case FusionCode.SEARCH_ORDER_HISTORY_LIST_NULL:
                     if (msg.arg1 == 1) {
                         reference.get().historyAdapter.clear();
                     } else {
@@ -452,7 +453,7 @@ public class OrderSearchHistoryActivity extends BaseActivity {
                         ToastUtil.showShort("暂无更多工单！");
                     }
                     break;
-                case 10000020://成功
+                case FusionCode.SEARCH_ORDER_HISTORY_LIST_OK://成功
                     // A later page other than the one now expected belongs to an earlier search.
                     if (msg.arg1 > 1 && msg.arg1 != reference.get().pageNo) {
                         break;

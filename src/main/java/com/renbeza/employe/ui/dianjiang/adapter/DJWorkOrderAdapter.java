@@ -23,6 +23,7 @@ import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetPromiseLimitRequest;
@@ -542,7 +543,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     reference.get().mObjects.add(msg.arg1, djOrder);
                     reference.get().notifyItemChanged(msg.arg1);
                     break;
-                case 10000032:
+                case FusionCode.ORDER_RECEIVE_OK:
                     ToastUtil.showShort((String) ((HashMap) msg.obj).get("solution"));
                     // Other screens listening for this action reload the order list after a
                     // successful receive.
@@ -550,7 +551,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     reference.get().mContext.sendBroadcast(intentAcceptOrder);
                     break;
                 // 预约时间已保存
-                case 10000038:
+                case FusionCode.SAVE_PROMISETIME_OK:
                     ToastUtil.showShort((String) ((HashMap) msg.obj).get("solution"));
                     Intent intentSavePromiseTime = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     reference.get().mContext.sendBroadcast(intentSavePromiseTime);
@@ -567,7 +568,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                         reference.get().sendPromiseRemind();
                     }
                     break;
-                case 200022:
+                case FusionCode.DJ_GET_PROMISE_LIMIT_OK:
                     // 预约时间
                     FusionField.djPromiseLimitList.clear();
                     ArrayList<String> djPromiseLimitList = (ArrayList<String>) msg.obj;
@@ -577,13 +578,13 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                             , (dialog, which) -> reference.get().mPromiseLimit.setText(FusionField.djPromiseLimitList.get(which)));
                     break;
 
-                case 10000040:
+                case FusionCode.DROPIN_OK:
                     ToastUtil.showShort((String) ((HashMap) msg.obj).get("solution"));
                     Intent intentSavePrintTime1 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     reference.get().mContext.sendBroadcast(intentSavePrintTime1);
                     break;
                 case 200007:
-                case 200023:
+                case FusionCode.DJ_GET_PROMISE_LIMIT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // 写入系统日历

@@ -25,6 +25,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -369,13 +370,13 @@ public class DJAddRefundActivity extends BaseActivity {
             // Every message first closes the progress indicator, including date picker results.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 200020://新增成功
+                case FusionCode.DJ_ADD_REFUND_OK://新增成功
                     reference.get().setResult(RESULT_OK);
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().finish();
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     // Failures also dismiss the upload dialog. The upload results already stored
                     // remain, for the retry path.
                     if (reference.get().alertDialog != null) {
@@ -383,13 +384,13 @@ public class DJAddRefundActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200021://错误
+                case FusionCode.DJ_ADD_REFUND_FAIL://错误
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200025:
+                case FusionCode.DJ_GET_LOGISTICS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200024://获取物流名称ok
+                case FusionCode.DJ_GET_LOGISTICS_OK://获取物流名称ok
                     // The cache is replaced as a whole rather than appended to, so repeated
                     // fetches do not duplicate entries.
                     FusionField.djLogisticsList.clear();
@@ -398,7 +399,7 @@ public class DJAddRefundActivity extends BaseActivity {
                     BaseHelper.showListDialog(reference.get(), "请选择物流名称", FusionField.djLogisticsList, (dialog, which) ->
                             reference.get().logisticsName.setText(FusionField.djLogisticsList.get(which)));
                     break;
-                case 10000048://上传图片信息
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片信息
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     final String imgUrl = response.getPath();
                     // arg1 is the photo index from the upload request.
@@ -424,7 +425,7 @@ public class DJAddRefundActivity extends BaseActivity {
                         reference.get().addRefund(marksPics);
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -456,7 +457,7 @@ public class DJApplyDialogListActivity extends BaseActivity{
             reference.get().closeProgress();
             switch (msg.what) {
                 // image upload finished
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String imgPath = ((UploadFileResponse) msg.obj).getPath();
                     int id = msg.arg1;
                     // Paths are stored under msg.arg1. The join below reads keys 0..size-1, so
@@ -482,7 +483,7 @@ public class DJApplyDialogListActivity extends BaseActivity{
                     }
                     break;
                 // fitting apply submitted
-                case 10000064:
+                case FusionCode.APPLY_FITTING_OK:
 
                     // Success marks the item so uploadOneByOne skips it, then moves on to the next
                     // item. When none remain, the result is RESULT_OK and the activity finishes.

@@ -27,6 +27,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -650,7 +651,7 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
             reference.get().closeProgress();
 
             switch (msg.what) {
-                case 200020://修改配件申请成功
+                case FusionCode.DJ_MODIFY_FITTING_OK://修改配件申请成功
                     DJFittingApply fittingApply = (DJFittingApply) msg.obj;
                     // Replaces the shown record with the server's copy and redraws it. initView
                     // also rebuilds selectedPhotos from the returned image paths, so the local
@@ -661,11 +662,11 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
                     // Lets the caller know the record changed so it can refresh its list.
                     reference.get().setResult(RESULT_OK);
                     break;
-                case 200021://修改配件申请失败
+                case FusionCode.DJ_MODIFY_FITTING_FAIL://修改配件申请失败
                     String errorDesc = msg.obj.toString();
                     ToastUtil.showShort(errorDesc);
                     break;
-                case 10000048://图片上传成功
+                case FusionCode.COMMON_UPLOADFILE_OK://图片上传成功
                     String url = ((UploadFileResponse) msg.obj).getPath();
                     reference.get().uploadImgUrls.put(msg.arg1, url);
                     if (reference.get().mContent != null) {
@@ -694,19 +695,19 @@ public class DJFittingApplyDetailActivity extends BaseActivity {
                     }
                     break;
 
-                case 10000070:
+                case FusionCode.DELET_FITTING_OK:
                     // Deletion succeeded; the caller is told to refresh and this screen closes.
                     reference.get().setResult(Activity.RESULT_OK);
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().finish();
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000049:
-                case 999999:
-                case 1:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     // Error results also close the upload dialog. Otherwise it would stay open,
                     // since it is not cancelable.
                     if (reference.get().alertDialog != null) {

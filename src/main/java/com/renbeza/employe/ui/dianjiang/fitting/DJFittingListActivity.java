@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetFittingApplyListRequest;
@@ -580,8 +581,8 @@ public class DJFittingListActivity extends BaseActivity {
             switch (msg.what) {
                 // On an error, show the server text and put any pending load-more into its failed
                 // state, so the footer does not keep spinning.
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     if(reference.get().fittingApplyAdapter.isLoading()){
                         reference.get().fittingApplyAdapter.loadMoreFail();
@@ -591,7 +592,7 @@ public class DJFittingListActivity extends BaseActivity {
                     }
                     break;
                 // Reload the current tab from page 1, counts included.
-                case 10000070:
+                case FusionCode.DELET_FITTING_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().startProgress();
                     reference.get().pageNo[reference.get().currentId] = 1;
@@ -603,11 +604,11 @@ public class DJFittingListActivity extends BaseActivity {
                         reference.get().loadRefundList();
                     }
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 200010:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_OK:
                     @SuppressWarnings("unchecked")
                     ArrayList<DJFittingApply> applyList = (ArrayList<DJFittingApply>) msg.obj;
                     // arg1 is the page number that was requested: page 1 replaces the list, later
@@ -628,7 +629,7 @@ public class DJFittingListActivity extends BaseActivity {
                     // Advance so the next load-more asks for the following page.
                     reference.get().pageNo[0] = msg.arg1 + 1;
                     break;
-                case 200011:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_NULL:
                     // An empty first page clears the list and shows the empty view. An empty later
                     // page only ends load-more.
                     if (msg.arg1 == 1) {
@@ -641,11 +642,11 @@ public class DJFittingListActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 200012:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL:
                     reference.get().fittingApplyAdapter.loadMoreFail();
                     break;
 
-                case 200013:
+                case FusionCode.DJ_GET_FITTING_REFUND_LIST_OK:
                     @SuppressWarnings("unchecked")
                     ArrayList<DJFittingRefund> refundList = (ArrayList<DJFittingRefund>) msg.obj;
                     if (msg.arg1 == 1) {
@@ -661,7 +662,7 @@ public class DJFittingListActivity extends BaseActivity {
                     }
                     reference.get().pageNo[1] = msg.arg1 + 1;
                     break;
-                case 200014:
+                case FusionCode.DJ_GET_FITTING_REFUND_LIST_NULL:
                     if (msg.arg1 == 1) {
                         reference.get().fittingRefundAdapter.setNewData(null);
                         reference.get().fittingRefundAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view,
@@ -672,7 +673,7 @@ public class DJFittingListActivity extends BaseActivity {
                         }
                     }
                     break;
-                case 200015:
+                case FusionCode.DJ_GET_FITTING_REFUND_LIST_FAIL:
                     reference.get().fittingRefundAdapter.loadMoreFail();
                     break;
 
@@ -709,20 +710,20 @@ public class DJFittingListActivity extends BaseActivity {
 
                 // The counts fill the filter rows in tab order: aCount0, aCount1 and aCount2 sit
                 // in the rows that send type 1, 2 and 3.
-                case 200016:
+                case FusionCode.DJ_STATISTIC_APPLY_OK:
                     DJStatisticFittingApply fittingApply = (DJStatisticFittingApply) msg.obj;
                     reference.get().aCount0.setText(String.valueOf(fittingApply.getUnDeliveryCount()));
                     reference.get().aCount1.setText(String.valueOf(fittingApply.getDeliveryCount()));
                     reference.get().aCount2.setText(String.valueOf(fittingApply.getCompleteCount()));
                     break;
-                case 200018:
+                case FusionCode.DJ_STATISTIC_REFUND_OK:
                     DJStatisticFittingRefund fittingRefund = (DJStatisticFittingRefund) msg.obj;
                     reference.get().arCount0.setText(String.valueOf(fittingRefund.getNotArrivedCount()));
                     reference.get().arCount1.setText(String.valueOf(fittingRefund.getHasArrivedCount()));
                     break;
                 // These codes need no visible reaction.
-                case 200017:
-                case 200019:
+                case FusionCode.DJ_STATISTIC_APPLY_FAIL:
+                case FusionCode.DJ_STATISTIC_REFUND_FAIL:
                     break;
                 // An unknown code shows the generic server error and fails any pending load-more.
                 default:

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetFittingApplyListRequest;
@@ -210,21 +211,21 @@ public class DJFittingListByOrderActivity extends BaseActivity {
                 reference.get().swipeRefreshLayout.setRefreshing(false);
 
             switch (msg.what) {
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                 // For these codes obj carries a text to show.
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
 
                     ToastUtil.showShort(msg.obj.toString());
 
                     break;
-                case 200010:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_OK:
                     // For this code obj is the record list that replaces the adapter data.
                     ArrayList<DJFittingApply> list = (ArrayList<DJFittingApply>) msg.obj;
                     reference.get().fittingApplyAdapter.setNewData(list);
                     reference.get().curPosition = -1;
 
                     break;
-                case 200011:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_NULL:
                     // Clears the rows and shows the empty layout. It is inflated against the
                     // RecyclerView's parent to get layout params, but not attached to it.
                     reference.get().fittingApplyAdapter.setNewData(null);
@@ -232,7 +233,7 @@ public class DJFittingListByOrderActivity extends BaseActivity {
                     reference.get().fittingApplyAdapter.setEmptyView(reference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) reference.get().recyclerView.getParent(), false));
                     break;
 
-                case 200012:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL:
                     ToastUtil.showShort(String.valueOf(msg.obj));
                     break;
 

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.UploadFileResponse;
@@ -469,9 +470,9 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
             // Progress is closed before the switch, whatever the code is.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 10000049:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     // These codes close the upload dialog as well, so the non-cancelable dialog
                     // does not stay on screen.
                     if (reference.get().alertDialog != null) {
@@ -479,15 +480,15 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000070://删除成功
+                case FusionCode.DELET_FITTING_OK://删除成功
                     reference.get().setResult(RESULT_OK);
                     ToastUtil.showShort(msg.obj.toString());
                     reference.get().finish();
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200026://修改成功
+                case FusionCode.DJ_MODIFY_REFUND_OK://修改成功
                     // Replaces the record with the returned one and redraws it; RESULT_OK lets the
                     // caller see that the record changed.
                     reference.get().fittingRefund = (DJFittingRefund) msg.obj;
@@ -495,10 +496,10 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     ToastUtil.showShort("修改成功");
                     reference.get().setResult(RESULT_OK);
                     break;
-                case 200027:
+                case FusionCode.DJ_MODIFY_REFUND_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200024://物流名称列表返回
+                case FusionCode.DJ_GET_LOGISTICS_OK://物流名称列表返回
                     // Replaces the shared cache rather than appending, so repeated fetches do not
                     // duplicate names.
                     FusionField.djLogisticsList.clear();
@@ -521,7 +522,7 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                                 }
                             });
                     break;
-                case 200025:
+                case FusionCode.DJ_GET_LOGISTICS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case 4000001://选择日期返回
@@ -541,7 +542,7 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                 case 4000002:
                     reference.get().sendTimeDialog = null;
                     break;
-                case 10000048://上传图片返回值
+                case FusionCode.COMMON_UPLOADFILE_OK://上传图片返回值
                     UploadFileResponse response = (UploadFileResponse) msg.obj;
                     String path = response.getPath();
                     // Storing by index keeps the joined order equal to the selection order,

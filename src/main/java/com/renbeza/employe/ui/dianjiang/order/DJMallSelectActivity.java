@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetMallNameRequest;
@@ -166,7 +167,7 @@ public class DJMallSelectActivity extends BaseActivity {
             djMallSelectActivityWeakReference.get().closeProgress();
 
             switch (msg.what) {
-                case 100124:
+                case FusionCode.GET_MALL_NAME_LIST_OK:
                     // Mall names loaded: refresh the shared cache and show it
                     FusionField.djMallNameList.clear();
                     FusionField.djMallNameList.addAll((ArrayList<String>) msg.obj);
@@ -175,12 +176,12 @@ public class DJMallSelectActivity extends BaseActivity {
                     djMallSelectActivityWeakReference.get().mallListAdapter.setNewData(FusionField.djMallNameList);
                     break;
                 // These codes carry a message in obj that is shown as is.
-                case 100125:
-                case 999999:
-                case 1:
+                case FusionCode.GET_MALL_NAME_LIST_FAIL:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 900125:
+                case FusionCode.GET_MALL_NAME_LIST_NULL:
                     djMallSelectActivityWeakReference.get().mallListAdapter.setNewData(new ArrayList<>());
                     djMallSelectActivityWeakReference.get().mallListAdapter.setEmptyView(djMallSelectActivityWeakReference.get().getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) djMallSelectActivityWeakReference.get().recyclerView.getParent(), false));
                     break;

@@ -28,6 +28,7 @@ import butterknife.OnClick;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetFeedbackRequest;
@@ -456,7 +457,7 @@ public class DJOrderCompleteDetailActivity extends BaseActivity {
             }
             reference.get().closeProgress();
             switch (msg.what) {
-                case 10000033:
+                case FusionCode.GET_FEEDBACKLIST_OK:
                     // A non-empty list replaces the data. An empty one clears it and re-applies
                     // the empty view.
                     ArrayList feedbacks = (ArrayList) msg.obj;
@@ -470,18 +471,18 @@ public class DJOrderCompleteDetailActivity extends BaseActivity {
                             R.layout.empty_view_new,
                             (ViewGroup) reference.get().rvFeedback.getParent(), false));
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200008:
+                case FusionCode.DJ_OPERATION_INFO_OK:
                     DJOperationInfo djOperationInfo = (DJOperationInfo) msg.obj;
                     reference.get().djProcessDetailAdapter.setProcessDetailList(
                             CommonUtil.getDJProcess(CommonUtil.getStringN(djOperationInfo.getProcessDetail())));
                     break;
-                case 200009:
+                case FusionCode.DJ_OPERATION_INFO_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200010:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_OK:
                     // The list is refilled in place so orderFittingAdapter sees the change. The
                     // refund button shows whenever a list arrives, even an empty one.
                     ArrayList<DJFittingApply> list = (ArrayList<DJFittingApply>) msg.obj;
@@ -490,19 +491,19 @@ public class DJOrderCompleteDetailActivity extends BaseActivity {
                     reference.get().orderFittingAdapter.notifyDataSetChanged();
                     reference.get().btnRefund.setVisibility(View.VISIBLE);
                     break;
-                case 200011:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_NULL:
                     // Clears earlier results and hides the refund button.
                     reference.get().fittingAList.clear();
                     reference.get().orderFittingAdapter.notifyDataSetChanged();
                     reference.get().btnRefund.setVisibility(View.GONE);
                     break;
-                case 200012:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100000034:
+                case FusionCode.GET_FEEDBACKLIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Any other code shows the generic server error.

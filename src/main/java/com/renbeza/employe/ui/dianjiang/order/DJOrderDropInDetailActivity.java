@@ -50,6 +50,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetOperationInfoRequest;
@@ -106,24 +107,24 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
             switch (msg.what) {
                 // Replaces the order that came with the intent and runs initView again. That
                 // repeats the local feedback delete and builds a new process adapter.
-                case 200006:
+                case FusionCode.DJ_ORDER_INFO_OK:
                     //加载并显示工单
                     this.reference.get().order = (DJOrder) msg.obj;
                     this.reference.get().initView();
                     break;
-                case 999999:
+                case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 1:
+                case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
 
                     break;
-                case 200007:
+                case FusionCode.DJ_ORDER_INFO_FAIL:
                     break;
                 // The shared list is cleared before refilling so repeated loads do not stack
                 // duplicates. The promise-limit click listener reuses this list and skips the
                 // request while the list is non-empty.
-                case 200022: {//显示下拉列表
+                case FusionCode.DJ_GET_PROMISE_LIMIT_OK: {//显示下拉列表
                     //预约上门时的预约时间限制
                     FusionField.djPromiseLimitList.clear();
                     ArrayList<String> list = (ArrayList<String>) msg.obj;
@@ -132,7 +133,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                             (dialog, which) -> this.reference.get().mPromiseLimit.setText(FusionField.djPromiseLimitList.get(which)));
                     break;
                 }
-                case 200023:
+                case FusionCode.DJ_GET_PROMISE_LIMIT_FAIL:
                     BaseHelper.showToast(this.reference.get(), msg.obj.toString());
                     break;
                 // Clearing timeDialog makes the next tap build a fresh picker from mCalendarDate
@@ -165,18 +166,18 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                     this.reference.get().remindTimeDialog = null;
                     break;
                 }
-                case 200008: {   //获取工单流程数据返回
+                case FusionCode.DJ_OPERATION_INFO_OK: {   //获取工单流程数据返回
                     DJOperationInfo info = (DJOperationInfo) msg.obj;
                     this.reference.get().djProcessDetailAdapter.setProcessDetailList(CommonUtil.getDJProcess(CommonUtil.getStringN(info.getProcessDetail())));
                     break;
                 }
-                case 200009: {
+                case FusionCode.DJ_OPERATION_INFO_FAIL: {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 }
                 // The keys read here are the same three put into the save request params in
                 // showPromiseDialog. Only the promise fields of the local order are updated.
-                case 10000038: {
+                case FusionCode.SAVE_PROMISETIME_OK: {
                     //刷新数据
                     HashMap<String, Object> map1 = (HashMap<String, Object>) msg.obj;
                     BaseHelper.showToast(this.reference.get(), "改约成功");
@@ -198,13 +199,13 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
 
                     break;
                 }
-                case 100000039:
+                case FusionCode.SAVE_PROMISETIME_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Hands the order to the in-service screen with refresh_order set, the same extra
                 // this activity reads in onCreate. This activity then finishes so back does not
                 // return to the drop-in step.
-                case 10000040: {
+                case FusionCode.DROPIN_OK: {
                     BaseHelper.showToast(this.reference.get(), (String) ((HashMap) msg.obj).get("solution"));
                     Intent intent = new Intent(this.reference.get(), DJWorkOrderInServiceDetailActivity.class);
                     Bundle bundle = new Bundle();
@@ -219,7 +220,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                     this.reference.get().finish();
                     break;
                 }
-                case 100000041:
+                case FusionCode.DROPIN_FAIL:
                     BaseHelper.showToast(this.reference.get(), msg.obj.toString());
                     break;
                 // The event title built below is also the key used to delete the earlier event. It

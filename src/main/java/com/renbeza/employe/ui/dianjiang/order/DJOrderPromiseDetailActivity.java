@@ -50,6 +50,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetOperationInfoRequest;
@@ -745,19 +746,19 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
             reference.get().closeProgress();
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 100000039:
-                case 200009:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.SAVE_PROMISETIME_FAIL:
+                case FusionCode.DJ_OPERATION_INFO_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200006://工单详情
+                case FusionCode.DJ_ORDER_INFO_OK://工单详情
                     reference.get().order = (DJOrder) msg.obj;
                     reference.get().initView();
                     break;
-                case 200007:
+                case FusionCode.DJ_ORDER_INFO_FAIL:
                     break;
-                case 10000038://预约成功
+                case FusionCode.SAVE_PROMISETIME_OK://预约成功
                     // Mirrors the saved values into the local order before handing it to the
                     // drop-in screen with "refresh_order", so that screen reloads it. The
                     // broadcast asks order lists to refresh, then this screen finishes.
@@ -782,11 +783,11 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                     }
                     reference.get().finish();
                     break;
-                case 200008://服务过程
+                case FusionCode.DJ_OPERATION_INFO_OK://服务过程
                     DJOperationInfo djOperationInfo = (DJOperationInfo) msg.obj;
                     reference.get().djProcessDetailAdapter.setProcessDetailList(CommonUtil.getDJProcess(CommonUtil.getStringN(djOperationInfo.getProcessDetail())));
                     break;
-                case 200022://预约时间段
+                case FusionCode.DJ_GET_PROMISE_LIMIT_OK://预约时间段
                     // Cleared first so that the server list replaces the cache instead of being
                     // appended to it.
                     FusionField.djPromiseLimitList.clear();
@@ -795,7 +796,7 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                     BaseHelper.showListDialog(reference.get(), "请选择预约时间", FusionField.djPromiseLimitList,
                             (dialog, which) -> reference.get().mPromiseLimit.setText(FusionField.djPromiseLimitList.get(which)));
                     break;
-                case 200023:
+                case FusionCode.DJ_GET_PROMISE_LIMIT_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case 4000001://日期选择

@@ -48,6 +48,7 @@ import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetOperationInfoRequest;
@@ -598,11 +599,11 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
             mActivity.get().closeProgress();
             BaseHelper.cancelProgress();
             switch (msg.what) {
-                case 1:
-                case 999999:
-                case 200009:
-                case 10000029:
-                case 10000031:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
+                case FusionCode.DJ_OPERATION_INFO_FAIL:
+                case FusionCode.ORDER_REJECT_FAIL:
+                case FusionCode.ORDER_RECEIVE_FAIL:
                     // For these codes msg.obj must be non-null, since toString is called on it.
                     ToastUtil.showShort(msg.obj.toString());
                     break;
@@ -611,7 +612,7 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                 default:
                     ToastUtil.showShort(R.string.server_error);
                     break;
-                case 200008://获取处理信息
+                case FusionCode.DJ_OPERATION_INFO_OK://获取处理信息
                     DJOperationInfo dJOperationInfo = (DJOperationInfo) msg.obj;
                     // msg.obj must be a DJOperationInfo. A null processDetail is passed through
                     // getStringN before parsing.
@@ -619,7 +620,7 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                     break;
                 // Sent after a reject. The list screen is told to refresh by broadcast, then this
                 // screen closes.
-                case 10000030:
+                case FusionCode.ORDER_REJECT_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     //刷新首页
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
@@ -627,7 +628,7 @@ public class DJOrderWaittingDetailActivity extends BaseActivity implements Route
                     //回到列表
                     mActivity.get().finish();
                     break;
-                case 10000032:
+                case FusionCode.ORDER_RECEIVE_OK:
                     ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     //刷新首页
                     Intent refresh = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");

@@ -64,6 +64,7 @@ import com.renbeza.employe.R;
 import com.renbeza.employe.db.OrderFeedBackDaoOpe;
 import com.renbeza.employe.db.entity.OrderFeedBack;
 import com.renbeza.employe.eventbus.EventBusCenter;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Mall;
@@ -1400,8 +1401,8 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                             .mallNameList, (dialog, which) -> reference.get().pleaseReferMall
                             .setText(FusionField.mallNameList.get(which)));
                     break;
-                case 1:
-                case 999999:
+                case FusionCode.ERROR_NETWORK:
+                case FusionCode.PARSE_EXCEPTION:
                 // Codes 1 and 999999 and any code not listed land here. The upload dialog is
                 // dismissed and msg.obj is shown as text, so these messages need a non-null obj.
                 default:
@@ -1411,8 +1412,8 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // These codes are received and ignored.
-                case 100077:
-                case 200007:
+                case FusionCode.GET_PCD_FAIL:
+                case FusionCode.DJ_ORDER_INFO_FAIL:
                 case 900125:
                 case 4000002:
                     break;
@@ -1420,7 +1421,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The PCD cache is overwritten only with a non-empty list.
-                case 100076:
+                case FusionCode.GET_PCD_OK:
                     reference.get().pcdList = (ArrayList<PCDInfo>) msg.obj;
                     if (reference.get().pcdList.size() > 0) {
                         reference.get().dataSave.setDataList("pcd", reference.get().pcdList);
@@ -1429,7 +1430,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 // mAfterLoadOrderDirection decides what a freshly loaded order does. 1 re-renders
                 // this screen. 2 opens the completed detail and finishes with saveFeedback false,
                 // so onDestroy stores no draft. Any other value only replaces the order.
-                case 200006:
+                case FusionCode.DJ_ORDER_INFO_OK:
                     reference.get().order = (DJOrder) msg.obj;
                     if (1 == reference.get().mAfterLoadOrderDirection) {
                         reference.get().initView();
@@ -1441,7 +1442,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                         reference.get().finish();
                     }
                     break;
-                case 10000033:// 获取工单反馈列表
+                case FusionCode.GET_FEEDBACKLIST_OK:// 获取工单反馈列表
                     final ArrayList<DJFeedback> records = (ArrayList<DJFeedback>) msg.obj;
                     reference.get().feedbackList.clear();
                     reference.get().feedbackList.addAll(records);
@@ -1449,7 +1450,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     break;
                 // Shows the returned "solution" text, reloads the order with direction 1 to
                 // re-render, and tells the order list and the map to refresh this order.
-                case 10000042:
+                case FusionCode.UPDATECUSTOMER_OK:
                     ToastUtil.showShort((String) ((HashMap<String, String>) msg.obj).get("solution"));
                     reference.get().mAfterLoadOrderDirection = 1;
                     reference.get().getOrderDetail();
@@ -1465,7 +1466,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 // "". applianceBarcode is always present because updateMessage puts a default. The
                 // feedback request that follows carries the text, the joined image paths and the
                 // same feedbackType.
-                case 10000044://更新订单
+                case FusionCode.UPDATE_ORDER_OK://更新订单
                     Intent updateRefreshIntent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     reference.get().sendBroadcast(updateRefreshIntent);
 
@@ -1511,7 +1512,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     new FeedbackRequest(reference.get(), this, ServerInfo.actionUrl
                             ("djOrder.feedback"), map);
                     break;
-                case 10000045:
+                case FusionCode.UPDATE_ORDER_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -1521,7 +1522,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 // and reloads it with direction 2, which opens the completed-order screen. Any
                 // other type keeps the order on the map and resets text, photos and upload state
                 // for the next feedback.
-                case 10000046://反馈
+                case FusionCode.FEEDBACK_OK://反馈
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
@@ -1552,13 +1553,13 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                         reference.get().addPicLayout.setPaths(reference.get().selectedPhotos);
                     }
                     break;
-                case 10000047:
+                case FusionCode.FEEDBACK_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 10000048:
+                case FusionCode.COMMON_UPLOADFILE_OK:
                     String url = ((UploadFileResponse) msg.obj).getPath();
                     // arg1 is used as the image index; the join below reads keys 0 to n-1.
                     reference.get().uploadImgUrls.put(msg.arg1, url);
@@ -1586,35 +1587,35 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                                 reference.get().uploadmap);
                     }
                     break;
-                case 10000049:
+                case FusionCode.COMMON_UPLOADFILE_FAIL:
                     if (reference.get().alertDialog != null) {
                         reference.get().alertDialog.dismiss();
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200008:
+                case FusionCode.DJ_OPERATION_INFO_OK:
                     DJOperationInfo info = (DJOperationInfo) msg.obj;
                     String processDetail = info.getProcessDetail();
                     reference.get().djProcessDetailAdapter.setProcessDetailList(CommonUtil.getDJProcess(CommonUtil.getStringN(processDetail)));
                     break;
-                case 200009:
+                case FusionCode.DJ_OPERATION_INFO_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200010://获取配件申请列表成功
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_OK://获取配件申请列表成功
                     ArrayList<DJFittingApply> fittingAList = (ArrayList<DJFittingApply>) msg.obj;
                     reference.get().fittingAList.clear();
                     reference.get().fittingAList.addAll(fittingAList);
                     reference.get().orderFittingAdapter.notifyDataSetChanged();
                     break;
-                case 200011:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_NULL:
                     reference.get().fittingAList.clear();
                     reference.get().orderFittingAdapter.notifyDataSetChanged();
                     break;
-                case 200012:
+                case FusionCode.DJ_GET_FITTING_APPLY_LIST_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The measures stay cached, so later taps open the list without a request.
-                case 200034:
+                case FusionCode.GET_SERVICE_MEASURES_OK:
                     reference.get().serviceMeasuresList.clear();
                     ArrayList<String> measures = (ArrayList<String>) msg.obj;
                     reference.get().serviceMeasuresList.addAll(measures);
@@ -1622,7 +1623,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                             (dialog, which) -> reference.get().serviceMeasures
                                     .setText(reference.get().serviceMeasuresList.get(which)));
                     break;
-                case 200035:
+                case FusionCode.GET_SERVICE_MEASURES_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // The picked date is kept in mCalendarBuyTime and shown as yyyy-MM-dd, the text
@@ -1655,9 +1656,9 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 case 44400998:
                     reference.get().pcdDialog.dismiss();
                     break;
-                case 100000034:
-                case 100000035:
-                case 100000043:
+                case FusionCode.GET_FEEDBACKLIST_FAIL:
+                case FusionCode.GET_FEEDBACKLIST_NULL:
+                case FusionCode.UPDATECUSTOMER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Customer details saved; the list is refreshed and the fittings are reloaded.

@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.DJGetOrderListRequest;
@@ -255,7 +256,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 200001: // 工单列表获取成功
+                case FusionCode.DJ_GET_ORDER_LIST_OK: // 工单列表获取成功
                     List<DJOrder> orderList = (List<DJOrder>) msg.obj;
                     // arg1 == 1 is treated as a first-page reply: it replaces the list instead of
                     // appending.
@@ -275,7 +276,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
                     // following page.
                     activity.get().pageNo = activity.get().pageNo + 1;
                     break;
-                case 200002: // 工单列表无数据
+                case FusionCode.DJ_GET_ORDER_LIST_NULL: // 工单列表无数据
                     activity.get().rvWorkOrder.setRefreshing(false);
                     if (msg.arg1 == 1) {
                         activity.get().workOrderAdapter.clear();
@@ -286,7 +287,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
                         BaseHelper.showToast(activity.get(), "暂无更多工单！");
                     }
                     break;
-                case 200004: // 各状态工单数目获取成功
+                case FusionCode.DJ_ORDER_STATISTIC_OK: // 各状态工单数目获取成功
                     DJStatisticOrderByStatus orderByStatus = (DJStatisticOrderByStatus) msg.obj;
                     activity.get().tvNumWait.setText(String.valueOf(orderByStatus.getWaitCount()));
                     activity.get().tvNumDropIn.setText(String.valueOf(orderByStatus.getDropInCount()));
@@ -294,7 +295,7 @@ public class DJWorkOrderInServiceListActivity extends BaseActivity {
                     activity.get().tvNumFitting.setText(String.valueOf(orderByStatus.getFittingCount()));
                     activity.get().tvNumComplete.setText(String.valueOf(orderByStatus.getCompleteCount()));
                     break;
-                case 200005:
+                case FusionCode.DJ_ORDER_STATISTIC_FAIL:
                     break;
                 default:
                     // Any other code is a failure carrying its message in msg.obj: a first page

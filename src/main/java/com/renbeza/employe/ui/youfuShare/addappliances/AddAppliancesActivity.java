@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sf.common.util.ToastUtil;
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.model.Order;
@@ -82,7 +83,7 @@ public class AddAppliancesActivity extends BaseActivity {
             if (reference.get().swipeRefreshLayout.isRefreshing()){
                 reference.get().swipeRefreshLayout.setRefreshing(false);
             }
-            if (msg.what == 200205) {
+            if (msg.what == FusionCode.Get_Customer_ByEmploye_OK) {
                 List<DataSources> resultData = (ArrayList<DataSources>) msg.obj;
                 // An empty result only sets the bottom text; the adapter still receives the empty
                 // list.
