@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 62: collection records by month and source, and linking one to an e-card code. */
+/** Collection records by month and source, and linking one to an e-card code. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionListTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 63: editing (a new voucher) or deleting one collection record, and a delete the server refuses. */
+/** Editing (a new voucher) or deleting one collection record, and a delete the server refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionRecordTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-/** Job 59: collecting money without an order, from the form Home's "collection" opens. */
+/** Collecting money without an order, from the form Home's "collection" opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeCollectionTest {
 

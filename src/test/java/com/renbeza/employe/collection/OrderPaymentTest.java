@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 58: taking payment for a work order on each tab of the screen the order detail opens
+ * Taking payment for a work order on each tab of the screen the order detail opens
  * ("total" 150, "cost" 50 already collected, so 100 is due).
  */
 @RunWith(RobolectricTestRunner.class)

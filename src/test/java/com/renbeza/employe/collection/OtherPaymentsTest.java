@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 60 and 61: QR payment for a 400 order, and payment for a shop goods order. */
+/** QR payment for a 400 order, and payment for a shop goods order. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherPaymentsTest {
 

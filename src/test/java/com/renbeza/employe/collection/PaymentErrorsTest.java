@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 58's refusals: no or a zero amount, and an online payment the server still has as unpaid. */
+/** Refusals when taking payment for a work order: no or a zero amount, and an online payment the server still has as unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentErrorsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 91: apply for parts on a DJ order in service. */
+/** Apply for parts on a DJ order in service. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyPartsTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 89: book the appointment of a DJ order, then confirm the visit. */
+/** Book the appointment of a DJ order, then confirm the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
 

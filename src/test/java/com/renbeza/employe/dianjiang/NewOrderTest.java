@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 88: a new DJ order — accept, reject, and plan the route on the map. */
+/** A new DJ order — accept, reject, and plan the route on the map. */
 @RunWith(RobolectricTestRunner.class)
 public class NewOrderTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 87: the DJ order list by status, with one-tap accept, book and visit; and an empty list. */
+/** The DJ order list by status, with one-tap accept, book and visit; and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 93: DJ part applications and returns — lists, counts, edit, delete; and an empty list. */
+/** DJ part applications and returns — lists, counts, edit, delete; and an empty list. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsListTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 86: the platform tiles open the DJ order list and the DJ parts list. */
+/** The platform tiles open the DJ order list and the DJ parts list. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 92: a finished DJ order; return its part to the factory, which needs the logistics. */
+/** A finished DJ order; return its part to the factory, which needs the logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnPartsTest {
 

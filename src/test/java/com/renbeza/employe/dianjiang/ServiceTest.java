@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 90: a DJ order in service — feedback with voice input, measures, mall, scan, customer, completion. */
+/** A DJ order in service — feedback with voice input, measures, mall, scan, customer, completion. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 53: my applications — counts, confirm receipt (list and search), refuse in the detail screen, search without result. */
+/** My applications — counts, confirm receipt (list and search), refuse in the detail screen, search without result. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationsTest {
 

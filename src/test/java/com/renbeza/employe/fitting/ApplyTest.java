@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: apply for parts, single or a package, with photos; and an application with no part chosen. */
+/** Apply for parts, single or a package, with photos; and an application with no part chosen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 47: my parts — stock, used and retail tabs, the quota strip and the search. */
+/** My parts — stock, used and retail tabs, the quota strip and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFittingTest {
 

@@ -31,7 +31,7 @@ import com.renbeza.employe.model.FittingUsed;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: old parts (list, open, delete, register against an order, edit, search); job 57: search the parts catalogue, with and without a result. */
+/** Old parts (list, open, delete, register against an order, edit, search); search the parts catalogue, with and without a result. */
 @RunWith(RobolectricTestRunner.class)
 public class OldPartsAndCatalogueTest {
 

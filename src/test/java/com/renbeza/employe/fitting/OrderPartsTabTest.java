@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 54: the parts tab of an order in service, and cancelling a part application from it. */
+/** The parts tab of an order in service, and cancelling a part application from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPartsTabTest {
 

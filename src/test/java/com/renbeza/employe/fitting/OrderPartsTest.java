@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: use parts on an order (multi-select or package), a use with no part chosen, a quantity above the stock. */
+/** Use parts on an order (multi-select or package), a use with no part chosen, a quantity above the stock. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPartsTest {
 

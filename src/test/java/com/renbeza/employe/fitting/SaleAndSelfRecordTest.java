@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 50: a retail-sale record (edit, delete, collect); job 51: a self-bought part on an order (edit, delete). */
+/** A retail-sale record (edit, delete, collect); a self-bought part on an order (edit, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class SaleAndSelfRecordTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import com.google.gson.Gson;
 
-/** Job 48: one part in stock — use it on an order, sell it retail, return it, see its usage; a quantity above the stock. */
+/** One part in stock — use it on an order, sell it retail, return it, see its usage; a quantity above the stock. */
 @RunWith(RobolectricTestRunner.class)
 public class StockFittingTest {
 

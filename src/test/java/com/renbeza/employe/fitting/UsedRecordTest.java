@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 49: a used-part record — edit, delete, register the old part. */
+/** A used-part record — edit, delete, register the old part. */
 @RunWith(RobolectricTestRunner.class)
 public class UsedRecordTest {
 

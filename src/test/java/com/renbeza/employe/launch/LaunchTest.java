@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 1–4: the start, the version check, the privacy prompt and the login. */
+/** The start, the version check, the privacy prompt and the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Job 8: MainActivity's start-up calls reach the server and its four tabs switch. */
+/** MainActivity's start-up calls reach the server and its four tabs switch. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

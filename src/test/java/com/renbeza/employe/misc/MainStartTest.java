@@ -34,9 +34,9 @@ import java.io.FileWriter;
 import io.dcloud.feature.sdk.DCUniMPSDK;
 
 /**
- * What MainActivity does at every start: job 128 (old feedback drafts deleted, cache and files
- * folders wiped), job 125 (the location service reports the engineer's position) and job 127 (the
- * central-air mini program on Home when the site has it).
+ * What MainActivity does at every start: old feedback drafts deleted and the cache and files
+ * folders wiped, the location service reporting the engineer's position, and the
+ * central-air mini program on Home when the site has it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainStartTest {

@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Job 123: the scanner reads a code from the camera or from an album picture and hands it back to
+ * The scanner reads a code from the camera or from an album picture and hands it back to
  * the screen that asked; with "ocr" it opens the nameplate camera, whose text fills the field.
  * The scanner's class loads ZBar's native iconv library; Robolectric turns System.loadLibrary into
  * a no-op only in the classes it instruments, hence instrumentedPackages in robolectric.properties.

@@ -45,7 +45,7 @@ import me.iwf.photopicker.customCamera.WaterCameraActivity;
 import me.iwf.photopicker.utils.PhotoPickerIntent;
 
 /**
- * Job 124: the photo picker's camera cell opens the watermark camera when the caller asks for a
+ * The photo picker's camera cell opens the watermark camera when the caller asks for a
  * watermark; the picture taken is shown with the engineer, time and place, and once confirmed it
  * comes back to the picker as the chosen photo.
  */

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 126: WeChat answers a share or a mini-program launch by starting the app's
+ * WeChat answers a share or a mini-program launch by starting the app's
  * "&lt;package&gt;.wxapi.WXEntryActivity"; the callback screen takes the answer and closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: switch, add or delete saved accounts, from the "my" tab's account entry; and its exit (job 9). */
+/** Switch, add or delete saved accounts, from the "my" tab's account entry; and its exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 104: the electronic appliance card — scan, view, unlink or link a collection, enter data by hand. */
+/** The electronic appliance card — scan, view, unlink or link a collection, enter data by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceCardTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Shadows;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 96 (attendance calendar by month) and 97 (leave records: withdraw or change), from the attendance screen. */
+/** The attendance calendar by month and the leave records (withdraw or change), from the attendance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceRecordsTest {
 

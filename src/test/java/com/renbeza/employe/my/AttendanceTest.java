@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Job 95: sign in or out by location, re-sign, apply for leave; with its error paths. */
+/** Sign in or out by location, re-sign, apply for leave; with its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
 

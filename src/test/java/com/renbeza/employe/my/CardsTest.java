@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 103 (business card with the site QR), 105 (discount-card referral code), 106 (store QR and incentive records), 108 (help pages). */
+/** The business card with the site QR, the discount-card referral code, the store QR and incentive records, and the help pages. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
 

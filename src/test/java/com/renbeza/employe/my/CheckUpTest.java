@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 118 (charging standards by category) and 119 (technical documents by category: web pages and downloaded files), from the check tab. */
+/** Charging standards by category and technical documents by category (web pages and downloaded files), from the check tab. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
-/** Jobs 98–102: settlement records, cash statistics, sales commission, receivables and payroll, from the "my" tab. */
+/** Settlement records, cash statistics, sales commission, receivables and payroll, from the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningsTest {
 

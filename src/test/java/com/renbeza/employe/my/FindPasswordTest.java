@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: recover the password by SMS code, and its error paths. */
+/** Recover the password by SMS code, and its error paths. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest {
 

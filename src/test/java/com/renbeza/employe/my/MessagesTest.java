@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 109 (company notices), 110 (my messages), 111 (technical-change feed) and 112 (popups at start). */
+/** Company notices, my messages, the technical-change feed and the popups at start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 94: personal info (avatar, address, ID number and ID photos), from the "my" tab. */
+/** Personal info (avatar, address, ID number and ID photos), from the "my" tab. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonInfoTest {
 

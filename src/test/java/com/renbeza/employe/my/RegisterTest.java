@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the register screen, as the code has it (its buttons do nothing). */
+/** The register screen, as the code has it (its buttons do nothing). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 (log out) and 107 (settings), from the "my" tab's settings entry. */
+/** Logging out and the settings, from the "my" tab's settings entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

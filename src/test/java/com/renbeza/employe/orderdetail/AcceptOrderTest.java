@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 27: accept or refuse a new order. */
+/** Accept or refuse a new order. */
 @RunWith(RobolectricTestRunner.class)
 public class AcceptOrderTest {
 

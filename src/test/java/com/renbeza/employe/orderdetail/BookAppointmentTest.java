@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: book the appointment, record a failed booking, or go straight to the visit. */
+/** Book the appointment, record a failed booking, or go straight to the visit. */
 @RunWith(RobolectricTestRunner.class)
 public class BookAppointmentTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: a coupon, VIP card or butler-card right scanned onto the order, and the discount cancelled again. */
+/** A coupon, VIP card or butler-card right scanned onto the order, and the discount cancelled again. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscountTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 29 to 33 on the visit screen: arrival, new appointment time, customer data, invalid order, return. */
+/** The visit screen: arrival, new appointment time, customer data, invalid order, return. */
 @RunWith(RobolectricTestRunner.class)
 public class DropInTest {
 

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 37: the evaluation and signature photos of an order (e-shop screenshot, SMS reply). */
+/** The evaluation and signature photos of an order (e-shop screenshot, SMS reply). */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateImagesTest {
 

@@ -32,7 +32,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 35: process feedback (then the progress QR, or first the unpaid-collection reminder), the paste-code photo, and completing the order with the required photos. */
+/** Process feedback (then the progress QR, or first the unpaid-collection reminder), the paste-code photo, and completing the order with the required photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

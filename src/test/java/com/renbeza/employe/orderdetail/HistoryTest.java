@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Job 43: read a finished order, from the history list, the settlement records and the nearby orders. */
+/** Read a finished order, from the history list, the settlement records and the nearby orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30 (appointment changed from the in-service screen), 34 (barcode by scan, and an unknown scanned code), 36 (earlier feedback records) and 44 (payment). */
+/** The appointment changed from the in-service screen, the barcode by scan (and an unknown scanned code), earlier feedback records, and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class InServiceActionsTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 45: navigate to the customer in an installed map app. */
+/** Navigate to the customer in an installed map app. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 34: edit the service and appliance data and save it. */
+/** Edit the service and appliance data and save it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDataTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the order's delivery vehicle and driver. */
+/** The order's delivery vehicle and driver. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 40 (push service content), 41 (electronic receipt and top-up) and 42 (evaluation / supervision QR). */
+/** Push service content, the electronic receipt and top-up, and the evaluation / supervision QR. */
 @RunWith(RobolectricTestRunner.class)
 public class YoufuServicesTest {
 

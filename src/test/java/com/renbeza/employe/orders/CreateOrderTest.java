@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 23: create an order with its pickers and a copied customer; a required field left empty is refused. */
+/** Create an order with its pickers and a copied customer; a required field left empty is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateOrderTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 24–26: completed-order history with filters and search, 400 orders, nearby orders. */
+/** Completed-order history with filters and search, 400 orders, nearby orders. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAnd400Test {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 10–12: the home tab's counts and sums, pull to refresh, the technical-change and benefits popups. */
+/** The home tab's counts and sums, pull to refresh, the technical-change and benefits popups. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 

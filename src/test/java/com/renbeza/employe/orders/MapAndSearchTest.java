@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20 (orders on the map) and job 21 (search in-service orders). */
+/** Orders on the map, and the search in in-service orders. */
 @RunWith(RobolectricTestRunner.class)
 public class MapAndSearchTest {
 

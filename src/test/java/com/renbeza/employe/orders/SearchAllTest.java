@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 22: search all orders of the site, by text or by scanning, and open one. */
+/** Search all orders of the site, by text or by scanning, and open one. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAllTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13–19 on the in-service list: tabs, pins, custom sort, next step, remark, copy, transfer, call. */
+/** The in-service list: tabs, pins, custom sort, next step, remark, copy, transfer, call. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderListTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.PushServer;
 
-/** Job 113: MainActivity registers the device and keeps a connection to the push server. */
+/** MainActivity registers the device and keeps a connection to the push server. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowBuild;
 
 import stubserver.PushServer;
 
-/** Job 117: the Huawei deep link, started by HMS Core, opens the in-app page it names; on a Huawei phone the HMS token reaches the push back end. */
+/** The Huawei deep link, started by HMS Core, opens the in-app page it names; on a Huawei phone the HMS token reaches the push back end. */
 @RunWith(RobolectricTestRunner.class)
 public class HuaweiTest {
 

@@ -38,7 +38,7 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 
 import stubserver.PushServer;
 
-/** Jobs 114 and 116: a push becomes a notification, its delivery is reported, and a tap opens what it says. */
+/** A push becomes a notification, its delivery is reported, and a tap opens what it says. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 

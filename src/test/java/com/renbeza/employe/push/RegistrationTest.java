@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.PushServer;
 
-/** Job 115: the push id the device registers with is saved on the app server for the logged-in user. */
+/** The push id the device registers with is saved on the app server for the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

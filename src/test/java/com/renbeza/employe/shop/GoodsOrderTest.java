@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-/** Job 67: placing a goods order from the goods detail (salesman, linked work order, an extra item) and paying; changing one. */
+/** Placing a goods order from the goods detail (salesman, linked work order, an extra item) and paying; changing one. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsOrderTest {
 

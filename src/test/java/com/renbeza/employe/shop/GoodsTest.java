@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 64–66: goods by category on the shop tab, the goods search, and a goods item's detail. */
+/** Goods by category on the shop tab, the goods search, and a goods item's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsTest {
 

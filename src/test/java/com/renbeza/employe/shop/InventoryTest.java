@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 68–69: my inventory on the shop tab with its search, and the stock in and out records. */
+/** My inventory on the shop tab with its search, and the stock in and out records. */
 @RunWith(RobolectricTestRunner.class)
 public class InventoryTest {
 

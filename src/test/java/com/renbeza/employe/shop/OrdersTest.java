@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 70–71: goods orders by status with the order search, and one order's detail: cancel, collect, its collections. */
+/** Goods orders by status with the order search, and one order's detail: cancel, collect, its collections. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

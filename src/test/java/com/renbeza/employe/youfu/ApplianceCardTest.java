@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** Jobs 74 (sell an appliance service card, offline or online payment) and 75 (the sales history), and a quota of zero. */
+/** Selling an appliance service card (offline or online payment), the sales history, and a quota of zero. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceCardTest {
 

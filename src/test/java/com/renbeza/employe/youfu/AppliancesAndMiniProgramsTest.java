@@ -32,8 +32,8 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 
 /**
- * Jobs 81 (a customer's appliances), 84 (the service-evaluation mini program) and 85 (the united-services mini
- * program's share request; its WeChat requests are in WeChatTest).
+ * A customer's appliances, the service-evaluation mini program and the united-services mini
+ * program's share request (its WeChat requests are in WeChatTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppliancesAndMiniProgramsTest {

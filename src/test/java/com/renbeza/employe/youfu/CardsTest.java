@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Jobs 76 (butler card orders), 77 (help centre and consultation), 78 (butler card rights) and 79 (VIP card),
+ * Butler card orders, the help centre and consultation, butler card rights and the VIP card,
  * from the home tab's "vip_card" entry; a scanned card the server does not know and an empty consultation.
  */
 @RunWith(RobolectricTestRunner.class)

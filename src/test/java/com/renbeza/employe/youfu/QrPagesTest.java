@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 80 (a TDS reading and its QR), 82 (coupons and the claim QR) and 83 (the follow-gift QR), from the home tab. */
+/** A TDS reading and its QR, coupons and the claim QR, and the follow-gift QR, from the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class QrPagesTest {
 

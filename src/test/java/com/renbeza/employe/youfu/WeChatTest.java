@@ -16,8 +16,8 @@ import io.dcloud.feature.sdk.DCUniMPSDK;
 import io.dcloud.feature.sdk.Interface.IOnUniMPEventCallBack;
 
 /**
- * Jobs 73 (the Youfu WeChat mini program, from the home banner) and 85 (the united-services mini program asks for
- * the benefits mini program or WeChat customer service), through the WeChat SDK. This machine has no WeChat app,
+ * The Youfu WeChat mini program (from the home banner) and the united-services mini program's requests for
+ * the benefits mini program or WeChat customer service, through the WeChat SDK. This machine has no WeChat app,
  * so the SDK takes its not-installed branch. (The SDK's classes carry no stack map frames: the test JVM needs
  * -XX:+UnlockDiagnosticVMOptions -XX:-BytecodeVerificationRemote to load them.)
  */

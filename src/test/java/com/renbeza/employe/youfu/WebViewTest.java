@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Jobs 72 (the Youfu mall and its JavaScript bridge), 120 (the full in-app browser), 121 (a browser link opened
- * in the app) and 122 (the simple title-and-url page), and the bridge's error paths.
+ * The Youfu mall and its JavaScript bridge, the full in-app browser, a browser link opened
+ * in the app, the simple title-and-url page, and the bridge's error paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
