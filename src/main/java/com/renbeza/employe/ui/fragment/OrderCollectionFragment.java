@@ -356,7 +356,7 @@ public class OrderCollectionFragment extends Fragment implements RefreshCost {
                 }
                 addPicLayout.setPaths(selectedPhotos);
                 break;
-            case 8002:
+            case REQUEST_CODE:
                 ArrayList<String> paths = null;
                 if (data != null) {
                     paths = data.getStringArrayListExtra("SELECTED_PHOTOS");

@@ -1674,7 +1674,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     intent.putExtra("photo_text", data);
                     // The result comes back under 8101. It is opened with delete enabled, so the
                     // image can be removed from the preview.
-                    startActivityForResult(intent, 8101);
+                    startActivityForResult(intent, EVALUATE_REMOVE_PHOTO);
                 }
 
                 @Override
@@ -1702,7 +1702,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     intent.putExtra("current_item", index);
                     intent.putExtra("show_delete", show);
                     intent.putExtra("photos", pasteCodeList);
-                    startActivityForResult(intent, 8103);
+                    startActivityForResult(intent, PASTE_CODE_REMOVE_PHOTO);
                 }
             });
 
@@ -1886,7 +1886,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
             intent.setShowCamera(true);
             intent.setShowGif(false);
             intent.setEvaluteType(3);
-            startActivityForResult(intent, 8102);
+            startActivityForResult(intent, PASTE_CODE_PICK_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
@@ -1909,7 +1909,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
             }
 
             // Invite-evaluate picks return under 8100, and paste-code picks under 8102.
-            startActivityForResult(intent, 8100);
+            startActivityForResult(intent, EVALUATE_PICK_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showShort("访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");
@@ -2561,14 +2561,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         // Only RESULT_OK results are handled. A cancelled screen changes nothing.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 9001:
-                case 9002:
-                case 9003:
+                case USE_COUPON_SUCCESS:
+                case USE_VIP_CARD_SUCCESS:
+                case USE_BUTLER_CARD_SUCCESS:
                     // All three results reload the order with direction 1.
                     mAfterLoadOrderDirection = 1;
                     getOrderDetail(0);
                     break;
-                case 9004: {
+                case ONLY_CAMERA_RESULT: {
                     String itemText;
                     // With cameraLocationFlag 1 the path comes from the returned intent. Any other
                     // value, including the default of 2, uses the capture manager's own file.
@@ -2600,7 +2600,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
                 }
-                case 8007: {
+                case CODE_REMOVE_PHOTO: {
                     String itemText = null;
                     List<String> compressPhotos = null;
                     if (data != null) {
@@ -2641,7 +2641,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     handleScanResult(data1);
                     break;
                 }
-                case 9005:
+                case REQUEST_CODE_SCAN:
                     // A missing SCAN_RESULT_CODE also reads as 0. Only HmsScan payloads are used.
                     if (data.getIntExtra("SCAN_RESULT_CODE", 0) == 0) {
                         Parcelable parcelable = data.getParcelableExtra("SCAN_RESULT");
@@ -2680,7 +2680,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     location_code = true;
                     break;
                 }
-                case 8100: {
+                case EVALUATE_PICK_PHOTO: {
                     String itemText = null;
                     List<String> compressPhotos = null;
                     if (data != null) {
@@ -2700,7 +2700,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     }
                     break;
                 }
-                case 8006: {
+                case CODE_PICK_PHOTO: {
                     String itemText = null;
                     List<String> compressPhotos = null;
                     if (data != null) {
@@ -2729,7 +2729,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     addPicLayout.setPaths(null, selectedPhotos, fixdImageMap);
                     break;
                 }
-                case 8101:
+                case EVALUATE_REMOVE_PHOTO:
                     if(data!=null){
                         String itemText = data.getStringExtra("SELECTED_PHOTO_TEXT");
                         if (data.getStringArrayListExtra("SELECTED_PHOTOS") == null) {
@@ -2746,7 +2746,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 8102:
+                case PASTE_CODE_PICK_PHOTO:
                     if (data != null) {
                         evaluateType = String.valueOf(data.getIntExtra("EVALUATE_TYPE", 0));
                         List<String> compressPhotos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -2761,14 +2761,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         }
                     }
                     break;
-                case 8103:
+                case PASTE_CODE_REMOVE_PHOTO:
                     // The paste code is cleared when no photos came back or when phoneList is
                     // empty.
                     if (data != null && (data.getStringArrayListExtra("SELECTED_PHOTOS") == null || phoneList.size() == 0)) {
                         pasteCodeImgUpdate("");
                     }
                     break;
-                case 8009:
+                case CODE_VEHICLE_INFO:
                     loadOrderDistribution();
                     break;
                 // Cases after default are still matched by value in a Java switch. Their position
@@ -3290,7 +3290,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 intent.putExtra("orderId", order.getId());
                 // The request code 8009 separates this result from the brand picker (8001) and
                 // mall picker (8005).
-                startActivityForResult(intent, 8009);
+                startActivityForResult(intent, CODE_VEHICLE_INFO);
                 break;
 
             case R.id.service_mode_new:
@@ -4873,7 +4873,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         intent.putExtra("show_delete", isDeleteShow);
         // Both preview paths share request code 8007, so one result handler serves them.
         intent.putExtra("photos", selectedPhotos);
-        startActivityForResult(intent, 8007);
+        startActivityForResult(intent, CODE_REMOVE_PHOTO);
     }
 
     // 图片预览
@@ -4889,7 +4889,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         // The tag is passed along so the result for code 8007 can tell which fixed image was
         // previewed.
         intent.putExtra("photo_text", tag);
-        startActivityForResult(intent, 8007);
+        startActivityForResult(intent, CODE_REMOVE_PHOTO);
     }
 
     // 图片选择
@@ -4934,7 +4934,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         intent.setShowCamera(true);
         intent.setShowGif(false);
         intent.setSingle(processClassifyText);
-        startActivityForResult(intent, 8006);
+        startActivityForResult(intent, CODE_PICK_PHOTO);
         initTencentLocation();
     }
 
@@ -4970,7 +4970,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 }
                 intent.setShowCamera(true);
                 intent.setShowGif(false);
-                startActivityForResult(intent, 8006);
+                startActivityForResult(intent, CODE_PICK_PHOTO);
                 initTencentLocation();
             }
         } catch (Exception e) {
@@ -4992,7 +4992,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
             intent = captureManager.dispatchTakePictureIntent();
         }
         // Both camera variants return with code 9004.
-        startActivityForResult(intent, 9004);
+        startActivityForResult(intent, ONLY_CAMERA_RESULT);
         initTencentLocation();
     }
 
@@ -5988,7 +5988,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         intent50.putExtra("cost", String.valueOf(total));
                         intent50.putExtra("order", reference.get().order);
                         intent50.putExtra("code", 1);
-                        reference.get().startActivityForResult(intent50, 8008);
+                        reference.get().startActivityForResult(intent50, CODE_PAY);
                     } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
@@ -6282,7 +6282,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     intent218.putExtra("orderId", reference.get().order.getId());
                     intent218.putExtra("coupon", coupon);
                     intent218.putExtra("serveCost", reference.get().serveCost.getText().toString());
-                    reference.get().startActivityForResult(intent218, 9001);
+                    reference.get().startActivityForResult(intent218, USE_COUPON_SUCCESS);
                     break;
                 }
 
@@ -6313,7 +6313,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     intent217.putExtra("vipCard", cardVips);
                     intent217.putExtra("serveCost", reference.get().serveCost.getText().toString());
                     intent217.putExtra("category", reference.get().applianceCategory.getText().toString());
-                    reference.get().startActivityForResult(intent217, 9002);
+                    reference.get().startActivityForResult(intent217, USE_VIP_CARD_SUCCESS);
                     break;
                 }
 
@@ -6413,7 +6413,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         intent2198.putExtra("OrderId", reference.get().order.getId());
                         intent2198.putExtra("cardRights", cardRightsesNew);
                         intent2198.putExtra("serveCost", reference.get().serveCost.getText().toString());
-                        reference.get().startActivityForResult(intent2198, 9003);
+                        reference.get().startActivityForResult(intent2198, USE_BUTLER_CARD_SUCCESS);
                     } else {
                         ToastUtil.showShort("没有可使用的会员卡权益项！");
                     }
