@@ -122,7 +122,7 @@ public interface PushConstant {
         //多个
         int TYPE_MULTI_REGISTRATION_ID = 4;
         //多个别名
-        int TYPE_MULTI_ALAIS = 5;
+        int TYPE_MULTI_ALIAS = 5;
         //多个标签
         int TYPE_MULTI_TAG = 6;
         //群组
@@ -139,7 +139,7 @@ public interface PushConstant {
         //  闪光
         int TYPE_ALERT_LIGHT = 2;
         //  震动
-        int TYPE_ALERT_VABRATE = 4;
+        int TYPE_ALERT_VIBRATE = 4;
     }
 
     /**

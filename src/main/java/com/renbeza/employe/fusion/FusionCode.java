@@ -24,11 +24,10 @@ public class FusionCode {
 	 */
 	public static final int URL_TRUE = 101; // url接通
 	/**
-	 * The name is used exactly as spelled, since every caller binds to this identifier. The value
-	 * 13 shares no number with any other constant here, so it cannot be mistaken for an operation
-	 * result.
+	 * The value 13 shares no number with any other constant here, so it cannot be mistaken for an
+	 * operation result.
 	 */
-	public static final int SCANNIN_GREQUEST_CODE = 13;
+	public static final int SCANNING_REQUEST_CODE = 13;
 	/**
 	 * Set one above the scan code so that 13 and 14 can be told apart when both are handled in the
 	 * same place. Any new code of this kind needs its own value outside the ones already in use.
@@ -328,9 +327,9 @@ public class FusionCode {
 	/** 剩余次数/单账户使用 fail */
 	public static final int GET_REMAIN_NUMBER_FAIL = 200057;
 	/** 获取二级品类 原 品类 品牌 预约时间 ok */
-	public static final int GET_CATEGOYR_AND_TYPE_OK = 200058;
+	public static final int GET_CATEGORY_AND_TYPE_OK = 200058;
 	/** 获取二级品类 原 品类 品牌 预约时间 fail */
-	public static final int GET_CATEGOYR_AND_TYPE_FAIL = 200059;
+	public static final int GET_CATEGORY_AND_TYPE_FAIL = 200059;
 	/** 获取服务商预约 or 派单 ok */
 	public static final int GET_ITEMS_OK = 200060;
 	/** 获取服务商预约 or 派单 fail */
@@ -488,9 +487,9 @@ public class FusionCode {
 	/** 贴码预约单配件二维码图片修改 fail */
 	public static final int PASTE_CODE_IMG_UPDATE_FAIL = 200135;
 	/** 校验反馈款提醒收款 ok */
-	public static final int CHECK_FEEDBACK_REMIND_COLLETCION_OK = 200136;
+	public static final int CHECK_FEEDBACK_REMIND_COLLECTION_OK = 200136;
 	/** 校验反馈款提醒收款 fail */
-	public static final int CHECK_FEEDBACK_REMIND_COLLETCION_FAIL = 200137;
+	public static final int CHECK_FEEDBACK_REMIND_COLLECTION_FAIL = 200137;
 
 	/** 校验线上支付款 ok */
 	public static final int CHECK_ONLINE_PAYMENT_OK = 200138;
@@ -787,9 +786,9 @@ public class FusionCode {
 	public static final int EMP_DAILYSIGN_REPEAT_FAIL = 100158;
 
 	/** 员工打卡记录列表 ok */
-	public static final int GET_DIALYSIGN_LIST_OK = 100159;
+	public static final int GET_DAILYSIGN_LIST_OK = 100159;
 	/** 员工打卡记录列表 fail */
-	public static final int GET_DIALYSIGN_LIST_FAIL = 100160;
+	public static final int GET_DAILYSIGN_LIST_FAIL = 100160;
 
 	/** 货品获取库存产品列表和对应各仓库的数量 ok */
 	public static final int GET_NEW_COMMODITY_INFO_OK = 100161;
@@ -957,9 +956,9 @@ public class FusionCode {
 	/** 获取配件订单列表 fail */
 	public static final int GET_SITE_SET_FAIL = 100038;
 	/** 操作记录 ok */
-	public static final int GET_DIALYSIGN_OK = 100029;
+	public static final int GET_DAILYSIGN_OK = 100029;
 	/** 操作记录 fail */
-	public static final int GET_DIALYSIGN_FAIL = 100030;
+	public static final int GET_DAILYSIGN_FAIL = 100030;
 	/** 获取订单详情 ok */
 	public static final int GET_LISTBYMONTH_OK = 100031;
 	/** 获取订单详情 fail */

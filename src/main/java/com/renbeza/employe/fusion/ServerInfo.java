@@ -235,7 +235,7 @@ public class ServerInfo {
             FITTING_GET_APPLY_LIST_BYORDER = "fitting.getApplyListByOrder",
             FITTING_APPLY_CONFIRM = "fitting.fittingApplyConfirm",
             FITTING_APPLY_REFUSE = "fitting.fittingApplyRefuse",
-            FITTING_DELETE_AND_MOFIDY_BY_ORDER_ID = "fitting.deleteAndModifyByOrderId",
+            FITTING_DELETE_AND_MODIFY_BY_ORDER_ID = "fitting.deleteAndModifyByOrderId",
             FITTING_GET_FITTING_SELL_COLLECTIONS = "fitting.getFittingSellCollections",
             FITTING_SELL_FITTING_AND_COLLECTION = "fitting.sellFittingAndCollection",
             //配件套餐的配置
@@ -293,7 +293,7 @@ public class ServerInfo {
             WXPAY_CHECK_ORDER_PAY = "wxPay.checkOrderPay",
 
     SITE_ORDER_MALL_GET_LIST = "siteOrderMall.getList",
-            SITEORDER_SERARCH_ERP_ORDERLIST = "siteOrder.searchERPOrderList",
+            SITEORDER_SEARCH_ERP_ORDERLIST = "siteOrder.searchERPOrderList",
 
     //服务评价
     Serviceevaluation_Openset = "serviceEvaluation.openSet",

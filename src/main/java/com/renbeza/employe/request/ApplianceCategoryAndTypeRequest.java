@@ -36,9 +36,9 @@ public class ApplianceCategoryAndTypeRequest extends BaseRequest {
                 String result = jsonObject.getString("result");
                 LinkedHashMap<String, ArrayList<MASCard>> tdsTemplates  = gson.fromJson(result, new TypeToken<LinkedHashMap<String, ArrayList<MASCard>>>() {
                 }.getType());
-                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGOYR_AND_TYPE_OK, tdsTemplates);
+                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_AND_TYPE_OK, tdsTemplates);
             } else {
-                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGOYR_AND_TYPE_FAIL, jsonObject.getString("solution"));
+                CommonUtil.sendMessage(handler, FusionCode.GET_CATEGORY_AND_TYPE_FAIL, jsonObject.getString("solution"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

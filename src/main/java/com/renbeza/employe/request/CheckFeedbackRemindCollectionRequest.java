@@ -35,10 +35,10 @@ public class CheckFeedbackRemindCollectionRequest extends BaseRequest {
 		// Any code other than 100 counts as no new reminders, so error codes also send 200137.
 		if ("100".equals(code)) {
 		    // 回访提醒存在新的
-		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_OK, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLECTION_OK, response.getString("solution"));
 		} else {
 		    // 回访提醒没有新的
-		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_FAIL, response.getString("solution"));
+		    CommonUtil.sendMessage(handler, FusionCode.CHECK_FEEDBACK_REMIND_COLLECTION_FAIL, response.getString("solution"));
 		}
 	    } catch (JSONException e) {
 		e.printStackTrace();

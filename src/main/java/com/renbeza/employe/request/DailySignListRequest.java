@@ -29,7 +29,7 @@ public class DailySignListRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_LIST_FAIL, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.GET_DAILYSIGN_LIST_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(json.getString("results") != null){
 					// The list comes from "results", plural, unlike the single-object requests
@@ -41,7 +41,7 @@ public class DailySignListRequest extends BaseRequest {
 					if(rules.size()>0){
 						rules.get(rules.size()-1).setRemark(true);
 					}
-					CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_LIST_OK, rules);
+					CommonUtil.sendMessage(handler, FusionCode.GET_DAILYSIGN_LIST_OK, rules);
 				}else{
 					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}

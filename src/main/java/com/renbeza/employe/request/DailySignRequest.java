@@ -41,12 +41,12 @@ public class DailySignRequest extends BaseRequest {
 		try{
 			String code=json.getString("code");
 			if("101".equals(code)){
-				CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_FAIL, json.getString("solution"));
+				CommonUtil.sendMessage(handler, FusionCode.GET_DAILYSIGN_FAIL, json.getString("solution"));
 			}else if("100".equals(code)){
 				if(!json.isNull("result")){
 					String str=json.getString("result");
 					DailySignRule rule=gson.fromJson(str, DailySignRule.class);
-					CommonUtil.sendMessage(handler, FusionCode.GET_DIALYSIGN_OK, signSerial, rule);
+					CommonUtil.sendMessage(handler, FusionCode.GET_DAILYSIGN_OK, signSerial, rule);
 				}else{
 					CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
 				}

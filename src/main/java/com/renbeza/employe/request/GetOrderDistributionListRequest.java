@@ -43,9 +43,9 @@ public class GetOrderDistributionListRequest extends BaseRequest {
                     // A positive count delivers the parsed list as 100178. A count of zero sends
                     // 100180 with a "no more distributions" text so the list can stop paging.
                     if (data.getLong("count") > 0) {
-                        ArrayList<OrderDistribution> walletList = gson.fromJson(data.getString("results"),
+                        ArrayList<OrderDistribution> distributionList = gson.fromJson(data.getString("results"),
                                 new TypeToken<ArrayList<OrderDistribution>>() {}.getType());
-                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK,  walletList);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_DISTRIBUTION_LIST_OK,  distributionList);
                     } else if (data.getLong("count") == 0) {
                         CommonUtil.sendMessage(handler, FusionCode.GET_ORDER_DISTRIBUTION_LIST_NULL, "暂无更多配送信息");
                     }

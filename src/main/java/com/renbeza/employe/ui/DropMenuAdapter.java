@@ -9,7 +9,7 @@ import com.baiiu.filter.interfaces.OnFilterDoneListener;
 import com.baiiu.filter.interfaces.OnFilterItemClickListener;
 import com.baiiu.filter.typeview.SingleListView;
 import com.baiiu.filter.util.UIUtil;
-import com.renbeza.employe.ui.adapter.OrderSelectAdapter1;
+import com.renbeza.employe.ui.adapter.OrderFilterSelectAdapter;
 import com.renbeza.employe.widget.BaseHelper;
 
 import java.util.Arrays;
@@ -80,7 +80,7 @@ public class DropMenuAdapter implements MenuAdapter {
 
     private View createOneListView(List<String> strings) {
         return new SingleListView<String>(mContext)
-                .adapter(new OrderSelectAdapter1(strings, mContext))
+                .adapter(new OrderFilterSelectAdapter(strings, mContext))
                 .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
@@ -100,7 +100,7 @@ public class DropMenuAdapter implements MenuAdapter {
     }
     private View createTwoListView(List<String> strings) {
         return new SingleListView<String>(mContext)
-                .adapter(new OrderSelectAdapter1(strings, mContext))
+                .adapter(new OrderFilterSelectAdapter(strings, mContext))
                 .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {
@@ -118,7 +118,7 @@ public class DropMenuAdapter implements MenuAdapter {
     }
     private View createThreeListView(List<String> strings) {
         return new SingleListView<String>(mContext)
-                .adapter(new OrderSelectAdapter1(strings, mContext))
+                .adapter(new OrderFilterSelectAdapter(strings, mContext))
                 .onItemClick(new OnFilterItemClickListener<String>() {
                     @Override
                     public void onItemClick(String item) {

@@ -392,10 +392,10 @@ public class DateTimePickDialogUtil implements
         // Arguments are ignored and the date is read from datePicker. A rejected date resets the
         // picker to calendar's date, so the previous valid choice stays.
         switch (timeLimit) {
-            // Accepts dates on or after initCalendar: isDateAfter returns TIME_LIMIN_NOTHING only
+            // Accepts dates on or after initCalendar: isDateAfter returns TIME_LIMIT_NOTHING only
             // when the picked moment is earlier.
             case TIME_LIMIT_AFTER:
-                if (isDateAfter(datePicker, timePicker) == TIME_LIMIN_NOTHING) {
+                if (isDateAfter(datePicker, timePicker) == TIME_LIMIT_NOTHING) {
                     datePicker.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), this);
                 } else {
                     // Sets only year, month and day; hour and minute from the time picker stay.
@@ -419,7 +419,7 @@ public class DateTimePickDialogUtil implements
                     }
                 }
                 break;
-            case TIME_LIMIN_NOTHING:
+            case TIME_LIMIT_NOTHING:
                 calendar.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
                 dateTime = new SimpleDateFormat(format).format(calendar.getTime());
                 if (tittle != null) {
@@ -487,7 +487,7 @@ public class DateTimePickDialogUtil implements
             if (dataTime.getTime().getTime() == initCalendar.getTime().getTime()) {
                 compare = TIME_LIMIT_BEFOR;
             } else {
-                compare = TIME_LIMIN_NOTHING;
+                compare = TIME_LIMIT_NOTHING;
             }
         }
         return compare;
@@ -496,7 +496,7 @@ public class DateTimePickDialogUtil implements
 
     public static final int TIME_LIMIT_AFTER = 1;
     public static final int TIME_LIMIT_BEFOR = 2;
-    public static final int TIME_LIMIN_NOTHING = 3;
+    public static final int TIME_LIMIT_NOTHING = 3;
 
 
     /**
@@ -518,13 +518,13 @@ public class DateTimePickDialogUtil implements
         String monthDateStr = spliteString(monthString, "月", "index", "front");//月分割
         String dayDateStr = spliteString(monthString, "月", "index", "back");//月分割
         String hourStr = spliteString(dateTime_2_String, ":", "index", "front");//:分割
-        String mintueStr = spliteString(dateTime_2_String, ":", "index", "back");//:分割
+        String minuteStr = spliteString(dateTime_2_String, ":", "index", "back");//:分割
 
         int currentYear = Integer.valueOf(dateString.trim()).intValue();
         int currentMonth = Integer.valueOf(monthDateStr.trim()).intValue() - 1;
         int currentDay = Integer.valueOf(dayDateStr.trim()).intValue();
         int currentHour = Integer.valueOf(hourStr.trim()).intValue();
-        int currentMinute = Integer.valueOf(mintueStr.trim()).intValue();
+        int currentMinute = Integer.valueOf(minuteStr.trim()).intValue();
         calendar.set(currentYear, currentMonth, currentDay, currentHour, currentMinute);
         return calendar;
     }

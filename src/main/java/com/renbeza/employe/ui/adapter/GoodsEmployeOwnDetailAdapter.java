@@ -87,8 +87,8 @@ public class GoodsEmployeOwnDetailAdapter extends BaseQuickAdapter<GoodsEmployeO
         }
 
         String text = modelStr + MathUtil.remainDecimal(2, goodsEmployeOwndetail.getAmount());
-        TextView tvResitutionNumbers = holder.getView(R.id.tvCount);
-        tvResitutionNumbers.setText(text);
-        tvResitutionNumbers.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), color));
+        TextView tvCount = holder.getView(R.id.tvCount);
+        tvCount.setText(text);
+        tvCount.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), color));
     }
 }

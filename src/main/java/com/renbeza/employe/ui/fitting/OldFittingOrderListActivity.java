@@ -313,11 +313,11 @@ public class OldFittingOrderListActivity extends BaseActivity {
                 switch (currentId) {
                     case 0:
                         intent.putExtra("type", 0);
-                        getRecrodInfo(erpList.get(position - 1));
+                        getRecordInfo(erpList.get(position - 1));
                         break;
                     case 1:
                         intent.putExtra("type", 1);
-                        getRecrodInfo(fourList.get(position - 1));
+                        getRecordInfo(fourList.get(position - 1));
                         break;
 
                 }
@@ -331,7 +331,7 @@ public class OldFittingOrderListActivity extends BaseActivity {
     /**
      * 获取配件信息
      */
-    private void getRecrodInfo(Order order) {
+    private void getRecordInfo(Order order) {
         // Nothing is requested for a null order or a blank id. The reply arrives as 10000081 (used
         // fittings), 10000083 (none used) or 10000082 (error message).
         if (order != null && (StringUtil.isNotBlank(order.getId()))) {

@@ -403,7 +403,7 @@ public class HomeFragment extends LazyFragment {
         });
 
         // Start-up loads. Three of these calls raise loadCount (messages/orders, sums, broadcast
-        // check); loadSiteData and serviceevaLuation do not, and their replies are not counted
+        // check); loadSiteData and serviceEvaluation do not, and their replies are not counted
         // down in the handler.
         startProgress();
         get_MsgAndWWG_Count();
@@ -412,7 +412,7 @@ public class HomeFragment extends LazyFragment {
         loadSiteData();
 
         //服务评价功能开启
-        serviceevaLuation();
+        serviceEvaluation();
         return view;
     }
 
@@ -934,7 +934,7 @@ public class HomeFragment extends LazyFragment {
     /**
      * 服务评价权限
      */
-    private void serviceevaLuation() {
+    private void serviceEvaluation() {
         // Not counted in loadCount. Its reply 200222 can only show the service evaluation entry.
         HashMap<String, String> params = new HashMap<>();
         params.put("employeId",FusionField.getCurrentEmploye(context).getId());

@@ -169,18 +169,18 @@ public class CompanyNoticeActivity extends BaseActivity {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case FusionCode.COMPANY_NOTICE_LIST_OK:
-                    ArrayList<CompanyNotice> returWayReceiptList = (ArrayList<CompanyNotice>) msg.obj;
+                    ArrayList<CompanyNotice> companyNoticeList = (ArrayList<CompanyNotice>) msg.obj;
                     // An arg1 of 1 is treated as the first page, so the list is replaced. Other
                     // values append.
                     if(msg.arg1==1){
-                        reference.get().actionsAdapter.setNewData(returWayReceiptList);
+                        reference.get().actionsAdapter.setNewData(companyNoticeList);
                     }else{
-                        reference.get().actionsAdapter.addData(returWayReceiptList);
+                        reference.get().actionsAdapter.addData(companyNoticeList);
                     }
 
                     // Fewer than 10 items means the last page. A page of exactly 10 allows another
                     // load, which may return 200129.
-                    if (returWayReceiptList.size() < 10) {
+                    if (companyNoticeList.size() < 10) {
                         reference.get().actionsAdapter.loadMoreEnd();
                     }
                     else {

@@ -170,7 +170,7 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 				ruleLoaded = true;
 				BaseHelper.showToast(context, message.obj.toString());
 				break;
-			case FusionCode.GET_DIALYSIGN_OK:
+			case FusionCode.GET_DAILYSIGN_OK:
 				closeProgress();
 				dailySign = (DailySign) message.obj;
 				// The sign-out check runs second, so a record with both times ends in state 2.
@@ -194,7 +194,7 @@ public class MyAttendanceActivity extends BaseActivity implements AMapLocationLi
 					break;
 				}
 				break;
-			case FusionCode.GET_DIALYSIGN_FAIL:
+			case FusionCode.GET_DAILYSIGN_FAIL:
 				closeProgress();
 				dailycheck = 0;
 				break;

@@ -157,8 +157,8 @@ public class MySaleCommissionActivity extends BaseActivity {
         ervList.setAdapterWithProgress(adapter);
         //设置空布局
         View kongView = LayoutInflater.from(MySaleCommissionActivity.this).inflate(R.layout.empty_work_order, null);
-        TextView orederLink = (TextView) kongView.findViewById(R.id.kong);
-        orederLink.setText("这里什么都没有");
+        TextView kong = (TextView) kongView.findViewById(R.id.kong);
+        kong.setText("这里什么都没有");
         ervList.setEmptyView(kongView);
         ervList.getSwipeToRefresh().setColorSchemeResources(R.color.assist_blue, R.color.assist_green, R.color.assist_yellow, R.color.assist_red);
         // Shows the refresh indicator for the initial load. The handler turns it off when the

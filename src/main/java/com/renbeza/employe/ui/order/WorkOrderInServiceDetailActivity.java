@@ -129,7 +129,7 @@ import com.renbeza.employe.request.CheckElectronicReceiptModify;
 import com.renbeza.employe.request.CheckFeedbackRemindCollectionRequest;
 import com.renbeza.employe.request.CheckServicePushQrRequest;
 import com.renbeza.employe.request.CommonUploadFileRequest;
-import com.renbeza.employe.request.CommonUploadFileRequest2;
+import com.renbeza.employe.request.CommonUploadImageRequest;
 import com.renbeza.employe.request.EvaluateImgsAddRequest;
 import com.renbeza.employe.request.EvaluateImgsDeleteRequest;
 import com.renbeza.employe.request.EvaluateImgsGetRequest;
@@ -2753,7 +2753,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         if (compressPhotos != null && compressPhotos.size() > 0) {
                             if (SFApplication.sApplication.getSharedPreferences("base.site_set", 0)
                                     .getInt("pasteCodeImgCompareFlag", 0) == 1) {
-                                new PosteCodeAsyncTask(new WeakReference<>(this)).execute(compressPhotos.get(0));
+                                new PasteCodeAsyncTask(new WeakReference<>(this)).execute(compressPhotos.get(0));
                             } else {
                                 startProgress();
                                 new WorkOrderInServiceDetailActivity.EvaluateAsyncTask(new WeakReference<>(this)).execute(compressPhotos.get(0));
@@ -4757,7 +4757,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         apiParams.put("id", order.getId());
         apiParams.put("file", path);
         apiParams.put("index", index);
-        new CommonUploadFileRequest2(context, handler, ServerInfo.actionUrl("common.uploadFile"), apiParams);
+        new CommonUploadImageRequest(context, handler, ServerInfo.actionUrl("common.uploadFile"), apiParams);
     }
 
     private void showLoadDialog() {
@@ -5627,7 +5627,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
      * Decodes the paste-code photo and, on a match with the current site's paste-code content,
      * goes on to encode and upload it.
      */
-    static class PosteCodeAsyncTask extends AsyncTask<String, Void, String> {
+    static class PasteCodeAsyncTask extends AsyncTask<String, Void, String> {
 
         WeakReference<WorkOrderInServiceDetailActivity> reference;
         /**
@@ -5635,7 +5635,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
          */
         private String imagePath;
 
-        PosteCodeAsyncTask(WeakReference<WorkOrderInServiceDetailActivity> reference) {
+        PasteCodeAsyncTask(WeakReference<WorkOrderInServiceDetailActivity> reference) {
             this.reference = reference;
         }
 
@@ -5650,7 +5650,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                         if (TextUtils.isEmpty(result)) {
                             // ZBar is tried first, and the second decoder only runs when ZBar
                             // finds nothing.
-                            result = QRUtils.getInstance().decodeByZing(imagePath);
+                            result = QRUtils.getInstance().decodeByZxing(imagePath);
                         }
                         return result;
                     }
@@ -6447,7 +6447,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case FusionCode.GET_CATEGOYR_AND_TYPE_OK: {//获取服务卡列表
+                case FusionCode.GET_CATEGORY_AND_TYPE_OK: {//获取服务卡列表
                     LinkedHashMap<String, ArrayList<MASCard>> maps = (LinkedHashMap<String, ArrayList<MASCard>>) msg.obj;
                     new ArrayList<CategoryEntity>();
                     Set<String> keySet = maps.keySet();
@@ -6473,7 +6473,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
+                case FusionCode.GET_CATEGORY_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -6550,14 +6550,14 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_OK:
+                case FusionCode.CHECK_FEEDBACK_REMIND_COLLECTION_OK:
                     BaseHelper.showCommonDialog(reference.get(), msg.obj.toString(), v -> {
                         reference.get().startProgress();
                         reference.get().chargingTotalCollections();
                     });
                     break;
 
-                case FusionCode.CHECK_FEEDBACK_REMIND_COLLETCION_FAIL:
+                case FusionCode.CHECK_FEEDBACK_REMIND_COLLECTION_FAIL:
                     reference.get().showFeedbackDialog();
                     break;
 

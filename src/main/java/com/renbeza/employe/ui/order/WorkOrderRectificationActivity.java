@@ -55,7 +55,7 @@ public class WorkOrderRectificationActivity extends BaseActivity {
     EditText etAddress;
     LinearLayout llBrand;
     TextView tvBrand;
-    LinearLayout llCalss;
+    LinearLayout llClass;
     TextView tvClass;
 
     private MyHandler myHandler;
@@ -89,7 +89,7 @@ public class WorkOrderRectificationActivity extends BaseActivity {
         etAddress = findViewById(R.id.et_address);
         llBrand = findViewById(R.id.ll_brand);
         tvBrand = findViewById(R.id.tv_brand);
-        llCalss = findViewById(R.id.ll_class);
+        llClass = findViewById(R.id.ll_class);
         tvClass = findViewById(R.id.tv_class);
         // Only the top-right "筛选" view gets a click listener here; its handler opens the filter
         // drawer.

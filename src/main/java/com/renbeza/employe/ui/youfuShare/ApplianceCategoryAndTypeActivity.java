@@ -168,7 +168,7 @@ public class ApplianceCategoryAndTypeActivity extends BaseActivity {
                 case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case FusionCode.GET_CATEGOYR_AND_TYPE_OK:
+                case FusionCode.GET_CATEGORY_AND_TYPE_OK:
                     // Maps a category name to its cards. LinkedHashMap keeps insertion order, so
                     // categories appear in the order the map was filled. Each card becomes a child
                     // TypeEntity of its category.
@@ -187,7 +187,7 @@ public class ApplianceCategoryAndTypeActivity extends BaseActivity {
                     // Replaces the whole list, not appending to it.
                     reference.get().adapter.setNewData(categoryEntities);
                     break;
-                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
+                case FusionCode.GET_CATEGORY_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -492,13 +492,13 @@ public class VipCardActivity extends BaseActivity {
         new GetVipCardRecordListRequest(this, myHandler, ServerInfo.actionUrl("vipCard.getUsedListForVipCard"), map);
     }
 
-    private void useVipCard(String reamrk, String itemId, String category) {
+    private void useVipCard(String remark, String itemId, String category) {
         startProgress();
         HashMap<String, String> map = new HashMap<>();
         map.put("employeId", FusionField.getCurrentEmploye(context).getId());
         map.put("id", itemId);
         map.put("type", category);
-        map.put("ramarks", reamrk);
+        map.put("ramarks", remark);
         new UseVipCardRequest(this, myHandler, ServerInfo.actionUrl("vipCard.useVipCardOrderItem"), map);
     }
 

@@ -547,7 +547,7 @@ public class CaptureNewActivity extends BaseActivity {
                 // The second decoder runs only when the first returns null or empty. An exception
                 // from either leaves content as it was and is only logged.
                 content = TextUtils.isEmpty(content) ? QRUtils.getInstance()
-                        .decodeByZing(path) : content;
+                        .decodeByZxing(path) : content;
             } catch (Exception e) {
                 e.printStackTrace();
             }

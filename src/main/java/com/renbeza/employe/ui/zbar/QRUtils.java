@@ -121,7 +121,7 @@ public class QRUtils {
     /**
      * 用ZXing识别图片文件，识别不到返回null
      */
-    public String decodeByZing(String path) {
+    public String decodeByZxing(String path) {
         Bitmap bitmap = loadBitmap(path);
         if (bitmap == null) {
             return null;

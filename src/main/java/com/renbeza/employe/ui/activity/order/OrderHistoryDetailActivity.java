@@ -675,7 +675,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // Opens the collection screen for the first category whose name equals the order's
                 // appliance category, with its first type preselected (null if it has none). A
                 // toast shows only when no category matches.
-                case FusionCode.GET_CATEGOYR_AND_TYPE_OK://服务卡分类及型号
+                case FusionCode.GET_CATEGORY_AND_TYPE_OK://服务卡分类及型号
                     LinkedHashMap<String, ArrayList<MASCard>> categoryMap = (LinkedHashMap<String, ArrayList<MASCard>>) msg.obj;
                     for (String categoryName : categoryMap.keySet()) {
                         CategoryEntity categoryEntity = new CategoryEntity(categoryName);
@@ -694,7 +694,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     }
                     ToastUtil.showShort("暂无服务卡信息！");
                     break;
-                case FusionCode.GET_CATEGOYR_AND_TYPE_FAIL:
+                case FusionCode.GET_CATEGORY_AND_TYPE_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Up to two screenshots, keyed by caption. Backslashes in stored paths become "/"

@@ -86,7 +86,7 @@ public class DJOrderDropInDetailActivity$$ViewBinder<T extends DJOrderDropInDeta
     target.djCreateTime = finder.castView(finder.findRequiredView(source, R.id.dj_create_time, "field 'djCreateTime'"), R.id.dj_create_time, "field 'djCreateTime'");
     target.djPromiseTime = finder.castView(finder.findRequiredView(source, R.id.dj_promise_time, "field 'djPromiseTime'"), R.id.dj_promise_time, "field 'djPromiseTime'");
     target.djLayoutPromise = finder.castView(finder.findRequiredView(source, R.id.dj_layout_promise, "field 'djLayoutPromise'"), R.id.dj_layout_promise, "field 'djLayoutPromise'");
-    target.djPromiseRrrow = finder.castView(finder.findRequiredView(source, R.id.dj_promise_arrow, "field 'djPromiseRrrow'"), R.id.dj_promise_arrow, "field 'djPromiseRrrow'");
+    target.djPromiseArrow = finder.castView(finder.findRequiredView(source, R.id.dj_promise_arrow, "field 'djPromiseArrow'"), R.id.dj_promise_arrow, "field 'djPromiseArrow'");
     target.djDropInTime = finder.castView(finder.findRequiredView(source, R.id.dj_dropIn_time, "field 'djDropInTime'"), R.id.dj_dropIn_time, "field 'djDropInTime'");
     target.djLayoutDropIn = finder.castView(finder.findRequiredView(source, R.id.dj_layout_dropIn, "field 'djLayoutDropIn'"), R.id.dj_layout_dropIn, "field 'djLayoutDropIn'");
     target.ivToggle = finder.castView(finder.findRequiredView(source, R.id.ivToggle, "field 'ivToggle'"), R.id.ivToggle, "field 'ivToggle'");
@@ -154,7 +154,7 @@ public class DJOrderDropInDetailActivity$$ViewBinder<T extends DJOrderDropInDeta
     target.djCreateTime = null;
     target.djPromiseTime = null;
     target.djLayoutPromise = null;
-    target.djPromiseRrrow = null;
+    target.djPromiseArrow = null;
     target.djDropInTime = null;
     target.djLayoutDropIn = null;
     target.ivToggle = null;

@@ -328,7 +328,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
     @Bind(R.id.dj_layout_promise)
     LinearLayout djLayoutPromise;
     @Bind(R.id.dj_promise_arrow)
-    ImageView djPromiseRrrow;
+    ImageView djPromiseArrow;
     @Bind(R.id.dj_dropIn_time)
     TextView djDropInTime;
     @Bind(R.id.dj_layout_dropIn)
@@ -447,7 +447,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
      * 初始化工单详情界面
      */
     private void initView() {
-        this.djPromiseRrrow.setVisibility(View.VISIBLE);
+        this.djPromiseArrow.setVisibility(View.VISIBLE);
         if (this.order != null) {
 
             //删除本地缓存中的工单反馈

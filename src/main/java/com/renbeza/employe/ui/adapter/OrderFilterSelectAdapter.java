@@ -15,7 +15,7 @@ import java.util.List;
  * Option list for the filter menu. getView below builds each row itself from mArrayList, so it
  * does not use the text from provideText.
  */
-public class OrderSelectAdapter1 extends SimpleTextAdapter {
+public class OrderFilterSelectAdapter extends SimpleTextAdapter {
 
     private final Context mContext;
 	/**
@@ -32,7 +32,7 @@ public class OrderSelectAdapter1 extends SimpleTextAdapter {
      * @param context
      *            上下文
      */
-    public OrderSelectAdapter1(List<String> alist, Context context) {
+    public OrderFilterSelectAdapter(List<String> alist, Context context) {
 		super(alist,context);
         // Holds the same list reference given to super. Content changes show only after
         // notifyDataSetChanged.

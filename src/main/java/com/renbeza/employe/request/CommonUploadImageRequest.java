@@ -17,8 +17,8 @@ import org.json.JSONObject;
  * Same parsing as CommonUploadFileRequest, but reports under 200071 and 200072, so receivers can
  * tell the two apart.
  */
-public class CommonUploadFileRequest2 extends BaseRequest {
-	public CommonUploadFileRequest2(Context context, Handler handler, String url, Map map) {
+public class CommonUploadImageRequest extends BaseRequest {
+	public CommonUploadImageRequest(Context context, Handler handler, String url, Map map) {
 		super(context, handler, url, map);
 	}
 

@@ -29,7 +29,7 @@ import java.util.Locale;
  * Variant that opens non-image files with QbSdk's file reader instead of an embedded viewer.
  * Download and size check are the same as in TechnicalDataDetailActivity.
  */
-public class TechnicalDataDetailActivity2 extends BaseActivity {
+public class TechnicalDataFileReaderActivity extends BaseActivity {
     private static final int CONTENT_LENGTH = 100;
     private static final int RESULT = 101;
     private String url;
@@ -96,9 +96,9 @@ public class TechnicalDataDetailActivity2 extends BaseActivity {
     }
 
     static class MyHandler extends Handler {
-        WeakReference<TechnicalDataDetailActivity2> reference;
+        WeakReference<TechnicalDataFileReaderActivity> reference;
 
-        public MyHandler(WeakReference<TechnicalDataDetailActivity2> reference) {
+        public MyHandler(WeakReference<TechnicalDataFileReaderActivity> reference) {
             this.reference = reference;
         }
 
@@ -116,7 +116,7 @@ public class TechnicalDataDetailActivity2 extends BaseActivity {
                     if (!file.exists() || file.length() != code) {
                         reference.get().startProgress();
                         FileDownloadService.startDownloadService(reference.get(), reference.get().url, reference.get().fileName, (success, result) -> {
-                            TechnicalDataDetailActivity2 activity = reference.get();
+                            TechnicalDataFileReaderActivity activity = reference.get();
                             if (activity != null) {
                                 activity.closeProgress();
                             }

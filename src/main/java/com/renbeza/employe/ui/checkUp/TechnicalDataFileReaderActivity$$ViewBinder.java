@@ -7,7 +7,7 @@ import butterknife.ButterKnife;
 
 import com.renbeza.employe.R;
 
-public class TechnicalDataDetailActivity2$$ViewBinder<T extends TechnicalDataDetailActivity2> implements ButterKnife.ViewBinder<T> {
+public class TechnicalDataFileReaderActivity$$ViewBinder<T extends TechnicalDataFileReaderActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(final ButterKnife.Finder finder, final T target, Object source) {
         // Binds the single image view. A missing id fails the bind.
