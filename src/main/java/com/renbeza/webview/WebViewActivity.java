@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
             mWebChromeClient.mUploadMessage(data, resultCode);
         } else if (requestCode == MyWebChromeClient.FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
             mWebChromeClient.mUploadMessageForAndroid5(data, resultCode);
-        } else if (requestCode == 13) {//扫一扫
+        } else if (requestCode == FusionCode.SCANNING_REQUEST_CODE) {//扫一扫
             if (data != null) {
                 String result_data = data.getStringExtra("result_data");
                 if (!StringUtil.isNotBlank(result_data)) {
@@ -293,7 +293,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                         .replace("\r", "\\r").replace("\n", "\\n").replace("%", "\\x25");
                 webView.loadUrl(String.format(Locale.CHINA, "javascript:getDataFromAndroid('%s')", escaped));
             }
-        } else if (requestCode == 14) {
+        } else if (requestCode == FusionCode.SELECT_PHOTOS_CODE) {
             if (data == null)
                 return;
             List<String> files = data.getStringArrayListExtra("SELECTED_PHOTOS");

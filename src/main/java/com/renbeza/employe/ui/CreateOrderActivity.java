@@ -848,7 +848,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
         super.onActivityResult(requestCode, resultCode, intent);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 13:
+                case FusionCode.SCANNING_REQUEST_CODE:
                     String s = intent.getStringExtra("result_data");
                     if (StringUtil.isNotBlank(s)) {
                         // curCode picks the field for the scan: 1 barcode, 2 machine code. Either
@@ -1753,7 +1753,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     intent.setClass(context, CaptureNewActivity.class);
                     intent.putExtra("tag", curCode);
                     intent.putExtra("ocr", true);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }
@@ -1786,7 +1786,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         intent.setClass(context, CaptureNewActivity.class);
                         intent.putExtra("tag", curCode);
                         intent.putExtra("ocr", true);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.webkit.JavascriptInterface;
 
 import com.sf.common.util.ToastUtil;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.model.YoufuStoreUrl;
 import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.ui.zbar.CaptureNewActivity;
@@ -51,7 +52,7 @@ public class MyJavascriptInterface {
             Intent intent = new Intent();
             intent.setClass(context, CaptureNewActivity.class);
             intent.putExtra("type", 1);
-            ((Activity) context).startActivityForResult(intent, 13);
+            ((Activity) context).startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -84,7 +85,7 @@ public class MyJavascriptInterface {
             intent.setShowCamera(true);
             intent.setJSType(type);
             intent.setShowGif(false);
-            ((Activity) context).startActivityForResult(intent, 14);
+            ((Activity) context).startActivityForResult(intent, FusionCode.SELECT_PHOTOS_CODE);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -296,7 +296,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                     intent.putExtra("current_item", curPosition);
                     intent.putExtra("show_delete", true);
                     intent.putExtra("photos", fittingApply.getChooseImgs());
-                    ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, 8007);
+                    ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, ApplyDialogListActivity.CODE_REMOVE);
                 }
 
                 @Override
@@ -313,7 +313,7 @@ public class ApplyFittingAdapter extends RecyclerView.Adapter {
                             photoPickerIntent.setPhotoCount(4 - (fittingApply.getChooseImgs() == null ? 0 : fittingApply.getChooseImgs().size()));
                             photoPickerIntent.setShowCamera(true);
                             photoPickerIntent.setShowGif(false);
-                            ((Activity) avh.addPicLayout.getContext()).startActivityForResult(photoPickerIntent, 8006);
+                            ((Activity) avh.addPicLayout.getContext()).startActivityForResult(photoPickerIntent, ApplyDialogListActivity.CODE_PICK);
                         } catch (Exception e) {
                             e.printStackTrace();
                             BaseHelper.showToast(avh.addPicLayout.getContext(), "访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");

@@ -300,7 +300,7 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                             fittingApply.getChooseImgs());
 
                     ((Activity) avh.addPicLayout.getContext()).startActivityForResult(
-                            intent, 8007);
+                            intent, ApplyDialogListActivity.CODE_REMOVE);
                 }
 
                 @Override
@@ -325,7 +325,7 @@ public class ApplyFittingPackageAdapter extends RecyclerView.Adapter {
                             intent.setShowGif(false);
 
                             ((Activity) avh.addPicLayout.getContext()).startActivityForResult(
-                                    intent, 8006);
+                                    intent, ApplyDialogListActivity.CODE_PICK);
                         } catch (Exception e) {
                             e.printStackTrace();
                             BaseHelper.showToast(avh.addPicLayout.getContext(),

@@ -13,6 +13,7 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.renbeza.employe.R;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.model.Employe;
+import com.renbeza.employe.ui.EmployeSelectListActivity;
 
 import java.util.ArrayList;
 
@@ -107,7 +108,7 @@ public class EmployeSelectAdapter extends RecyclerArrayAdapter<Employe> {
                             selectedEmployees.add(data);
                         }
                         // Message 1000 carries the new headcount in arg1 to the owning screen.
-                        Message message = handler.obtainMessage(1000);
+                        Message message = handler.obtainMessage(EmployeSelectListActivity.CODE_SELECT_EMPLOYE);
                         message.arg1 = count;
                         message.sendToTarget();
                     }

@@ -348,7 +348,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
         if (CommonUtil.checkSelfPermission(this, "android.permission.CAMERA", 2)) {
             Intent intent = new Intent();
             intent.setClass(context, CaptureNewActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -362,7 +362,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setClass(context, CaptureNewActivity.class);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }
@@ -389,7 +389,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
             return;
         }
         switch (requestCode) {
-            case 13:
+            case FusionCode.SCANNING_REQUEST_CODE:
                 String bar_code = intent.getStringExtra("result_data");
                 if (!StringUtil.isNotBlank(bar_code)) {
                     BaseHelper.showToast(context, "未扫描到任何信息!");

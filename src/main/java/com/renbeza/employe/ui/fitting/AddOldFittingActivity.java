@@ -662,7 +662,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                     }
                 }
                 break;
-            case 13://扫码结果回调
+            case FusionCode.SCANNING_REQUEST_CODE://扫码结果回调
                 String result = data.getStringExtra("result_data");
 
                 // A blank scan result leaves the code field unchanged.
@@ -756,7 +756,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
         if (CommonUtil.checkSelfPermission(this, "android.permission.CAMERA", 2)) {
             Intent intent = new Intent();
             intent.setClass(context, CaptureNewActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -787,7 +787,7 @@ public class AddOldFittingActivity extends BaseActivity implements OnPreviewList
                 if (permissions.length > 0 && grantResults[0] == 0) {
                     Intent intent = new Intent();
                     intent.setClass(context, CaptureNewActivity.class);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }

@@ -439,7 +439,7 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
         if (CommonUtil.checkSelfPermission(this, "android.permission.CAMERA", 2)) {
             Intent intent = new Intent();
             intent.setClass(this, CaptureNewActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -448,7 +448,7 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The scanned text replaces only the fitting code. A blank scan shows a toast and keeps
         // the old code.
-        if (requestCode == 13 && data != null) {
+        if (requestCode == FusionCode.SCANNING_REQUEST_CODE && data != null) {
             String result = data.getStringExtra("result_data");
             if (!StringUtil.isNotBlank(result)) {
                 BaseHelper.showToast(this, "未扫描到任何信息!");
@@ -467,7 +467,7 @@ public class FittingUsedDetailSelfActivity extends BaseActivity {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
                 intent.setClass(this, CaptureNewActivity.class);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
             } else {
                 PermissionUtils.requestCameraDialog(this);
             }

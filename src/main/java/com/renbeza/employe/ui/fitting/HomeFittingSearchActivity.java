@@ -228,7 +228,7 @@ public class HomeFittingSearchActivity extends BaseActivity {
                         }
                         Intent intent = new Intent();
                         intent.setClass(mContext, CaptureNewActivity.class);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                     }
                 });
     }
@@ -237,7 +237,7 @@ public class HomeFittingSearchActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 13 matches the one used when the scanner was started.
-        if (resultCode == RESULT_OK && requestCode == 13) {
+        if (resultCode == RESULT_OK && requestCode == FusionCode.SCANNING_REQUEST_CODE) {
             String result = data.getStringExtra("result_data");
 
             // A blank scan result shows a notice and does not start a search.
@@ -270,7 +270,7 @@ public class HomeFittingSearchActivity extends BaseActivity {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent();
                 intent.setClass(mContext, CaptureNewActivity.class);
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
             } else {
                 PermissionUtils.requestCameraDialog(mContext);
             }

@@ -141,7 +141,7 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // scan result
-                case 13:
+                case FusionCode.SCANNING_REQUEST_CODE:
                     // Writing the scanned text into the box fires the TextWatcher, which runs the
                     // search.
                     String str = data.getStringExtra("result_data");
@@ -200,7 +200,7 @@ public class OrderFittingNameSearchActivity extends BaseActivity {
     void scan() {
         Intent intent = new Intent();
         intent.setClass(context, CaptureNewActivity.class);
-        OrderFittingNameSearchActivity.this.startActivityForResult(intent, 13);
+        OrderFittingNameSearchActivity.this.startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
     }
 
     /**

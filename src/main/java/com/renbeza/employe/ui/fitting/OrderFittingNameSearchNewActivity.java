@@ -254,7 +254,7 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
     void scan() {
         Intent intent = new Intent();
         intent.setClass(mContext, CaptureNewActivity.class);
-        OrderFittingNameSearchNewActivity.this.startActivityForResult(intent, 13);
+        OrderFittingNameSearchNewActivity.this.startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class OrderFittingNameSearchNewActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // scan result
-                case 13:
+                case FusionCode.SCANNING_REQUEST_CODE:
                     String str = data.getStringExtra("result_data");
                     search.setText(CommonUtil.getStringN(str));
                     break;

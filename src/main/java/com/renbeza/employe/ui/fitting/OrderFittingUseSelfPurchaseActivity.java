@@ -141,7 +141,7 @@ public class OrderFittingUseSelfPurchaseActivity extends BaseActivity {
             Intent openCameraIntent = new Intent();
             openCameraIntent.setClass(context, CaptureNewActivity.class);
             // Request code 13 must match the case in onActivityResult that reads the scan.
-            startActivityForResult(openCameraIntent, 13);
+            startActivityForResult(openCameraIntent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -150,7 +150,7 @@ public class OrderFittingUseSelfPurchaseActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 13:
+            case FusionCode.SCANNING_REQUEST_CODE:
                 // A null intent, as when the scanner is left without a result, does nothing and
                 // shows no toast; resultCode is not checked.
                 if (data != null) {
@@ -177,7 +177,7 @@ public class OrderFittingUseSelfPurchaseActivity extends BaseActivity {
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent openCameraIntent = new Intent();
                     openCameraIntent.setClass(context, CaptureNewActivity.class);
-                    startActivityForResult(openCameraIntent, 13);
+                    startActivityForResult(openCameraIntent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }

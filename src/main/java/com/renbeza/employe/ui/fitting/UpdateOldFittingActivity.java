@@ -518,7 +518,7 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
         }
         switch (requestCode) {
             //扫描二维码
-            case 13:
+            case FusionCode.SCANNING_REQUEST_CODE:
                 // A scan result only fills the code field. An empty result leaves the field
                 // unchanged.
                 String qrcode =  data.getStringExtra("result_data");
@@ -653,7 +653,7 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
         if(CommonUtil.checkSelfPermission(this, Manifest.permission.CAMERA,2)) {
             Intent intent = new Intent();
             intent.setClass(this, CaptureNewActivity.class);
-            startActivityForResult(intent,13);
+            startActivityForResult(intent,FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -685,7 +685,7 @@ public class UpdateOldFittingActivity extends BaseActivity implements OnPreviewL
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setClass(this, CaptureNewActivity.class);
-                    startActivityForResult(intent,13);
+                    startActivityForResult(intent,FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }

@@ -521,7 +521,7 @@ public class HomeFragment extends LazyFragment {
             if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent openCameraIntent = new Intent();
                 openCameraIntent.setClass(context, CaptureNewActivity.class);
-                startActivityForResult(openCameraIntent, 13);
+                startActivityForResult(openCameraIntent, FusionCode.SCANNING_REQUEST_CODE);
             } else {
                 PermissionUtils.requestCameraDialog(context);//打开设置提示框
             }
@@ -849,7 +849,7 @@ public class HomeFragment extends LazyFragment {
         if (resultCode == Activity.RESULT_OK) {
             MainActivity.loadCount = 0;
             switch (requestCode) {
-                case 13:
+                case FusionCode.SCANNING_REQUEST_CODE:
                     // 处理扫描结果
                     String vipCardCode = data.getStringExtra("result_data");
                     // A blank scan shows a toast and sends no request.

@@ -2632,7 +2632,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     addPicLayout.setPaths(null, selectedPhotos, fixdImageMap);
                     break;
                 }
-                case 13: {//扫条码界面
+                case FusionCode.SCANNING_REQUEST_CODE: {//扫条码界面
                     String data1 = data.getStringExtra("result_data");
                     if(!StringUtil.isNotBlank(data1)){
                         ToastUtil.showShort("未扫描到任何信息!");
@@ -5013,10 +5013,9 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         cancle_detail.setAdapter(new DialogAdapter(this, list));
         cancle_detail.setOnItemClickListener((parent, view1, position, id) -> {
             dialog.cancel();
-            int REQUEST_SCAN_MODE = 9005;
             // The first list entry starts the HMS scanner, whose result arrives with code 9005.
             // The second opens CaptureNewActivity.
-            if (position == 0) ScanUtil.startScan(this, REQUEST_SCAN_MODE, null);
+            if (position == 0) ScanUtil.startScan(this, REQUEST_CODE_SCAN, null);
             else {
                 Intent intent = new Intent();
                 intent.setClass(context, CaptureNewActivity.class);
@@ -5025,7 +5024,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 intent.putExtra("ocr", ocr);
                 // This 13 is an activity result code. It is not the permission request code 13
                 // handled in onRequestPermissionsResult.
-                startActivityForResult(intent, 13);
+                startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
             }
         });
         cancle.setOnClickListener(v -> dialog.cancel());
@@ -5054,7 +5053,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     intent.addEmployeName(FusionField.getCurrentEmploye(context).getName());
                     intent.setShowCamera(true);
                     intent.setShowGif(false);
-                    startActivityForResult(intent, 8006);
+                    startActivityForResult(intent, CODE_PICK_PHOTO);
                     initTencentLocation();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -378,7 +378,7 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
                         }
                         Intent intent = new Intent();
                         intent.setClass(mContext, CaptureNewActivity.class);
-                        startActivityForResult(intent, 13);
+                        startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                     }
                 });
     }
@@ -389,7 +389,7 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
         // Only RESULT_OK is handled, so data is read only for results that were accepted.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 13: // 扫描结果
+                case FusionCode.SCANNING_REQUEST_CODE: // 扫描结果
                     String key = data.getStringExtra("result_data");
                     // A blank scan result shows a toast and does not search.
                     if (StringUtil.isNotBlank(key)) {
@@ -417,7 +417,7 @@ public class WorkOrderSearchAllActivity extends BaseActivity  {
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setClass(mContext, CaptureNewActivity.class);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(mContext);
                 }

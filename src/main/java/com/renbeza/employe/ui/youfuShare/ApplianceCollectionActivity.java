@@ -937,7 +937,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                         etAddress.setText(CommonUtil.getStringN(order.getCustomerAddress()));
                     }
                     break;
-                case 13:// 扫码
+                case FusionCode.SCANNING_REQUEST_CODE:// 扫码
                     if (data == null) return;
                     String stringExtra = data.getStringExtra("result_data");
 
@@ -964,7 +964,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     intent.putExtra("tag", "2");
 
                     intent.putExtra("ocr", true);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(mContext);
                 }
@@ -1018,7 +1018,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
             intent.setClass(mContext, CaptureNewActivity.class);
             intent.putExtra("tag", 2);
             intent.putExtra("ocr", true);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 

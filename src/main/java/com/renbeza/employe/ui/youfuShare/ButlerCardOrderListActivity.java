@@ -334,7 +334,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(this, CaptureNewActivity.class);
             intent.putExtra("type", 1);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -351,7 +351,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.setClass(this, CaptureNewActivity.class);
                     intent.putExtra("type", 1);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(this);
                 }
@@ -368,7 +368,7 @@ public class ButlerCardOrderListActivity extends BaseActivity {
         // Request code 13 is the one scan() and onRequestPermissionsResult use to start the
         // scanner.
         switch (requestCode) {
-            case 13:
+            case FusionCode.SCANNING_REQUEST_CODE:
                 String result_data = data.getStringExtra("result_data");
                 if (!StringUtil.isNotBlank(result_data)) {
                     ToastUtil.showShort("未扫描到任何信息!");

@@ -202,7 +202,7 @@ public class DJApplyFittingAdapter extends RecyclerView.Adapter {
                     intent.putExtra("current_item", position);
                     intent.putExtra("show_delete", true);//代表是否可以删除
                     intent.putExtra("photos", fittingApply.getChooseImgs());
-                    ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, 8007);
+                    ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, DJApplyDialogListActivity.CODE_REMOVE);
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public class DJApplyFittingAdapter extends RecyclerView.Adapter {
                             intent.setPhotoCount(3 - (fittingApply.getChooseImgs() == null ? 0 : fittingApply.getChooseImgs().size()));//配件申请照片最多3张
                             intent.setShowCamera(true);
                             intent.setShowGif(false);
-                            ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, 8006);
+                            ((Activity) avh.addPicLayout.getContext()).startActivityForResult(intent, DJApplyDialogListActivity.CODE_PICK);
                         } catch (Exception e) {
                             e.printStackTrace();
                             BaseHelper.showToast(avh.addPicLayout.getContext(), "访问您设备上的照片、媒体内容和文件失败，请尝试在手机应用权限管理中打开权限");

@@ -536,7 +536,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Scanner result. curCode picks the target field, and only 1 (barcode) is handled.
-                case 13:
+                case FusionCode.SCANNING_REQUEST_CODE:
                     String barcode = data.getStringExtra("result_data");
                     if (!StringUtil.isNotBlank(barcode)) {
                         ToastUtil.showShort("未扫描到任何信息!");
@@ -1270,7 +1270,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 Manifest.permission.CAMERA, 2)) {
             Intent intent = new Intent();
             intent.setClass(context, CaptureNewActivity.class);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
         }
     }
 
@@ -1309,7 +1309,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent();
                     intent.setClass(context, CaptureNewActivity.class);
-                    startActivityForResult(intent, 13);
+                    startActivityForResult(intent, FusionCode.SCANNING_REQUEST_CODE);
                 } else {
                     PermissionUtils.requestCameraDialog(context);
                 }
