@@ -74,7 +74,7 @@ public class MessageCenter {
      * @param messageId 消息ID
      */
     private void syncMessageStatus(Context context, String messageId, int receiveType) {
-        String registrationId = (String) SpUtils.get(context, "RegistrationId", "");
+        String registrationId = SpUtils.get(context, "RegistrationId", "");
         if (TextUtils.isEmpty(registrationId)) return;
 
         MessageService messageService = HttpClient.getClient().create(MessageService.class);

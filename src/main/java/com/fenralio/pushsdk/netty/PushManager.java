@@ -106,8 +106,8 @@ public class PushManager implements IPushManager {
             Log.i(TAG, "链接成功连接");
             mConnection.init(ctx.channel());
             mConnected.set(true);
-            String sessionId = (String) SpUtils.get(context, "sessionId", "");
-            String expire = (String) SpUtils.get(context, "expire", "0");
+            String sessionId = SpUtils.get(context, "sessionId", "");
+            String expire = SpUtils.get(context, "expire", "0");
             long expireTime = Long.parseLong(expire);
             if (TextUtils.isEmpty(sessionId) || System.currentTimeMillis() > expireTime) {
                 handshake();

@@ -27,8 +27,7 @@ public class ScreenUtils {
         // Sizes come from the default display's metrics in pixels and can exclude areas taken by
         // system decorations.
         wm.getDefaultDisplay().getMetrics(dm);
-        int height = dm.heightPixels;//屏幕高度px
-        return height;
+        return dm.heightPixels;//屏幕高度px
     }
 
     /**
@@ -40,8 +39,7 @@ public class ScreenUtils {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**

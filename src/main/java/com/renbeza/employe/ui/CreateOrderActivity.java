@@ -2177,7 +2177,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case FusionCode.COMMON_UPLOADFILE_OK:
-                    String imgResult = (String) ((UploadFileResponse) (msg.obj)).getPath();
+                    String imgResult = ((UploadFileResponse) (msg.obj)).getPath();
                     // msg.arg1 carries the photo index. Storing by index lets replies arrive in
                     // any order, and lets a later submit skip photos that already have a path.
                     reference.get().uploadImgUrls.put(msg.arg1, imgResult);

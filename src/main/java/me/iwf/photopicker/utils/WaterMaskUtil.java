@@ -304,8 +304,8 @@ import android.view.View;
 	        Matrix matrix = new Matrix();
 	        // The axes scale independently, so the aspect ratio is not kept: 400x200 to 800x800
 	        // scales x by 2.0 and y by 4.0.
-	        matrix.postScale( (float) (displayWidth / (double)width)
-	            ,  (float) (displayHeight / (double)height) );
+	        matrix.postScale( (float) (displayWidth / width)
+	            ,  (float) (displayHeight / height) );
 
 	        // 得到新的图片
 	        srcBitmap = Bitmap.createBitmap(srcBitmap, 0, 0, width, height, matrix, true);

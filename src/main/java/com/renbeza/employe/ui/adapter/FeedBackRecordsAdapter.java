@@ -186,7 +186,7 @@ public class FeedBackRecordsAdapter
             tvDate = (TextView) itemView.findViewById(R.id.tvDate);
             splPhoto = (ShowPicLayout) itemView.findViewById(R.id.splPhoto);
             ivBall = (ImageView) itemView.findViewById(R.id.ivBall);
-            vLine = (View) itemView.findViewById(R.id.vLine);
+            vLine = itemView.findViewById(R.id.vLine);
             tvModify = (TextView) itemView.findViewById(R.id.tvModify);
 
 

@@ -25,7 +25,6 @@ import com.renbeza.employe.tool.UnitUtil;
 import com.renbeza.employe.ui.fitting.OldFittingDetailActivity;
 import com.renbeza.employe.widget.BaseHelper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -93,7 +92,7 @@ public class Order400OldFittingAdapter extends BaseAdapter {
                 convertView.setTag(vhHolder);
             }
         }
-        OldFitting oldFitting = (OldFitting) mList.get(position);
+        OldFitting oldFitting = mList.get(position);
         vhHolder.name.setText(CommonUtil.getString(oldFitting.getName()));
         vhHolder.model.setText(CommonUtil.getString(oldFitting.getVersion()));
         vhHolder.num.setText(UnitUtil.getStocksInfo(oldFitting.getNum(), oldFitting.getUnit(), oldFitting.getUnitType()));
@@ -120,7 +119,7 @@ public class Order400OldFittingAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     Intent intent = new Intent(context, OldFittingDetailActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("OldFitting", (Serializable) mList.get(position));
+                    bundle.putSerializable("OldFitting", mList.get(position));
                     try {
                         // A null status sends type 0. A non-numeric status makes Integer.valueOf
                         // throw, and the catch sends type 1 instead.

@@ -141,7 +141,7 @@ public class FittingUseDetailActivity extends BaseActivity implements OnPreviewL
         fittingApplyAdapter.setOnItemClickListener((BaseQuickAdapter adapter, View view, int position) -> {
             Intent intent = new Intent(context, ApplyFittingDetailActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("fittingApply", (FittingApply) fittingApplyAdapter.getItem(position));
+            bundle.putSerializable("fittingApply", fittingApplyAdapter.getItem(position));
             intent.putExtras(bundle);
             context.startActivity(intent);
         });

@@ -135,7 +135,7 @@ public class SearchOldFittingActivity extends BaseActivity {
                 CommonUtil.hideInputSoft(input);
                 // The selected position becomes the "tag" for the next request. If there is
                 // already text, the same query is rerun against the newly chosen field.
-                curTab = (Integer) selectedList.get(0);
+                curTab = selectedList.get(0);
                 input.setHint(String.format("请输入%s", tabName[curTab]));
                 if (!TextUtils.isEmpty(input.getText().toString())) {
                     String inputKey = input.getText().toString().trim();

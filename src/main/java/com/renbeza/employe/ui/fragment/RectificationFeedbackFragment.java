@@ -23,8 +23,7 @@ public class RectificationFeedbackFragment extends LazyFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_rectification_feedback, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_rectification_feedback, null);
     }
 
     @Override

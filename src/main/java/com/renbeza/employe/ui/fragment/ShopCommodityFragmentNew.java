@@ -198,8 +198,7 @@ public class ShopCommodityFragmentNew extends LazyFragment {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
                 // With two grid columns, every item takes one column, giving two items per row.
-                int sSpanSize = 1;
-                return sSpanSize;
+                return 1;
             }
         });
 

@@ -164,7 +164,7 @@ public class ShopFragment extends LazyFragment {
                     fragment = mFragmentMap.get(FRAGMENT_COMMODITY);
                 } else {
                     fragment = new ShopCommodityFragmentNew();
-                    mFragmentMap.put(FRAGMENT_COMMODITY, (Fragment) fragment);
+                    mFragmentMap.put(FRAGMENT_COMMODITY, fragment);
                 }
                 break;
             case 2:
@@ -173,7 +173,7 @@ public class ShopFragment extends LazyFragment {
                     fragment = mFragmentMap.get(FRAGMENT_INVENTORY);
                 } else {
                     fragment = new ShopInventoryFragment();
-                    mFragmentMap.put(FRAGMENT_INVENTORY, (Fragment) fragment);
+                    mFragmentMap.put(FRAGMENT_INVENTORY, fragment);
                 }
                 break;
             case 3:
@@ -182,7 +182,7 @@ public class ShopFragment extends LazyFragment {
                     fragment = mFragmentMap.get(FRAGMENT_ORDER);
                 } else {
                     fragment = new ShopOrderFragment();
-                    mFragmentMap.put(FRAGMENT_ORDER, (Fragment) fragment);
+                    mFragmentMap.put(FRAGMENT_ORDER, fragment);
                 }
                 break;
         }

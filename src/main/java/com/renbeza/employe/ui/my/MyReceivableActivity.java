@@ -433,7 +433,7 @@ public class MyReceivableActivity extends BaseActivity {
             return;
         }
         dateDialog = BaseHelper.createDialog(this);
-        View view = (View) LayoutInflater.from(this).inflate(R.layout.choose_time_dialog, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.choose_time_dialog, null);
         dateDialog.setView(view);
         dateDialog.setCanceledOnTouchOutside(false);
         dateDialog.show();

@@ -86,10 +86,10 @@ public class TransferListActivity extends BaseActivity {
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         checkbox = (CheckBox) findViewById(R.id.checkbox);
         rlNav = (RelativeLayout) findViewById(R.id.rlNav);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         tvTip = (TextView) findViewById(R.id.tv_tip);
         tvCheck = (TextView) findViewById(R.id.tv_check);
-        line2 = (View) findViewById(R.id.line2);
+        line2 = findViewById(R.id.line2);
         clGroupLeader = (ConstraintLayout) findViewById(R.id.cl_group_leader);
         tvDispatch = (TextView) findViewById(R.id.tv_dispatch);
 

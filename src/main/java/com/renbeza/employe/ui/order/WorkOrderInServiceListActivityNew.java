@@ -2113,7 +2113,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
             Order entity = order[0];
             OrderFeedBack back = OrderFeedBackDaoOpe.query(entity.getId());
             if (back != null) {
-                entity = (Order) entity.clone();
+                entity = entity.clone();
                 entity.setLastFeedback(back.getFeedback());
             }
             return entity;

@@ -243,7 +243,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                 CommonUtil.hideInputSoft(input);
                 // The first selected element is used as the index into tabName and as the search
                 // tag.
-                curTab = (Integer) selectedList.get(0);
+                curTab = selectedList.get(0);
                 input.setHint(String.format("请输入%s", tabName[curTab]));
 
                 if (!TextUtils.isEmpty(input.getText().toString())) {
@@ -1380,7 +1380,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
             Order originalOrder = orders[0];
             OrderFeedBack orderFeedBack = OrderFeedBackDaoOpe.query(originalOrder.getId());
             if (orderFeedBack != null) {
-                originalOrder = (Order) originalOrder.clone();
+                originalOrder = originalOrder.clone();
                 originalOrder.setLastFeedback(orderFeedBack.getFeedback());
             }
             return originalOrder;

@@ -305,7 +305,7 @@ public class MyMessageListActivity extends BaseActivity {
                         // The position arrives as a String in the map and must be a valid adapter
                         // index. Only that row is redrawn, with its read flag set locally.
                         int po = Integer.parseInt((String) map.get("position"));
-                        PushMessage notify = (PushMessage) activity.get().pushMessageAdapter.getItem(po);
+                        PushMessage notify = activity.get().pushMessageAdapter.getItem(po);
                         notify.setIsRead("1");
                         activity.get().pushMessageAdapter.notifyItemChanged(po);
                     }

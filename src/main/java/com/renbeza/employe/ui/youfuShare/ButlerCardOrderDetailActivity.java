@@ -201,7 +201,7 @@ public class ButlerCardOrderDetailActivity extends BaseActivity {
             window.setGravity(Gravity.BOTTOM);
             Display d = getWindowManager().getDefaultDisplay();
             WindowManager.LayoutParams p = noBindDialog.getWindow().getAttributes();
-            p.width = (int) d.getWidth();
+            p.width = d.getWidth();
             noBindDialog.getWindow().setAttributes(p);
         }
         CustomerButlerCardOrderRights item = (CustomerButlerCardOrderRights) adapter.getItem(position);

@@ -124,8 +124,7 @@ public class VipCardActivity extends BaseActivity {
     }
 
     public View getFootView() {
-        View footView=getLayoutInflater().inflate(R.layout.empty_view_single, (ViewGroup) recyclerView.getParent(),false);
-        return footView;
+        return getLayoutInflater().inflate(R.layout.empty_view_single, (ViewGroup) recyclerView.getParent(),false);
     }
 
     public View getHeadView() {
@@ -434,10 +433,10 @@ public class VipCardActivity extends BaseActivity {
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     ToastUtil.showShort(map.get("solution"));
                     reference.get().loadVipCard();
-                    if ((String) map.get("type") != null) {
+                    if (map.get("type") != null) {
                         // Item type "0" is a discount item, whose records sit on tab 1. Any other
                         // type reloads tab 0 (gift). Only that tab's records are refreshed.
-                        int tabType = "0".equals((String) map.get("type")) ? 1 : 0;
+                        int tabType = "0".equals(map.get("type")) ? 1 : 0;
                         reference.get().loadUsedListOfVipCard(String.valueOf(tabType));
                     }
                     break;

@@ -66,15 +66,13 @@ public class DJApplyFittingAdapter extends RecyclerView.Adapter {
             case NORMAL: {
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.dj_apply_fitting_item, parent, false);
-                ApplyViewHolder applyViewHolder = new ApplyViewHolder(view);
-                return applyViewHolder;
+                return new ApplyViewHolder(view);
             }
 
             case BOTTOM: {
                 View view = LayoutInflater.from(parent.getContext()).
                         inflate(R.layout.apply_fitting_dialog_list_add, parent, false);
-                BottomHolder bottomHolder = new BottomHolder(view);
-                return bottomHolder;
+                return new BottomHolder(view);
             }
         }
         return null;

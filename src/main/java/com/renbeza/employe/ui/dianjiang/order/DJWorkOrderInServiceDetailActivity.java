@@ -1451,7 +1451,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 // Shows the returned "solution" text, reloads the order with direction 1 to
                 // re-render, and tells the order list and the map to refresh this order.
                 case FusionCode.UPDATECUSTOMER_OK:
-                    ToastUtil.showShort((String) ((HashMap<String, String>) msg.obj).get("solution"));
+                    ToastUtil.showShort(((HashMap<String, String>) msg.obj).get("solution"));
                     reference.get().mAfterLoadOrderDirection = 1;
                     reference.get().getOrderDetail();
                     Intent deliverIntent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
