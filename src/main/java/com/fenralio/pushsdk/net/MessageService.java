@@ -13,7 +13,7 @@ import retrofit2.http.POST;
 public interface MessageService {
     @FormUrlEncoded
     @POST("api/message/update/message_status_list")
-    Call<ResponseBody> syncMesssageStatusList(@Field("messageIds") String messageIds,
+    Call<ResponseBody> syncMessageStatusList(@Field("messageIds") String messageIds,
                                               @Field("registrationId") String registrationId,
                                               @Field("status") int status);
 

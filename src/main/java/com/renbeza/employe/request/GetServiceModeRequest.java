@@ -39,9 +39,9 @@ public class GetServiceModeRequest extends BaseRequest {
                     CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
-                        ArrayList<ServiceMode> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceMode>>() {
+                        ArrayList<ServiceMode> serviceModes = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceMode>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_OK, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_OK, serviceModes);
                     } else if (jsonObject.getLong("count") == 0) {
                         CommonUtil.sendMessage(handler, FusionCode.GET_SERVICEMODE_FAIL, "未查询到服务方式");
                     } else {

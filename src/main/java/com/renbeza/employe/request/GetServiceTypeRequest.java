@@ -39,9 +39,9 @@ public class GetServiceTypeRequest extends BaseRequest {
                     CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
-                        ArrayList<ServiceType> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceType>>() {
+                        ArrayList<ServiceType> serviceTypes = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<ServiceType>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_OK, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_OK, serviceTypes);
                     } else if (jsonObject.getLong("count") == 0) {
                         CommonUtil.sendMessage(handler, FusionCode.GET_SERVICETYPE_FAIL, "未查询到服务类型");
                     } else {

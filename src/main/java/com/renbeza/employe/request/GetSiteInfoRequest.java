@@ -37,8 +37,8 @@ public class GetSiteInfoRequest extends BaseRequest {
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String siteBean = jsonObject.getString("result");
-                        Site sss = gson.fromJson(siteBean, Site.class);
-                        CommonUtil.sendMessage(handler, FusionCode.GET_INFO_OK, sss);
+                        Site site = gson.fromJson(siteBean, Site.class);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_INFO_OK, site);
                     } else {
                         CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }

@@ -39,9 +39,9 @@ public class GetSiteOrderOriginRequest extends BaseRequest {
                     CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_FAIL, jsonObject.getString("solution"));
                 } else if ("100".equals(code)) {
                     if (jsonObject.getLong("count") > 0) {
-                        ArrayList<SiteOrderOrigin> sss = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<SiteOrderOrigin>>() {
+                        ArrayList<SiteOrderOrigin> siteOrderOrigins = gson.fromJson(jsonObject.getString("results"), new TypeToken<ArrayList<SiteOrderOrigin>>() {
                         }.getType());
-                        CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_OK, sss);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_OK, siteOrderOrigins);
                     } else if (jsonObject.getLong("count") == 0) {
                         CommonUtil.sendMessage(handler, FusionCode.GET_SITEORDERORIGIN_FAIL, "未查询到信息来源");
                     } else {

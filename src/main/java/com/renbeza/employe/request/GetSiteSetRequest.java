@@ -37,8 +37,8 @@ public class GetSiteSetRequest extends BaseRequest {
                 } else if ("100".equals(code)) {
                     if (!jsonObject.isNull("result")) {
                         String setBean = jsonObject.getString("result");
-                        SiteSet sss = gson.fromJson(setBean, SiteSet.class);
-                        CommonUtil.sendMessage(handler, FusionCode.GET_SITE_SET_OK, sss);
+                        SiteSet siteSet = gson.fromJson(setBean, SiteSet.class);
+                        CommonUtil.sendMessage(handler, FusionCode.GET_SITE_SET_OK, siteSet);
                     } else {
                         CommonUtil.sendMessage(handler, FusionCode.PARSE_EXCEPTION, CommonUtil.getResouceStr(context, R.string.server_error));
                     }

@@ -203,7 +203,7 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
                         "  " + obj.result.ad_info.province + "," + obj.result.ad_info.city + ","
                                 + obj.result.ad_info.district + "," + obj.result.ad_info.name
                                 + "," + obj.result.ad_info.nation;
-                String venuetInfo =
+                String venueInfo =
                         "  " + recommend;
 
                 // Shows province, city and district, then the recommended name with its first
@@ -223,7 +223,7 @@ public class ChooseAddressActivity extends BaseActivity implements LocationSourc
                 // target that was geocoded.
                 point =
                         latLng.longitude + "," + latLng.latitude;
-                String info = address + adInfo + venuetInfo;
+                String info = address + adInfo + venueInfo;
 
                 Logger.i("逆地址解析" + info);
             }

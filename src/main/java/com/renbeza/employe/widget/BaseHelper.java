@@ -323,15 +323,15 @@ public class BaseHelper {
      * @param title
      * @param content
      * @param goSettingsListener
-     * @param canelListener
+     * @param cancelListener
      * @return
      */
-    public static AlertDialog showNormalDialog(Context context, String title, String content, DialogInterface.OnClickListener goSettingsListener, DialogInterface.OnClickListener canelListener) {
+    public static AlertDialog showNormalDialog(Context context, String title, String content, DialogInterface.OnClickListener goSettingsListener, DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
         builder.setMessage(content);
         builder.setPositiveButton("去设置", goSettingsListener);
-        builder.setNegativeButton("关闭", canelListener);
+        builder.setNegativeButton("关闭", cancelListener);
         return builder.show();
     }
 

@@ -142,7 +142,7 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
                     public void onShutter() {
 
                     }
-                }, null, new PicCallBacKImpl(WaterCameraActivity.this));
+                }, null, new PicCallBackImpl(WaterCameraActivity.this));
             }
         });
         ivFlash.setOnClickListener(new View.OnClickListener() {
@@ -377,10 +377,10 @@ public class WaterCameraActivity extends AppCompatActivity implements SurfaceHol
     /**
      * 拍照回调
      */
-    private class PicCallBacKImpl implements Camera.PictureCallback {
+    private class PicCallBackImpl implements Camera.PictureCallback {
         private final Activity mActivity;
 
-        private PicCallBacKImpl(Activity activity) {
+        private PicCallBackImpl(Activity activity) {
             mActivity = activity;
         }
 

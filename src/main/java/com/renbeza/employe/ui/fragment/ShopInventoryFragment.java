@@ -54,15 +54,15 @@ public class ShopInventoryFragment extends LazyFragment {
      * alive.
      */
     private static class ShopHandler extends Handler {
-        private final WeakReference<ShopInventoryFragment> mFrament;
+        private final WeakReference<ShopInventoryFragment> mFragment;
 
         ShopHandler(ShopInventoryFragment activity) {
-            mFrament = new WeakReference<>(activity);
+            mFragment = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ShopInventoryFragment fragment = mFrament.get();
+            ShopInventoryFragment fragment = mFragment.get();
             if (fragment == null || fragment.getContext() == null) {
                 BaseHelper.cancelProgress();
                 return;

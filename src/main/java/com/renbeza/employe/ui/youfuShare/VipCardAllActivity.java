@@ -86,7 +86,7 @@ public class VipCardAllActivity extends BaseActivity {
         // is then sent without an "id".
         vipCard = (VipCard) getIntent().getSerializableExtra("vipCard");
         initView();
-        loadVipCardALl();
+        loadVipCardAll();
     }
 
     private void initView() {
@@ -121,7 +121,7 @@ public class VipCardAllActivity extends BaseActivity {
         finish();
     }
 
-    private void loadVipCardALl() {
+    private void loadVipCardAll() {
         startProgress();
         HashMap<String, String> map = new HashMap<>();
         map.put("employeId", FusionField.getCurrentEmploye(context).getId());
