@@ -338,7 +338,7 @@ public class ShopOrderFragment extends LazyFragment {
                 // These codes need a non-null msg.obj, because toString is called on it.
                 case FusionCode.PARSE_EXCEPTION: // 提示信息
                 case FusionCode.ERROR_NETWORK:
-                case 100066:
+                case FusionCode.CANCEL_SITEORDER_FAIL:
                     BaseHelper.showToast(mFragment.get().getContext(), msg.obj.toString());
                     break;
                 case FusionCode.GET_GOODS_SELF_LISTORDER_OK: //门店订单-成功
@@ -384,12 +384,12 @@ public class ShopOrderFragment extends LazyFragment {
                     Site site = (Site) msg.obj;
                     FusionField.setCurrentSite(mFragment.get().getContext(), site);
                     break;
-                case 100057:
-                case 100058:
+                case FusionCode.GET_ORDER_COLLECTIONS_NULL:
+                case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
                 case FusionCode.GET_INFO_FAIL://门店详情失败
                     ToastUtils.showShort(mFragment.get().getContext(), msg.obj.toString());
                     break;
-                case 100056://通过id获取二维码
+                case FusionCode.GET_ORDER_COLLECTIONS_OK://通过id获取二维码
                     ArrayList c = (ArrayList) msg.obj;
                     Intent in = new Intent(mFragment.get().getContext(), CollectionDetailActivity.class);
                     Bundle bundle = new Bundle();
@@ -400,7 +400,7 @@ public class ShopOrderFragment extends LazyFragment {
                     in.putExtra("action", ACTION_REFRESH_SINGLE);
                     mFragment.get().startActivity(in);
                     break;
-                case 100065:
+                case FusionCode.CANCEL_SITEORDER_OK:
                     BaseHelper.showToast(mFragment.get().getContext(), "取消成功");
                     // The fragment's own RefreshReceiver also receives this broadcast, so a cancel
                     // reloads page 1 and the counts.
@@ -416,7 +416,7 @@ public class ShopOrderFragment extends LazyFragment {
                     break;
                 case FusionCode.GOODS_ORDER_STATISTIC_FAIL: // 统计订单数-失败
                     break;
-                case 200147: // 线上付款-成功
+                case FusionCode.GET_GOODS_COLLECTIONS_OK: // 线上付款-成功
                     Map<String, String> map = (Map<String, String>) msg.obj;
                     String money = map.get("money");
                     String orderId = map.get("orderId");
@@ -441,7 +441,7 @@ public class ShopOrderFragment extends LazyFragment {
                         mFragment.get().startActivity(intent);
                     }
                     break;
-                case 200148: // 线下付款-失败
+                case FusionCode.GET_GOODS_COLLECTIONS_FAIL: // 线下付款-失败
                     break;
                 // Any code not listed above, including new ones, shows the generic server error.
                 default: //错误信息

@@ -400,7 +400,7 @@ public class MyCashActivity extends BaseActivity {
                     BaseHelper.cancelProgress();
 
                     break;
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     //工单获取成功
                     BaseHelper.cancelProgress();
 
@@ -417,7 +417,7 @@ public class MyCashActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                     break;
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
 
                     //工单获取失败
                     BaseHelper.cancelProgress();

@@ -336,7 +336,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                         activity.get().tv_temp_store_total.setText(sum.getTemporarySum());
                     }
                     return;
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     try {
                         // A wrong object type is caught here, so opening the detail screen cannot
                         // crash the handler.
@@ -350,7 +350,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     break;
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case FusionCode.GET_SUM_DELIVERY_OK:

@@ -148,7 +148,7 @@ public class Order400DetailActivity extends BaseActivity {
                 case FusionCode.GET_INFO_FAIL:
                     mActivity.get().topRight.setEnabled(true);
                     break;
-                case 100034:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_OK:
                     FittingUse fu = (FittingUse) msg.obj;
                     // A null warning or a value of 0 or less means the apply record has no
                     // remaining stock, so the use screen is not opened.
@@ -188,17 +188,17 @@ public class Order400DetailActivity extends BaseActivity {
                         BaseHelper.showToast(mActivity.get().context, "配件申请记录无剩余库存");
                     }
                     break;
-                case 100035:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 100059:
+                case FusionCode.DELETE_OLDFITTING_OK:
                     mActivity.get().startProgress();
                     mActivity.get().mCount = 0;
                     mActivity.get().loadDataA();
                     mActivity.get().loadDataU();
                     mActivity.get().loadDataO();
                     break;
-                case 100060:
+                case FusionCode.DELETE_OLDFITTING_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
                 case FusionCode.GET_OLDFITTING_LIST_BYORDER_OK:
@@ -258,14 +258,14 @@ public class Order400DetailActivity extends BaseActivity {
                     BaseHelper.showSincerityQRDialog(mActivity.get().mContext, map.get("pic"), (view) -> {
                     });
                     break;
-                case 10000066:
+                case FusionCode.CANCEL_FITTING_OK:
                     mActivity.get().startProgress();
                     mActivity.get().mCount = 0;
                     mActivity.get().loadDataA();
                     mActivity.get().loadDataU();
                     mActivity.get().loadDataO();
                     break;
-                case 10000067:
+                case FusionCode.CANCEL_FITTING_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
                 case 10000068:
@@ -278,14 +278,14 @@ public class Order400DetailActivity extends BaseActivity {
                 case 10000069:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
-                case 10000070:
+                case FusionCode.DELET_FITTING_OK:
                     mActivity.get().startProgress();
                     mActivity.get().mCount = 0;
                     mActivity.get().loadDataA();
                     mActivity.get().loadDataU();
                     mActivity.get().loadDataO();
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     BaseHelper.showToast(mActivity.get().context, msg.obj.toString());
                     break;
                 case FusionCode.GET_FITTINGAPPLY_BYORDER_OK:

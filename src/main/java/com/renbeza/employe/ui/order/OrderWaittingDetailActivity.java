@@ -1061,12 +1061,12 @@ public class OrderWaittingDetailActivity extends BaseActivity implements RouteSe
                         mActivity.get().tvVehicleInfo.setText("无");
                     }
                     break;
-                case 10000029:
+                case FusionCode.ORDER_REJECT_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // Broadcasts a list refresh and removal from the map for this order, then closes
                 // the screen.
-                case 10000030:
+                case FusionCode.ORDER_REJECT_OK:
                     ToastUtil.showShort(msg.obj.toString());
                     Intent intentRefresh = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intentRefresh.putExtra("orderId", mActivity.get().order.getId());

@@ -5800,7 +5800,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 100034: {
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_OK: {
                     FittingUse fittingUse = (FittingUse) msg.obj;
                     // A missing or non-positive warning value means the apply record has no stock
                     // left, so the use screen is never opened.
@@ -5852,7 +5852,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 100035:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -5893,7 +5893,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
                 // The counter is reset before the three list reloads are issued, and progress is
                 // shown until the replies decrement it.
-                case 100059:
+                case FusionCode.DELETE_OLDFITTING_OK:
                     reference.get().startProgress();
                     reference.get().mCount = 0;
                     reference.get().loadDataU();
@@ -5901,7 +5901,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     reference.get().loadDataO();
                     break;
 
-                case 100060:
+                case FusionCode.DELETE_OLDFITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -7072,7 +7072,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000066: {
+                case FusionCode.CANCEL_FITTING_OK: {
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent.putExtra("orderId", reference.get().order.getId());
                     intent.putExtra("updateStatistic", true);
@@ -7084,7 +7084,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000067:
+                case FusionCode.CANCEL_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
@@ -7099,7 +7099,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 10000070: {
+                case FusionCode.DELET_FITTING_OK: {
                     Intent intent = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     intent.putExtra("orderId", reference.get().order.getId());
                     intent.putExtra("updateStatistic", true);
@@ -7111,7 +7111,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 

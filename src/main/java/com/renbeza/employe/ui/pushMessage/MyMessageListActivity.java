@@ -298,7 +298,7 @@ public class MyMessageListActivity extends BaseActivity {
                     break;
 
                 //标记消息为已读成功（单个）
-                case 100045:
+                case FusionCode.SET_READ_OK:
                     BaseHelper.cancelProgress();
                     Map map = (Map) msg.obj;
                     if (map.get("position") != null) {
@@ -312,12 +312,12 @@ public class MyMessageListActivity extends BaseActivity {
                     break;
 
                 //标记消息为已读失败（单个）
-                case 100046:
+                case FusionCode.SET_READ_FAIL:
                     BaseHelper.cancelProgress();
                     break;
 
                 //获取消息内容的订单信息成功
-                case 100043:
+                case FusionCode.GET_ORDER_INFO_OK:
                     BaseHelper.cancelProgress();
                     Order order = (Order) msg.obj;
                     if (StringUtil.isNotBlank(order.getStatus())) {
@@ -363,7 +363,7 @@ public class MyMessageListActivity extends BaseActivity {
                     }
                     break;
 
-                case 100044:
+                case FusionCode.GET_ORDER_INFO_FAIL:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;
@@ -379,7 +379,7 @@ public class MyMessageListActivity extends BaseActivity {
                     break;
 
                 //获取申请安装单信息成功
-                case 100050:
+                case FusionCode.GET_APPLY_INFO_OK:
                     BaseHelper.cancelProgress();
                     FittingApply fittingApply = (FittingApply) msg.obj;
                     Intent intent = new Intent(activity.get(), ApplyFittingDetailActivity.class);
@@ -389,7 +389,7 @@ public class MyMessageListActivity extends BaseActivity {
                     activity.get().startActivity(intent);
                     break;
                 //获取申请安装单信息失败
-                case 100051:
+                case FusionCode.GET_APPLY_INFO_FAIL:
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(activity.get(), msg.obj.toString());
                     break;

@@ -360,16 +360,16 @@ public class SearchMyOrdersActivity extends BaseActivity {
                 case FusionCode.ERROR_NETWORK:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
-                case 100057:
-                case 100058:
+                case FusionCode.GET_ORDER_COLLECTIONS_NULL:
+                case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
                     ToastUtils.showShort(mActivity.get(), msg.obj.toString());
                     break;
-                case 100065:
+                case FusionCode.CANCEL_SITEORDER_OK:
                     BaseHelper.showToast(mActivity.get(), "取消成功");
                     Intent intent1 = new Intent(ACTION_REFRESH);
                     LocalBroadcastManager.getInstance(mActivity.get()).sendBroadcast(intent1);
                     break;
-                case 200147:// 显示二维码界面
+                case FusionCode.GET_GOODS_COLLECTIONS_OK:// 显示二维码界面
                     Map<String,String> map= (Map<String, String>) msg.obj;
                     String money=map.get("money");
                     String id=map.get("orderId");
@@ -392,9 +392,9 @@ public class SearchMyOrdersActivity extends BaseActivity {
                         mActivity.get().startActivity(intent3);
                     }
                     break;
-                case 200148:
+                case FusionCode.GET_GOODS_COLLECTIONS_FAIL:
                     break;
-                case 100066:
+                case FusionCode.CANCEL_SITEORDER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 case FusionCode.GET_GOODS_SELF_LISTORDER_FAIL:
@@ -437,7 +437,7 @@ public class SearchMyOrdersActivity extends BaseActivity {
                         mActivity.get().myOrdersAdapter.stopMore();
                     }
                     break;
-                case 100056:
+                case FusionCode.GET_ORDER_COLLECTIONS_OK:
                     ArrayList<?> siteOrders = (ArrayList<?>) msg.obj;
 
                     Bundle bundle2 = new Bundle();

@@ -277,7 +277,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // toast. Otherwise, if a used record already has the same fitting id, the user
                 // must confirm the duplicate first. Every path that goes on opens
                 // OrderFittingUseActivity with request 8003, whose result reloads the lists.
-                case 100034:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_OK:
                     reference.get().closeProgress();
                     FittingUse fittingUse = (FittingUse) msg.obj;
                     if (fittingUse.getWarning() == null || fittingUse.getWarning() <= 0.0) {
@@ -324,7 +324,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     intent.putExtras(bundle);
                     reference.get().startActivityForResult(intent, 8003);
                     break;
-                case 100035:
+                case FusionCode.GET_EMPLOYE_FITTINGINFO_FAIL:
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
@@ -367,20 +367,20 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     reference.get().feedbackKong.setVisibility(View.GONE);
                     reference.get().feedbackListView.setVisibility(View.VISIBLE);
                     break;
-                case 10000067:
+                case FusionCode.CANCEL_FITTING_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 // Fitting data changed. Reset the counter and reload used, applied and old parts
                 // together. 0 plus three loads gives 3; three replies give 0, and then showDate
                 // notifies the adapter once.
-                case 10000066:
+                case FusionCode.CANCEL_FITTING_OK:
                     reference.get().startProgress();
                     reference.get().mCount = 0;
                     reference.get().loadDataU();
                     reference.get().loadDataA();
                     reference.get().loadDataO();
                     break;
-                case 100059://申请使用
+                case FusionCode.DELETE_OLDFITTING_OK://申请使用
                     reference.get().startProgress();
                     reference.get().mCount = 0;
                     reference.get().loadDataU();
@@ -401,7 +401,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                 // Same reload as above, plus a fresh order detail so the costs are recomputed. The
                 // detail reply also decrements mCount, so the count can end at -1; showDate still
                 // refreshes because it tests <= 0.
-                case 10000070:
+                case FusionCode.DELET_FITTING_OK:
                     reference.get().startProgress();
                     reference.get().mCount = 0;
                     reference.get().loadDataU();
@@ -410,7 +410,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
 
                     reference.get().getOrderDetail();
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     reference.get().closeProgress();
                     break;
@@ -423,7 +423,7 @@ public class OrderHistoryDetailActivity extends BaseActivity {
                     reference.get().feedbackKong.setVisibility(View.GONE);
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 100060:
+                case FusionCode.DELETE_OLDFITTING_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
                 case FusionCode.GET_ORDER_EXTEND_RECORD_FAIL:

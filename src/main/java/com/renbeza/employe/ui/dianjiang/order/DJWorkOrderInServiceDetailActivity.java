@@ -1661,8 +1661,8 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 case FusionCode.UPDATECUSTOMER_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                // Customer details saved; the list is refreshed and the fittings are reloaded.
-                case 10000070:
+                // A fitting application was deleted; the list is refreshed and the fittings are reloaded.
+                case FusionCode.DELET_FITTING_OK:
                     //修改客户信息成功
                     Intent deliverIntent2 = new Intent("com.renbeza.employe.ACTION_WORK_ORDER_REFRESH");
                     reference.get().sendBroadcast(deliverIntent2);
@@ -1670,7 +1670,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     reference.get().startProgress();
                     reference.get().loadDataFittingApply();
                     break;
-                case 10000071:
+                case FusionCode.DELET_FITTING_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
             }
