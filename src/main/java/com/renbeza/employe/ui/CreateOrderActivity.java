@@ -2078,7 +2078,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     reference.get().closeProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 44400999:
+                case CityPicker.MSG_SELECTED:
                     PCDInfo pcdInfo = (PCDInfo) msg.obj;
                     reference.get().customerProvince = pcdInfo.getProvinceName();
                     reference.get().customerCity = pcdInfo.getCityName();
@@ -2088,10 +2088,10 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                     // cleared.
                     reference.get().customerLnglat = "";
                     // 选中地址后继续关闭选择框
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().dialog.dismiss();
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     // arg1 is the tag: 0 promise time, 1 buy time, 2 product date. Each branch
                     // clears its dialog so the next tap rebuilds it with the new date.
@@ -2112,7 +2112,7 @@ public class CreateOrderActivity extends BaseActivity implements OnPreviewListen
                         reference.get().productDateDialog = null;
                     }
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     reference.get().buyTimeDialog = null;
                     reference.get().productDateDialog = null;

@@ -361,7 +361,7 @@ public class WorkOrderSimplePromiseDialog {
             // A second switch handles picker results. Each result also clears the stored picker so
             // the next click builds a new one.
             switch (msg.what) {
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     // The picked date is kept in mCalendarDate so the next date picker opens on
                     // it.
@@ -369,12 +369,12 @@ public class WorkOrderSimplePromiseDialog {
                     dialog.get().mPromiseTime.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
                     dialog.get().timeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     // Cancelled date picker: only the stored dialog is dropped and the fields stay
                     // as they were.
                     dialog.get().timeDialog = null;
                     break;
-                case 4000003:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK:
                     date = (Date) msg.obj;
                     dialog.get().mRemindDate.setTime(date);
                     // The reminder text uses "yyyy-MM-dd HH:mm", unlike the picker's display
@@ -382,7 +382,7 @@ public class WorkOrderSimplePromiseDialog {
                     dialog.get().mPromiseRemind.setText(DateUtil.formatDate(date, "yyyy-MM-dd HH:mm"));
                     dialog.get().remindTimeDialog = null;
                     break;
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     dialog.get().remindTimeDialog = null;
                     break;
             }

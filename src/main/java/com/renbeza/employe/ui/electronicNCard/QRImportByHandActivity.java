@@ -493,7 +493,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                 case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(mActivity.get(), msg.obj.toString());
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     mActivity.get().mCalendarDate.setTime(date);
                     // The shown date uses yyyy-MM-dd and is sent unchanged as applianceBuyTime.
@@ -502,7 +502,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                     // date just stored in mCalendarDate.
                     mActivity.get().timeDialog = null;
                     break;
-                case 4000002:// 取消重新选择
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:// 取消重新选择
                     mActivity.get().timeDialog = null;
                     break;
                 case FusionCode.UPDATE_CODE_OK:

@@ -646,7 +646,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                     BaseHelper.cancelProgress();
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 4000001: // 日期已选择
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: // 日期已选择
                     Date sDate = (Date) msg.obj;
                     // arg1 carries the tag set on the picker: 0 for start (sDialogUtil), anything
                     // else for end (eDialogUtil).
@@ -672,7 +672,7 @@ public class ApplyFittingListActivity extends BaseActivity {
                         reference.get().eTimeDialog = null;
                     }
                     break;
-                case 4000002: // 日期选择取消
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL: // 日期选择取消
                     // After a cancel both cached pickers are dropped, so either field builds a new
                     // picker next time.
                     reference.get().sTimeDialog = null;

@@ -829,7 +829,7 @@ public class MyFittingListActivity extends BaseActivity{
                     reference.get().llTab.setVisibility(View.GONE);
                     break;
                 // date picked
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date tempDate = (Date) message.obj;
                     switch (message.arg1){
                         case 1:
@@ -857,7 +857,7 @@ public class MyFittingListActivity extends BaseActivity{
                     }
                     break;
                 // date picker cancelled
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     // A cancel cannot tell which picker was open, so all four cached dialogs are
                     // dropped.
                     reference.get().sDialog = null;

@@ -931,11 +931,11 @@ public class SellDialogActivity extends BaseActivity implements OnPreviewListene
 					reference.get().finish();
 					break;
 				// 选中地址后关闭选择框
-				case 44400999:
+				case CityPicker.MSG_SELECTED:
 					PCDInfo obj = (PCDInfo) msg.obj;
 					reference.get().address.setText(String.format("%s%s%s", obj.getProvinceName(), obj.getCityName(), obj.getDistrictName()));
 					// fall through
-				case 44400998:
+				case CityPicker.MSG_CANCEL:
 					reference.get().dialog.dismiss();
 					break;
 				// 图片上传

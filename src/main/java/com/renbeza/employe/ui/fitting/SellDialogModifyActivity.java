@@ -53,6 +53,7 @@ import com.renbeza.employe.widget.PermissionUtils;
 import com.renbeza.employe.widget.ReadImgToBinary;
 import com.renbeza.employe.widget.commonview.AddPicLayout;
 import com.renbeza.employe.widget.commonview.OnPreviewListener;
+import com.renbeza.employe.widget.wheel.CityPicker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1027,10 +1028,10 @@ public class SellDialogModifyActivity extends BaseActivity implements OnPreviewL
                     break;
                 // There is no break: after filling in the address, this case falls through to
                 // close the dialog.
-                case 44400999://获取到省市区的编码 开始查询
+                case CityPicker.MSG_SELECTED://获取到省市区的编码 开始查询
                     PCDInfo cdInfo = (PCDInfo) msg.obj;
                     reference.get().address.setText(String.format("%s%s%s", cdInfo.getProvinceName(), cdInfo.getCityName(), cdInfo.getDistrictName()));
-                case 44400998://关闭dialog
+                case CityPicker.MSG_CANCEL://关闭dialog
                     reference.get().dialog.dismiss();
                     break;
                 // Any unrecognised reply closes the upload dialog and shows the generic server

@@ -250,7 +250,7 @@ public class LeaveRecordModifyActivity extends BaseActivity {
             // leave type load and the one started on submit.
             reference.get().closeProgress();
             switch (msg.what) {
-                case 4000003:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK:
                     // date picked: arg1 is the picker tag (0 = start, otherwise end)
                     Date date = (Date) msg.obj;
                     // The dialog reference is cleared once a date has been applied, so the next
@@ -265,11 +265,11 @@ public class LeaveRecordModifyActivity extends BaseActivity {
                         reference.get().endDialog = null;
                     }
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().fromDialog = null;
                     reference.get().toDialog = null;
                     break;
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     reference.get().startDialog = null;
                     reference.get().endDialog = null;
                     break;

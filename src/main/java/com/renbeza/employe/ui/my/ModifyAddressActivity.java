@@ -216,7 +216,7 @@ public class ModifyAddressActivity extends BaseActivity {
                 super.handleMessage(msg);
                 switch (msg.what) {
                     // 城市选择完成
-                    case 44400999:
+                    case CityPicker.MSG_SELECTED:
                         PCDInfo info = (PCDInfo)msg.obj;
                         employe.setProvince(info.getProvinceName());
                         employe.setCity(info.getCityName());

@@ -497,7 +497,7 @@ public class MyCashActivity extends BaseActivity {
                 // This is a date picked in a picker. arg1 comes from the picker's tag: 0 means the
                 // start date and 1 means the end date. The dialog reference is cleared so the next
                 // tap builds a new picker starting at the new date.
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     //setting selected date
                     Date date = (Date) msg.obj;
                     if (msg.arg1 == 0) {
@@ -513,7 +513,7 @@ public class MyCashActivity extends BaseActivity {
                     break;
                 // Closing either picker clears both references, so both are rebuilt on the next
                 // tap.
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     //closing dialog
                     activity.get().sTimeDialog = null;
                     activity.get().eTimeDialog = null;

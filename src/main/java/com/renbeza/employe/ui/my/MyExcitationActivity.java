@@ -385,7 +385,7 @@ public class MyExcitationActivity extends BaseActivity {
                     }
                     break;
                 //日期获取成功
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     reference.get().sCalendarDate.setTime(date);
                     reference.get().month.setText(DateUtil.formatDate(date, "yyyy年MM月"));
@@ -405,7 +405,7 @@ public class MyExcitationActivity extends BaseActivity {
                     reference.get().loadData();
                     break;
                 //日期未获取
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     // The dialog is also dropped when the user cancels, so a later click always
                     // rebuilds it.
                     reference.get().sTimeDialog = null;

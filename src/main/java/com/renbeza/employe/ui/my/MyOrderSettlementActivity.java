@@ -360,7 +360,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                     break;
                 case 100023:
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     // arg1 is the tag given to the picker: 0 for the start field, 1 for the end
                     // field. Clearing the stored dialog makes the next tap build a new picker from
@@ -375,7 +375,7 @@ public class MyOrderSettlementActivity extends BaseActivity {
                         activity.get().eTimeDialog = null;
                     }
                     break;
-                case 4000002: // 关闭
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL: // 关闭
                     // Both pickers are cleared on close, so either one is rebuilt on its next tap.
                     activity.get().sTimeDialog = null;
                     activity.get().eTimeDialog = null;

@@ -575,7 +575,7 @@ public class MyReceivableActivity extends BaseActivity {
                 // arg1 carries the tag set on the picker: 0 for the start field, anything else for
                 // the end field. The cached picker is dropped, so the next tap builds a new one
                 // from the updated calendar.
-                case 4000001://日期选择成功
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK://日期选择成功
                     Date date = (Date) msg.obj;
                     if (msg.arg1 == 0) {
                         reference.get().sCalendarDate.setTime(date);
@@ -599,7 +599,7 @@ public class MyReceivableActivity extends BaseActivity {
                     break;
                 // Both cached pickers are dropped, so the next tap on either field builds a fresh
                 // one.
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().sTimeDialog = null;
                     reference.get().eTimeDialog = null;
                     break;

@@ -366,7 +366,7 @@ public class PayrollActivity extends BaseActivity {
                 case FusionCode.PARSE_EXCEPTION:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     if (msg.arg1 == 0) {
                         reference.get().sCalendarDate.setTime(date);
@@ -379,7 +379,7 @@ public class PayrollActivity extends BaseActivity {
                     }
                     break;
 
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().sTimeDialog = null;
                     reference.get().eTimeDialog = null;
                     break;

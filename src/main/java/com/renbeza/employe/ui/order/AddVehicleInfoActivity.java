@@ -381,7 +381,7 @@ public class AddVehicleInfoActivity extends BaseActivity {
                 case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     // For this code msg.obj is the picked Date.
                     Date date = (Date) msg.obj;
                     reference.get().mCalendarDate.setTime(date);
@@ -390,7 +390,7 @@ public class AddVehicleInfoActivity extends BaseActivity {
                     // chosen date.
                     reference.get().timeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     // Only clears the dialog and leaves the shown date unchanged.
                     reference.get().timeDialog = null;
                     break;

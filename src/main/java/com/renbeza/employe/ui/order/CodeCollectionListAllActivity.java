@@ -529,7 +529,7 @@ public class CodeCollectionListAllActivity extends BaseActivity {
             }
 
             switch (msg.what) {
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     int tag = msg.arg1;
                     switch (tag) {
@@ -555,7 +555,7 @@ public class CodeCollectionListAllActivity extends BaseActivity {
                             break;
                     }
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     // Message 4000002 drops all four cached dialogs, so each field's next tap
                     // builds a fresh one.
                     reference.get().timeDialog = null;

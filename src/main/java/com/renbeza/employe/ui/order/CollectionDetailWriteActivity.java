@@ -522,25 +522,25 @@ public class CollectionDetailWriteActivity extends BaseActivity implements AMapL
                 // Ignored apart from the progress cancel above.
                 case FusionCode.GET_PCD_FAIL:
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     date = (Date) msg.obj;
                     // Keeps the picked date as the starting date for the next picker.
                     reference.get().mCalendarBuyTime.setTime(date);
                     reference.get().buyTime.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
                     reference.get().timeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
                 // Falls through to 44400998 on purpose, so the picker dialog is dismissed after a
                 // selection as well as on cancel. The detail field is cleared because it may
                 // describe the previous area.
-                case 44400999:
+                case CityPicker.MSG_SELECTED:
                     PCDInfo info = (PCDInfo) msg.obj;
                     reference.get().address.setText(String.format("%s%s%s", info.getProvinceName(), info.getCityName(), info.getDistrictName()));
                     reference.get().addressDetail.setText("");
                     // 选择完成后同样关闭对话框
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().dialog.dismiss();
                     break;
                 // Any unlisted message shows the generic server error.

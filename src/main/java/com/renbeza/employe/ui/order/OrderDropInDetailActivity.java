@@ -991,7 +991,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
 
                 // mCalendarDate is shared by both tabs, so the next date picker opens at the last
                 // picked date. arg1 0 is the first tab; any other value is the second.
-                case 4000001: {// 选择日期
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {// 选择日期
                     Date date = (Date) msg.obj;
                     reference.get().mCalendarDate.setTime(date);
                     if (msg.arg1 == 0) {//预约上门 第一页
@@ -1007,12 +1007,12 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     reference.get().timeDialog = null;
                     break;
                 }
-                case 4000002: // 取消日期
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL: // 取消日期
                     reference.get().timeDialog = null;
                     break;
                 // arg1 matches setTag(2) and setTag(3) in the reminder click handlers. Any other
                 // value is ignored.
-                case 4000003: {// 选择提醒时间
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK: {// 选择提醒时间
                     Date date = (Date) msg.obj;
                     if (msg.arg1 == 2) {//预约上门 第一页
                         reference.get().mRemindDate.setTime(date);
@@ -1030,7 +1030,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
 
                     break;
                 }
-                case 4000004: // 取消日期
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL: // 取消日期
                     reference.get().remindTimeDialog = null;
                     reference.get().mmRemindTimeDialog = null;
                     break;
@@ -1127,7 +1127,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                 // There is no break here on purpose. Control falls into the next case so the
                 // picker dialog is closed after a pick. A pick is only applied while the customer
                 // dialog is showing, but the picker is always dismissed.
-                case 44400999: {// 选择省市区
+                case CityPicker.MSG_SELECTED: {// 选择省市区
                     PCDInfo pcdInfo = (PCDInfo) msg.obj;
                     if (reference.get().mModifyCustomDialog != null
                             && reference.get().mModifyCustomDialog.isShowing()) {
@@ -1145,7 +1145,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                     }
                 }
                 // 选择后同样关闭选择框
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().dialog.dismiss();
                     break;
 

@@ -1505,7 +1505,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
             switch (msg.what) {
                 // A date was picked. mCalendarDate keeps it, so the next picker opens on that
                 // date. Nulling timeDialog makes the next tap build a fresh picker.
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     reference.get().mCalendarDate.setTime(date);
                     if (msg.arg1 == 0) {
@@ -1515,10 +1515,10 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                     }
                     reference.get().timeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
-                case 4000003:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK:
                     Date date1 = (Date) msg.obj;
                     // arg1 2 is page 0's reminder and 3 is page 1's, matching the tags set before
                     // opening the picker.
@@ -1532,7 +1532,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                         reference.get().mmRemindTimeDialog = null;//该值为全局变量  值为空的时候才能刷新日期
                     }
                     break;
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     reference.get().remindTimeDialog = null;//该值为全局变量  值为空的时候才能刷新日期
                     reference.get().mmRemindTimeDialog = null;//该值为全局变量  值为空的时候才能刷新日期
                     break;

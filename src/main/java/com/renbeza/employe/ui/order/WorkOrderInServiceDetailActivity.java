@@ -6643,7 +6643,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     ToastUtil.showShort(msg.obj.toString());
                     break;
 
-                case 4000001: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {
                     Date chooseDate = (Date) msg.obj;
                     int dateItem = msg.arg1;
                     // arg1 0 is the production date and 1 is the buy date. The matching dialog
@@ -6660,7 +6660,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     break;
                 }
 
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().productDateDialog = null;
                     reference.get().buyTimeDialog = null;
                     break;
@@ -7205,7 +7205,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     reference.get().showDate();
                     break;
 
-                case 44400999: {
+                case CityPicker.MSG_SELECTED: {
                     PCDInfo pcdInfo = (PCDInfo) msg.obj;
                     // The picked region is written only while the modify-customer dialog is
                     // showing. The stored coordinates are cleared whenever a new region is picked,
@@ -7224,7 +7224,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 // 44400999 falls through to this case on purpose, so the region picker is
                 // dismissed both after a pick and on its own cancel code. pcdDialog must be
                 // non-null here.
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().pcdDialog.dismiss();
                     break;
 

@@ -1146,7 +1146,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 reference.get().closeProgress();
             }
             switch (msg.what) {
-                case 4000001: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {
                     Date date = (Date) msg.obj;
                     reference.get().timeDialog = null;
                     // arg1 is the tag set before opening the picker: 1 to 6 are the drawer's date
@@ -1187,10 +1187,10 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
-                case 4000003: {
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK: {
                     Date date2 = (Date) msg.obj;
                     reference.get().timeDialog = null;
                     // Tags 2 and 3 are set by the reminder pickers of the "已预约" and "改约/未预约" tabs.
@@ -1203,7 +1203,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     }
                     break;
                 }
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
                 case FusionCode.WORK_ORDER_COUNT_OK: {

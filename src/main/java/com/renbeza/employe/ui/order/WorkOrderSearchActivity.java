@@ -1118,7 +1118,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     reference.get().pageNo++;
                     break;
                 }
-                case 4000001: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {
                     reference.get().timeDialog = null;
                     Date dateSelect = (Date) msg.obj;
                     switch (msg.arg1) {
@@ -1134,10 +1134,10 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     break;
                 }
                 // Cancelled pickers only drop the dialog reference.
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
-                case 4000003: {
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK: {
                     Date datSecond = (Date) msg.obj;
                     reference.get().timeDialog = null;
                     if (msg.arg1 == 2) {
@@ -1149,7 +1149,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     }
                     break;
                 }
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
                 case FusionCode.GET_PROMISELIMIT_OK: {

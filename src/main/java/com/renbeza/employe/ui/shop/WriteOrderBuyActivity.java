@@ -561,7 +561,7 @@ public class WriteOrderBuyActivity extends BaseActivity implements OnPreviewList
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // 选中省市区后回传的消息
-                if (msg.what == 44400999) {
+                if (msg.what == CityPicker.MSG_SELECTED) {
                     PCDInfo pcd = (PCDInfo) msg.obj;
                     address.setText(pcd.getProvinceName()
                             + pcd.getCityName() + pcd.getDistrictName());

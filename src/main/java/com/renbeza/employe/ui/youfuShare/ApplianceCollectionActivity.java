@@ -1367,7 +1367,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 4000001: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {
                     Date date = (Date) msg.obj;
                     reference.get().mCalendarBuyTime.setTime(date);
                     // The picked date is kept in mCalendarBuyTime so the dialog opens at it, and
@@ -1375,7 +1375,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     reference.get().tvBuyDate.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
                 }
                 break;
-                case 44400999: {
+                case CityPicker.MSG_SELECTED: {
                     // The city picker posts the chosen province, city and district here. The case
                     // then falls through into 44400998, so both confirm and cancel close the
                     // picker dialog.
@@ -1386,7 +1386,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                     reference.get().tvPcd.setText(String.format("%s%s%s", reference.get().province, reference.get().city, reference.get().area));
                 }
                 // 继续执行，关闭地址选择框
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().dialog.dismiss();
                     break;
                 case FusionCode.GET_PCD_OK:
@@ -1531,7 +1531,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                 case FusionCode.CHECK_PAY_COMPLETE_FAIL:
                 case FusionCode.APPLIANCE_CARD_REGEXP_FAIL:
                 case FusionCode.GET_CHANNEL_FAIL:
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     break;
                 default:
                     // Also closes the upload dialog so a failed step does not leave it blocking

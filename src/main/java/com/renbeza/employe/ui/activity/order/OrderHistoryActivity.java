@@ -233,7 +233,7 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                 case FusionCode.PARSE_EXCEPTION:
                     BaseHelper.showToast(reference.get(), message.obj.toString());
                     break;
-                case 4000001: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {
                     // arg1 is the tag given to the picker in setDateDialogParams. The chosen date
                     // is kept in its Calendar so a rebuilt dialog opens on it, and the dialog is
                     // dropped so the next tap builds a new one.
@@ -252,14 +252,14 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                     }
                 }
                 break;
-                case 4000002: {
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL: {
                     // The picker was dismissed without a choice; both date dialogs are dropped so
                     // they are rebuilt on the next tap.
                     reference.get().timeDialog = null;
                     reference.get().timeDialog2 = null;
                     break;
                 }
-                case 4000003: {
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK: {
                     Date date = (Date) message.obj;
                     switch (message.arg1) {
                         // Tags 3 and 4 come from setDateTimeDialogParams; these fields keep
@@ -277,7 +277,7 @@ public class OrderHistoryActivity extends BaseActivity implements ItemOnClickLis
                     }
                 }
                 break;
-                case 4000004: {
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL: {
                     reference.get().timeDialog3 = null;
                     reference.get().timeDialog4 = null;
                     break;

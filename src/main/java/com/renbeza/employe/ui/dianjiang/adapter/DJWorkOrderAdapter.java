@@ -621,7 +621,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     }
                     break;
                 // 预约日期已选择
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     // The date is kept even when arg1 is not 0, so the next date picker opens on
                     // the last chosen day.
@@ -631,11 +631,11 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     // Cleared so the next tap builds a fresh picker at the updated date.
                     reference.get().timeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().timeDialog = null;
                     break;
                 // 提醒时间已选择
-                case 4000003:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK:
                     Date dateR = (Date) msg.obj;
                     // The remind dialog stays cached unless the tag matched, so a mismatched
                     // result reopens the same dialog next time.
@@ -645,7 +645,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                         reference.get().remindTimeDialog = null;
                     }
                     break;
-                case 4000004:
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL:
                     reference.get().remindTimeDialog = null;
                     break;
                 default:

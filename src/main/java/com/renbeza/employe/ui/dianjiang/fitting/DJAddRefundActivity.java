@@ -431,7 +431,7 @@ public class DJAddRefundActivity extends BaseActivity {
                     }
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date date = (Date) msg.obj;
                     // Stored so the next picker opens on this date. The yyyy-MM-dd text is what is
                     // sent as sendTime.
@@ -439,7 +439,7 @@ public class DJAddRefundActivity extends BaseActivity {
                     reference.get().sendTime.setText(DateUtil.formatDate(date, "yyyy-MM-dd"));
                     reference.get().sendTimeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().sendTimeDialog = null;
                     break;
                 default:

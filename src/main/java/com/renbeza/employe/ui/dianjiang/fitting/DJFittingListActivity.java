@@ -680,7 +680,7 @@ public class DJFittingListActivity extends BaseActivity {
                 // arg1 0 is the start picker and anything else the end picker. The chosen date
                 // updates the calendar and, if the range dialog is open, its text field. The
                 // cached picker is then dropped so the next tap builds a fresh one at this date.
-                case 4000001://选择时间
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK://选择时间
                     Date date = (Date) msg.obj;
                     if (msg.arg1 == 0) {
                         reference.get().sCalendarDate.setTime(date);
@@ -703,7 +703,7 @@ public class DJFittingListActivity extends BaseActivity {
                     }
                     break;
                 // A cancelled picker drops both cached pickers.
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().sTimeDialog = null;
                     reference.get().eTimeDialog = null;
                     break;

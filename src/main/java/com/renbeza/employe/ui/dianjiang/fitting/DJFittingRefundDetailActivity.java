@@ -525,7 +525,7 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                 case FusionCode.DJ_GET_LOGISTICS_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 4000001://选择日期返回
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK://选择日期返回
                     Date date = (Date) msg.obj;
                     reference.get().calendar.setTime(date);
                     if (reference.get().modifyDialog != null) {
@@ -539,7 +539,7 @@ public class DJFittingRefundDetailActivity extends BaseActivity {
                     // Cleared on both pick and cancel, so the next tap opens a fresh picker.
                     reference.get().sendTimeDialog = null;
                     break;
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     reference.get().sendTimeDialog = null;
                     break;
                 case FusionCode.COMMON_UPLOADFILE_OK://上传图片返回值

@@ -138,7 +138,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                     break;
                 // Clearing timeDialog makes the next tap build a fresh picker from mCalendarDate
                 // instead of reshowing the old one.
-                case 4000001: {//日期选择完成事件
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK: {//日期选择完成事件
                     //预约上门时的预约时间选择
                     Date date = (Date) msg.obj;
                     this.reference.get().mCalendarDate.setTime(date);
@@ -146,14 +146,14 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                     this.reference.get().timeDialog = null;
                     break;
                 }
-                case 4000002: {//取消日期选择事件
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL: {//取消日期选择事件
                     //预约上门时的预约时间取消
                     this.reference.get().timeDialog = null;
                     break;
                 }
                 // The text is formatted as "yyyy-MM-dd HH:mm", the same pattern the calendar step
                 // parses, so the two must change together.
-                case 4000003: {//日期时间选择完成事件
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK: {//日期时间选择完成事件
                     //预约上门时的预约提醒时间选择
                     Date date = (Date) msg.obj;
                     this.reference.get().mRemindDate.setTime(date);
@@ -161,7 +161,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                     this.reference.get().remindTimeDialog = null;
                     break;
                 }
-                case 4000004: {//取消日期时间选择事件
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL: {//取消日期时间选择事件
                     //预约上门时的预约提醒时间取消
                     this.reference.get().remindTimeDialog = null;
                     break;

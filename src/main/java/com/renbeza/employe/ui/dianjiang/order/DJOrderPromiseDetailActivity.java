@@ -799,7 +799,7 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                 case FusionCode.DJ_GET_PROMISE_LIMIT_FAIL:
                     BaseHelper.showToast(reference.get(), msg.obj.toString());
                     break;
-                case 4000001://日期选择
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK://日期选择
                     // 设置到指定Calendar对象日期
                     Date date = (Date) msg.obj;
                     reference.get().mCalendarDate.setTime(date);
@@ -808,10 +808,10 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                     // calendar.
                     reference.get().timeDialog = null;
                     break;
-                case 4000002:// 取消按键事件
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:// 取消按键事件
                     reference.get().timeDialog = null;
                     break;
-                case 4000003://时间选择
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_OK://时间选择
                     // 设置到指定Calendar对象日期
                     Date date2 = (Date) msg.obj;
                     reference.get().mRemindDate.setTime(date2);
@@ -820,7 +820,7 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                             "yyyy-MM-dd HH:mm"));
                     reference.get().remindTimeDialog = null;
                     break;
-                case 4000004://取消按键事件
+                case DateTimePickDialogUtil.ACCURATE_CODE_TIMER_FAIL://取消按键事件
                     reference.get().remindTimeDialog = null;
                     break;
                 // An existing event with the same title (customer name and phone) is deleted

@@ -1415,7 +1415,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                 case FusionCode.GET_PCD_FAIL:
                 case FusionCode.DJ_ORDER_INFO_FAIL:
                 case 900125:
-                case 4000002:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_FAIL:
                     break;
                 case 100125:
                     ToastUtil.showShort(msg.obj.toString());
@@ -1628,12 +1628,12 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                     break;
                 // The picked date is kept in mCalendarBuyTime and shown as yyyy-MM-dd, the text
                 // later sent as applianceBuyTime.
-                case 4000001:
+                case DateTimePickDialogUtil.HANDLER_CODE_TIMER_OK:
                     Date buyTime = (Date) msg.obj;
                     reference.get().mCalendarBuyTime.setTime(buyTime);
                     reference.get().applianceBuyTime.setText(DateUtil.formatDate(buyTime, "yyyy-MM-dd"));
                     break;
-                case 44400999:
+                case CityPicker.MSG_SELECTED:
                     // Falls through into 44400998, so the picker dialog closes after a choice as
                     // well as on cancel. The region fields change only while the customer dialog
                     // is showing.
@@ -1653,7 +1653,7 @@ public class DJWorkOrderInServiceDetailActivity extends BaseActivity implements 
                         reference.get().customerLnglat = "";
                     }
                     // 选择后同样关闭地址选择框
-                case 44400998:
+                case CityPicker.MSG_CANCEL:
                     reference.get().pcdDialog.dismiss();
                     break;
                 case FusionCode.GET_FEEDBACKLIST_FAIL:
