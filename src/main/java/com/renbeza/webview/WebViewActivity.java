@@ -608,7 +608,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                     });
                     break;
                 }
-                case 200086:
+                case FusionCode.YOUFU_STORE_URL:
                     YoufuStoreUrl resp = (YoufuStoreUrl) msg.obj;
                     if (CommonUtil.checkSelfPermission(reference.get(), Manifest.permission.WRITE_EXTERNAL_STORAGE, 8000)) {
                         if (reference.get().youfuImgDialog != null && reference.get().youfuImgDialog.isShowing())
@@ -620,7 +620,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                             FileDownloadService.startDownloadService(reference.get(), resp.getUrl(), String.format(Locale.CHINA, "IMG_%s.jpg", DateUtil.formatDate(new Date(), "yyyyMMdd_HHmmss")), FileUtils.CAMERA_PHOTO_DIR, (success, path) -> {
                                 reference.get().closeProgress();
                                 Message message = Message.obtain();
-                                message.what = 200087;
+                                message.what = FusionCode.YOUFU_STORE_DOWNLOAD_SUCCESS;
                                 if (success) {
                                     message.obj = "图片已保存至相册！";
                                     FileUtils.refreshDCIM();
@@ -655,7 +655,7 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
                         });
                     }
                     break;
-                case 200087:
+                case FusionCode.YOUFU_STORE_DOWNLOAD_SUCCESS:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 default:

@@ -64,7 +64,7 @@ public class MyJavascriptInterface {
         youfuStoreUrl.setUrl(url);
         // With no handler the request is silently dropped.
         if (myHandler != null)
-            CommonUtil.sendMessage(myHandler, 200086, youfuStoreUrl);
+            CommonUtil.sendMessage(myHandler, FusionCode.YOUFU_STORE_URL, youfuStoreUrl);
     }
 
     /**

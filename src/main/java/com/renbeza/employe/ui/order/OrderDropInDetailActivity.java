@@ -825,7 +825,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
                 case FusionCode.GET_YOUFU_QR_PIC_FAIL:
                     break;
 
-                case 100126: {// 添加预约上门日历提醒
+                case FusionCode.PROMISE_REMIND: {// 添加预约上门日历提醒
                     if (reference.get().order != null) {
                         String remindTime = (String) msg.obj;
                         String title = String.format(Locale.CHINA, "预约上门-%s %s",
@@ -2136,7 +2136,7 @@ public class OrderDropInDetailActivity extends BaseActivity implements RouteSear
         if (CommonUtil.checkSelfPermission(this, 6, Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)) {
             Message msgRemindTime = Message.obtain();
             msgRemindTime.obj = promiseRemind;
-            msgRemindTime.what = 100126;
+            msgRemindTime.what = FusionCode.PROMISE_REMIND;
             handler.sendMessage(msgRemindTime);
         }
     }

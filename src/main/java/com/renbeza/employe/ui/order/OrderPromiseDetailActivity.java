@@ -1267,7 +1267,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
     private void sendPromiseRemind() {
         Message m = new Message();
         m.obj = promiseRemind;
-        m.what = 100126;
+        m.what = FusionCode.PROMISE_REMIND;
         handler.sendMessage(m);
     }
 
@@ -1688,7 +1688,7 @@ public class OrderPromiseDetailActivity extends BaseActivity implements
                 case FusionCode.ERROR_NETWORK:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 100126:
+                case FusionCode.PROMISE_REMIND:
                     if (reference.get().order != null) {
                         String start = (String) msg.obj;
                         // The title is built from the customer name and the first phone number.

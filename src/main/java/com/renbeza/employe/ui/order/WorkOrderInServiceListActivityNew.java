@@ -1480,7 +1480,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                     break;
                 case FusionCode.WORK_ORDER_COUNT_FAIL:
                     break;
-                case 100126: {
+                case FusionCode.PROMISE_REMIND: {
                     // 写入系统日历的预约上门提醒
                     HashMap<String, String> map = (HashMap<String, String>) msg.obj;
                     String remind = map.get("promiseRemind");
@@ -1899,7 +1899,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
                 }
                 if (allGranted) {
                     Message msg = Message.obtain();
-                    msg.what = 100126;
+                    msg.what = FusionCode.PROMISE_REMIND;
                     HashMap<String, String> result = new HashMap<>();
                     result.put("promiseRemind", promiseRemind);
                     result.put("promiseRemindOrderId", promiseRemindOrderId);
@@ -2057,7 +2057,7 @@ public class WorkOrderInServiceListActivityNew extends BaseActivity {
         if (CommonUtil.checkSelfPermission((Activity) mContext, 6,
                 Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR)) {
             Message msg = Message.obtain();
-            msg.what = 100126;
+            msg.what = FusionCode.PROMISE_REMIND;
             HashMap<String, String> result = new HashMap<>();
             result.put("promiseRemind", promiseRemind);
             result.put("promiseRemindOrderId", promiseRemindOrderId);

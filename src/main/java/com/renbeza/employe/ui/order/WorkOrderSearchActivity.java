@@ -1182,7 +1182,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
                     reference.get().mContext.sendBroadcast(intent);
                     break;
                 }
-                case 100126: {//预约提醒
+                case FusionCode.PROMISE_REMIND: {//预约提醒
                     HashMap map = (HashMap) msg.obj;
                     String promiseRemind = (String) map.get("promiseRemind");
                     String promiseRemindOrderId = (String) map.get("promiseRemindOrderId");
@@ -1353,7 +1353,7 @@ public class WorkOrderSearchActivity extends BaseActivity {
     public void sendPromiseRemind() {
         if (CommonUtil.checkSelfPermission((Activity) mContext, 6, "android.permission.WRITE_CALENDAR", "android.permission.READ_CALENDAR")) {
             Message msg = Message.obtain();
-            msg.what = 100126;
+            msg.what = FusionCode.PROMISE_REMIND;
             HashMap<String, String> map = new HashMap<>();
             map.put("promiseRemind", promiseRemind);
             map.put("promiseRemindOrderId", promiseRemindOrderId);

@@ -1482,7 +1482,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                             // Runs on the Timer thread; only the message is handed to the main
                             // thread, where the status check and dialog work happen.
                             reference.get().count--;
-                            MyHandler.this.sendEmptyMessage(200144);
+                            MyHandler.this.sendEmptyMessage(FusionCode.APPLIANCE_CARD_ORDER_POLLING_CODE);
                         }
                     }, 0, 2000);
                     reference.get().QRDialog = BaseHelper.showApplianceCardQRDialog(reference.get(), msg.obj.toString(), dialog -> {
@@ -1492,7 +1492,7 @@ public class ApplianceCollectionActivity extends BaseActivity {
                 case FusionCode.CHECK_PAY_QR_FAIL:
                     ToastUtil.showShort(msg.obj.toString());
                     break;
-                case 200144:// 轮训查询订单状态
+                case FusionCode.APPLIANCE_CARD_ORDER_POLLING_CODE:// 轮训查询订单状态
                     // The status check is still issued on the tick that reaches zero, before the
                     // timeout dismisses the QR dialog.
                     reference.get().checkPayComplete();

@@ -497,7 +497,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
         if (CommonUtil.checkSelfPermission((Activity) mContext, 6, perArr)) {
             Message msg = Message.obtain();
             // 写入系统日历
-            msg.what = 100126;
+            msg.what = FusionCode.PROMISE_REMIND;
             msg.obj = promiseRemind;
             msg.arg1 = prPosition;
             handler.sendMessage(msg);
@@ -588,7 +588,7 @@ public class DJWorkOrderAdapter extends RecyclerArrayAdapter<DJOrder> {
                     ToastUtil.showShort(msg.obj.toString());
                     break;
                 // 写入系统日历
-                case 100126:
+                case FusionCode.PROMISE_REMIND:
                     // An arg1 of -1 skips the calendar write.
                     if (msg.arg1 != -1) {
                         djOrder = reference.get().getItem(msg.arg1);

@@ -226,7 +226,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
                 // The event title built below is also the key used to delete the earlier event. It
                 // must stay identical between calls, or old reminders for the same customer and
                 // phone are not found and pile up.
-                case 100126: {  //保存上门提醒标识
+                case FusionCode.PROMISE_REMIND: {  //保存上门提醒标识
 
                     if (this.reference.get().order != null) {
                         String promiseTime = (String) msg.obj;
@@ -767,7 +767,7 @@ public class DJOrderDropInDetailActivity extends BaseActivity implements RouteSe
     private void sendPromiseRemind() {
         Message msg = new Message();
         msg.obj = this.promiseRemind;
-        msg.what = 100126;
+        msg.what = FusionCode.PROMISE_REMIND;
         this.mHandler.sendMessage(msg);
 
     }

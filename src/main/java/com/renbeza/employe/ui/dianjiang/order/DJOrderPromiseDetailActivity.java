@@ -505,7 +505,7 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
         // Handled by this activity's own handler (100126), which writes the calendar event.
         Message msg = new Message();
         msg.obj = promiseRemind;
-        msg.what = 100126;
+        msg.what = FusionCode.PROMISE_REMIND;
         mHandler.sendMessage(msg);
     }
 
@@ -827,7 +827,7 @@ public class DJOrderPromiseDetailActivity extends BaseActivity implements RouteS
                 // before a new one is added, so booking again replaces the event instead of
                 // duplicating it. If the text does not parse, the old event is still removed and
                 // nothing is added.
-                case 100126://写入日历提醒
+                case FusionCode.PROMISE_REMIND://写入日历提醒
                     if (reference.get().order == null) {
                         return;
                     }
