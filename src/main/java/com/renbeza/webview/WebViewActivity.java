@@ -357,11 +357,11 @@ public class WebViewActivity extends BaseActivity implements IWebPageView {
     }
 
     /**
-     * Web端从浏览器唤醒app进入app时传递参数的处理,如果有参数使用WebView加载
+     * Web端从浏览器唤醒app进入app时传递参数的处理,如果有参数且是本应用自己的域名,使用WebView加载
      */
     private void getDataFromBrowser(Intent data) {
         Uri uri = data.getData();
-        if (uri != null) {
+        if (uri != null && ServerInfo.isOwnHost(uri.getHost())) {
             try {
                 // 获取在浏览器传递过来的参数
                 String scheme = uri.getScheme();

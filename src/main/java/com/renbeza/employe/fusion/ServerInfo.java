@@ -1,5 +1,7 @@
 package com.renbeza.employe.fusion;
 
+import android.net.Uri;
+
 import com.sf.common.util.SharePref;
 
 public class ServerInfo {
@@ -579,6 +581,20 @@ public class ServerInfo {
      */
     public static String actionUrlERP(String method) {
         return String.format(serverAddressERP + "?v=1.0&method=%s&messageFormat=json&appKey=00001", method);
+    }
+
+    /**
+     * Whether a link's host is one of the app's own web hosts above; a link handed in from outside opens only on these.
+     */
+    public static boolean isOwnHost(String host) {
+        for (String url : new String[]{serverAddressERP, serverAddresskeyAccount, imageServer, goodsDetail, appApplianceUrl,
+                butlerSysFaqUrl, butlerCardUrl, applianceCardUrl, servicePushUrl, previewServicePushDetailUrl, scanCardUrl,
+                workOrders, checkYfVip, checkBenefits, unReadNewsCnt, cpsAdTxt, helpUrl, serviceSupervisionUrl, sfStoreUrl}) {
+            if (url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renbeza.employe.youfu;
 
 import static com.renbeza.employe.youfu.Session.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,8 +218,9 @@ public class WebViewTest {
     @Test
     public void browserLinkOpensInTheApp() {
         login();
+        String site = System.getProperty("renbeza.server");
         // the browser hands the link to whichever activity the package manager resolves it to
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/card/detail?id=9"))
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/card/detail?id=9"))
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo resolved = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
         assertEquals(WebViewActivity.class.getName(), resolved.activityInfo.name);
@@ -226,9 +228,15 @@ public class WebViewTest {
         link.setClassName(resolved.activityInfo.packageName, resolved.activityInfo.name);
         ActivityController<WebViewActivity> controller = Robolectric.buildActivity(WebViewActivity.class, link).setup();
         WebViewActivity page = controller.get();
-        assertEquals("https://m.example.com/card/detail?id=9", loaded(page));
+        assertEquals(site + "/card/detail?id=9", loaded(page));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(site + "/card/list")));
+        assertEquals(site + "/card/list", loaded(page));
+        // a link to another site doesn't load with the page's bridge
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/card/list")));
-        assertEquals("https://m.example.com/card/list", loaded(page));
+        assertEquals(site + "/card/list", loaded(page));
+        WebViewActivity other = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("https://m.example.com/card/detail?id=9"))).setup().get();
+        assertNull(loaded(other));
     }
 
     @Test
