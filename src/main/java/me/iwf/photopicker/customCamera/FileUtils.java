@@ -26,8 +26,8 @@ public class FileUtils {
             File storageDir = Environment
                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             if (!storageDir.exists()) {
-                // mkdir creates only the last folder level, and failing to create it is the one
-                // case here that throws.
+                // mkdir creates only the last folder level, and failing to create it throws, as
+                // does a file that cannot be opened for writing.
                 if (!storageDir.mkdir()) {
                     throw new IOException();
                 }
@@ -59,8 +59,10 @@ public class FileUtils {
             // record is the JPEG quality, 0 to 100.
             photoBitmap.compress(Bitmap.CompressFormat.JPEG, record, beBufferedOutputStream);
         } catch (FileNotFoundException e) {
-            // A missing file is only logged, so the path is still returned.
+            // A file that cannot be opened is not written, so the failure goes to the caller
+            // rather than its path.
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (photoBitmap != null) {

@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -108,6 +112,56 @@ public class ScanTest {
         assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
         assertEquals("GD5", shadowOf(capture).getResultIntent().getStringExtra(CaptureNewActivity.RESULT_DATA));
         backToSearch(capture);
+    }
+
+    @Test
+    public void theWorkerEndsOnceTheCodeIsReadAndTheScannerCloses() throws Exception {
+        CaptureNewActivity capture = scannerFromSearch();
+        assertTrue(showFrames(capture, Session.frame("GD5"), 5000));
+        Thread worker = ReflectionHelpers.getField(capture, "thread");
+        scanner.pause().stop().destroy();
+        scanner = null;
+        worker.join(2000);
+        assertFalse(worker.isAlive());
+    }
+
+    @Test
+    public void aScannerThatComesBackShowsOnePreviewAndReadsACode() {
+        CaptureNewActivity capture = scannerFromSearch();
+        scanner.pause().resume();
+        ViewGroup previews = capture.findViewById(R.id.fl_preview);
+        assertEquals(1, previews.getChildCount());
+        assertTrue(showFrames(capture, Session.frame("GD5"), 5000));
+        assertEquals("GD5", shadowOf(capture).getResultIntent().getStringExtra(CaptureNewActivity.RESULT_DATA));
+    }
+
+    /** Two fingers on the screen, gap pixels apart. */
+    private static MotionEvent fingers(int action, float gap) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 400;
+        at[1].x = 100 + gap;
+        at[1].y = 400;
+        return MotionEvent.obtain(0, 0, action, 2, ids, at, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    @Test
+    public void withoutTheCameraPermissionTheLightAndZoomDoNothing() {
+        // the fitting search opens the scanner as it is, without asking for the camera first
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Session.login();
+        scanner = Robolectric.buildActivity(CaptureNewActivity.class, new Intent()).setup();
+        CaptureNewActivity capture = scanner.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(capture).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        capture.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        capture.findViewById(R.id.checkbox).performClick();
+        capture.onTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        capture.onTouchEvent(fingers(MotionEvent.ACTION_MOVE, 600));
+        assertFalse(capture.isFinishing());
     }
 
     /** At the start's graphics mode, where decodeFile needs java.io opened to Robolectric. */

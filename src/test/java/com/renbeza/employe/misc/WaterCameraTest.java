@@ -137,6 +137,16 @@ public class WaterCameraTest {
     }
 
     @Test
+    public void aPhotoThatCannotBeSavedIsNotChosen() {
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/photo.jpg");
+        Intent confirm = new Intent(RuntimeEnvironment.getApplication(), ViewPhotoActivity.class).putExtra("pic_path", gone.getPath());
+        ViewPhotoActivity view = Robolectric.buildActivity(ViewPhotoActivity.class, confirm).setup().get();
+        view.findViewById(R.id.ib_ensure).performClick();
+        assertTrue(view.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(view).getResultCode());
+    }
+
+    @Test
     public void theFirstShotAsksForTheCameraAndThenShowsIt() {
         PhotoPickerActivity picker = picker();
         ((android.view.View) Session.find(picker.getWindow().getDecorView(), "拍摄照片").getParent()).performClick();

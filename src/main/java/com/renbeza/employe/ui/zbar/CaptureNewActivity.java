@@ -376,7 +376,14 @@ public class CaptureNewActivity extends BaseActivity {
             while(alive) {
                 isDealing = true;
                 if(camera != null && data != null) {
-                    Camera.Parameters parameters = camera.getParameters();
+                    Camera.Parameters parameters;
+                    try {
+                        parameters = camera.getParameters();
+                    } catch (RuntimeException e) {
+                        // onPause released the camera while this frame waited, and the worker
+                        // stops with it.
+                        break;
+                    }
                     Camera.Size size = parameters.getPreviewSize();
                     // Sized from data.length, which may be larger than width*height. The extra
                     // tail stays zero and lies outside the width*height image given to the
@@ -430,13 +437,19 @@ public class CaptureNewActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(result)) {
                         previewing = false;
-                        // Looper.loop() blocks this thread from here on. After a result the worker
-                        // scans no further frames, and prepare is reached at most once on this
-                        // thread.
+                        // The looper is quit before it loops, so loop() runs only what is already
+                        // posted and returns, and the worker ends when releaseCamera clears alive.
+                        // After a result no frame arrives any more, and prepare is reached at most
+                        // once on this thread.
                         Looper.prepare();
-                        mCamera.setPreviewCallback(null);
-                        mCamera.stopPreview();
+                        try {
+                            camera.setPreviewCallback(null);
+                            camera.stopPreview();
+                        } catch (RuntimeException e) {
+                            // onPause released the camera already, detaching the callback.
+                        }
                         finishWithResult(result);
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                         isDealing = false;
                     }
@@ -468,6 +481,7 @@ public class CaptureNewActivity extends BaseActivity {
             mCamera.setPreviewCallback(null);
             mCamera.release();
             mCamera = null;
+            flPreview.removeView(mPreview);
             mPreview = null;
         }
     }
@@ -578,6 +592,10 @@ public class CaptureNewActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.checkbox:
+                // Without the camera permission no manager was made, and there is no light.
+                if (mCameraManager == null) {
+                    break;
+                }
                 if (checkbox.isChecked()) {
                     checkbox.setText("关灯");
                     mCameraManager.enableFlashlight();
@@ -705,8 +723,8 @@ public class CaptureNewActivity extends BaseActivity {
 
         @Override
         public boolean onScale(ScaleGestureDetector scaleGestureDetector) {
-            // The camera's maximum zoom is read once, on the first scale event.
-            if (maxScale == 0) {
+            // The camera's maximum zoom is read once, on the first scale event with a camera.
+            if (maxScale == 0 && mCamera != null) {
                 Camera.Parameters parameters = mCamera.getParameters();
                 maxScale = parameters.getMaxZoom();
             }
