@@ -28,6 +28,7 @@ import com.renbeza.employe.widget.BaseHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 //选择配送人员列表
@@ -83,8 +84,8 @@ public class SelectDriverListActivity extends BaseActivity {
         // Defaults to 0 and is only echoed back in the result, so the caller can tell which of its
         // rows this pick belongs to.
         position = getIntent().getIntExtra("position", 0);
-        // Drivers whose ids are found in hasSelectId are shown disabled; those found in
-        // curSelectId start checked.
+        // Drivers whose ids are listed in hasSelectId are shown disabled; those listed in
+        // curSelectId start checked. Both are list strings such as "[3,7, 12]", matched id by id.
         hasSelectId = getIntent().getStringExtra("hasSelectId");
         curSelectId = getIntent().getStringExtra("curSelectId");
         curSelectName = getIntent().getStringExtra("curSelectName");
@@ -222,11 +223,11 @@ public class SelectDriverListActivity extends BaseActivity {
                         for(VehicleDriver d : reference.get().data){
                             // An id that is already assigned disables the row and is never
                             // pre-checked, even if curSelectId also contains it.
-                            if(reference.get().hasSelectId.contains(d.getId())){//不可再选择
+                            if(Arrays.asList(reference.get().hasSelectId.replaceAll("[\\[\\] ]", "").split(",")).contains(d.getId())){//不可再选择
                                 d.setEnable(false);
                                 continue;
                             }
-                            if(reference.get().curSelectId.contains(d.getId())){
+                            if(Arrays.asList(reference.get().curSelectId.replaceAll("[\\[\\] ]", "").split(",")).contains(d.getId())){
                                 d.setCheck(true);
                             }
                         }

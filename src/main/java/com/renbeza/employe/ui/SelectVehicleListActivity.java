@@ -28,6 +28,7 @@ import com.renbeza.employe.widget.BaseHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 //选择车辆列表
@@ -83,8 +84,8 @@ public class SelectVehicleListActivity extends BaseActivity {
         // Only echoed back in the result so the caller can match the pick to its row; defaults to
         // 0.
         position = getIntent().getIntExtra("position", 0);
-        // Vehicles whose ids are found in hasSelectId are disabled; those found in curSelectId
-        // start checked.
+        // Vehicles whose ids are listed in hasSelectId are disabled; those listed in curSelectId
+        // start checked. Both are list strings such as "[3, 7]", matched id by id.
         hasSelectId = getIntent().getStringExtra("hasSelectId");
         curSelectId = getIntent().getStringExtra("curSelectId");
         curSelectNumber = getIntent().getStringExtra("curSelectNumber");
@@ -212,11 +213,11 @@ public class SelectVehicleListActivity extends BaseActivity {
                     if(reference.get().data != null){
                         for(VehicleInfo d : reference.get().data){
                             // An already assigned id disables the row and skips pre-checking it.
-                            if(reference.get().hasSelectId.contains(d.getId())){//不可再选择
+                            if(Arrays.asList(reference.get().hasSelectId.replaceAll("[\\[\\] ]", "").split(",")).contains(d.getId())){//不可再选择
                                 d.setEnable(false);
                                 continue;
                             }
-                            if(reference.get().curSelectId.contains(d.getId())){
+                            if(Arrays.asList(reference.get().curSelectId.replaceAll("[\\[\\] ]", "").split(",")).contains(d.getId())){
                                 d.setCheck(true);
                             }
                         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.renbeza.employe.support.Views;
 import com.renbeza.employe.ui.electronicNCard.QRDetailActivity;
 import com.renbeza.employe.ui.electronicNCard.QRImportByHandActivity;
 import com.renbeza.employe.ui.electronicNCard.QRPreviewActivity;
+import com.renbeza.employe.ui.fitting.FittingUseOrderListActivity;
 import com.renbeza.employe.ui.order.CodeCollectionListAllActivity;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.lang.ref.WeakReference;
 
 /** The electronic appliance card — scan, view, unlink or link a collection, enter data by hand. */
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +166,68 @@ public class ApplianceCardTest {
         assertEquals("钱女士", link.get("customerName").getAsString());
         assertTrue(orders.isFinishing());
 
+        Shadows.shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
+        assertEquals("QR0001", sent("code.getInfoByCode").get("code").getAsString());
+    }
+
+    @Test
+    public void pickAnOrderWhenEnteringByHand() {
+        login();
+        serve("order.searchListForUseFitting", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"o7\",\"number\":\"GD0007\","
+                        + "\"customerName\":\"钱女士\",\"customerMobile\":\"13900000007\",\"applianceCategory\":\"冰箱\",\"applianceBrand\":\"示例\","
+                        + "\"applianceBarcode\":\"B777\",\"applianceBuyTime\":\"2023-05-01\"}]}",
+                "code.update", "{\"code\":\"100\",\"solution\":\"保存成功\"}");
+        Activity byHand = open(QRImportByHandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QRImportByHandActivity.class).putExtra("result", "QR0001"));
+        click(byHand, R.id.select_order);
+        Intent asked = next(byHand);
+        Activity orders = open(FittingUseOrderListActivity.class, asked);
+        sent("order.searchListForUseFitting");
+        Views.listIn(orders.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        assertTrue(orders.isFinishing());
+        Shadows.shadowOf(byHand).receiveResult(asked, Shadows.shadowOf(orders).getResultCode(), Shadows.shadowOf(orders).getResultIntent());
+        assertEquals("钱女士", text(byHand, R.id.customer_name));
+        assertEquals("B777", text(byHand, R.id.applianceBarcode));
+
+        click(byHand, R.id.save);
+        dialog().findViewById(R.id.ensure).performClick();
+        JsonObject saved = sent("code.update");
+        assertEquals("o7", saved.get("id").getAsString());
+        assertEquals("QR0001", saved.get("code").getAsString());
+    }
+
+    /** Lets the screen's handler find its activity gone, as after the activity is finished and collected. */
+    private static void collected(Activity a) throws Exception {
+        java.lang.reflect.Field field = a.getClass().getDeclaredField("mHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(a);
+        for (java.lang.reflect.Field f : handler.getClass().getDeclaredFields()) {
+            if (f.getType() == WeakReference.class) {
+                f.setAccessible(true);
+                ((WeakReference<?>) f.get(handler)).clear();
+            }
+        }
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsGoneIsDropped() throws Exception {
+        login();
+        serve("code.getCollectionsListByCode", "{\"code\":\"100\",\"count\":0,\"results\":[]}",
+                "code.getInfoByCode", "{\"code\":\"100\",\"result\":{\"id\":\"c1\",\"qrCode\":\"QR0001\",\"customerName\":\"赵先生\"}}",
+                "code.update", "{\"code\":\"100\",\"solution\":\"保存成功\"}");
+        Code code = new Gson().fromJson("{\"id\":\"c1\",\"qrCode\":\"QR0001\",\"customerName\":\"赵先生\",\"customerMobile\":\"13900000000\","
+                + "\"applianceCategory\":\"空调\",\"applianceBrand\":\"示例\",\"applianceBarcode\":\"B123\",\"applianceBuyTime\":\"2023-05-01\"}", Code.class);
+        Activity detail = open(QRDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), QRDetailActivity.class).putExtra("code", code));
+        sent("code.getCollectionsListByCode");
+        click(detail, R.id.import_byHand);
+        Intent asked = next(detail);
+        Activity byHand = open(QRImportByHandActivity.class, asked);
+
+        collected(byHand);
+        click(byHand, R.id.save);
+        dialog().findViewById(R.id.ensure).performClick();
+        assertEquals("QR0001", sent("code.update").get("code").getAsString());
+        collected(detail);
         Shadows.shadowOf(detail).receiveResult(asked, Activity.RESULT_OK, null);
         assertEquals("QR0001", sent("code.getInfoByCode").get("code").getAsString());
     }

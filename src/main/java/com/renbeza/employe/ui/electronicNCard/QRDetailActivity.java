@@ -387,7 +387,7 @@ public class QRDetailActivity extends BaseActivity {
 
     /**
      * Static handler holding only a weak reference, so a request still in flight does not keep a
-     * finished activity alive.
+     * finished activity alive; a reply that arrives after the activity is gone is dropped.
      */
     private static class QRHandler extends Handler {
         WeakReference<QRDetailActivity> reference;
@@ -402,6 +402,7 @@ public class QRDetailActivity extends BaseActivity {
             // Every reply dismisses the progress indicator, including replies to requests that
             // never showed it.
             BaseHelper.cancelProgress();
+            if (reference.get() == null) return;
             switch (msg.what) {
                 case FusionCode.ERROR_NETWORK:
                 case FusionCode.GET_ORDER_COLLECTIONS_FAIL:
@@ -428,6 +429,7 @@ public class QRDetailActivity extends BaseActivity {
                         postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (reference.get() == null) return;
                                 reference.get().nestedScrollView.fullScroll(NestedScrollView.FOCUS_DOWN);
                             }
                         }, 100);

@@ -33,6 +33,7 @@ import com.renbeza.employe.tool.CommonUtil;
 import com.renbeza.employe.tool.StringUtil;
 import com.renbeza.employe.ui.BaseActivity;
 import com.renbeza.employe.ui.SelectBrandActivity;
+import com.renbeza.employe.ui.fitting.FittingUseOrderListActivity;
 import com.renbeza.employe.ui.zbar.CaptureNewActivity;
 import com.renbeza.employe.widget.BaseHelper;
 import com.renbeza.employe.widget.DateTimePickDialogUtil;
@@ -270,6 +271,14 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
                     BaseHelper.showToast(context, "请先选择品类");
                 }
                 break;
+            case R.id.select_order:
+                // Without a "result" extra the picker returns the tapped order (request 1005)
+                // instead of uploading the code itself.
+                intent = new Intent(context, FittingUseOrderListActivity.class);
+                intent.putExtra("Tag", "Electronic");
+                intent.putExtra("disappear", true);
+                startActivityForResult(intent, 1005);
+                break;
             case R.id.scan_cp:
                 curCode = 2;
                 scan();
@@ -450,8 +459,8 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
 
     /**
      * Static, holding the activity only weakly, so messages still queued after the screen closes
-     * do not keep it alive. Every branch dereferences mActivity.get() and assumes it is still set,
-     * which the removeCallbacksAndMessages call in onDestroy relies on.
+     * do not keep it alive. A reply that arrives after the activity is gone is dropped, since
+     * removeCallbacksAndMessages in onDestroy only clears replies already queued.
      */
     private static class QRHandler extends Handler {
         private final WeakReference<QRImportByHandActivity> mActivity;
@@ -466,6 +475,7 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
             // Runs before the switch, so the spinner started by showProgress closes on every
             // reply, including errors and unknown codes.
             BaseHelper.cancelProgress();
+            if (mActivity.get() == null) return;
             switch (msg.what) {
                 case FusionCode.GET_CATEGORY_OK:
                     // Both lists are cleared and refilled in the same loop so index i names the
