@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Process feedback (then the progress QR, or first the unpaid-collection reminder), the paste-code photo, and completing the order with the required photos. */
+/** Process feedback (then the progress QR, or first the unpaid-collection reminder, or the hand-written total checked against the fees), the paste-code photo, and completing the order with the required photos. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
@@ -137,6 +139,41 @@ public class FeedbackTest {
         Session.call("order.checkFeedbackRemindCollection");
         assertTrue(Backend.idleUntil(() -> Session.dialog() != null && Session.dialog().findViewById(R.id.content) != null
                 && "确认过程反馈？".equals(((TextView) Session.dialog().findViewById(R.id.content)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void grantingLocationAtFeedbackStillRemindsOfAnUnpaidCollection() {
+        Session.login("{\"methods\":{\"order.checkFeedbackRemindCollection\":{\"code\":\"100\",\"solution\":\"该工单尚未收款，请先收款\"}}}");
+        Session.site("feedbackRemindFlag", 1);
+        Session.site("locationPermissionFlag", 0);
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Session.type(screen.getWindow().getDecorView(), R.id.feedback, "已检测");
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("o1", Session.call("order.checkFeedbackRemindCollection").get("orderId").getAsString());
+    }
+
+    @Test
+    public void manualTotalFillsTheBlankFeeAndMatchesDecimalFees() {
+        Session.login(null);
+        Session.site("collectionFixFlag", 1);
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));
+        android.view.View root = screen.getWindow().getDecorView();
+        Session.type(root, R.id.feedback, "已检测");
+        Session.type(root, R.id.serve_cost_edit, ".");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        assertEquals("请输入总费用", ShadowToast.getTextOfLatestToast());
+
+        Session.type(root, R.id.serve_cost, "10.1");
+        Session.type(root, R.id.serve_cost_edit, "30.3");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("20.2", ((TextView) screen.findViewById(R.id.warranty_cost)).getText().toString());
+        screen.findViewById(R.id.tvFeedBack).performClick();
+        assertEquals("确认过程反馈？", ((TextView) Session.dialog().findViewById(R.id.content)).getText().toString());
     }
 
     @Test

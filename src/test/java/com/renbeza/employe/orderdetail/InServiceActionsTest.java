@@ -118,6 +118,11 @@ public class InServiceActionsTest {
     }
 
     @Test
+    public void grantingLocationAtOpeningLocates() {
+        assertEquals("32.05", Session.locateAfterGrantAtOpening(WorkOrderInServiceDetailActivity.class, Session.order(ORDER)));
+    }
+
+    @Test
     public void takePaymentOpensTheCollectionScreen() {
         Session.login("{\"methods\":{\"charging.totalCollections\":{\"code\":\"100\",\"result\":\"50\"}}}");
         WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class, Session.order(ORDER));

@@ -1,6 +1,7 @@
 package com.renbeza.employe.orderdetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,14 @@ import android.content.pm.PackageInfo;
 
 import com.renbeza.employe.R;
 import com.renbeza.employe.ui.order.OrderWaittingDetailActivity;
+import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Navigate to the customer in an installed map app. */
+/** Navigate to the customer in an installed map app, and no map while the customer has no coordinates. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigateTest {
 
@@ -33,5 +35,15 @@ public class NavigateTest {
         assertEquals("com.autonavi.minimap", map.getPackage());
         assertTrue(map.getData().toString().startsWith("androidamap://route?"));
         assertTrue(map.getData().toString().contains("dlat=32.060000&dlon=118.800000"));
+    }
+
+    @Test
+    public void anAddressWithoutCoordinatesOpensNoMap() {
+        Session.login(null);
+        WorkOrderInServiceDetailActivity screen = Session.start(WorkOrderInServiceDetailActivity.class,
+                Session.order("{\"dispatchStatus\":\"4\",\"status\":\"4\",\"customerAddress\":\"\",\"customerLnglat\":\"\"}"));
+        screen.findViewById(R.id.customerAddress).performClick();
+        assertNull(Session.dialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -85,8 +85,8 @@ final class Session {
     }
 
     /**
-     * Opens the screen without fine location, grants the request that it made at opening (code 4)
-     * and returns the latitude that gps.add then sent.
+     * Opens the screen without fine location, grants the request that it made at opening (with the
+     * code it asked with) and returns the latitude that gps.add then sent.
      */
     static String locateAfterGrantAtOpening(Class<? extends Activity> screen, Order order) {
         login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
@@ -96,7 +96,7 @@ final class Session {
         try {
             Activity activity = start(screen, order);
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+            activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
             return call("gps.add").get("latitude").getAsString();
         } finally {
             System.clearProperty("stub.location.lat");

@@ -1264,9 +1264,9 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
         mLocationManager.setCoordinateType(TencentLocationManager.COORDINATE_TYPE_GCJ02);
         mLocationManager.triggerCodeGuarder(true);
 
-        // Location only starts once fine-location permission is granted; otherwise nothing here
-        // calls startLocation.
-        if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 4)) {
+        // Location only starts once fine-location permission is granted; otherwise permission is
+        // asked with request code 7, whose result calls startLocation. Code 4 belongs to feedback.
+        if (CommonUtil.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, 7)) {
             startLocation();
         }
     }
@@ -2326,9 +2326,8 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
      * 若仅有一项费用为空，且总服务费不小于其他费用之和，则把差额填入该空项
      */
     private void calculateValueInfo() {
-        if (StringUtil.isNotBlank(serveCostEdit.getText().toString())) {
-            // The total-fee text must parse as a number. Unlike sum(), this parse is not wrapped
-            // in a try.
+        // A lone "." is no amount yet, so it is treated like a blank total.
+        if (StringUtil.isNotBlank(serveCostEdit.getText().toString()) && !".".equals(serveCostEdit.getText().toString())) {
             double serveCostTotal = Double.parseDouble(serveCostEdit.getText().toString());
             Map<TextView, String> map = new HashMap<>();
             if (StringUtil.isNotBlank(serveCost.getText().toString())) {
@@ -2389,21 +2388,20 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                 if (!StringUtil.isNotBlank(map.get(tv))) {
                     zeroCount++;
                 } else {
-                    feeValue += Double.parseDouble(map.get(tv));
+                    feeValue = Arith.add(feeValue, Double.parseDouble(map.get(tv)));
                 }
             }
             // Example: total 100, service 60, auxiliary 10, warranty blank. Then zeroCount is 1
             // and feeValue is 70, so warranty is set to "30.0". With two or more blanks, or other
             // fees above the total, nothing is filled in.
             if (zeroCount == 1 && serveCostTotal >= feeValue) {   //仅有一项费用为空：用总服务费减去其他费用之和，差额赋给该项
-                double value = serveCostTotal - feeValue;
+                double value = Arith.sub(serveCostTotal, feeValue);
                 //找到空项赋值
                 for (TextView tv : set) {
                     if (!StringUtil.isNotBlank(map.get(tv))) {
-                        // The raw double can carry binary noise. For example, 100 - 70.1 gives
-                        // "29.900000000000006", which this field's watcher cuts to "29.90". The
-                        // setText also re-posts calculateValueInfo, but on that pass zeroCount is
-                        // 0, so it stops.
+                        // Arith keeps the amounts decimal, so 100 - 70.1 fills in "29.9" and not
+                        // "29.900000000000006". The setText also re-posts calculateValueInfo, but
+                        // on that pass zeroCount is 0, so it stops.
                         tv.setText(String.valueOf(value));
                     }
                 }
@@ -2448,7 +2446,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
             Set<TextView> set = map.keySet();
             for (TextView tv : set) {
                 if (StringUtil.isNotBlank(map.get(tv))) {
-                    feeValue = feeValue + Double.parseDouble(map.get(tv));
+                    feeValue = Arith.add(feeValue, Double.parseDouble(map.get(tv)));
                 }
             }
         }
@@ -3652,6 +3650,10 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
             case R.id.car_time:
             case R.id.customerAddress:
+                // 终点坐标尚未获取时不打开地图
+                if (mEndPoint == null) {
+                    break;
+                }
                 MapDialogUtil.showMapChooserDialog(WorkOrderInServiceDetailActivity.this, mEndPoint.getLatitude(),
                         mEndPoint.getLongitude(), customerAddress.getText() + "", "sifubang");
                 break;
@@ -3798,7 +3800,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
     public void checkFeedbackRemindCollection() {
         if (sitePreferences.getInt("collectionFixFlag", 0) == 1) {
-            if (!StringUtil.isNotBlank(serveCostEdit.getText().toString())) {
+            if (!StringUtil.isNotBlank(serveCostEdit.getText().toString()) || ".".equals(serveCostEdit.getText().toString())) {
                 ToastUtil.showShort("请输入总费用");
                 return;
             } else if (!getCalculateValue().equals(Double.parseDouble(serveCostEdit.getText().toString()))) {
@@ -3823,7 +3825,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
 
     private void showConfirmDialog() {
         if (sitePreferences.getInt("collectionFixFlag", 0) == 1) {
-            if (!StringUtil.isNotBlank(serveCostEdit.getText().toString())) {
+            if (!StringUtil.isNotBlank(serveCostEdit.getText().toString()) || ".".equals(serveCostEdit.getText().toString())) {
                 ToastUtil.showShort("请输入总费用");
                 return;
             } else if (!getCalculateValue().equals(Double.parseDouble(serveCostEdit.getText().toString()))) {
@@ -5129,7 +5131,7 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     // A granted permission is not enough. If the location service is switched off,
                     // the user is sent to enable it first.
                     if (!CommonUtil.isLocationEnabled(mContext)) PermissionUtils.requestLocationServiceDialog(this);
-                    else showFeedbackDialog();
+                    else checkFeedbackRemindCollection();
                 } else PermissionUtils.requestLocationDialog(this);
                 break;
             case 5:
@@ -5137,6 +5139,9 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
                     if (!CommonUtil.isLocationEnabled(mContext)) PermissionUtils.requestLocationServiceDialog(this);
                     else showConfirmDialog();
                 } else PermissionUtils.requestLocationDialog(this);
+                break;
+            case 7:
+                if (permissions.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) startLocation();
                 break;
             case 6: { // 日历权限
                 boolean calendarGranted = true;
