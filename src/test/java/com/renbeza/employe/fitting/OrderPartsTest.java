@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renbeza.employe.R;
 import com.renbeza.employe.model.Order;
@@ -17,13 +20,17 @@ import com.renbeza.employe.support.Backend;
 import com.renbeza.employe.ui.fitting.OrderFittingNameSearchNewActivity;
 import com.renbeza.employe.ui.fitting.OrderFittingUseListActivity;
 import com.renbeza.employe.ui.fitting.FittingPackageSelectActivity;
+import com.renbeza.employe.ui.order.BillMaterialsActivity;
 import com.renbeza.employe.fusion.FusionField;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Use parts on an order (multi-select or package), a use with no part chosen, a quantity above the stock. */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Use parts on an order (multi-select or package), a use with no part chosen, a quantity above the stock; the bill materials list. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPartsTest {
 
@@ -100,5 +107,84 @@ public class OrderPartsTest {
         JsonObject sent = Backend.lastCall("fitting.useFittingByOrder");
         assertEquals("f1", sent.get("fittingId").getAsString());
         assertEquals("1.0", sent.get("usedNum").getAsString());
+    }
+
+    /** Opens the package use of an order with one package of the given fitting uses, as the screen shows it. */
+    private static OrderFittingUseListActivity usePackage(String fittingUseList, String shown) {
+        JsonObject data = Session.data();
+        Backend.reply(data, "fitting.getFittingPackageForUse", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","
+                + "\"fittingUseList\":" + fittingUseList + "}]}");
+        Session.login(1, data);
+        FusionField.fittingPackageFlag = true;
+        OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
+        use.findViewById(R.id.rb_package).performClick();
+        use.findViewById(R.id.tv_package).performClick();
+        FittingPackageSelectActivity select = Session.start(FittingPackageSelectActivity.class,
+                shadowOf(use).peekNextStartedActivityForResult().intent);
+        Session.expect(select, "空调保养包");
+        ((RecyclerView) select.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        Session.result(use, select);
+        Session.expect(use, shown);
+        return use;
+    }
+
+    @Test
+    public void packageQuantityLoneDecimalPointOrBlank() {
+        OrderFittingUseListActivity use = usePackage("[{\"id\":\"ef1\",\"warning\":3,\"packageNum\":2,"
+                + "\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\",\"customerPrice\":30}}]", "压缩机电容");
+        EditText num = use.findViewById(R.id.et_material_input_num);
+        EditText money = use.findViewById(R.id.et_material_money);
+        num.setText(".");
+        assertEquals("0", money.getText().toString());
+        num.setText("");
+        use.findViewById(R.id.tv_material_add).performClick();
+        assertEquals("1.0", num.getText().toString());
+        assertEquals("30", money.getText().toString());
+        num.setText("");
+        use.findViewById(R.id.tv_material_reduce).performClick();
+        assertEquals("0.0", num.getText().toString());
+    }
+
+    @Test
+    public void packageFittingUseWithoutFitting() {
+        OrderFittingUseListActivity use = usePackage("[{\"id\":\"ef1\",\"warning\":3,\"packageNum\":2}]", "配件1");
+        assertEquals("2.0", ((EditText) use.findViewById(R.id.et_material_input_num)).getText().toString());
+    }
+
+    @Test
+    public void billMaterialsLoadMoreAsksForTheNextPageUntilTheTotal() {
+        JsonObject data = Session.data();
+        StringBuilder ten = new StringBuilder();
+        for (int i = 0; i < 10; i++) ten.append(i == 0 ? "" : ",").append("{\"id\":\"b").append(i).append("\"}");
+        // the stand-in serves a path as a file: every page gets these 10 of 25 rows
+        JsonObject files = new JsonObject();
+        files.addProperty("/api/fitting/getCacFittingTotalList", "{\"code\":\"100\",\"count\":25,\"results\":[" + ten + "]}");
+        data.add("files", files);
+        Session.login(0, data);
+        BillMaterialsActivity bill = Session.start(BillMaterialsActivity.class, null);
+        RecyclerView list = bill.findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // scrolling to the end asks for the next page until the rows reach the total, then no more
+        Backend.idleUntil(() -> {
+            scrollToEnd(list);
+            return adapter.getData().size() >= 30;
+        }, 5000);
+        for (int i = 0; i < 10; i++) {
+            scrollToEnd(list);
+            Backend.idleUntil(() -> false, 50);
+        }
+        assertEquals(30, adapter.getData().size());
+        List<String> pages = new ArrayList<>();
+        for (JsonElement call : Backend.calls()) {
+            JsonObject c = call.getAsJsonObject();
+            if ("/api/fitting/getCacFittingTotalList".equals(c.get("method").getAsString())) pages.add(c.getAsJsonObject("params").get("pageNo").getAsString());
+        }
+        assertEquals(List.of("1", "2", "3"), pages);
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 }

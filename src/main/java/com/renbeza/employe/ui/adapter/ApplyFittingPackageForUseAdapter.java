@@ -54,7 +54,7 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
     public void onBindViewHolder(@NonNull ApplyFittingPackageForUseAdapterViewHolder applyFittingPackageForUseAdapterViewHolder, int i) {
         FittingUse fittingUse = (FittingUse) dataList.get(i);
         double warning = fittingUse.getWarning() != null ? fittingUse.getWarning() : 0d;
-        applyFittingPackageForUseAdapterViewHolder.materialName.setText(fittingUse.getFitting().getName());
+        applyFittingPackageForUseAdapterViewHolder.materialName.setText(fittingUse.getFitting() != null ? fittingUse.getFitting().getName() : "");
         applyFittingPackageForUseAdapterViewHolder.materialSerial.setText("配件" + String.valueOf(i + 1));
         boolean isBigDecimal = false;
         // Only unit type "i" gets integer input. Every other unit type, and a missing fitting,
@@ -106,7 +106,7 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
                         fittingUse.setNum(String.valueOf(sNum));
                     }
                     // The money is recomputed from the num just stored.
-                    price(fittingUse, applyFittingPackageForUseAdapterViewHolder, Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString().trim()));
+                    price(fittingUse, applyFittingPackageForUseAdapterViewHolder, Double.parseDouble(fittingUse.getNum()));
                 }else{
                     fittingUse.setNum("0");
                 }
@@ -175,20 +175,21 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
             applyFittingPackageForUseAdapterViewHolder.editText.setInputType(2);//整数
             applyFittingPackageForUseAdapterViewHolder.editText.setText(StringUtil.isNotBlank(fittingUse.getNum()) ? fittingUse.getNum() : "0");
         }
-        // Adds 1 without passing the warning value. Example: warning 3 and field 2.5 give 3.
+        // Adds 1 to the num the watcher stored (0 for a blank or unparseable field) without passing
+        // the warning value. Example: warning 3 and field 2.5 give 3.
         applyFittingPackageForUseAdapterViewHolder.materialAdd.setOnClickListener(v -> {
             double v1 = 0.0;
-            if (Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString()) + 1 > warning) {
+            if (Double.parseDouble(fittingUse.getNum()) + 1 > warning) {
                 v1 = warning;
             } else {
-                v1 = Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString()) + 1;
+                v1 = Double.parseDouble(fittingUse.getNum()) + 1;
             }
             applyFittingPackageForUseAdapterViewHolder.editText.setText(String.valueOf(v1));
             fittingUse.setNum(String.valueOf(v1));
         });
-        // Subtracts 1 with a floor of 0. Example: 0.4 gives 0.
+        // Subtracts 1 from the stored num with a floor of 0. Example: 0.4 gives 0.
         applyFittingPackageForUseAdapterViewHolder.materialReduce.setOnClickListener(v -> {
-            double num = Double.parseDouble(applyFittingPackageForUseAdapterViewHolder.editText.getText().toString());
+            double num = Double.parseDouble(fittingUse.getNum());
             if (Arith.sub(num, 1.0) > 0) {
                 num = Arith.sub(num, 1.0);
             } else {
@@ -232,11 +233,11 @@ public class ApplyFittingPackageForUseAdapter extends RecyclerView.Adapter<Apply
 
     /**
      * Money is customer price × num, formatted by MathUtil.remainDecimal. Example: price 12.5 and
-     * num 2 give 25. A null or negative customer price leaves the money untouched. The price
-     * argument is not read.
+     * num 2 give 25. A missing fitting, or a null or negative customer price, leaves the money
+     * untouched. The price argument is not read.
      */
     private void price(FittingUse fittingUse, ApplyFittingPackageForUseAdapterViewHolder applyFittingPackageForUseAdapterViewHolder, Double price) {
-        if (fittingUse.getFitting().getCustomerPrice() != null && fittingUse.getFitting().getCustomerPrice() >= 0) {
+        if (fittingUse.getFitting() != null && fittingUse.getFitting().getCustomerPrice() != null && fittingUse.getFitting().getCustomerPrice() >= 0) {
             double tagOrPriceCost = Arith.mul(fittingUse.getFitting().getCustomerPrice(), Double.parseDouble(fittingUse.getNum()));
             applyFittingPackageForUseAdapterViewHolder.editetTextMaterialMoney.setText(MathUtil.remainDecimal(tagOrPriceCost));
             fittingUse.setCollectionMoney(applyFittingPackageForUseAdapterViewHolder.editetTextMaterialMoney.getText().toString().trim());

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbeza.employe.R;
+import com.renbeza.employe.fusion.FusionCode;
 import com.renbeza.employe.fusion.FusionField;
 import com.renbeza.employe.fusion.ServerInfo;
 import com.renbeza.employe.request.GetCacFittingTotallistRequest;
@@ -33,7 +34,7 @@ import java.util.HashMap;
  * Lists fitting totals, with a filter drawer opened from the top-right button.
  */
 public class BillMaterialsActivity extends BaseActivity {
-    private final int pageNo = 1;
+    private int pageNo = 1;
     ImageView topLeft;
     TextView topTitle;
     TextView topRight;
@@ -87,8 +88,8 @@ public class BillMaterialsActivity extends BaseActivity {
         billMaterialsAdapter = new BillMaterialsAdapter(R.layout.item_activity_bill_materials, new ArrayList<>());
         View emptyView = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) recyclerView.getParent(), false);
         billMaterialsAdapter.setEmptyView(emptyView);
-        // Load-more calls loadData with the same parameters as the first load, and each response
-        // is appended to the list.
+        // Load-more calls loadData for the next page (pageNo), and each response is appended to
+        // the list.
         billMaterialsAdapter.setOnLoadMoreListener(() -> {
             loadData();
         }, recyclerView);
@@ -107,15 +108,15 @@ public class BillMaterialsActivity extends BaseActivity {
     }
 
     /**
-     * Requests with the current site id as "id" and the current employee id. The 1 passed to the
-     * request is a literal, not the pageNo field.
+     * Requests page pageNo with the current site id as "id" and the current employee id.
      */
     private void loadData() {
         HashMap<String, String> paramsMap = new HashMap<>();
         paramsMap.put("id", FusionField.getCurrentSite(this).getId());
         paramsMap.put("employeId", FusionField.getCurrentEmploye(this).getId());
+        paramsMap.put("pageNo", String.valueOf(pageNo));
         String url = ServerInfo.airConditioning("/api/fitting/getCacFittingTotalList");
-        new GetCacFittingTotallistRequest(mContext, myHandler, paramsMap, 1, url);
+        new GetCacFittingTotallistRequest(mContext, myHandler, paramsMap, pageNo, url);
     }
 
     public void onViewClick(View view) {
@@ -170,16 +171,23 @@ public class BillMaterialsActivity extends BaseActivity {
                 return;
             }
             switch (msg.what) {
-                case 10000016:
+                case FusionCode.Get_CacFitting_OK:
                     // msg.obj is a raw list, which is added to the end of the adapter data and
-                    // never replaces it.
+                    // never replaces it. Paging ends once the rows reach the total in arg2.
                     ArrayList cacFittingTotals = (ArrayList) msg.obj;
                     activity.billMaterialsAdapter.addData(cacFittingTotals);
+                    activity.pageNo++;
+                    if (activity.billMaterialsAdapter.getData().size() >= msg.arg2) {
+                        activity.billMaterialsAdapter.loadMoreEnd();
+                    } else {
+                        activity.billMaterialsAdapter.loadMoreComplete();
+                    }
                     break;
 
                 default:
                     // Any other code shows the generic server error.
                     BaseHelper.showToast(activity, activity.getString(R.string.server_error));
+                    activity.billMaterialsAdapter.loadMoreFail();
                     break;
             }
         }
