@@ -83,21 +83,8 @@ public class OrderPartsTest {
 
     @Test
     public void usePackageAboveStock() {
-        JsonObject data = Session.data();
-        Backend.reply(data, "fitting.getFittingPackageForUse", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","
-                + "\"fittingUseList\":[{\"id\":\"ef1\",\"warning\":1,\"packageNum\":2,\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\",\"customerPrice\":30}}]}]}");
-        Backend.reply(data, "fitting.useFittingByOrder", "{\"code\":\"100\",\"solution\":\"使用成功\"}");
-        Session.login(0, data);
-        FusionField.fittingPackageFlag = true;
-        OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
-        use.findViewById(R.id.rb_package).performClick();
-        use.findViewById(R.id.tv_package).performClick();
-        FittingPackageSelectActivity select = Session.start(FittingPackageSelectActivity.class,
-                shadowOf(use).peekNextStartedActivityForResult().intent);
-        Session.expect(select, "空调保养包");
-        ((RecyclerView) select.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
-        Session.result(use, select);
-        Session.expect(use, "压缩机电容");
+        OrderFittingUseListActivity use = usePackage("[{\"id\":\"ef1\",\"warning\":1,\"packageNum\":2,"
+                + "\"fitting\":{\"id\":\"f1\",\"name\":\"压缩机电容\",\"customerPrice\":30}}]", "压缩机电容");
         EditText num = use.findViewById(R.id.et_material_input_num);
         num.setText("5");
         assertEquals("1.0", num.getText().toString());
@@ -114,7 +101,8 @@ public class OrderPartsTest {
         JsonObject data = Session.data();
         Backend.reply(data, "fitting.getFittingPackageForUse", "{\"code\":\"100\",\"count\":1,\"results\":[{\"id\":\"p1\",\"name\":\"空调保养包\","
                 + "\"fittingUseList\":" + fittingUseList + "}]}");
-        Session.login(1, data);
+        Backend.reply(data, "fitting.useFittingByOrder", "{\"code\":\"100\",\"solution\":\"使用成功\"}");
+        Session.login(0, data);
         FusionField.fittingPackageFlag = true;
         OrderFittingUseListActivity use = Session.start(OrderFittingUseListActivity.class, new Intent().putExtra("Order", order()));
         use.findViewById(R.id.rb_package).performClick();
