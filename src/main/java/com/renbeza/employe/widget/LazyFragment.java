@@ -1,5 +1,10 @@
 package com.renbeza.employe.widget;
 
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -15,6 +20,17 @@ public abstract class LazyFragment extends Fragment {
         }
     }
 
+    /**
+     * A page made visible before its view existed loads here, once the view is created.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (getUserVisibleHint() && !isHidden()) {
+            lazyLoad();
+        }
+    }
+
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
@@ -24,7 +40,7 @@ public abstract class LazyFragment extends Fragment {
     }
 
     /**
-     * Loads only once the view exists, so a visibility change before onCreateView does nothing.
+     * Loads only once the view exists; a visibility change before onCreateView waits for onViewCreated.
      */
     private void onVisible() {
         if (getView() != null) {

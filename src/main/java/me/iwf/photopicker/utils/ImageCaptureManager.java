@@ -62,4 +62,11 @@ public class ImageCaptureManager {
     public String getCurrentPhotoPath() {
         return mCurrentPhotoPath;
     }
+
+    /**
+     * Gives back the path of a photo being taken, after the caller was recreated.
+     */
+    public void setCurrentPhotoPath(String currentPhotoPath) {
+        mCurrentPhotoPath = currentPhotoPath;
+    }
 }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -47,7 +50,8 @@ import me.iwf.photopicker.utils.PhotoPickerIntent;
 /**
  * The photo picker's camera cell opens the watermark camera when the caller asks for a
  * watermark; the picture taken is shown with the engineer, time and place, and once confirmed it
- * comes back to the picker as the chosen photo.
+ * comes back to the picker as the chosen photo. A system camera photo is chosen even when the
+ * picker was recreated while the camera was open.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WaterCameraTest.PictureCamera.class)
@@ -134,6 +138,29 @@ public class WaterCameraTest {
         assertEquals(1, chosen.size());
         assertEquals(path, chosen.get(0));
         assertFalse(path.isEmpty());
+    }
+
+    @Test
+    public void aSystemCameraPhotoIsChosenAfterThePickerWasRecreated() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Session.login();
+        PhotoPickerIntent pick = new PhotoPickerIntent(RuntimeEnvironment.getApplication());
+        pick.setShowCamera(true);
+        ActivityController<PhotoPickerActivity> picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup();
+        ((android.view.View) Session.find(picker.get().getWindow().getDecorView(), "拍摄照片").getParent()).performClick();
+        ShadowActivity.IntentForResult shoot = shadowOf(picker.get()).getNextStartedActivityForResult();
+
+        // the picker is recreated while the camera is open, then the camera writes its photo
+        picker.recreate();
+        try (OutputStream photo = RuntimeEnvironment.getApplication().getContentResolver()
+                .openOutputStream(shoot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            photo.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(picker.get()).callOnActivityResult(shoot.requestCode, Activity.RESULT_OK, null);
+        assertTrue(picker.get().isFinishing());
+        ArrayList<String> chosen = shadowOf(picker.get()).getResultIntent().getStringArrayListExtra(PhotoPickerActivity.KEY_SELECTED_PHOTOS);
+        assertEquals(1, chosen.size());
+        assertEquals(3, new File(chosen.get(0)).length());
     }
 
     @Test

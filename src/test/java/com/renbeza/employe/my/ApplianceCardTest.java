@@ -2,6 +2,7 @@ package com.renbeza.employe.my;
 
 import static com.renbeza.employe.my.Session.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -26,13 +27,18 @@ import com.renbeza.employe.ui.order.CodeCollectionListAllActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.TimeUnit;
 
-/** The electronic appliance card — scan, view, unlink or link a collection, enter data by hand. */
+/** The electronic appliance card — scan, view, unlink or link a collection, enter data by hand (its location stops when the screen closes). */
 @RunWith(RobolectricTestRunner.class)
 public class ApplianceCardTest {
 
@@ -194,6 +200,22 @@ public class ApplianceCardTest {
         JsonObject saved = sent("code.update");
         assertEquals("o7", saved.get("id").getAsString());
         assertEquals("QR0001", saved.get("code").getAsString());
+    }
+
+    @Test
+    public void closingTheHandEntryScreenStopsItsLocation() {
+        login();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<QRImportByHandActivity> byHand = Robolectric.buildActivity(QRImportByHandActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QRImportByHandActivity.class).putExtra("result", "QR0001")).setup();
+        click(byHand.get(), R.id.location);
+        ShadowLooper.idleMainLooper();
+        // no fix to be had: the screen says so, and asks again each minute while it is open
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        byHand.pause().stop().destroy();
+        ShadowToast.reset();
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     /** Lets the screen's handler find its activity gone, as after the activity is finished and collected. */

@@ -20,12 +20,18 @@ import com.renbeza.employe.ui.order.CodeCollectionImgOrderActivity;
 import com.renbeza.employe.ui.order.FeedBackDetailActivity;
 import com.renbeza.employe.ui.order.WorkOrderInServiceDetailActivity;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The appointment changed from the in-service screen, the barcode by scan (and an unknown scanned code), earlier feedback records, and payment. */
+/** The appointment changed from the in-service screen, the barcode by scan (and an unknown scanned code), earlier feedback records, payment, and location stopped at close. */
 @RunWith(RobolectricTestRunner.class)
 public class InServiceActionsTest {
 
@@ -120,6 +126,27 @@ public class InServiceActionsTest {
     @Test
     public void grantingLocationAtOpeningLocates() {
         assertEquals("32.05", Session.locateAfterGrantAtOpening(WorkOrderInServiceDetailActivity.class, Session.order(ORDER)));
+    }
+
+    @Test
+    public void closingTheScreenStopsLocationThatFoundNoAddress() {
+        Session.login("{\"methods\":{\"gps.add\":{\"code\":\"100\"}}}");
+        System.setProperty("stub.location.lat", "32.05");
+        System.setProperty("stub.location.lng", "118.79");
+        try {
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), WorkOrderInServiceDetailActivity.class).putExtra("Order", Session.order(ORDER));
+            ActivityController<WorkOrderInServiceDetailActivity> screen = Robolectric.buildActivity(WorkOrderInServiceDetailActivity.class, open).setup();
+            Session.call("gps.add");
+            screen.pause().stop().destroy();
+            // a later fix (here a failed one) no longer reaches the closed screen
+            String routeTime = ((TextView) screen.get().findViewById(R.id.car_time)).getText().toString();
+            System.clearProperty("stub.location.lat");
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            assertEquals(routeTime, ((TextView) screen.get().findViewById(R.id.car_time)).getText().toString());
+        } finally {
+            System.clearProperty("stub.location.lat");
+            System.clearProperty("stub.location.lng");
+        }
     }
 
     @Test

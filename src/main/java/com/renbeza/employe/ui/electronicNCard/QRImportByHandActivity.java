@@ -207,7 +207,8 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
         // Drops replies still queued, so no handler branch touches this activity after it is
         // destroyed.
         mHandler.removeCallbacksAndMessages(null);
-        // deactivate tolerates a null AMap client and always clears the field.
+        // deactivate tolerates a null AMap client and always clears the field; it also stops
+        // Tencent location updates.
         deactivate();
     }
 
@@ -552,7 +553,10 @@ public class QRImportByHandActivity extends BaseActivity implements TencentLocat
             mlocationClient.onDestroy();
         }
         mlocationClient = null;
-
+        // Tencent updates still running (no fix succeeded yet) stop too.
+        if(null != mLocationManager){
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     @Override

@@ -409,6 +409,10 @@ public class CodeCollectionImgOrderActivity extends BaseActivity implements Tenc
             mLocationClient.onDestroy();
         }
         mLocationClient = null;
+        // Tencent updates still running (no fix carried an address) stop too.
+        if (null != mLocationManager) {
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     @Override

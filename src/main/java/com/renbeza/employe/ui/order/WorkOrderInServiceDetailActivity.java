@@ -4783,12 +4783,15 @@ public class WorkOrderInServiceDetailActivity extends BaseActivity implements
      */
     public void deactivate() {
         // Location is stopped before the client is destroyed. Nulling the field makes repeated
-        // calls do nothing.
+        // calls do nothing. Tencent updates still running (no fix carried an address) stop too.
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
         }
         mLocationClient = null;
+        if (mLocationManager != null) {
+            mLocationManager.removeUpdates(this);
+        }
     }
 
     /**
