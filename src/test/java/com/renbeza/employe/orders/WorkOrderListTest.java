@@ -117,8 +117,9 @@ public class WorkOrderListTest {
         Dialog edit = dialogWith(R.id.et_sort);
         ((EditText) edit.findViewById(R.id.et_sort)).setText("1");
         edit.findViewById(R.id.ensure).performClick();
-        Backend.idleUntil(() -> Backend.lastCall("order.getSortOrderList") != null, 5000);
-        assertTrue(Backend.lastCall("order.getSortOrderList").get("orderIds").getAsString().contains("\"orderId\":\"2\""));
+        // the drawer's choice may have asked for the sorted list already: wait for the call with the new number
+        assertTrue(Backend.idleUntil(() -> Backend.lastCall("order.getSortOrderList") != null
+                && Backend.lastCall("order.getSortOrderList").get("orderIds").getAsString().contains("\"orderId\":\"2\""), 5000));
         Backend.idleUntil(() -> "李2".equals(Session.text(row(0), R.id.tv_name)), 5000);
         assertEquals("排序1", Session.text(row(0), R.id.tv_sort));
     }
